@@ -1,0 +1,28 @@
+package com.excel.mlearn.features.database.entity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.lang.ref.WeakReference;
+
+public class DatabaseBroadcastReceiver extends BroadcastReceiver {
+
+    /**
+     * Held weakly so that a registered receiver does not keep the listener alive.
+     */
+    private WeakReference<DatabaseBroadcastInterface> brodcastReceiver;
+
+    public DatabaseBroadcastReceiver(DatabaseBroadcastInterface brodcastReceiver) {
+        this.brodcastReceiver = new WeakReference<DatabaseBroadcastInterface>(brodcastReceiver);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Once the listener has been collected, broadcasts are dropped silently.
+        if (brodcastReceiver == null || brodcastReceiver.get() == null)
+            return;
+
+        brodcastReceiver.get().onDataBaseBroadcastReceived(intent);
+    }
+}
