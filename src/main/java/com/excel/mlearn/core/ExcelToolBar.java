@@ -78,6 +78,10 @@ public class ExcelToolBar {
         leftBarDivider = (View) toolBarView.findViewById(R.id.leftBarDivider);
 
         headerText = (TextView) toolBarView.findViewById(R.id.headerText);
+        leftText = (TextView) toolBarView.findViewById(R.id.leftText);
+        rightText = (TextView) toolBarView.findViewById(R.id.rightText);
+        leftImage = (ImageView) toolBarView.findViewById(R.id.leftImage1);
+        rightImage = (ImageView) toolBarView.findViewById(R.id.rightImage2);
 
 
     }

@@ -81,9 +81,9 @@ public class HttpsSSLSocketFactory {
 			 TrustManagerFactory.getInstance(tmfAlgorithm);
 			 tmf.init(keyStore);
 
-			 SSLContext context = SSLContext.getInstance("TLS");
-			 context.init(null, tmf.getTrustManagers(), null);
-			 socketFactoryContext = context.getSocketFactory();
+			 SSLContext sslContext = SSLContext.getInstance("TLS");
+			 sslContext.init(null, tmf.getTrustManagers(), null);
+			 socketFactoryContext = sslContext.getSocketFactory();
 
 		} catch (CertificateException e) {
 			System.out.println(httpsLogKey + " : CertificateException catch block :: " + e.getMessage());

@@ -80,6 +80,12 @@ public class CertificateActivity extends BaseAppCompactActivity implements Broad
         Constants.applyLanguage(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     private JSONObject getCertificatesRequestJSONObj()
     {
         JSONObject reqObj = new JSONObject();

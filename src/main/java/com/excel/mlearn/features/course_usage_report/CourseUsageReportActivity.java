@@ -85,8 +85,8 @@ public class CourseUsageReportActivity extends BaseAppCompactActivity implements
         setContentView(R.layout.v2_course_usage_report_activity);
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        initUIElements();
         context = this;
+        initUIElements();
         // This string is both the broadcast action this receiver listens on and the tag given to
         // CommonDataService. The bundle id keeps it distinct per app build.
         className = getClass().getName() + "-" + Constants.getBundelId(context);

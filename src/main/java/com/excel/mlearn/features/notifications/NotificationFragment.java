@@ -218,7 +218,7 @@ public class NotificationFragment extends Fragment implements BroadcastInterface
                         createAndSendNotificationRequest();
                         CoursePlayerConstants.startGifImage(preLoaderImageView, context);
                     } else {
-                        ProfileConstants.myLearnDialogWithMessage(context, "Error", "No " + notificationCategory.notificationCategoryName.toLowerCase() + " available", context.getString(R.string.ok), null, null, null);
+                        ProfileConstants.myLearnDialogWithMessage(context, "No " + notificationCategory.notificationCategoryName.toLowerCase() + " available", "Error", context.getString(R.string.ok), null, null, null);
                     }
                 }
                 drawerLayout.closeDrawers();

@@ -185,6 +185,11 @@ public class NotificationsActivity extends AppCompatActivity implements Broadcas
                 loadNotification();
                 break;
             default:
+                // A tab starts the screen for a tapped notification from this activity, so its
+                // result arrives here: hand it to the tab on screen, which reloads its list.
+                for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments())
+                    if (fragment.getUserVisibleHint())
+                        fragment.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }

@@ -45,7 +45,6 @@ public interface ExcelTPConstant {
     String OPTION_TEXT = "optionText";
     String ANSWER_ORDER = "answerOrder";
     String OPTION_DATA = "optionData";
-    String QUESTION_TYPE = "questionType";
     /**
      * These values differ from the same-named tokens in DynamicViewGeneratorFIB, so the two sets
      * cannot be swapped.

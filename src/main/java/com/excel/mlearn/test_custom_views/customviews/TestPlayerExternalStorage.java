@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.excel.mlearn.features.course_player.view_model.CourseElement;
+import com.excel.mlearn.features.course_player.view_model.Node;
+import com.excel.mlearn.features.test_player.model.TEST_LAUNCHTYPE;
+import com.excel.mlearn.features.test_player.model.TestRequest;
 import com.excel.mlearn.features.test_player.view.TestPlayer;
+import com.excel.mlearn.features.utilities.CoursePlayerConstants;
 
 /**
  * Starts an activity chosen by a class name string. Only the test player name is matched.
@@ -39,13 +43,22 @@ public class CommonLaunchActivity {
 	public void launchActivity() {
 
 		Intent intent = null;
-		// Matches a literal string rather than TestPlayer.class, so moving or renaming TestPlayer
-		// does not change this check.
-		if (className.equals("com.excel.mlearn.features.testplayer.view.TestPlayer")) {
-			// Only the interaction from the first constructor is sent, under "CourseElement", the
-			// key CourseTestBroadcastReceiver reads back.
-			intent = new Intent(context, TestPlayer.class).putExtra(
-					"CourseElement", ctInteraction);
+		if (className.equals(TestPlayer.class.getName())) {
+			// Only the interaction from the first constructor is sent: the test player reads a
+			// TestRequest under "testrequest", here the feedback of the played resource's course.
+			Node node = ctInteraction.courseElementIntent.node;
+			TestRequest testRequest = new TestRequest();
+			testRequest.lmsUserID = node.LMSuserID;
+			testRequest.assessmentID = "0";
+			testRequest.nodeID = CoursePlayerConstants.getCourseId(node.id);
+			testRequest.productID = "0";
+			testRequest.referenceID = node.referenceId;
+			testRequest.languageID = "1";
+			testRequest.testLaunchType = TEST_LAUNCHTYPE.FEEDBACK;
+			testRequest.isProgramFeedBack = false;
+			testRequest.scheduleDetailId = "0";
+			testRequest.appCode = node.applicationCode;
+			intent = new Intent(context, TestPlayer.class).putExtra("testrequest", testRequest);
 		}
 
 		context.startActivity(intent);

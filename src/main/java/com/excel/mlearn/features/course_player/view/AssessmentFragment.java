@@ -128,13 +128,13 @@ public class AssessmentFragment extends Fragment implements BroadcastInterface {
                     // This maps the test id to its name for the report screen.
                     HashMap<Integer, String> hashMap = new HashMap<>();
                     test.add(amc.id);
-                    hashMap.put(amc.id, amc.name);
+                    hashMap.put(Integer.valueOf(amc.id), amc.name);
                     testReportRequest.testIDs = test.toString();
                     testReportRequest.courseID = "0";
                     testReportRequest.productID = "";
                     testReportRequest.languageID = "1";
                     testReportRequest.testLaunchType = TEST_LAUNCHTYPE.DIRECT_TEST;
-                    testReportRequest.scheduleDetailId = amc.scheduleDetailID;
+                    testReportRequest.scheduleDetailId = Integer.valueOf(amc.scheduleDetailID);
                     testReportRequest.testNames = hashMap;
                     testReportRequest.appCode = appCode;
                     Intent reportIntent = new Intent(context, TestReportActivity.class);

@@ -407,7 +407,7 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
         nodeIntenObject.nodeId = "0" + "_" + courseElementObjInner.node.LMSProductID;
 
         nodeIntenObject.userType = User.getActiveUser(context).getUserType();
-        nodeIntenObject.lMSuserId = User.getActiveUser(this).getUserId();
+        nodeIntenObject.lMSuserId = courseElementObjInner.node.LMSuserID;
         nodeIntenObject.LMSProductID = courseElementObjInner.node.LMSProductID;
         nodeIntenObject.reqType = "PROD";
         // A null referenceId is sent as "0", never as null.

@@ -161,6 +161,7 @@ public class CategoriesEnabledCatalogFragment extends Fragment implements Broadc
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
         float density = metrics.density;
+        dpWidth = widthPixels / density;
         tabLayout.setMinimumWidth(minWidth);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         applyTheme();

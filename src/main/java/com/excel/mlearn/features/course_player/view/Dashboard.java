@@ -361,6 +361,7 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
                 ThemeAdapter themeAdapter = (ThemeAdapter) themeList.getAdapter();
                 ArrayList<ExcelTheme> themesList = (ArrayList<ExcelTheme>) themeAdapter.getThemesList();
                 ExcelTheme currentTheme = themesList.get(position);
+                AppPreferences.getInstance().setSharedPreferenceValue(Dashboard.this, "selectedTheme", currentTheme.themeName.name());
                 //Setting the updated list and refresh again
                 themeAdapter.setThemesList(Constants.getThemesList());
                 themeAdapter.notifyDataSetChanged();

@@ -128,6 +128,7 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
         currentUserPlaceNameTextView = getView().findViewById(R.id.currentUserPlaceNameTextView);
         currentUserPlacePointsTextView = getView().findViewById(R.id.currentUserPlacePointsTextView);
         currentUserPlaceRankView = getView().findViewById(R.id.currentUserPlaceRankView);
+        currentUserPlaceImageView.setOnClickListener(currentUserPlaceImageClick);
 
         firstPlaceImageView = getView().findViewById(R.id.firstPlaceImageView);
         firstPlaceNameTextView = getView().findViewById(R.id.FirstPlaceNameTextView);
@@ -299,6 +300,7 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
         if (leaderBoardList != null) {
             leaderBoardContainer.setVisibility(View.VISIBLE);
             recyclerContainer.setVisibility(View.VISIBLE);
+            leaderBoardFilter.setVisibility(View.VISIBLE);
             // bindDataToUI must run before setAdapter because it removes the podium rows from
             // leaderBoardList. The recycler then receives only the rows below them. The header is
             // bound only on the initial page. pageSize is assigned only in onCreate, so in

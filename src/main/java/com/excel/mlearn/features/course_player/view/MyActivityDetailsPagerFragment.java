@@ -374,7 +374,7 @@ public class MyActivityDetailsPagerFragment extends Fragment implements Broadcas
                 JSONObject jsonRequest = new JSONObject();
                 try {
                     jsonRequest.put("appCode", ApplicationSettings.getInstance(context).applicationDetailsObj.appCode);
-                    jsonRequest.put("userID", courseElement.node.LMSProductID);
+                    jsonRequest.put("userID", courseElement.node.LMSuserID);
                     jsonRequest.put("nodeId", CoursePlayerConstants.getCurrentNodeId(courseElement.node.id));
 
                     if ( ApplicationSettings.getInstance(context).applicationDetailsObj.appCode.equals("VOCATIONAL-JETKING") ) {
@@ -412,7 +412,7 @@ public class MyActivityDetailsPagerFragment extends Fragment implements Broadcas
                 JSONObject jsonRequest = new JSONObject();
                 try {
                     jsonRequest.put("appCode", ApplicationSettings.getInstance(context).applicationDetailsObj.appCode);
-                    jsonRequest.put("userID", courseElement.node.LMSProductID);
+                    jsonRequest.put("userID", courseElement.node.LMSuserID);
                     jsonRequest.put("nodeId", CoursePlayerConstants.getCurrentNodeId(courseElement.node.id));
                     if ( ApplicationSettings.getInstance(context).applicationDetailsObj.appCode.equals("VOCATIONAL-JETKING") ) {
                         jsonRequest.put("CourseID", CoursePlayerConstants.getCurrentNodeId(courseElement.node.parentId));

@@ -17,6 +17,7 @@ import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.CustomToolBar;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
+import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.course_player.view_model.Survey;
 import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.features.utilities.CoursePlayerConstants;
@@ -115,7 +116,7 @@ public class SurveyActivity extends AppCompatActivity implements BroadcastInterf
                 // list reply.
                 ApplicationDialogManager.show(SurveyActivity.this, "Loading...");
                 JSONObject json = new JSONObject();
-                json.put("appCode", "CORPORATE-PRODUCT");
+                json.put("appCode", ApplicationSettings.getInstance(SurveyActivity.this).applicationDetailsObj.appCode);
                 json.put("UserID", User.getActiveUser(SurveyActivity.this).getUserId());
 
 

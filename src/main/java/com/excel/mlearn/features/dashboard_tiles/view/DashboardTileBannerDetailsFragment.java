@@ -286,7 +286,7 @@ public class DashboardTileBannerDetailsFragment extends Fragment implements Broa
                             parseRequest.parentId = "0";
                             ArrayList<CourseElement> courseList = new ArrayList<>();
                             ProgramEntityParsing programEntityParsing = new ProgramEntityParsing(context);
-                            courseList = programEntityParsing.parseProgramResponse(parseRequest);
+                            courseList = (ArrayList<CourseElement>) programEntityParsing.parseProgramResponse(parseRequest);
                             boolean isProductFound = false;
                             for (CourseElement activity : courseList) {
                                 // Banner id is compared to each node's rawId ignoring case. The

@@ -320,7 +320,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             }
         }
 
-        if("CORPORATE-IPRU".equals(ApplicationSettings.getInstance(DashboardTiles.this).applicationDetailsObj.appCode)){
+        else if("CORPORATE-IPRU".equals(ApplicationSettings.getInstance(DashboardTiles.this).applicationDetailsObj.appCode)){
             toolBar.setImage(CustomToolBar.ToolBarSections.RIGHT_SECTION_1 , R.drawable.ic_search );
             toolBar.setClickListeners(CustomToolBar.ToolBarSections.RIGHT_SECTION_1,searchClicklistener);
         }else{
@@ -463,6 +463,9 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ThemeAdapter adapter = (ThemeAdapter) themeList.getAdapter();
                 ExcelTheme selectedTheme = (ExcelTheme) adapter.getThemesList().get(i);
+                // Stored under the key Constants.setAppTheme reads, then applied by a fresh start.
+                AppPreferences.getInstance().setSharedPreferenceValue(DashboardTiles.this, "selectedTheme", selectedTheme.themeName.name());
+                Constants.setAppTheme(DashboardTiles.this);
 
                 adapter.setThemesList(Constants.getThemesList());
                 adapter.notifyDataSetChanged();
@@ -471,6 +474,8 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
                 dialog.cancel();
 
                 drawerLayout.closeDrawers();
+                startActivity(new Intent(DashboardTiles.this, DashboardTiles.class));
+                finish();
             }
         });
     }
@@ -940,7 +945,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
                                     if (Constants.checkIsFCMTokenRegisterRequired(getApplicationContext()))
                                         Constants.registerFCM(getApplicationContext(), className);
                                 }
-                                checkForBirthdayMessage("fromOnCreate");
+                                checkForBirthdayMessage(ON_CREATE_FLOW);
                             }
                             // Sent after every successful profile fetch, including the re-fetch
                             // from the drawer user click, not only the first load.

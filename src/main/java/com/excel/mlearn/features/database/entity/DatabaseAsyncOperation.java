@@ -358,7 +358,7 @@ public class DatabaseAsyncOperation extends AsyncTask<DatabaseOperationsEntity, 
                         String quickLaunchResourceId = databaseOperationsEntity.offlineResourceEntity.get(i).id;
                         int bookmarkStatus = databaseOperationsEntity.offlineResourceEntity.get(i).isBookmarked;
                         // Ids with no stored row are skipped, so they stay in the reset state.
-                        DatabaseOfflineResourceEntity tempOfflineResourceEntity = offlineResourceDAO.getOfflineResourceById(lms, quickLaunchResourceId);
+                        NodeElementIDEntity tempOfflineResourceEntity = offlineResourceDAO.getOfflineResourceById(lms, quickLaunchResourceId);
                         if (tempOfflineResourceEntity != null) {
                             offlineResourceDAO.updateOfflineResourceBookmarkStatus(lms, quickLaunchResourceId, bookmarkStatus);
                         }

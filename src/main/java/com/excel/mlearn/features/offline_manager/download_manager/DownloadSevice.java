@@ -137,8 +137,8 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
                     sendBroadcast(broadcastIntent);
                 } else {// Delete the downloaded and extracted files of each package
                     for (int i = 0; i < downloadInput.packagePathList.size(); i++) {
-                        String downloadedFilePath = DownloaderConstants.DOWNLOADED_FOLDER_PATH + File.separator + downloadInput.packagePathList.get(i);
-                        String contentFilePath = DownloaderConstants.getContentFolderPath(this) + downloadInput.packagePathList.get(i);
+                        String downloadedFilePath = DownloaderConstants.DOWNLOADED_FOLDER_PATH + File.separator + downloadInput.packagePathList.get(i) + ".zip";
+                        String contentFilePath = DownloaderConstants.getContentFolderPath(this) + File.separator + downloadInput.packagePathList.get(i);
                         DownloaderConstants.deleteFiles(downloadedFilePath);
                         DownloaderConstants.deleteFiles(contentFilePath);
                     }
@@ -341,7 +341,7 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
         long totalFileSizeDownloading = -1;
         AsyncTaskManager asyncTaskManager = AsyncTaskManager.getInstance();
         if (AsyncTaskManager.getAsyncTaskSize() > 0) {
-            List<OfflineDownloadTask> downloadTasks = asyncTaskManager.getAllTasks();
+            List<OfflineDownloadTask> downloadTasks = new ArrayList<>(asyncTaskManager.getAllTasks());
             long totalFileSizeToBeDownload = 0;
             DownloadInput downloadTaskInput;
             for (OfflineDownloadTask downloadTask : downloadTasks) {

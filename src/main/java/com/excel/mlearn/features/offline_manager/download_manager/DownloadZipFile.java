@@ -181,7 +181,8 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
             } catch (Exception e) {
                 Log.e("DownloaderPlugin", "InterruptedIOException Error here :::::: " + e);
                 e.printStackTrace();
-                downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_CANCEL);
+                downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_FAILURE);
+                return downloadResultData;
             }
         }
         return downloadResultData;
@@ -261,8 +262,8 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
     public void deleteCancelledFile() {
 
         for (int i = 0; i < downloadInput.packagePathList.size(); i++) {
-            String downloadedFolderPath = DownloaderConstants.DOWNLOADED_FOLDER_PATH + File.separator + downloadInput.packagePathList.get(i);
-            String extractedFolderPath = DownloaderConstants.getContentFolderPath(context) + downloadInput.packagePathList.get(i);
+            String downloadedFolderPath = DownloaderConstants.DOWNLOADED_FOLDER_PATH + File.separator + downloadInput.packagePathList.get(i) + ".zip";
+            String extractedFolderPath = DownloaderConstants.getContentFolderPath(context) + File.separator + downloadInput.packagePathList.get(i);
 
             DownloaderConstants.deleteFiles(downloadedFolderPath);
             DownloaderConstants.deleteFiles(extractedFolderPath);

@@ -509,12 +509,12 @@ public class User {
 
 
     public void setLMSUserIdForAppCode(String appCode, String lmsUserId) {
-        // With no map yet, the raw id becomes the value. Otherwise the existing JSON entry for
-        // appCode gains a field named after appCode. If appCode has no entry, the exception is
-        // caught and nothing changes.
+        // The id is stored as the "lmsUserId" field of the appCode's JSON entry, where
+        // getLMSUserId reads it: a new entry with no map yet, else the existing entry. If appCode
+        // has no entry, the exception is caught and nothing changes.
         if (userInstace.info.lmsUserIds == null) {
             userInstace.info.lmsUserIds = new HashMap<>();
-            userInstace.info.lmsUserIds.put(appCode, lmsUserId);
+            userInstace.info.lmsUserIds.put(appCode, "{\"lmsUserId\":" + JSONObject.quote(lmsUserId) + "}");
         } else {
             JSONObject lmsUserInfo = null;
             try {
@@ -524,7 +524,7 @@ public class User {
                         break;
                     }
                 }
-                lmsUserInfo.put(appCode, lmsUserId);
+                lmsUserInfo.put("lmsUserId", lmsUserId);
                 userInstace.info.lmsUserIds.put(appCode, lmsUserInfo.toString());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -506,8 +506,8 @@ public class OtpActivity extends AppCompatActivity implements BroadcastInterface
                                     request);
                             dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_CREATE_USER, ProfileConstants.getCreateUserRequestObj(OtpActivity.this));
                         } else if (ProfileConstants.getCurrentNavigationFlow(getApplicationContext()) == Navigation.FORGOTPASSWORDFLOW.ordinal()) {
-                            Intent intent = new Intent(OtpActivity.this, RegisterActivity.class);
-                            startActivity(intent);
+                            Intent registerIntent = new Intent(OtpActivity.this, RegisterActivity.class);
+                            startActivity(registerIntent);
                             overridePendingTransition(R.anim.activity_fade_in, R.anim.stay);
                             finish();
                         } else if (ProfileConstants.getCurrentNavigationFlow(getApplicationContext()) == Navigation.ACCOUNTEXPIRY.ordinal()) {

@@ -446,9 +446,9 @@ public class SplashActivity extends AppCompatActivity implements BroadcastInterf
                     String statusCode = userAvailObj.getString("StatusCode");
                     if (statusCode.equals("S001")) {
                         if (userAvailObj.get("userName").equals("0")) {
-                            Intent intent = new Intent(this, RegistrationPager.class);
-                            intent.putExtra("UserName", otherAppUserName);
-                            startActivity(intent);
+                            Intent registrationIntent = new Intent(this, RegistrationPager.class);
+                            registrationIntent.putExtra("UserName", otherAppUserName);
+                            startActivity(registrationIntent);
                             finish();
                         } else {
                             checkUser();

@@ -278,8 +278,10 @@ public class JCommunicatorPlugin extends CordovaPlugin {
                     e.printStackTrace();
                 }
                 break;
+            default:
+                return false;
         }
-        return super.execute(action, args, callbackContext);
+        return true;
     }
 
     private void lmsInit() {

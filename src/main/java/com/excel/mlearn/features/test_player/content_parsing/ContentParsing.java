@@ -237,7 +237,7 @@ public class ContentParsing {
         mediaAudioList = new JSONObject();
         Document doc = Jsoup.parse(content);
         Elements audioTag = doc.select("audio");
-        Elements sourceTags = doc.select("[src]");
+        Elements sourceTags = audioTag.select("[src]");
 
         try {
             if (audioTag.size() > 0) {

@@ -64,7 +64,7 @@ public class CustomViewPager extends ViewPager
             {
                 if(!attemptQuestionToastShown){
                     Constants.myLearnSnackBar(this, "Please answer the question");
-                    attemptQuestionToastShown = false;
+                    attemptQuestionToastShown = true;
                 }
 
             }

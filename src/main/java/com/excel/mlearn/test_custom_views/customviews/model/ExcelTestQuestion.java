@@ -92,21 +92,8 @@ public abstract class ExcelTestQuestion extends Observable {
         this.parentContainerView.setBackgroundColor(context.getResources().getColor(R.color.white));
         density = context.getResources().getDisplayMetrics().density;
 
-        // These five fixed strings are passed to the hints pager in alert().
-        hintsList = new String[5];
-        hintsList[0] = "Android is a mobile operating system developed by Google, based on the Linux kernel and designed primarily for touchscreen mobile devices such as smartphones and tablets.";
-        hintsList[1] = "Android has the largest installed base of all operating systems of any kind. "
-                + "Android has been the best selling OS on tablets since 2013, and on smartphones it is"
-                + " dominant by any metric";
-        hintsList[2] = "Android's source code is released by Google under open source licenses, "
-                + "although most Android devices ultimately ship with a combination of open source "
-                + "and proprietary software, including proprietary software required for accessing "
-                + "Google services.";
-        hintsList[3] = "Android is popular with technology companies that require a ready-made, "
-                + "low-cost and customizable operating system for high-tech devices.";
-        hintsList[4] = " The success of Android has made it a target for patent "
-                + "(and copyright) litigation as part of the so-called smartphone wars between "
-                + "technology companies.";
+        // The question's hint is passed to the hints pager in alert().
+        hintsList = new String[]{hintText};
 
         renderView(parentContainerView);
         // This runs after rendering so that any listener attached by renderView is removed and
@@ -449,26 +436,25 @@ public abstract class ExcelTestQuestion extends Observable {
                         e.printStackTrace();
                     }
                 } else if (words.equals("testImage")) {
-                    if (questionMediaList != null && !questionMediaList.isEmpty()) {
-                        // Images, videos and audio keep separate counters over the same
-                        // questionMediaList, so "testImage testVideo" makes both read entry 0. A
-                        // placeholder past the end of the list throws IndexOutOfBoundsException,
-                        // which is not caught here.
-                        ExcelQuestionMedia media = questionMediaList.get(imageCounter);
+                    // An option's image comes from the option's own media, never the question's.
+                    if (option == null && questionMediaList != null && !questionMediaList.isEmpty()) {
+                        // Images, videos and audio keep separate counters, each counting only its
+                        // own kind in questionMediaList.
+                        ExcelQuestionMedia media = getMedia(questionMediaList, "0", imageCounter);
                         questionLayout.addView(imagesRendering
                                 .renderImage(media.mediaSrc,
                                         "testImage", null, Float.valueOf(media.imageHeight), Float.valueOf(media.imageWidth)));
                         imageCounter++;
                     } else if (option != null && option.optionMediaList != null && !option.optionMediaList.isEmpty()) {
-                        ExcelQuestionMedia media = option.optionMediaList.get(imageCounter);
+                        ExcelQuestionMedia media = getMedia(option.optionMediaList, "0", imageCounter);
                         questionLayout.addView(imagesRendering
                                 .renderImage(media.mediaSrc,
-                                        "testImage", null, Integer.valueOf(media.imageHeight), Integer.valueOf(media.imageWidth)));
+                                        "testImage", null, Float.valueOf(media.imageHeight), Float.valueOf(media.imageWidth)));
                         imageCounter++;
                     }
                 } else if (words.equals("testVideo")) {
                     if (questionMediaList != null && !questionMediaList.isEmpty()) {
-                        ExcelQuestionMedia media = questionMediaList.get(videoCounter);
+                        ExcelQuestionMedia media = getMedia(questionMediaList, "2", videoCounter);
                         LinearLayout tableLayout = new LinearLayout(context);
                         tableLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                         tableLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -481,7 +467,7 @@ public abstract class ExcelTestQuestion extends Observable {
                     }
                 } else if (words.equals("testAudio")) {
                     if (questionMediaList != null && !questionMediaList.isEmpty()) {
-                        ExcelQuestionMedia media = questionMediaList.get(audioCounter);
+                        ExcelQuestionMedia media = getMedia(questionMediaList, "1", audioCounter);
                         LinearLayout tableLayout = new LinearLayout(context);
                         tableLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                         tableLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -502,6 +488,19 @@ public abstract class ExcelTestQuestion extends Observable {
         }
         questionLayout.measure(0, 0);
         return questionLayout;
+    }
+
+    /**
+     * The n-th (from 0) media of one kind ("0" image, "1" audio, "2" video, as ContentParsing
+     * stores them), in the order the kind appears in the content.
+     */
+    private ExcelQuestionMedia getMedia(List<ExcelQuestionMedia> mediaList, String mediaType, int n) {
+        for (ExcelQuestionMedia media : mediaList) {
+            if (media != null && mediaType.equals(media.mediaType) && n-- == 0) {
+                return media;
+            }
+        }
+        throw new IndexOutOfBoundsException("No such media of type " + mediaType);
     }
 
     private void renderWithDynamicTextView(UniversalWrapPanel questionLayout, String words, int imageMargin, String textTypeIdentifierForStyle) {

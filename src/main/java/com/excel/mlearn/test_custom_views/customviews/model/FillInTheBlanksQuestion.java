@@ -88,7 +88,7 @@ public class FillInTheBlanksQuestion extends ExcelTestQuestion {
         // and drag.
         if (this.questionType != ExcelTPConstant.QUESTION_TYPE.FILL_IN_THE_BLANKS) {
             matchLayoutTwo = (RelativeLayout) mainLayout.getChildAt(1);
-            UniversalWrapPanel wrapPanel = DynamicViewGeneratorFIB.addTextViews(context, this.optionsCopy);
+            ScrollView wrapPanel = DynamicViewGeneratorFIB.addTextViews(context, this.optionsCopy);
             matchLayoutTwo.addView(wrapPanel);
             TapAndDragInShadow tapAndDragInShadow = new TapAndDragInShadow(rlSctollChildLayout,
                     matchLayoutTwo, context, QustionTypes.DRAG_AND_TAP);

@@ -126,9 +126,8 @@ public class MultipleChoiceQuestion extends ChoiceQuestion {
     }
 
     /**
-     * With two parts, returns the first: "12_3" gives "12". With more parts, every part but the
-     * last is added with a leading underscore, so "a_b_c" gives "_a_b". An id with no underscore
-     * gives "".
+     * Drops the last underscore part: "12_3" gives "12" and "a_b_c" gives "a_b". An id with no
+     * underscore gives "".
      */
     private String getProperChoiceID(String index) {
 
@@ -141,7 +140,7 @@ public class MultipleChoiceQuestion extends ChoiceQuestion {
             String optionValue = "";
 
             for (int i = 0; i < splitOptionID.length - 1; i++) {
-                optionValue += "_" + splitOptionID[i];
+                optionValue += (i == 0 ? "" : "_") + splitOptionID[i];
             }
             return optionValue;
         }

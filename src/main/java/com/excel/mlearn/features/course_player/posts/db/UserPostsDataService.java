@@ -138,7 +138,7 @@ public class UserPostsDataService extends DataService {
 				Intent intent = new Intent(intentFilterName);
 				intent.putExtra("parcelType", parcelName);
 				intent.putParcelableArrayListExtra(parcelName,
-						(ArrayList<DbPosts>) result);
+						(ArrayList<UserPost>) result);
 				sendBroadcast(intent);
 			} else if (parcelName.equals(GET_POST_LIST_FOR_DISCFORUM_REPLY)) {
 				Intent intent = new Intent(intentFilterName);
@@ -240,7 +240,7 @@ public class UserPostsDataService extends DataService {
 				Intent intent = new Intent(intentFilterName);
 				intent.putExtra("parcelType", parcelName);
 				intent.putParcelableArrayListExtra(parcelName,
-						(ArrayList<DbPosts>) result);
+						(ArrayList<UserPost>) result);
 				sendBroadcast(intent);
 			} else if (parcelName.equals(DISCUSSION_FORUM_SERVICE_GET_REPLY_POSTS)) {
 				Intent intent = new Intent(intentFilterName);

@@ -683,6 +683,8 @@ public class AskAnExpertActivity extends BaseAppCompactActivity implements Broad
             CoursePlayerConstants.stopGifImage(preLoaderImageView);
             preLoaderImageView.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
+            // From now on onResume reapplies the current filter instead of rebuilding the pager.
+            isPageLoaded = true;
 
         } else {
             // Filtered replies come in pairs. With isFilterDataLoaded false, the reply is for page
@@ -716,12 +718,14 @@ public class AskAnExpertActivity extends BaseAppCompactActivity implements Broad
                 }
 
 
+            } else {
+                // A failed load (an error string or false instead of data) stops the loader. A
+                // failed first load leaves isPageLoaded false, so the next resume retries it.
+                viewPager.setVisibility(View.VISIBLE);
+                CoursePlayerConstants.stopGifImage(preLoaderImageView);
+                preLoaderImageView.setVisibility(View.GONE);
             }
         }
-
-        // Set after any reply. From now on onResume reapplies the current filter instead of
-        // rebuilding the pager.
-        isPageLoaded = true;
 
     }
 

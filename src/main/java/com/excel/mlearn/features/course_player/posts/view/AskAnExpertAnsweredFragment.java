@@ -147,12 +147,12 @@ public class AskAnExpertAnsweredFragment extends Fragment implements BroadcastIn
                 }
 
                 String parentNodeId = "";
-                if (courseElement.node.applicationCode.equals("VOCATIONAL-JETKING")) {
+                if (!courseElement.node.applicationCode.equals("VOCATIONAL-JETKING")) {
                     parentNodeId = CoursePlayerConstants.getCourseId(courseElement.node.id);
                 } else {
-                    // Parent paths with a hierarchy length of 4 or more are reduced to their
-                    // third-level id. Shorter paths use the current node id.
-                    parentNodeId = CoursePlayerConstants.getHiearchyLength(courseElement.node.parentId) >= 4 ? CoursePlayerConstants.getThirdLevelId(courseElement.node.parentId) : CoursePlayerConstants.getCurrentNodeId(courseElement.node.parentId);
+                    // Same rule as AskAnExpertActivity: parent paths with a hierarchy length over 4
+                    // are reduced to their third-level id. Shorter paths use the current node id.
+                    parentNodeId = CoursePlayerConstants.getHiearchyLength(courseElement.node.parentId) > 4 ? CoursePlayerConstants.getThirdLevelId(courseElement.node.parentId) : CoursePlayerConstants.getCurrentNodeId(courseElement.node.parentId);
                 }
 
                 // This sends the last filter recorded by updateDataSet. The reply is broadcast

@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists replies to one discussion post. Binding only fills view tags; no setText call is made
- * here.
+ * Lists replies to one discussion post.
  */
 public class DiscussionForumReplyAdapter extends RecyclerView.Adapter<DiscussionForumReplyAdapter.MyViewHolder> {
 
@@ -79,9 +78,10 @@ public class DiscussionForumReplyAdapter extends RecyclerView.Adapter<Discussion
     public void onBindViewHolder(MyViewHolder holder, int position) {
         UserPost userPost = discForumUserPosts.get(position);
         String postTextStr = CoursePlayerConstants.stringHtml(userPost.postedText);
-        // Values go into tags keyed by R.id.textValue, and label strings go under
-        // R.id.textAndThemeStyles, for whatever reads those tags.
+        // Values also go into tags keyed by R.id.textValue, and label strings under
+        // R.id.textAndThemeStyles.
         holder.postTextView.setTag(R.id.textValue,postTextStr);
+        holder.postTextView.setText(postTextStr);
         // Only the last row hides the separator. Both branches are needed because recycled holders
         // keep the previous row's visibility.
         if (position == discForumUserPosts.size() - 1){
@@ -91,17 +91,20 @@ public class DiscussionForumReplyAdapter extends RecyclerView.Adapter<Discussion
         }
         holder.postedDate.setTag(R.id.textAndThemeStyles,context.getResources().getString(R.string.ask_an_expert_askedBy_text));
         holder.postedDate.setTag(R.id.textValue,userPost.postCreatedDate);
+        holder.postedDate.setText(userPost.postCreatedDate);
 
         holder.postedBy.setTag(R.id.textValue,userPost.postCreatedBy);
 
         // This cast requires context to be an AppCompatActivity.
         holder.postedDateText.setTag(R.id.textValue,((AppCompatActivity)context).getResources().getString(R.string.askAnExpert_RepliedDate));
+        holder.postedDateText.setText(R.string.askAnExpert_RepliedDate);
 
         // The same params object is reassigned below. setLayoutParams also requests a new layout
         // pass.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.discussionForumListItemInnerRelyout.getLayoutParams();
         holder.postedBy.setTag(R.id.textAndThemeStyles,context.getResources().getString(R.string.ask_an_expert_askedBy_text));
         holder.postedBy.setTag(R.id.textValue,userPost.postCreatedBy);
+        holder.postedBy.setText(userPost.postCreatedBy);
         holder.discussionForumListItemInnerRelyout.setLayoutParams(layoutParams);
     }
 

@@ -124,6 +124,7 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
         //check for error response
         if (errorResponse.equals("serviceError")) {
             pointsMutableLiveData.getValue().statusMutableLiveData = Constants.PROCESSING_STATUS.FAILURE;
+            pointsMutableLiveData.setValue(pointsMutableLiveData.getValue());
             return;
         }
         switch (parcelType) {

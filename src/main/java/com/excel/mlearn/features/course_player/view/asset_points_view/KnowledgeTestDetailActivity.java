@@ -119,7 +119,8 @@ public class KnowledgeTestDetailActivity  extends BaseAppCompactActivity impleme
         super.onResume();
         Constants.applyLanguage(this);
         // Fetching here rather than in onCreate reloads the list each time the screen comes back
-        // to the front.
+        // to the front; it is replaced first so the reloaded entries do not add onto the old ones.
+        knowledgeTestPointsData.pointsList = new ArrayList<>();
         sendKnowledgeTestDetailsRequest();
     }
 
@@ -196,8 +197,8 @@ public class KnowledgeTestDetailActivity  extends BaseAppCompactActivity impleme
     }
 
     /**
-     * Entries are appended to pointsList and never cleared here; only the swipe refresh resets the
-     * list before it fetches again. A missing "testSingleDetails" key changes nothing on screen.
+     * Entries are appended to pointsList and never cleared here; onResume and the swipe refresh
+     * reset the list before they fetch again. A missing "testSingleDetails" key changes nothing on screen.
      */
     private void parseKnowledgeTestDetails(JSONObject response) {
 

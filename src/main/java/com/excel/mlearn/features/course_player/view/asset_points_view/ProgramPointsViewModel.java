@@ -135,9 +135,10 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
         String parcelType = intent.getExtras().getString("parcelType", "");
         String newString = intent.getExtras().getString(parcelType, "");
         if (newString.equals("serviceError")) {
-            // FAILURE is written into the current value in place, without setValue. Observers
-            // therefore get no new onChanged call from this.
+            // FAILURE is written into the current value, which is then published again so that
+            // observers stop the loader.
             programPointsMutableLiveData.getValue().statusMutableLiveData = Constants.PROCESSING_STATUS.FAILURE;
+            programPointsMutableLiveData.setValue(programPointsMutableLiveData.getValue());
         } else {
             switch (parcelType) {
                 case DOWNLOAD_PROGRAM_POINTS:
@@ -160,10 +161,12 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
                             }
                         } else {
                             programPointsMutableLiveData.getValue().statusMutableLiveData = Constants.PROCESSING_STATUS.FAILURE;
+                            programPointsMutableLiveData.setValue(programPointsMutableLiveData.getValue());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         programPointsMutableLiveData.getValue().statusMutableLiveData = Constants.PROCESSING_STATUS.FAILURE;
+                        programPointsMutableLiveData.setValue(programPointsMutableLiveData.getValue());
                     }
                     break;
             }

@@ -1,0 +1,153 @@
+/*
+ * Stand-in for the LMS web server that the app talks to (the real one cannot be had here).
+ * A small HTTP server on loopback: POST <root>/iSarasMobile/<Service>.svc/<Method> with a JSON
+ * body, answered from the users and content in lms-data.json and from what it was sent while it
+ * runs (sessions, and what the other calls keep). It also serves files under its data folder.
+ */
+package lmsserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class LmsServer {
+    /** The port that src/main/res/values/config.xml points the app at. */
+    public static final int PORT = 8723;
+
+    private static LmsServer running;
+
+    final JSONObject data;
+    final Map<String, Service> services = new HashMap<>();
+    private HttpServer server;
+
+    interface Service {
+        /** The reply (a JSONObject or JSONArray) to a call of method with body. */
+        Object call(String method, JSONObject body) throws Exception;
+    }
+
+    LmsServer(JSONObject data) {
+        this.data = data;
+        Accounts accounts = new Accounts(this);
+        services.put("iSarasMobile", accounts::iSarasMobile);
+        services.put("ProductManagement", accounts::productManagement);
+    }
+
+    /** Starts the server once for this JVM, with the data of lms-data.json, and returns it. */
+    public static synchronized LmsServer start() throws IOException {
+        if (running == null) {
+            LmsServer lms = new LmsServer(loadData());
+            lms.listen(PORT);
+            running = lms;
+        }
+        return running;
+    }
+
+    static JSONObject loadData() throws IOException {
+        try (InputStream in = LmsServer.class.getResourceAsStream("/lms-data.json")) {
+            return new JSONObject(new JSONTokener(new String(readAll(in), StandardCharsets.UTF_8)));
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "lms-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        try {
+            server.start();
+        } catch (RuntimeException e) {
+            if (e.getCause() instanceof BindException) throw (BindException) e.getCause();
+            throw e;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int code = 200;
+        byte[] reply;
+        String type = "application/json; charset=utf-8";
+        try {
+            int svc = path.indexOf(".svc/");
+            if (svc < 0) {
+                reply = Files.read(path);
+                type = "application/octet-stream";
+                if (reply == null) {
+                    code = 404;
+                    reply = new byte[0];
+                }
+            } else {
+                String service = path.substring(path.lastIndexOf('/', svc) + 1, svc);
+                String method = path.substring(svc + 5);
+                String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+                JSONObject body = text.isEmpty() || text.equals("null") ? new JSONObject() : new JSONObject(text);
+                Service handler = services.get(service);
+                Object answer = handler == null ? null : handler.call(method, body);
+                if (answer == null) {
+                    code = 404;
+                    answer = new JSONObject().put("statusCode", "E404").put("message", "no such call: " + service + "/" + method);
+                }
+                reply = answer.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            code = 500;
+            reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    static JSONObject status(String code) throws org.json.JSONException {
+        return new JSONObject().put("statusCode", code);
+    }
+
+    /** The files the server hands out by GET (none yet: each area adds its own). */
+    static final class Files {
+        static byte[] read(String path) {
+            return null;
+        }
+    }
+
+    /** The array of {AppSettingCode, AppSettingValue} that GetAppSettings answers for an app code. */
+    JSONArray appSettings(String applicationCode) throws org.json.JSONException {
+        JSONArray result = new JSONArray();
+        JSONObject app = data.getJSONObject("apps").optJSONObject(applicationCode);
+        if (app == null) return result;
+        JSONObject sections = app.getJSONObject("settings");
+        for (java.util.Iterator<String> it = sections.keys(); it.hasNext(); ) {
+            String section = it.next();
+            result.put(new JSONObject()
+                    .put("AppSettingCode", section + app.getString("settingSuffix"))
+                    .put("AppSettingValue", sections.get(section).toString()));
+        }
+        return result;
+    }
+}
