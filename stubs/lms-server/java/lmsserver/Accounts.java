@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-class Accounts {
+class Accounts implements LmsServer.Calls {
     private final LmsServer lms;
     /** LMS user id -> {sessionId, isLoggedIn} of the session the server holds for that user. */
     private final Map<String, JSONObject> sessions = new HashMap<>();
@@ -18,7 +18,12 @@ class Accounts {
         this.lms = lms;
     }
 
-    Object iSarasMobile(String method, JSONObject body) throws Exception {
+    @Override
+    public Object call(String service, String method, JSONObject body) throws Exception {
+        return service.equals("iSarasMobile") ? iSarasMobile(method, body) : productManagement(method, body);
+    }
+
+    private Object iSarasMobile(String method, JSONObject body) throws Exception {
         switch (method) {
             case "GetAppSettings":
                 return lms.appSettings(body.optString("ApplicationCode"));
@@ -31,7 +36,7 @@ class Accounts {
         }
     }
 
-    Object productManagement(String method, JSONObject body) throws Exception {
+    private Object productManagement(String method, JSONObject body) throws Exception {
         switch (method) {
             case "GetUserDetails":
                 return getUserDetails(body);

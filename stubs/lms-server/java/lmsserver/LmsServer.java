@@ -21,8 +21,8 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LmsServer {
     /** The port that src/main/res/values/config.xml points the app at. */
@@ -31,19 +31,25 @@ public class LmsServer {
     private static LmsServer running;
 
     final JSONObject data;
-    final Map<String, Service> services = new HashMap<>();
+    final List<Calls> calls = new ArrayList<>();
     private HttpServer server;
 
-    interface Service {
-        /** The reply (a JSONObject or JSONArray) to a call of method with body. */
-        Object call(String method, JSONObject body) throws Exception;
+    /** One area's calls. */
+    interface Calls {
+        /** The reply (a JSONObject or JSONArray) to service/method with body, or null for a call of another area. */
+        Object call(String service, String method, JSONObject body) throws Exception;
     }
 
     LmsServer(JSONObject data) {
         this.data = data;
-        Accounts accounts = new Accounts(this);
-        services.put("iSarasMobile", accounts::iSarasMobile);
-        services.put("ProductManagement", accounts::productManagement);
+        calls.add(new Accounts(this));
+        calls.add(new Home(this));
+        calls.add(new CatalogCalls(this));
+        calls.add(new CourseCalls(this));
+        calls.add(new BoosterCalls(this));
+        calls.add(new TestCalls(this));
+        calls.add(new ContentCalls(this));
+        calls.add(new PostCalls(this));
     }
 
     /** Starts the server once for this JVM, with the data of lms-data.json, and returns it. */
@@ -57,7 +63,12 @@ public class LmsServer {
     }
 
     static JSONObject loadData() throws IOException {
-        try (InputStream in = LmsServer.class.getResourceAsStream("/lms-data.json")) {
+        return loadData("lms-data.json");
+    }
+
+    /** A data file of stubs/lms-server/data (each area of calls may keep its own). */
+    static JSONObject loadData(String name) throws IOException {
+        try (InputStream in = LmsServer.class.getResourceAsStream("/" + name)) {
             return new JSONObject(new JSONTokener(new String(readAll(in), StandardCharsets.UTF_8)));
         } catch (org.json.JSONException e) {
             throw new IOException(e);
@@ -99,8 +110,10 @@ public class LmsServer {
                 String method = path.substring(svc + 5);
                 String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
                 JSONObject body = text.isEmpty() || text.equals("null") ? new JSONObject() : new JSONObject(text);
-                Service handler = services.get(service);
-                Object answer = handler == null ? null : handler.call(method, body);
+                Object answer = null;
+                for (int i = 0; i < calls.size() && answer == null; i++) {
+                    answer = calls.get(i).call(service, method, body);
+                }
                 if (answer == null) {
                     code = 404;
                     answer = new JSONObject().put("statusCode", "E404").put("message", "no such call: " + service + "/" + method);
@@ -129,10 +142,13 @@ public class LmsServer {
         return new JSONObject().put("statusCode", code);
     }
 
-    /** The files the server hands out by GET (none yet: each area adds its own). */
+    /** The files the server hands out by GET: data/lms-files/<path>, or null where there is none. */
     static final class Files {
-        static byte[] read(String path) {
-            return null;
+        static byte[] read(String path) throws IOException {
+            if (path.contains("..")) return null;
+            try (InputStream in = LmsServer.class.getResourceAsStream("/lms-files" + path)) {
+                return in == null ? null : readAll(in);
+            }
         }
     }
 

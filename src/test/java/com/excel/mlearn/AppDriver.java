@@ -85,6 +85,13 @@ public final class AppDriver {
         return activity.getClass().getSimpleName() + " [" + activity.getTitle() + "] " + texts;
     }
 
+    /** A dialog as a person sees it: the texts of its visible views. */
+    public static String describe(android.app.Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return "dialog " + texts;
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {

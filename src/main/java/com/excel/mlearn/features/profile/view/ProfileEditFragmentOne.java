@@ -150,7 +150,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    RegistrationPager.setCurrentIndex(1);
+                    ((ProfileEditActivity) getActivity()).setCurrentIndex(1);
                     return true;
                 }
 

@@ -572,6 +572,7 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
                              * sucessfully changed password
                              */
                             user.setPassword(passwordEditText.getText().toString());
+                            user.saveUser();
                             /**
                              * updating the last login
                              */
