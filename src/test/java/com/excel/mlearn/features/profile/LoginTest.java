@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
+import com.excel.mlearn.core.AppPreferences;
 import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
 import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.features.profile.view.LoginActivity;
@@ -45,6 +46,10 @@ public class LoginTest {
         assertEquals(DashboardTiles.class.getName(), next.getComponent().getClassName());
         assertTrue(User.getActiveUser(login).getLoggedInStatus());
         assertEquals("5001", User.getActiveUser(login).getLMSUserId("CORPORATE-PRODUCT"));
+        // the session chain ran to its end: later calls are validated against the stored session
+        AppPreferences preferences = AppPreferences.getInstance();
+        assertEquals("true", preferences.getStringSharedPreferenceValue(login, "ValidateSessionRequired"));
+        assertTrue(preferences.getStringSharedPreferenceValue(login, "ValidateSessionRequestObj").contains("\"LMSUserId\":\"5001\""));
     }
 
     @Test
