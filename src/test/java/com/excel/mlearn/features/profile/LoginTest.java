@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.AppPreferences;
+import com.excel.mlearn.core.progress.CustomDialog;
 import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
 import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.features.profile.view.LoginActivity;
@@ -56,7 +57,7 @@ public class LoginTest {
     public void wrongPasswordIsRefused() {
         LoginActivity login = openLogin();
         logIn(login, "learner", "wrong");
-        AppDriver.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.describe(dialog), AppDriver.describe(dialog).contains(login.getString(R.string.login_failed_msg)));
         assertNull(shadowOf(login).getNextStartedActivity());
