@@ -1,19 +1,285 @@
 /*
  * Part of the stand-in LMS server: My Activity, the course tree, resource tracking and course feedback (issue 5).
+ * The course trees are in lms-courses.json. What a learner did comes from the calls that keep it: enrolments and
+ * bookmarks from CatalogCalls, pre/post test submissions from TestCalls, SCORM progress from ContentCalls; a
+ * document counts as done once the web player has been opened on it (InsertCourseInfoForTracking).
  */
 package lmsserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-class CourseCalls implements LmsServer.Calls {
+import java.util.HashSet;
+import java.util.Set;
+
+public class CourseCalls implements LmsServer.Calls {
+    private static CourseCalls current;
+
     private final LmsServer lms;
+    private final JSONObject data;
+    private final JSONObject courseUsers;
+    /** "lmsUserId/resourceId" of the documents a learner has opened in the web player. */
+    private final Set<String> opened = new HashSet<>();
 
     CourseCalls(LmsServer lms) {
         this.lms = lms;
+        try {
+            this.data = LmsServer.loadData("lms-courses.json");
+            this.courseUsers = LmsServer.loadData("lms-catalog.json").getJSONObject("courseUsers");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        current = this;
+    }
+
+    /** The live course data (programs, courses) of the running server, e.g. to move a course's dates. */
+    public static JSONObject data() {
+        return current.data;
+    }
+
+    /** Forgets the documents opened (for tests that need a learner who has done nothing yet). */
+    public static void forgetAll() {
+        synchronized (current) {
+            current.opened.clear();
+        }
     }
 
     @Override
     public Object call(String service, String method, JSONObject body) throws Exception {
+        synchronized (this) {
+            if (service.equals("iSarasMobile")) {
+                return method.equals("GetEnrolledProductsByUser") ? enrolledProducts(body) : null;
+            }
+            switch (method) {
+                case "GetProgramDetails":
+                    return programDetails(body);
+                case "GetProgramPreferences":
+                    return programPreferences(body);
+                case "InsertCourseInfoForTracking":
+                    return insertCourseInfoForTracking(body);
+                default:
+                    return null;
+            }
+        }
+    }
+
+    /** The answer another area's call gives (e.g. GetBookMarks of CatalogCalls), or null. */
+    private JSONObject ask(Class<?> area, String service, String method, JSONObject body) throws Exception {
+        for (LmsServer.Calls calls : lms.calls) {
+            if (area.isInstance(calls)) return (JSONObject) calls.call(service, method, body);
+        }
         return null;
+    }
+
+    /** The LMS user a request is for: its LMS user id, else the LMS account of its portal user id. */
+    private String lmsUser(JSONObject body, String key) throws Exception {
+        if (body.optString(key).length() > 0) return body.optString(key);
+        for (LmsServer.Calls calls : lms.calls) {
+            if (calls instanceof Accounts) {
+                JSONObject user = ((Accounts) calls).user("userId", body.optString("userID"));
+                JSONObject account = user == null ? null : user.getJSONObject("lms").optJSONObject(body.optString("appCode"));
+                if (account != null) return account.getString("lmsUserId");
+            }
+        }
+        return "";
+    }
+
+    private JSONObject find(String kind, String id) throws Exception {
+        JSONArray all = data.getJSONArray(kind);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("id").equals(id)) return all.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private JSONObject program(String lmsUserId, String id) throws Exception {
+        return CatalogCalls.isEnrolled(lmsUserId, id) ? find("programs", id) : null;
+    }
+
+    /** The enrolled program holding a course, or null. */
+    private JSONObject programOfCourse(String lmsUserId, String courseId) throws Exception {
+        JSONArray programs = data.getJSONArray("programs");
+        for (int i = 0; i < programs.length(); i++) {
+            JSONArray courses = programs.getJSONObject(i).getJSONArray("courses");
+            for (int j = 0; j < courses.length(); j++) {
+                if (courses.getString(j).equals(courseId)) return program(lmsUserId, programs.getJSONObject(i).getString("id"));
+            }
+        }
+        return null;
+    }
+
+    /** A resource's progress: a document 100 once opened; a SCORM asset by the lesson status its player sent. */
+    private int resourcePercent(String lmsUserId, JSONObject resource) throws Exception {
+        if (!resource.has("assetId")) return opened.contains(lmsUserId + "/" + resource.getString("id")) ? 100 : 0;
+        JSONObject scorm = ContentCalls.progress(lmsUserId, resource.getString("assetId"));
+        String status = scorm.optString("cmi.core.lesson_status", scorm.optString("cmi.completion_status"));
+        if (status.equals("completed") || status.equals("passed")) return 100;
+        return (int) Math.round(scorm.optDouble("cmi.progress_measure", 0) * 100);
+    }
+
+    private int coursePercent(String lmsUserId, JSONObject course) throws Exception {
+        JSONArray resources = course.getJSONArray("resources");
+        int sum = 0;
+        for (int i = 0; i < resources.length(); i++) sum += resourcePercent(lmsUserId, resources.getJSONObject(i));
+        return resources.length() == 0 ? 0 : sum / resources.length();
+    }
+
+    private int programPercent(String lmsUserId, JSONObject program) throws Exception {
+        JSONArray courses = program.getJSONArray("courses");
+        int sum = 0;
+        for (int i = 0; i < courses.length(); i++) sum += coursePercent(lmsUserId, find("courses", courses.getString(i)));
+        return courses.length() == 0 ? 0 : sum / courses.length();
+    }
+
+    /** A course's reference id: the learner's course-user id (the courseUsers of lms-catalog.json), else "0". */
+    private String courseUserId(String lmsUserId, String courseId) throws Exception {
+        for (java.util.Iterator<String> it = courseUsers.keys(); it.hasNext(); ) {
+            String id = it.next();
+            JSONObject courseUser = courseUsers.getJSONObject(id);
+            if (courseUser.getString("lmsUserId").equals(lmsUserId) && courseUser.getString("courseId").equals(courseId)) return id;
+        }
+        return "0";
+    }
+
+    private JSONObject programNode(String lmsUserId, String appCode, JSONObject program) throws Exception {
+        int percent = programPercent(lmsUserId, program);
+        return new JSONObject().put("id", program.getString("id")).put("name", program.getString("name"))
+                .put("desc", program.getString("desc")).put("sDesc", program.getString("desc"))
+                .put("hasChild", 1).put("sDate", program.getString("sDate")).put("eDate", program.getString("eDate"))
+                .put("nodeType", "PROD").put("LMSProductID", program.getString("id")).put("LMSUserID", lmsUserId)
+                .put("ApplicationCode", appCode).put("ReferenceID", "0").put("logo", program.getString("logo"))
+                .put("points", program.getInt("points")).put("isDownloadable", 0)
+                .put("preferances", program.getJSONObject("preferances").toString())
+                .put("nodeCompletionPercent", percent).put("nodeComplete", percent == 100 ? 1 : 0);
+    }
+
+    /**
+     * A pre/post test as the course tree shows it (from TestCalls): a pre-test is done once taken, a post-test once
+     * passed; submissions are over when the test player allows no further attempt.
+     */
+    private Object condition(String lmsUserId, JSONObject test, boolean pre) throws Exception {
+        if (test == null) return JSONObject.NULL;
+        JSONObject submitted = TestCalls.lastSubmission(lmsUserId, test.getString("id"));
+        JSONObject details = ask(TestCalls.class, "TestManagement", "GetTestDetails",
+                new JSONObject().put("assessmentID", test.getString("id")).put("LMSUserID", lmsUserId));
+        boolean done = submitted != null && (pre || submitted.getJSONObject("summary").getString("status").equals("Pass"));
+        JSONObject condition = new JSONObject(test.toString()).put("complete", done)
+                .put("IsSubmitionsOver", details != null && details.optString("statusCode").equals("E001"));
+        if (submitted != null) {
+            JSONObject summary = submitted.getJSONObject("summary");
+            condition.put("bestObtainedMark", new JSONObject().put("max", summary.getDouble("totalScore")).put("obtained", summary.getDouble("score")));
+        }
+        return condition;
+    }
+
+    private JSONObject courseElement(String lmsUserId, String appCode, String programId, JSONObject course) throws Exception {
+        int percent = coursePercent(lmsUserId, course);
+        JSONObject node = new JSONObject().put("id", course.getString("id")).put("name", course.getString("name"))
+                .put("desc", course.getString("desc")).put("hasChild", 1)
+                .put("sDate", course.getString("sDate")).put("eDate", course.getString("eDate")).put("nodeType", "Course")
+                .put("LMSProductID", programId).put("LMSUserID", lmsUserId).put("ApplicationCode", appCode)
+                .put("ReferenceID", courseUserId(lmsUserId, course.getString("id")))
+                .put("preferances", course.getJSONObject("preferances").toString()).put("isDownloadable", 0)
+                .put("nodeCompletionPercent", percent).put("nodeComplete", percent == 100 ? 1 : 0);
+        return new JSONObject().put("node", node).put("pre", condition(lmsUserId, course.optJSONObject("pre"), true))
+                .put("post", condition(lmsUserId, course.optJSONObject("post"), false));
+    }
+
+    /** My Activity: the programs the learner is enrolled in, in the order of enrolment (one of them when ProductId is given). */
+    private JSONObject enrolledProducts(JSONObject body) throws Exception {
+        String lmsUserId = lmsUser(body, "LMSUserId");
+        String productId = body.optString("ProductId", "0");
+        String categoryId = body.optString("categoryId", "");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        JSONArray nodes = new JSONArray();
+        for (String id : CatalogCalls.enrolledProducts(lmsUserId)) {
+            JSONObject program = find("programs", id);
+            if (program == null
+                    || !(productId.equals("0") || productId.isEmpty() || productId.equals(id))
+                    || !(categoryId.isEmpty() || categoryId.equals("0") || categoryId.equals(program.getString("categoryId")))
+                    || (!body.optString("isExpired").equals("1") && program.getString("eDate").compareTo(today) < 0)) {
+                continue;
+            }
+            nodes.put(new JSONObject().put("node", programNode(lmsUserId, body.optString("appCode"), program))
+                    .put("pre", JSONObject.NULL).put("post", JSONObject.NULL));
+        }
+        return LmsServer.status("S001").put("nodes", nodes);
+    }
+
+    /** The course tree: a program's courses (ReqType PROD) or a course's resources (ReqType Course). */
+    private JSONObject programDetails(JSONObject body) throws Exception {
+        String lmsUserId = lmsUser(body, "LMSuserID");
+        String appCode = body.optString("appCode");
+        String nodeId = body.optString("nodeId");
+        JSONArray nodes = new JSONArray();
+        JSONObject currentNode;
+        if (body.optString("ReqType").equalsIgnoreCase("PROD")) {
+            JSONObject program = program(lmsUserId, nodeId);
+            if (program == null) return LmsServer.status("E002").put("message", "not enrolled");
+            JSONArray courses = program.getJSONArray("courses");
+            for (int i = 0; i < courses.length(); i++) {
+                nodes.put(courseElement(lmsUserId, appCode, nodeId, find("courses", courses.getString(i))));
+            }
+            currentNode = new JSONObject().put("node", programNode(lmsUserId, appCode, program)).put("pre", JSONObject.NULL).put("post", JSONObject.NULL);
+        } else if (body.optString("ReqType").equalsIgnoreCase("Course")) {
+            JSONObject program = programOfCourse(lmsUserId, nodeId);
+            if (program == null) return LmsServer.status("E002").put("message", "not enrolled");
+            JSONObject course = find("courses", nodeId);
+            JSONObject bookmarks = ask(CatalogCalls.class, "ProductManagement", "GetBookMarks",
+                    new JSONObject().put("userID", lmsUserId).put("nodeId", program.getString("id")));
+            JSONArray resources = course.getJSONArray("resources");
+            for (int i = 0; i < resources.length(); i++) {
+                JSONObject resource = resources.getJSONObject(i);
+                int percent = resourcePercent(lmsUserId, resource);
+                JSONObject node = new JSONObject().put("id", resource.getString("id")).put("name", resource.getString("name"))
+                        .put("hasChild", 2).put("sDate", "").put("eDate", "").put("nodeType", "Resource").put("rowType", "Resource")
+                        .put("cType", resource.getString("cType")).put("link", resource.getString("link"))
+                        .put("LMSProductID", program.getString("id")).put("LMSUserID", lmsUserId).put("ApplicationCode", appCode)
+                        .put("ReferenceID", courseUserId(lmsUserId, nodeId)).put("IsBookmarked", bookmarked(bookmarks, resource) ? 1 : 0)
+                        .put("digitalAssetId", resource.optString("assetId")).put("packagePath", resource.optString("packagePath"))
+                        .put("isDownloadable", 0).put("nodeCompletionPercent", percent).put("nodeComplete", percent == 100 ? 1 : 0);
+                nodes.put(new JSONObject().put("node", node).put("pre", JSONObject.NULL).put("post", JSONObject.NULL));
+            }
+            currentNode = courseElement(lmsUserId, appCode, program.getString("id"), course);
+        } else {
+            return LmsServer.status("E001").put("message", "unknown ReqType");
+        }
+        return LmsServer.status("S001").put("nodes", nodes).put("currentNode", currentNode);
+    }
+
+    /** Whether GetBookMarks lists the resource (the last entry of a bookmark's parentHierarchy). */
+    private static boolean bookmarked(JSONObject bookmarks, JSONObject resource) throws Exception {
+        JSONArray list = bookmarks == null ? null : bookmarks.optJSONArray("bookmarks");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONArray hierarchy = new JSONArray(list.getJSONObject(i).getString("parentHierarchy"));
+            if (hierarchy.getJSONObject(hierarchy.length() - 1).getString("id").equals(resource.getString("id"))) return true;
+        }
+        return false;
+    }
+
+    /** A program's overall progress and whether its feedback is asked for. */
+    private JSONObject programPreferences(JSONObject body) throws Exception {
+        String lmsUserId = lmsUser(body, "LMSUserID");
+        JSONObject program = program(lmsUserId, body.optString("productID"));
+        if (program == null) return LmsServer.status("E002");
+        return LmsServer.status("S001").put("percentage", programPercent(lmsUserId, program))
+                .put("preferences", new JSONObject().put("isFeedbackEnabled", program.getBoolean("isFeedbackEnabled")));
+    }
+
+    /** Opens a resource of an enrolled course in the web player: the token the player page is then loaded with. */
+    private JSONObject insertCourseInfoForTracking(JSONObject body) throws Exception {
+        String lmsUserId = body.optString("userID");
+        JSONObject program = programOfCourse(lmsUserId, body.optString("courseID"));
+        if (program == null || !program.getString("id").equals(body.optString("programID")) || body.optString("tokenCode").isEmpty()) {
+            return LmsServer.status("E002");
+        }
+        JSONArray resources = find("courses", body.optString("courseID")).getJSONArray("resources");
+        for (int i = 0; i < resources.length(); i++) {
+            if (resources.getJSONObject(i).getString("id").equals(body.optString("nodeID"))) {
+                opened.add(lmsUserId + "/" + body.optString("nodeID"));
+                return LmsServer.status("S001").put("tokenCode", body.getString("tokenCode"));
+            }
+        }
+        return LmsServer.status("E001").put("message", "no such resource");
     }
 }

@@ -30,7 +30,7 @@ public class LmsServer {
 
     private static LmsServer running;
 
-    final JSONObject data;
+    public final JSONObject data;
     final List<Calls> calls = new ArrayList<>();
     private HttpServer server;
 
@@ -40,7 +40,7 @@ public class LmsServer {
         Object call(String service, String method, JSONObject body) throws Exception;
     }
 
-    LmsServer(JSONObject data) {
+    LmsServer(JSONObject data) throws IOException {
         this.data = data;
         calls.add(new Accounts(this));
         calls.add(new Home(this));
@@ -50,6 +50,13 @@ public class LmsServer {
         calls.add(new TestCalls(this));
         calls.add(new ContentCalls(this));
         calls.add(new PostCalls(this));
+    }
+
+    /** Ends every user session the server holds. */
+    public void endSessions() {
+        for (Calls area : calls) {
+            if (area instanceof Accounts) ((Accounts) area).endSessions();
+        }
     }
 
     /** Starts the server once for this JVM, with the data of lms-data.json, and returns it. */
@@ -146,6 +153,13 @@ public class LmsServer {
     static final class Files {
         static byte[] read(String path) throws IOException {
             if (path.contains("..")) return null;
+            if (path.startsWith(ContentCalls.REPOSITORY)) {
+                try {
+                    return ContentCalls.packageFile(path);
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+            }
             try (InputStream in = LmsServer.class.getResourceAsStream("/lms-files" + path)) {
                 return in == null ? null : readAll(in);
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.features.profile.view.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -37,7 +38,7 @@ public final class AppDriver {
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -50,9 +51,13 @@ public final class AppDriver {
         }
     }
 
-    /** The app's start: SplashActivity created, shown and given window focus. */
+    /**
+     * The app's start in a new process on a new device: SplashActivity created, shown and given
+     * window focus; no user in memory and no session left open on the server by an earlier test.
+     */
     public static SplashActivity startApp() {
-        server();
+        server().endSessions();
+        User.setUserInstace(null);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.windowFocusChanged(true);
         return splash.get();

@@ -34,6 +34,7 @@ import com.excel.mlearn.core.ExcelTheme;
 import com.excel.mlearn.core.Language;
 import com.excel.mlearn.core.base.BaseAppCompactActivity;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
+import com.excel.mlearn.features.notifications.NotificationsActivity;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.LanguageAdapter;
@@ -186,7 +187,7 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
         sessionCountTextView.setText("");
 
         sessionTextView = findViewById(R.id.jetking_dashboard_session_text_view);
-        sessionTextView.setTag(getResources().getString(R.string.sessions_text));
+        sessionTextView.setText(getResources().getString(R.string.sessions_text));
 
         viewAllTextView = findViewById(R.id.dashboard_jetking_view_all_text);
         viewAllTextView.setText(getResources().getString(R.string.view_text));
@@ -437,17 +438,24 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
 
         toolBar = new CustomToolBar(this, toolbar, R.layout.custom_toolbar);
         toolBar.remove(CustomToolBar.ToolBarSections.LEFT_SECTION_2);
-        toolBar.remove(CustomToolBar.ToolBarSections.RIGHT_SECTION_2);
+        toolBar.remove(CustomToolBar.ToolBarSections.RIGHT_SECTION_1);
 
         toolBar.setImage(CustomToolBar.ToolBarSections.LEFT_SECTION_1, R.drawable.ic_menu);
         toolBar.setClickListeners(CustomToolBar.ToolBarSections.LEFT_SECTION_1, leftSection1_clickListener);
         toolBar.show(CustomToolBar.ToolBarSections.TITLE);
         toolBar.setHeaderText(getResources().getString(R.string.dashboardTile_toolbar_text));
 
-        // RIGHT_SECTION_1 is kept only while notifications are enabled. Both second sections are
-        // always removed here.
+        // RIGHT_SECTION_2 holds the notification bell (its image follows the notification count)
+        // and is kept only while notifications are enabled.
         if (!ApplicationSettings.getInstance(this).applicationFeaturesObj.isNotificationEnabled) {
-            toolBar.remove(CustomToolBar.ToolBarSections.RIGHT_SECTION_1);
+            toolBar.remove(CustomToolBar.ToolBarSections.RIGHT_SECTION_2);
+        } else {
+            toolBar.setClickListeners(CustomToolBar.ToolBarSections.RIGHT_SECTION_2, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(JetkingDashboardActivity.this, NotificationsActivity.class));
+                }
+            });
         }
 
     }

@@ -60,6 +60,9 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
 
     @Override
     public int getItemViewType(int position) {
+        // An unknown launch type is parsed as null, which the switch below cannot take.
+        if (notificationList.get(position).notificationLaunchType == null)
+            return -1;
         switch (notificationList.get(position).notificationLaunchType) {
             case COURSE:
             case CREATED_COURSE:

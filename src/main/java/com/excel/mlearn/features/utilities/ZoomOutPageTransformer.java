@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Pages within one width of centre shrink to at least 0.85 scale and fade to at least 0.5
- * alpha. Pages further out are hidden. (The same transformer as DashboardTileBanner's inner class.)
+ * alpha. Pages further out are hidden.
  */
 public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
     private static final float MIN_SCALE = 0.85f;
@@ -22,8 +22,13 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
         } else if (position <= 1) {
             // Modify the default slide transition to shrink the page as well
             float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
+            // Example: position 0.1 gives scale 0.9 and alpha 0.5 + (0.05 / 0.15) × 0.5 ≈
+            // 0.67. For a 1000×400 page, horzMargin is 50 and vertMargin is 20, so the
+            // translation is -50 + 10 = -40.
             float vertMargin = pageHeight * (1 - scaleFactor) / 2;
             float horzMargin = pageWidth * (1 - scaleFactor) / 2;
+            // The shift is mirrored by side, so the shrunken page stays pulled toward the
+            // centre page from either direction.
             if (position < 0) {
                 view.setTranslationX(horzMargin - vertMargin / 2);
             } else {

@@ -130,13 +130,14 @@ public abstract class DataService {
     }
 
     /**
-     * Reply of ValidateUserSession: a session the server reports as old (isOldSession 1) is no
-     * longer valid; SessionManagementBroadcastReciever then sends the user to login.
+     * Reply of ValidateUserSession: isOldSession 1 says the session sent is still the user's
+     * present one (as SessionManagement reads it); any other session is no longer valid and
+     * SessionManagementBroadcastReciever then sends the user to login.
      */
     protected void validateSessionResponse(String response) {
         boolean sessionValidity = true;
         try {
-            sessionValidity = new JSONObject(response).optInt("isOldSession") != 1;
+            sessionValidity = new JSONObject(response).optInt("isOldSession") == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }

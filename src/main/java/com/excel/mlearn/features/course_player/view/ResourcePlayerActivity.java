@@ -277,12 +277,12 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
             else {
                 fabForum.setVisibility(View.GONE);
             }
-            // The floating menu is hidden in every branch. floatingMenuButtonEnabled only records
-            // whether any of its actions applies, and onConfigurationChanged reads it.
+            // The floating menu shows when any of its actions applies. onConfigurationChanged
+            // reads floatingMenuButtonEnabled to hide it in landscape and restore it in portrait.
             if (isAskAnExpertNeeded || isForumNeeded) {
                 // for enabling or disabling floating menu button
                 floatingMenuButtonEnabled = true;
-                floatingMenuButton.setVisibility(View.GONE);
+                floatingMenuButton.setVisibility(View.VISIBLE);
 
             }
             else {
@@ -340,6 +340,7 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
         Drawable postTestdrawableTinted = Drawables.getPrimaryTintAppliedDrawable(context, postTestdrawable);
 
         fabPostTest.setImageDrawable(postTestdrawableTinted);
+        findViewById(R.id.fabFeedBack).setOnClickListener(feedBackListener);
 
         toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         toolbar.bringToFront();
@@ -744,7 +745,7 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
         }else if (newConfig.orientation != 9) {
             toolbar.setVisibility(View.VISIBLE);
             if (floatingMenuButtonEnabled) {
-                floatingMenuButton.setVisibility(View.GONE);
+                floatingMenuButton.setVisibility(View.VISIBLE);
             }
             navigationLayout.setVisibility(View.VISIBLE);
             detector = null;

@@ -80,11 +80,15 @@ public class OtpActivity extends AppCompatActivity implements BroadcastInterface
         // initializing views references
         initializeViewsReference();
 
-        pin = getIntent().getExtras().getString("otp");
+        // The forgot-password flow passes the code CreateOTP sent; sign-up has none and asks the
+        // server for an OTP (GeneratePincode), which Next then validates (ValidatePinCode).
+        pin = getIntent().getStringExtra("otp");
 
         mobileNumber = user.getMobileNumber();
         userEnteredName = user.getUserName();
         userId = user.getUserId();
+        if (pin == null)
+            sendOTP();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -219,7 +223,10 @@ public class OtpActivity extends AppCompatActivity implements BroadcastInterface
                 Constants.myLearnSnackBar(getCurrentFocus(), "Enter OTP");
                 return;
             }
+            if (getIntent().hasExtra("otp"))
                 OTPValidation();
+            else
+                validateOTP();
         }
     };
 

@@ -399,8 +399,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
     }
 
     public void onPause() {
-        // Saving on every pause keeps edits when the user leaves this page.
-        updateUserDetails();
+        // Edits reach the user only through a successful UpdateUser, so "Discard" discards them.
         super.onPause();
     }
 

@@ -237,14 +237,13 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
     }
 
     /**
-     * This sets isLoaded. The dial code and country id come from the entry matching the user's
-     * stored country, not the name passed in.
+     * This sets isLoaded. The dial code and country id come from the entry of the country passed in.
      */
     public static void setCountry(String country) {
         if (countryEditText != null) countryEditText.setText(country);
         isLoaded = true;
         for (Country country1 : countryArray) {
-            if (user.getCountry().equals(country1.countryName)) {
+            if (country.equals(country1.countryName)) {
                 user.setCountryId(country1.countryID);
                 countryDialCodeEditText.setText(country1.dialingCode);
                 break;
@@ -377,9 +376,7 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
 
     @Override
     public void onPause() {
-        // Typed address, email and mobile are written to the user and saved whenever the page is
-        // paused.
-        updateUserDetails();
+        // Edits reach the user only through a successful UpdateUser, so "Discard" discards them.
         super.onPause();
     }
 

@@ -848,7 +848,7 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
 
                     System.out.println("asdf asdf asdf asdf asd" + cropedSaveImagePath);
 
-                    new ProfileDataService(getApplication(), className, "FileUpload").uploadImage(ProfileConstants.SERVICE_FILE_UPLOAD, filePath, null, user.getUserId());
+                    new ProfileDataService(getApplication(), className, "FileUpload").uploadImage(ProfileConstants.SERVICE_FILE_UPLOAD, filePath, params, user.getUserId());
 
                     // The path is cleared once the upload starts. Another tap without picking a
                     // new image therefore goes to the removal branch.

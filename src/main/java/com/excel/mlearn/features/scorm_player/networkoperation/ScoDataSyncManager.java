@@ -63,7 +63,7 @@ public class ScoDataSyncManager {
      * following uploadProgressData call can therefore start before the reset has run.
      */
     public void resetUploadstatus(){
-        ScoPlayerAsyncOperation operation = new ScoPlayerAsyncOperation(ScoPlayer.applicationContext, "resetUploadStatusOfAllRecords");
+        ScoPlayerAsyncOperation operation = new ScoPlayerAsyncOperation(context, "resetUploadStatusOfAllRecords");
         operation.execute(new ScoPlayerAsyncInputObj());
 
         if(instance != null){
@@ -141,7 +141,7 @@ public class ScoDataSyncManager {
             scoUploadableDataTable.uploadStatus  = 0;
             database.uploadableDataDAO().insertUploadableData(scoUploadableDataTable);
 
-            database.userProgressDataDAO().deleteRecordsWith(firstRecord.userID, firstRecord.productID, firstRecord.courseID, firstRecord.courseAssetID, firstRecord.appCode);
+            database.userProgressDataDAO().deleteRecordsWith(firstRecord.userID, firstRecord.productID, firstRecord.courseID, firstRecord.courseAssetID, firstRecord.appCode, firstRecord.scoSessionID);
         }
 
     }

@@ -88,7 +88,7 @@ public class ScoDataUploader implements BroadcastInterface {
               // failures that have no response body.
               String response = intent.getExtras().getString(taskID, "");
               if (response.equals("serviceError") || response.equals("networkError")) {
-                  ScoPlayerAsyncOperation operation = new ScoPlayerAsyncOperation(ScoPlayer.applicationContext,"setFailedStatusOfRecords");
+                  ScoPlayerAsyncOperation operation = new ScoPlayerAsyncOperation(context,"setFailedStatusOfRecords");
                   operation.execute(operationInput);
                   JCommunicatorPlugin.print("Upload Failed server error: "+taskID);
                   return;
@@ -99,11 +99,11 @@ public class ScoDataUploader implements BroadcastInterface {
               // deletes the record; anything else marks it failed.
               String statusCode = statusObj.optString("statusCode", "e001");
               if (statusCode.equals("S001")) {
-                  ScoPlayerAsyncOperation operation = new ScoPlayerAsyncOperation(ScoPlayer.applicationContext,"deleteUploadedRecords");
+                  ScoPlayerAsyncOperation operation = new ScoPlayerAsyncOperation(context,"deleteUploadedRecords");
                   operation.execute(operationInput);
                   JCommunicatorPlugin.print("Uploaded Task : "+taskID);
               } else {
-                  ScoPlayerAsyncOperation operation = new ScoPlayerAsyncOperation(ScoPlayer.applicationContext,"setFailedStatusOfRecords");
+                  ScoPlayerAsyncOperation operation = new ScoPlayerAsyncOperation(context,"setFailedStatusOfRecords");
                   operation.execute(operationInput);
                   JCommunicatorPlugin.print("Uploade Failed sp error : "+taskID);
               }

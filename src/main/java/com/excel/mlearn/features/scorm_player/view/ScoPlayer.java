@@ -403,7 +403,7 @@ public class ScoPlayer extends CordovaActivity
                     @Override
                     public void run()
                     {
-                        ScoDataSyncManager.getInstance(ScoPlayer.this).uploadProgressData();
+                        ScoDataSyncManager.getInstance(applicationContext).uploadProgressData();
                     }
                 });
             }

@@ -272,6 +272,7 @@ public class AskAnExpertUnAnsweredFragment extends Fragment implements Broadcast
                     // A new adapter replaces the previous one on each response, so any typed
                     // search starts over.
                     askAnExpertUnAnsAdapter = new AskAnExpertUnAnsAdapter(unAnsweredList, context);
+                    askAnExpertUnAnsAdapter.UserId = courseElement.node.LMSuserID;
                     recyclerView.setAdapter(askAnExpertUnAnsAdapter);
 
                     recyclerView.setVisibility(View.VISIBLE);
@@ -394,6 +395,7 @@ public class AskAnExpertUnAnsweredFragment extends Fragment implements Broadcast
         if (unAnswerList.size() != 0) {
             if (askAnExpertUnAnsAdapter == null) {
                 askAnExpertUnAnsAdapter = new AskAnExpertUnAnsAdapter(dataList, context);
+                askAnExpertUnAnsAdapter.UserId = courseElement.node.LMSuserID;
                 recyclerView.setAdapter(askAnExpertUnAnsAdapter);
 
             }

@@ -24,7 +24,8 @@ public class AskAnExpertUnAnsAdapter extends RecyclerView.Adapter<AskAnExpertUnA
 {
     List<UserPost> askAnExpertUnAnsUserPosts;
     Context context;
-    String UserId="101";
+    // The LMS user id of the signed-in learner, set by AskAnExpertUnAnsweredFragment.
+    public String UserId;
     protected List<UserPost> defaultItems;
     /**
      * defaultItems is copied once here and is what filter searches. setUnAnsUserPostList does not

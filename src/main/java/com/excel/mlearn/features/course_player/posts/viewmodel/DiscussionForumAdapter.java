@@ -79,12 +79,12 @@ public class DiscussionForumAdapter extends RecyclerView.Adapter<DiscussionForum
                         discusionForumTransaction.add(
                                 R.id.discussionForumHomeFrameLayout,
                                 new DiscussionForumReply(context, userPost,LMSUserId,appCode));
+                        discusionForumTransaction.addToBackStack(DiscussionForumHome.class.getName());
+                        discusionForumTransaction.commit();
                     }else{
                         Constants.showNoNetworkAvailableMessage(context);
                     }
                 }
-                discusionForumTransaction.addToBackStack(DiscussionForumHome.class.getName());
-                discusionForumTransaction.commit();
             }
         });
     }

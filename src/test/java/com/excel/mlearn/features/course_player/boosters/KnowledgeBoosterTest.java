@@ -1,0 +1,100 @@
+package com.excel.mlearn.features.course_player.boosters;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.excel.mlearn.AppDriver;
+import com.excel.mlearn.R;
+import com.excel.mlearn.features.course_player.view.Dashboard;
+import com.excel.mlearn.features.course_player.view.KnowledgeBoosterWebViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L9: the knowledge booster list from the dashboard's tile: pages, search, like, share, view count and open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class KnowledgeBoosterTest {
+
+    @After
+    public void restoreSettings() throws Exception {
+        Boosters.restoreSettings();
+    }
+
+    static Dashboard openBoosters() throws Exception {
+        Dashboard dashboard = Boosters.tap(Boosters.logIn(), R.id.assests_count_layout, Dashboard.class);
+        Boosters.waitFor(dashboard, "Electrical Safety");
+        return dashboard;
+    }
+
+    @Test
+    public void opensAResourceCountingTheViewAndSharesIt() throws Exception {
+        Dashboard dashboard = openBoosters();
+        int views = Boosters.booster("Ladder Safety").getInt("views");
+        Boosters.tapIn(dashboard, "Ladder Safety", R.id.image);
+        Intent open = AppDriver.nextStartedActivity();
+        assertEquals(KnowledgeBoosterWebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getStringExtra("assetUrl"), open.getStringExtra("assetUrl").endsWith("KR/304/Ladder_Safety.pdf"));
+        AppDriver.waitUntil("the view counted", () -> {
+            try {
+                return Boosters.booster("Ladder Safety").getInt("views") == views + 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        KnowledgeBoosterWebViewActivity viewer = AppDriver.open(open);
+        String shown = shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + open.getStringExtra("assetUrl"), shown);
+
+        Boosters.tapIn(dashboard, "Ladder Safety", R.id.shareImageView);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(dashboard.getString(R.string.app_name) + "\n" + open.getStringExtra("assetUrl"), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pagesByTenAndSearchesWhatIsTyped() throws Exception {
+        Dashboard dashboard = openBoosters();
+        RecyclerView grid = dashboard.findViewById(R.id.knowledge_bosster_recycler_view);
+        AppDriver.waitUntil("the first page", () -> grid.getAdapter().getItemCount() >= 10);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        grid.scrollBy(0, 100);
+        AppDriver.waitUntil("the second page", () -> grid.getAdapter().getItemCount() > 10);
+        assertTrue(AppDriver.describe(dashboard), AppDriver.describe(dashboard).contains("Fire Safety Basics"));
+
+        ((EditText) dashboard.findViewById(R.id.search_edit_text)).setText("complaint");
+        AppDriver.waitUntil("the search", () -> grid.getAdapter().getItemCount() == 1);
+        Boosters.waitFor(dashboard, "Handling Complaints");
+        assertFalse(AppDriver.describe(dashboard).contains("Ladder Safety"));
+    }
+
+    static String likes(Dashboard dashboard, String name) {
+        return ((TextView) Boosters.row(dashboard.getWindow().getDecorView(), name).findViewById(R.id.knowled_booster_like_count_text)).getText().toString();
+    }
+
+    @Test
+    public void likeTogglesTheCount() throws Exception {
+        Dashboard dashboard = openBoosters();
+        int before = Integer.parseInt(likes(dashboard, "Manual Handling"));
+        Boosters.tapIn(dashboard, "Manual Handling", R.id.likeImg);
+        AppDriver.waitUntil("the like", () -> likes(dashboard, "Manual Handling").equals(String.valueOf(before + 1)));
+        assertEquals(before + 1, Boosters.booster("Manual Handling").getInt("likeCount"));
+        assertEquals(1, Boosters.booster("Manual Handling").getInt("isLike"));
+        Boosters.tapIn(dashboard, "Manual Handling", R.id.likeImg);
+        AppDriver.waitUntil("the like taken back", () -> likes(dashboard, "Manual Handling").equals(String.valueOf(before)));
+        assertEquals(before, Boosters.booster("Manual Handling").getInt("likeCount"));
+    }
+}

@@ -1,0 +1,108 @@
+package com.excel.mlearn.features.course_player.boosters;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.excel.mlearn.AppDriver;
+import com.excel.mlearn.R;
+import com.excel.mlearn.features.course_player.view.Dashboard;
+import com.excel.mlearn.features.course_player.view.asset_points_view.CoursePointsDetailsActivity;
+import com.excel.mlearn.features.course_player.view.asset_points_view.KnowledgeTestDetailActivity;
+import com.excel.mlearn.features.course_player.view.asset_points_view.MyPointsDetailActivity;
+import com.excel.mlearn.features.course_player.view.asset_points_view.StandardPointsDeatilsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L11: the leaderboard from the dashboard's tile (regional, global, pages) and the learner's points behind it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class LeaderBoardTest {
+
+    @After
+    public void restoreSettings() throws Exception {
+        Boosters.restoreSettings();
+    }
+
+    static Dashboard openLeaderBoard() throws Exception {
+        Dashboard dashboard = Boosters.tap(Boosters.logIn(), R.id.leaderBoardConstraintLayout, Dashboard.class);
+        Boosters.waitFor(dashboard, "Rahul Verma");
+        return dashboard;
+    }
+
+    /** Taps the entry text of the popup list (a window of its own) that the screen shows. */
+    static void tapInPopup(Dashboard dashboard, String text) {
+        AppDriver.waitUntil("the popup", () -> true);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(dashboard.getWindowManager())).getViews();
+        View entry = Boosters.row(windows.get(windows.size() - 1), text);
+        View item = entry;
+        while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
+        ListView list = (ListView) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+    }
+
+    @Test
+    public void showsTheRanksAndOpensMyPoints() throws Exception {
+        Dashboard dashboard = openLeaderBoard();
+        String board = AppDriver.describe(dashboard);
+        assertTrue(board, board.contains("Asha Rao, 81 Points") && board.contains("Ravi Kumar, 120 Points") && board.contains("Meena Iyer, 95 Points"));
+        assertTrue(board, board.contains("3, John Mathew, 90 Points, 5, Priya Nair, 80 Points"));
+        assertFalse(board, board.contains("Sara Thomas"));
+
+        MyPointsDetailActivity points = Boosters.tap(dashboard, R.id.currentUserPlaceImageView, MyPointsDetailActivity.class);
+        Boosters.waitFor(points, "Workplace Safety");
+        Boosters.tapIn(points, "Workplace Safety", 0);
+        Intent course = AppDriver.nextStartedActivity();
+        assertEquals(CoursePointsDetailsActivity.class.getName(), course.getComponent().getClassName());
+        CoursePointsDetailsActivity details = AppDriver.open(course);
+        Boosters.waitFor(details, "Workplace Safety Essentials");
+        String shown = AppDriver.describe(details);
+        assertTrue(shown, shown.contains("Online Course, 20, Workplace Safety Essentials, Course completed, 20") && shown.contains("Post-test passed, 15"));
+
+        ((TabLayout) points.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Boosters.waitFor(points, "Safety Assessment");
+        Boosters.tapIn(points, "Safety Assessment", 0);
+        KnowledgeTestDetailActivity test = AppDriver.open(AppDriver.nextStartedActivity());
+        Boosters.waitFor(test, "Score above 80%");
+        assertTrue(AppDriver.describe(test), AppDriver.describe(test).contains("Passed at the first attempt"));
+
+        ((TabLayout) points.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Boosters.waitFor(points, "Fire Safety Basics");
+        StandardPointsDeatilsActivity standard = Boosters.tap(points, R.id.rightImage1, StandardPointsDeatilsActivity.class);
+        Boosters.waitFor(standard, "Resource uploaded");
+        assertTrue(AppDriver.describe(standard), AppDriver.describe(standard).contains("Knowledge Resource"));
+    }
+
+    @Test
+    public void globalRanksEveryLearnerInPages() throws Exception {
+        Dashboard dashboard = openLeaderBoard();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.leaderBoardFilter).getVisibility());
+        dashboard.findViewById(R.id.leaderBoardFilter).performClick();
+        tapInPopup(dashboard, "Global");
+        Boosters.waitFor(dashboard, "Vikram Rao");
+        String board = AppDriver.describe(dashboard);
+        assertTrue(board, board.contains("Neha Gupta, 130 Points") && board.contains("Vikram Rao, 140 Points") && board.contains("3, Ravi Kumar, 120 Points"));
+        assertFalse(board, board.contains("Sara Thomas"));
+        RecyclerView list = dashboard.findViewById(R.id.leaderBoardListView);
+        assertEquals(8, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100);
+        Boosters.waitFor(dashboard, "Anita Roy");
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertTrue(AppDriver.describe(dashboard), AppDriver.describe(dashboard).contains("13, Sara Thomas, 40 Points, 14, Deepak Jain, 30 Points, 15, Anita Roy, 20 Points"));
+    }
+}

@@ -1,0 +1,110 @@
+package com.excel.mlearn.features.dashboard_tiles;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.excel.mlearn.AppDriver;
+import com.excel.mlearn.R;
+import com.excel.mlearn.core.Constants;
+import com.excel.mlearn.features.course_player.view.Dashboard;
+import com.excel.mlearn.features.course_player.view.HelpActivity;
+import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
+import com.excel.mlearn.features.course_player.view_model.NodeIntenObject;
+import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import lmsserver.Home;
+
+import static com.excel.mlearn.features.dashboard_tiles.HomeSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** H2: the tiles dashboard the login opens, its tiles and their screens; the birthday wishes. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTilesTest {
+
+    private static Constants.DASHBOARD_TABS_SELECTION tabOf(Intent intent) {
+        assertEquals(Dashboard.class.getName(), intent.getComponent().getClassName());
+        return (Constants.DASHBOARD_TABS_SELECTION) intent.getSerializableExtra(Constants.SELECTED_DASHBOARD_TAB);
+    }
+
+    @Test
+    public void tilesShowTheirDataAndOpenTheirScreens() throws Exception {
+        DashboardTiles tiles = HomeSteps.logIn(DashboardTiles.class);
+        // my activity: 1 program enrolled, under way at 40%; recent: its course; banner: the catalog's programs;
+        // assessments: 3 of 6 submitted; catalog: its programs; leaderboard and knowledge booster: their first entries
+        HomeSteps.waitForTexts(tiles, "40%", "Safety Basics", "Recent Activity", "Workplace Safety", "3, Submitted, 6, Scheduled",
+                "Ravi Kumar", "First Aid Checklist");
+        assertEquals("1", ((android.widget.TextView) tiles.findViewById(R.id.enrolledCountTextView)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) tiles.findViewById(R.id.inProgressCountTextView)).getText().toString());
+        String catalog = new java.util.Scanner(getClass().getResourceAsStream("/lms-catalog.json"), "UTF-8").useDelimiter("\\A").next();
+        HomeSteps.waitForTexts(tiles, new JSONObject(catalog).getJSONArray("programs").length() + ", Programs");
+
+        assertEquals(Constants.DASHBOARD_TABS_SELECTION.MY_ACTVITY, tabOf(tap(tiles, tiles.findViewById(R.id.myActivityConstraintLayout))));
+        assertEquals(Constants.DASHBOARD_TABS_SELECTION.CATALOG, tabOf(tap(tiles, tiles.findViewById(R.id.dashbboardTileCatalogConstraintLayout))));
+        assertEquals(Constants.DASHBOARD_TABS_SELECTION.LEADERBOARD, tabOf(tap(tiles, tiles.findViewById(R.id.leaderBoardConstraintLayout))));
+        assertEquals(Constants.DASHBOARD_TABS_SELECTION.MY_ASSESSMENT, tabOf(tap(tiles, tiles.findViewById(R.id.myAssessmentConstraintLayout))));
+        assertEquals(Constants.DASHBOARD_TABS_SELECTION.KNOWLEDGE_BOOSTER, tabOf(tap(tiles, tiles.findViewById(R.id.assests_count_layout))));
+
+        Intent recent = tap(tiles, tiles.findViewById(R.id.recentAcitivityConstraintLayout));
+        assertEquals(MyActivityDetailPage.class.getName(), recent.getComponent().getClassName());
+        ArrayList<NodeIntenObject> nodes = recent.getParcelableArrayListExtra("NodeObjects");
+        assertEquals("0_10", nodes.get(0).nodeId);
+    }
+
+    @Test
+    public void settingsDecideTheTiles() throws Exception {
+        JSONObject features = HomeSteps.settings("DASHBOARDFEATURES");
+        String saved = features.toString();
+        for (String tile : new String[]{"RECENT_ACTIVITY", "BANNER", "ASSESSMENT", "LEADER_BOARD", "KNOWLEDGE_BOOSTER"}) features.put(tile, false);
+        try {
+            DashboardTiles tiles = HomeSteps.logIn(DashboardTiles.class);
+            HomeSteps.waitForTexts(tiles, "40%", "Programs", "Create Content");
+            assertEquals(View.VISIBLE, tiles.findViewById(R.id.myActivityLayout).getVisibility());
+            assertEquals(View.GONE, tiles.findViewById(R.id.recentAcitivityLayout).getVisibility());
+            assertEquals(View.GONE, tiles.findViewById(R.id.bannerContentLayout).getVisibility());
+            assertEquals(View.GONE, tiles.findViewById(R.id.myAssessmentLeaderBoardConstraintLayout).getVisibility());
+            assertEquals(View.GONE, tiles.findViewById(R.id.knowledgeBoosterLayout).getVisibility());
+            assertEquals(View.VISIBLE, tiles.findViewById(R.id.catalogLayout).getVisibility());
+        } finally {
+            AppDriver.server().data.getJSONObject("apps").getJSONObject("CORPORATE-PRODUCT").getJSONObject("settings")
+                    .put("DASHBOARDFEATURES", new JSONObject(saved));
+        }
+    }
+
+    @Test
+    public void birthdayWeekShowsTheWishesThenUpdatesTheLastLogin() throws Exception {
+        JSONObject learner = null;
+        for (int i = 0; i < AppDriver.server().data.getJSONArray("users").length(); i++) {
+            if (AppDriver.server().data.getJSONArray("users").getJSONObject(i).getString("userName").equals("learner")) {
+                learner = AppDriver.server().data.getJSONArray("users").getJSONObject(i);
+            }
+        }
+        String dob = learner.getString("dob");
+        HomeSteps.settings("FEATURES").put("IS_BIRTHDAY_MESSAGE_REQUIRED", true);
+        learner.put("dob", new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L)));
+        try {
+            DashboardTiles tiles = HomeSteps.logIn(DashboardTiles.class);
+            Intent wishes = AppDriver.nextStartedActivity();
+            assertEquals(HelpActivity.class.getName(), wishes.getComponent().getClassName());
+            assertEquals("Happy Birthday", wishes.getStringExtra("pageName"));
+            assertTrue(wishes.getStringExtra("templateData"), wishes.getStringExtra("templateData").contains("Happy Birthday, Asha!"));
+            AppDriver.open(wishes);
+            AppDriver.waitUntil("the last login update", () -> Home.posted("UpdateLastLoginDate:101") != null);
+            assertNotNull(tiles);
+        } finally {
+            HomeSteps.settings("FEATURES").remove("IS_BIRTHDAY_MESSAGE_REQUIRED");
+            learner.put("dob", dob);
+        }
+    }
+}

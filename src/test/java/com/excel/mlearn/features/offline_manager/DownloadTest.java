@@ -1,0 +1,152 @@
+package com.excel.mlearn.features.offline_manager;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.excel.mlearn.AppDriver;
+import com.excel.mlearn.core.Constants;
+import com.excel.mlearn.features.offline_manager.content_security.ContentSecurityConstants;
+import com.excel.mlearn.features.offline_manager.content_security.ExtractContentFolder;
+import com.excel.mlearn.features.offline_manager.content_security.ExtractContentFolderInput;
+import com.excel.mlearn.features.offline_manager.content_security.ExtractContentFolderOutput;
+import com.excel.mlearn.features.offline_manager.download_manager.DownloadInput;
+import com.excel.mlearn.features.offline_manager.download_manager.DownloadResult;
+import com.excel.mlearn.features.offline_manager.download_manager.DownloadSevice;
+import com.excel.mlearn.features.offline_manager.download_manager.DownloaderConstants;
+import com.excel.mlearn.features.scorm_player.ScoPlayerTest;
+import com.excel.mlearn.features.utilities.CoursePlayerConstants;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** O1: download a package with DownloadSevice as NodeFragment starts it, extract it (plain or encrypted). */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    /** A POST to the stand-in server's ProductManagement service, as CommonDataService sends it. */
+    static JSONObject post(String method, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Constants.BASE_ADDRESS + "/iSarasMobile/ProductManagement.svc/" + method).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Runs DownloadSevice's start command for the packages' metadata and returns its last result. */
+    static DownloadResult download(JSONArray packageMetaData) throws Exception {
+        DownloadInput input = new DownloadInput();
+        input.taskId = "0_10_11";
+        input.intentFilterName = "download-test";
+        input.action = DownloaderConstants.ACTION.START_DOWNLOAD;
+        input.downloadMetarequestObj = new JSONObject().put("appCode", "CORPORATE-PRODUCT").put("userId", "5001").put("productId", "10").put("subjectId", "11").put("courseUserId", 0);
+        input.callBackObj = new JSONObject().put("requestType", "online").put("onlineHiearchyId", "0_10_11").put("userId", "5001");
+        input.downloadFileMetaDataResponseArray = packageMetaData;
+        for (int i = 0; i < packageMetaData.length(); i++) input.packagePathList.add(packageMetaData.getJSONObject(i).getString("packagePath"));
+        DownloadResult[] last = new DownloadResult[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                last[0] = intent.getParcelableExtra(DownloaderConstants.DOWNLOADED_OUTPUT);
+            }
+        }, new IntentFilter(input.intentFilterName));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DownloadSevice.class).setAction(input.action).putExtra(DownloaderConstants.DOWNLOADED_INPUT, input);
+        Robolectric.buildService(DownloadSevice.class, start).create().startCommand(0, 1);
+        AppDriver.waitUntil("the download to end", () -> last[0] != null && !last[0].getTaskStatus().equals("update"));
+        return last[0];
+    }
+
+    static JSONObject metaData(boolean encrypted) throws Exception {
+        JSONObject tagged = post("GetSessionTaggedPackages", new JSONObject().put("appCode", "CORPORATE-PRODUCT").put("userID", "101").put("nodeId", "11").put("subjectId", "10"));
+        String packagePath = tagged.getJSONArray("response").getJSONObject(0).getString("packagePath");
+        return post("GetPackageMetaData", new JSONObject().put("packagePath", packagePath).put("appCode", "CORPORATE-PRODUCT").put("nodeId", "11").put("isEncryption", encrypted));
+    }
+
+    @Test
+    public void downloadsAndExtractsThePackage() throws Exception {
+        ScoPlayerTest.logIn();
+        JSONObject meta = metaData(false);
+        assertTrue(meta.getInt("fileSize") > 0);
+        DownloadResult result = download(new JSONArray().put(meta));
+        assertEquals("success", result.getTaskStatus());
+        File zip = new File(DownloaderConstants.DOWNLOADED_FOLDER_PATH, "safety-basics.zip");
+        assertTrue(zip.isFile());
+        File page = new File(DownloaderConstants.getContentFolderPath(RuntimeEnvironment.getApplication()), meta.getString("assetPath"));
+        assertTrue(page.getPath(), new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("Safety Basics"));
+    }
+
+    @Test
+    public void aFailedDownloadEndsFailed() throws Exception {
+        ScoPlayerTest.logIn();
+        JSONObject meta = metaData(false).put("ZipFilePath", "/no-such-package.zip");
+        DownloadResult result = download(new JSONArray().put(meta));
+        assertEquals("failure", result.getTaskStatus());
+        assertFalse(new File(DownloaderConstants.DOWNLOADED_FOLDER_PATH, "no-such-package.zip").exists());
+    }
+
+    @Test
+    public void extractsThePackageBeforePlayingAndOpensTheEncryptedZip() throws Exception {
+        ScoPlayerTest.logIn();
+        download(new JSONArray().put(metaData(false)));
+        String folder = DownloaderConstants.getContentFolderPath(RuntimeEnvironment.getApplication());
+        DownloaderConstants.deleteFiles(folder + "/safety-basics");
+        ExtractContentFolderInput input = new ExtractContentFolderInput();
+        input.sourceFile = "safety-basics/index.html";
+        input.assetPath = "safety-basics";
+        input.isDownloaded = CoursePlayerConstants.CP_DOWNLOAD_STATUS.DOWNLOADED.getValue();
+        ExtractContentFolderOutput[] out = new ExtractContentFolderOutput[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                out[0] = (ExtractContentFolderOutput) msg.obj;
+            }
+        };
+        new ExtractContentFolder(RuntimeEnvironment.getApplication(), input, handler).execute();
+        AppDriver.waitUntil("the extraction", () -> out[0] != null);
+        assertTrue(out[0].isExtractionSuccess);
+        assertTrue(new File(out[0].assetPath).isFile());
+
+        // the encrypted package (IS_ENCRYPTION_REQUIRED) opens only with the app's password
+        File encrypted = File.createTempFile("safety-basics", ".zip");
+        try (InputStream in = new URL(Constants.OFFLINE_REPOSITORY_PATH + "/" + metaData(true).getString("mobilePackageRepositoryfolder") + "/safety-basics.zip").openStream()) {
+            Files.write(encrypted.toPath(), readAll(in));
+        }
+        assertTrue(new net.lingala.zip4j.core.ZipFile(encrypted).isEncrypted());
+        File target = Files.createTempDirectory("private").toFile();
+        assertTrue(ContentSecurityConstants.extractToPrivateMemory(encrypted.getPath(), target.getPath()));
+        assertTrue(new String(Files.readAllBytes(new File(target, "index.html").toPath()), StandardCharsets.UTF_8).contains("Safety Basics"));
+        assertFalse("a plain unzip cannot read it", ContentSecurityConstants.extractToInternalMemory(encrypted.getPath(), target.getPath() + "/plain")
+                && new String(Files.readAllBytes(new File(target, "plain/index.html").toPath()), StandardCharsets.UTF_8).contains("Safety Basics"));
+    }
+}

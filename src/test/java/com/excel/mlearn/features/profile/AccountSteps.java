@@ -1,0 +1,140 @@
+package com.excel.mlearn.features.profile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.excel.mlearn.AppDriver;
+import com.excel.mlearn.features.profile.view.LoginActivity;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Steps the account tests share: server calls as another device would make them, logins, dialogs. */
+final class AccountSteps {
+    static final String APP = "CORPORATE-PRODUCT";
+    private static int users;
+
+    private AccountSteps() {
+    }
+
+    /** A call to the stand-in server, as another client would make it. */
+    static JSONObject post(String service, String method, JSONObject body) {
+        try {
+            AppDriver.server();
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8723/MobileServices/iSarasMobile/"
+                    + service + ".svc/" + method).openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JSONObject json(Object... keysAndValues) {
+        try {
+            JSONObject json = new JSONObject();
+            for (int i = 0; i < keysAndValues.length; i += 2) json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            return json;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server's data (users, settings), which tests may change and must restore. */
+    static JSONObject serverData() {
+        try {
+            java.lang.reflect.Field data = lmsserver.LmsServer.class.getDeclaredField("data");
+            data.setAccessible(true);
+            return (JSONObject) data.get(AppDriver.server());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JSONObject features() throws Exception {
+        return serverData().getJSONObject("apps").getJSONObject(APP).getJSONObject("settings").getJSONObject("FEATURES");
+    }
+
+    /** A user registered on the server (not through the app), with its LMS user id. */
+    static JSONObject newUser(String password) throws Exception {
+        String name = "user" + (++users) + "x" + System.nanoTime() % 100000;
+        JSONObject reply = post("iSarasMobile", "CreateUser", json("appCode", APP, "userName", name, "password", password,
+                "firstName", "Test", "lastName", "User", "gender", "1", "dob", "", "emailID", name + "@example.com",
+                "mobileNumber", "9811122233", "occupationID", "1", "occupationName", "Engineer", "panNumber", "",
+                "countryID", "1", "stateID", "1", "cityID", "1", "address", "1 Main Road"));
+        assertEquals("S001", reply.getString("statusCode"));
+        JSONObject details = post("iSarasMobile", "GetUserDetails", json("userID", reply.get("userID").toString(), "appCode", APP))
+                .getJSONObject("userDetails");
+        return details.put("password", password).put("lmsUserId", details.getJSONArray("lmsUserInfo").getJSONObject(0).getString("lmsUserId"));
+    }
+
+    static String loginStatus(String lmsUserId) throws Exception {
+        return post("ProductManagement", "CheckLoginStatus", json("appCode", APP, "LMSUserId", lmsUserId)).getString("isLoggedin");
+    }
+
+    /** Logs in from the login screen of a fresh start and returns the intent of the screen that follows. */
+    static Intent logIn(String user, String password) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens an earlier step started
+        }
+        LoginActivity login = LoginTest.openLogin();
+        LoginTest.logIn(login, user, password);
+        Intent next = AppDriver.nextStartedActivity();
+        // a second start of the login screen by the splash screen of an earlier start is not the answer
+        while (next.getComponent().getClassName().equals(LoginActivity.class.getName())) next = AppDriver.nextStartedActivity();
+        return next;
+    }
+
+    static Dialog dialogShowing(String text) {
+        Dialog[] found = new Dialog[1];
+        AppDriver.waitUntil("a dialog with " + text, () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && AppDriver.describe(dialog).contains(text)) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps the button with the given label in the showing dialog that holds text. */
+    static void tap(String text, String button) {
+        Button view = find(dialogShowing(text).getWindow().getDecorView(), button);
+        view.performClick();
+    }
+
+    static Button find(View view, String label) {
+        if (view instanceof Button && ((Button) view).getText().toString().equalsIgnoreCase(label)) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void waitForText(Activity activity, String text) {
+        AppDriver.waitUntil("'" + text + "' on " + activity.getClass().getSimpleName(), () -> AppDriver.describe(activity).contains(text));
+    }
+}
