@@ -60,6 +60,24 @@ public class NotificationsTest {
         types.findViewHolderForAdapterPosition(type).itemView.performClick();
     }
 
+    /** The texts of a row of the list on screen. */
+    static String rowText(NotificationsActivity screen, int row) {
+        RecyclerView list = list(screen);
+        list.measure(0, 0);
+        list.layout(0, 0, 500, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        StringBuilder texts = new StringBuilder();
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        if (holder != null) views.add(holder.itemView);
+        while (!views.isEmpty()) {
+            android.view.View view = views.poll();
+            if (view instanceof android.widget.TextView) texts.append(((android.widget.TextView) view).getText()).append('|');
+            if (view instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views.add(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return texts.toString();
+    }
+
     static Intent tapRow(NotificationsActivity screen, int row) {
         RecyclerView list = list(screen);
         list.measure(0, 0);
@@ -98,7 +116,7 @@ public class NotificationsTest {
         assertEquals("44", ((TestRequest) test.getParcelableExtra("testrequest")).assessmentID);
 
         filter(screen, 2);
-        AppDriver.waitUntil("the surveys", () -> rows(screen) == 1);
+        AppDriver.waitUntil("the surveys", () -> rows(screen) == 1 && rowText(screen, 0).contains("Tell us about your training"));
         assertEquals(SurveyActivity.class.getName(), tapRow(screen, 0).getComponent().getClassName());
 
         // an announcement of a kind the app does not know is listed; tapping it tells it cannot be opened

@@ -107,6 +107,8 @@ public class RegistrationTest {
         OtpActivity otp = AppDriver.open(AppDriver.nextStartedActivity());
         AppDriver.waitUntil("the SMS", () -> AccountSteps.serverData().optJSONArray("sentMessages") != null
                 && AccountSteps.serverData().optJSONArray("sentMessages").length() > before);
+        // the SMS comes with the server's reply, which the app takes before the pin can be typed
+        AppDriver.waitUntil("the reply", () -> !com.excel.mlearn.core.progress.ApplicationDialogManager.isShowing());
         JSONArray messages = AccountSteps.serverData().getJSONArray("sentMessages");
         JSONObject sms = messages.getJSONObject(messages.length() - 1);
         assertEquals("9876500002", sms.getString("mobileNumber"));
