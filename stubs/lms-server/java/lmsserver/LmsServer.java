@@ -127,7 +127,7 @@ public class LmsServer {
                 }
                 reply = answer.toString().getBytes(StandardCharsets.UTF_8);
             }
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
             code = 500;
             reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
