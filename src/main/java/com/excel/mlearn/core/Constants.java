@@ -93,24 +93,6 @@ public class Constants {
 
     public enum AVAILABLE_SPACE_CHECK_SELECTION {PRIVATE_MEMEORY, EXTERNAL_STORAGE}
 
-    public enum BYPASS_TYPE {
-        OTP_IN_RESPONSE {
-            public String toString() {
-                return "OTPINRESPONSE";
-            }
-        },
-        OTP_IN_SMS {
-            public String toString() {
-                return "OTPINSMS";
-            }
-        },
-        BYPASS_OTP {
-            public String toString() {
-                return "BYPASSOTP";
-            }
-        }
-    }
-
     /**
      * Assigns the URL roots from the stored group selected by global_web_service_url.
      */

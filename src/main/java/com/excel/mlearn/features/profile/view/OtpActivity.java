@@ -23,6 +23,7 @@ import com.excel.mlearn.core.AESEncryptionUtil;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
 import com.excel.mlearn.core.progress.CustomDialog;
+import com.excel.mlearn.features.app_settings.ApplicationFeatures;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
@@ -462,7 +463,7 @@ public class OtpActivity extends AppCompatActivity implements BroadcastInterface
                             user.setUserId(otpResponse.getString("userID"));
                             user.saveUser();
 
-                            if(ApplicationSettings.getInstance(OtpActivity.this).applicationFeaturesObj.otpBypassType.equals(Constants.BYPASS_TYPE.OTP_IN_RESPONSE.toString())) {
+                            if(ApplicationSettings.getInstance(OtpActivity.this).applicationFeaturesObj.otpBypassType.equals(ApplicationFeatures.BYPASS_TYPE.OTP_IN_RESPONSE.toString())) {
                                 new Decryption().execute(otpResponse.getString("Pin"));
                             }
                             else {

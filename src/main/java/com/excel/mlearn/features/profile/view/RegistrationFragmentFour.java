@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
+import com.excel.mlearn.features.app_settings.ApplicationFeatures;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
@@ -166,7 +167,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
 
         // With OTP bypass, Verify registers the user directly, so the label changes. Otherwise a
         // successful check opens OtpActivity.
-        if(ApplicationSettings.getInstance(context).applicationFeaturesObj.otpBypassType.equals(Constants.BYPASS_TYPE.BYPASS_OTP.toString())){
+        if(ApplicationSettings.getInstance(context).applicationFeaturesObj.otpBypassType.equals(ApplicationFeatures.BYPASS_TYPE.BYPASS_OTP.toString())){
             verifyButton.setText("Register");
         }
 
@@ -845,7 +846,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
                             // the OTP screen. A check started by tapping the validate text stops
                             // once the success state is shown.
                             if(verificationStarted){
-                               if(ApplicationSettings.getInstance(context).applicationFeaturesObj.otpBypassType.equals(Constants.BYPASS_TYPE.BYPASS_OTP.toString())){
+                               if(ApplicationSettings.getInstance(context).applicationFeaturesObj.otpBypassType.equals(ApplicationFeatures.BYPASS_TYPE.BYPASS_OTP.toString())){
                                    ApplicationDialogManager.show(context, "Registering...");
                                    ApplicationDialogManager.updateMessage("Registering...");
                                    // The OTP-bypass path creates the user right away. Its reply is
