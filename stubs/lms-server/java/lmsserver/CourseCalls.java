@@ -179,7 +179,8 @@ public class CourseCalls implements LmsServer.Calls {
                 .put("sDate", course.getString("sDate")).put("eDate", course.getString("eDate")).put("nodeType", "Course")
                 .put("LMSProductID", programId).put("LMSUserID", lmsUserId).put("ApplicationCode", appCode)
                 .put("ReferenceID", courseUserId(lmsUserId, course.getString("id")))
-                .put("preferances", course.getJSONObject("preferances").toString()).put("isDownloadable", 0)
+                .put("preferances", course.getJSONObject("preferances").toString()).put("isDownloadable", course.optInt("isDownloadable"))
+                .put("packagePath", course.optString("packagePath"))
                 .put("nodeCompletionPercent", percent).put("nodeComplete", percent == 100 ? 1 : 0);
         return new JSONObject().put("node", node).put("pre", condition(lmsUserId, course.optJSONObject("pre"), true))
                 .put("post", condition(lmsUserId, course.optJSONObject("post"), false));

@@ -1,5 +1,6 @@
 package com.excel.mlearn.features.offline_manager;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,9 +8,14 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.excel.mlearn.AppDriver;
+import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
+import com.excel.mlearn.features.course_player.catalog.CoursePath;
+import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
 import com.excel.mlearn.features.offline_manager.content_security.ContentSecurityConstants;
 import com.excel.mlearn.features.offline_manager.content_security.ExtractContentFolder;
 import com.excel.mlearn.features.offline_manager.content_security.ExtractContentFolderInput;
@@ -19,6 +25,7 @@ import com.excel.mlearn.features.offline_manager.download_manager.DownloadResult
 import com.excel.mlearn.features.offline_manager.download_manager.DownloadSevice;
 import com.excel.mlearn.features.offline_manager.download_manager.DownloaderConstants;
 import com.excel.mlearn.features.scorm_player.ScoPlayerTest;
+import com.excel.mlearn.features.scorm_player.view.ScoPlayer;
 import com.excel.mlearn.features.utilities.CoursePlayerConstants;
 
 import org.json.JSONArray;
@@ -28,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,11 +46,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import lmsserver.CourseCalls;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** O1: download a package with DownloadSevice as NodeFragment starts it, extract it (plain or encrypted). */
+/** O1: download a course's package from its screen (NodeFragment) and play it offline, extract it (plain or encrypted), and a failed download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
@@ -93,17 +105,47 @@ public class DownloadTest {
         return post("GetPackageMetaData", new JSONObject().put("packagePath", packagePath).put("appCode", "CORPORATE-PRODUCT").put("nodeId", "11").put("isEncryption", encrypted));
     }
 
+    /** Runs the services the app has started, as Android would (Robolectric only records their intents). */
+    static void runStartedServices() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(DownloadSevice.class, intent).create().startCommand(0, 1);
+        }
+    }
+
     @Test
-    public void downloadsAndExtractsThePackage() throws Exception {
-        ScoPlayerTest.logIn();
-        JSONObject meta = metaData(false);
-        assertTrue(meta.getInt("fileSize") > 0);
-        DownloadResult result = download(new JSONArray().put(meta));
-        assertEquals("success", result.getTaskStatus());
-        File zip = new File(DownloaderConstants.DOWNLOADED_FOLDER_PATH, "safety-basics.zip");
-        assertTrue(zip.isFile());
-        File page = new File(DownloaderConstants.getContentFolderPath(RuntimeEnvironment.getApplication()), meta.getString("assetPath"));
+    public void downloadsTheCourseFromItsScreenAndPlaysItOffline() throws Exception {
+        AppDriver.server();
+        JSONObject safetyBasics = CourseCalls.data().getJSONArray("courses").getJSONObject(0).put("isDownloadable", 1);
+        MyActivityDetailPage course;
+        try {
+            course = CoursePath.openCourse();
+        } finally {
+            safetyBasics.remove("isDownloadable");
+        }
+        View download = course.findViewById(R.id.offlineDownloadContainer);
+        AppDriver.waitUntil("the download button", download::isShown);
+        download.performClick();
+        AppDriver.waitUntil("the package size", () -> {
+            runStartedServices();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && AppDriver.describe(dialog).contains("KB. Do you want to download it?");
+        });
+        assertTrue(ScoPlayerTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Continue"));
+        AppDriver.waitUntil("the download to end", () -> {
+            runStartedServices();
+            return course.findViewById(R.id.download_completed_image).isShown();
+        });
+        assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(DownloaderConstants.DOWNLOADED_FOLDER_PATH, "safety-basics.zip").isFile());
+        File page = new File(DownloaderConstants.getContentFolderPath(course), "safety-basics/index.html");
         assertTrue(page.getPath(), new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("Safety Basics"));
+
+        // the course's package now plays from the extracted folder
+        ((RecyclerView) course.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(1).performClick();
+        Intent play = AppDriver.nextStartedActivity();
+        assertEquals(ScoPlayer.class.getName(), play.getComponent().getClassName());
+        AppDriver.open(play);
+        AppDriver.waitUntil("the extracted page", () -> page.getPath().equals(ScoPlayer.scoContentPath));
     }
 
     @Test

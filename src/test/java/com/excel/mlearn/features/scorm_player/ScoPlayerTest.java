@@ -3,11 +3,14 @@ package com.excel.mlearn.features.scorm_player;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
+import com.excel.mlearn.features.course_player.catalog.CoursePath;
+import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
 import com.excel.mlearn.features.course_player.view_model.CourseElement;
 import com.excel.mlearn.features.course_player.view_model.Node;
 import com.excel.mlearn.features.course_player.view_model.Preferances;
@@ -41,6 +44,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import lmsserver.ContentCalls;
+import lmsserver.CourseCalls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,7 +83,7 @@ public class ScoPlayerTest {
         });
     }
 
-    static boolean clickText(android.view.View view, String text) {
+    public static boolean clickText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view.performClick();
         }
@@ -179,9 +183,18 @@ public class ScoPlayerTest {
 
     @Test
     public void playsOnlineKeepsResumeStateAndUploadsProgress() throws Exception {
-        logIn();
+        // the course's package, not downloaded, tapped on the course screen (NodeFragment)
+        AppDriver.server();
+        JSONObject safetyBasics = CourseCalls.data().getJSONArray("courses").getJSONObject(0).put("isDownloadable", 1);
+        MyActivityDetailPage course;
+        try {
+            course = CoursePath.openCourse();
+        } finally {
+            safetyBasics.remove("isDownloadable");
+        }
+        ((RecyclerView) course.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(1).performClick();
         String url = CoursePlayerConstants.concatinateRootrepositoryURL("safety-basics/index.html");
-        ScoPlayer player = AppDriver.open(playIntent(CoursePlayerConstants.CP_DOWNLOAD_STATUS.NOT_DOWNLOADED.getValue(), url));
+        ScoPlayer player = AppDriver.open(AppDriver.nextStartedActivity());
         AppDriver.waitUntil("the package to load", () -> url.equals(ScoPlayer.scoContentPath));
         assertEquals("Safety basics module", ((android.widget.TextView) player.findViewById(R.id.resourseName)).getText().toString());
 
@@ -199,12 +212,12 @@ public class ScoPlayerTest {
         AppDriver.waitUntil("the sent rows deleted", () -> offMain(() -> db().userProgressDataDAO().selectTopRecord() == null
                 && db().uploadableDataDAO().selectAllUploadableRecordsWith().isEmpty()));
 
-        // next: the player swaps in the progression page, the SCO finishes, the next resource loads
-        player.findViewById(R.id.nextButton).performClick();
-        page(player, "finish");
-        AppDriver.waitUntil("the next resource", () -> ScoPlayer.scoContentPath.endsWith("safety/safety-handbook.pdf"));
-        assertEquals("Safety handbook", ((android.widget.TextView) player.findViewById(R.id.resourseName)).getText().toString());
+        // previous: the player swaps in the progression page, the SCO finishes, the course's other resource loads
         player.findViewById(R.id.previousButton).performClick();
+        page(player, "finish");
+        AppDriver.waitUntil("the previous resource", () -> ScoPlayer.scoContentPath.endsWith("safety/safety-handbook.pdf"));
+        assertEquals("Safety handbook", ((android.widget.TextView) player.findViewById(R.id.resourseName)).getText().toString());
+        player.findViewById(R.id.nextButton).performClick();
         page(player, "finish");
         AppDriver.waitUntil("back to the package", () -> ScoPlayer.scoContentPath.endsWith("safety-basics/index.html"));
 
