@@ -17,7 +17,6 @@ import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.web_service.BroadcastInterface;
-import com.excel.mlearn.web_service.CommonBroadcastReceiver;
 import com.excel.mlearn.web_service.CommonDataService;
 import com.excel.mlearn.web_service.data_service.RESPONSE_TYPE;
 
@@ -82,7 +81,14 @@ public class SessionManagement implements BroadcastInterface {
     }
 
     public void initSessionManagement() {
-        receiver = new CommonBroadcastReceiver(this);
+        // The registered receiver holds this flow strongly: its callers keep no reference to it,
+        // and the weak one of CommonBroadcastReceiver let it be collected before the replies came.
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onBroadcastReceived(intent);
+            }
+        };
         // The action includes the bundle id and flow ordinal, so instances of different flows
         // listen on separate actions, while two instances of the same flow share one and both
         // receive every response.

@@ -15,7 +15,6 @@ import com.excel.mlearn.features.scorm_player.plugins.JCommunicatorPlugin;
 import com.excel.mlearn.features.scorm_player.view.ScoPlayer;
 import com.excel.mlearn.features.utilities.CoursePlayerConstants;
 import com.excel.mlearn.web_service.BroadcastInterface;
-import com.excel.mlearn.web_service.CommonBroadcastReceiver;
 import com.excel.mlearn.web_service.CommonDataService;
 import com.excel.mlearn.web_service.data_service.RESPONSE_TYPE;
 
@@ -49,7 +48,14 @@ public class ScoDataUploader implements BroadcastInterface {
 
         try {
             JCommunicatorPlugin.print("Uploading Task : " +taskID);
-            receiver = new CommonBroadcastReceiver(this);
+            // The registered receiver holds this uploader strongly: nothing else keeps it, and the
+            // weak reference of CommonBroadcastReceiver let it be collected before the reply came.
+            receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onBroadcastReceived(intent);
+                }
+            };
             // The receiver is registered before the request goes out, so a fast result broadcast
             // is still caught.
             context.registerReceiver(receiver, new IntentFilter(taskID));
