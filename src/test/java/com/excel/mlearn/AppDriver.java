@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.excel.mlearn.features.profile.model.User;
@@ -61,6 +62,18 @@ public final class AppDriver {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.windowFocusChanged(true);
         return splash.get();
+    }
+
+    /** Starts the app and logs the learner in on the login screen; returns the intent of the screen the login opens. */
+    public static Intent logIn() {
+        startApp();
+        Activity login = open(nextStartedActivity());
+        EditText userName = login.findViewById(R.id.userNameEditText);
+        shadowOf(login).setCurrentFocus(userName);
+        userName.setText("learner");
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("Learner@123");
+        login.findViewById(R.id.loginButton).performClick();
+        return nextStartedActivity();
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

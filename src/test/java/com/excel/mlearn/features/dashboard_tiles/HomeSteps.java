@@ -3,16 +3,12 @@ package com.excel.mlearn.features.dashboard_tiles;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.excel.mlearn.AppDriver;
-import com.excel.mlearn.R;
-import com.excel.mlearn.features.profile.view.LoginActivity;
 
 import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the learner from the app's start to the home screens (issue 4). */
 public final class HomeSteps {
@@ -26,20 +22,7 @@ public final class HomeSteps {
 
     /** Starts the app, logs the learner in and opens the dashboard the login starts. */
     public static <T extends Activity> T logIn(Class<T> dashboard) throws Exception {
-        AppDriver.startApp();
-        // an earlier test's session is closed, as a log out would (else the login asks whether to end it)
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:8723/MobileServices/iSarasMobile/ProductManagement.svc/UpdateUserLogin").openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write("{appCode:'CORPORATE-PRODUCT',LMSUserId:'5001',isLoggedIn:'0'}".getBytes("UTF-8"));
-        assertEquals(200, http.getResponseCode());
-        LoginActivity login = AppDriver.open(AppDriver.nextStartedActivity());
-        EditText userName = login.findViewById(R.id.userNameEditText);
-        shadowOf(login).setCurrentFocus(userName);
-        userName.setText("learner");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("Learner@123");
-        login.findViewById(R.id.loginButton).performClick();
-        Intent next = AppDriver.nextStartedActivity();
+        Intent next = AppDriver.logIn();
         assertEquals(dashboard.getName(), next.getComponent().getClassName());
         return AppDriver.open(next);
     }

@@ -46,8 +46,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import lmsserver.CourseCalls;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,14 +112,7 @@ public class DownloadTest {
 
     @Test
     public void downloadsTheCourseFromItsScreenAndPlaysItOffline() throws Exception {
-        AppDriver.server();
-        JSONObject safetyBasics = CourseCalls.data().getJSONArray("courses").getJSONObject(0).put("isDownloadable", 1);
-        MyActivityDetailPage course;
-        try {
-            course = CoursePath.openCourse();
-        } finally {
-            safetyBasics.remove("isDownloadable");
-        }
+        MyActivityDetailPage course = CoursePath.openDownloadableCourse();
         View download = course.findViewById(R.id.offlineDownloadContainer);
         AppDriver.waitUntil("the download button", download::isShown);
         download.performClick();

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
@@ -18,7 +17,6 @@ import com.excel.mlearn.features.database.AppDatabase;
 import com.excel.mlearn.features.database.DatabaseManager;
 import com.excel.mlearn.features.database.sco_player.tables.ScoUserProgressDataTable;
 import com.excel.mlearn.features.offline_manager.offline_views.OfflineResourceListingActivity;
-import com.excel.mlearn.features.profile.view.LoginActivity;
 import com.excel.mlearn.features.scorm_player.networkoperation.ScoDataSyncManager;
 import com.excel.mlearn.features.scorm_player.view.ScoPlayer;
 import com.excel.mlearn.features.scorm_player.view.ScoPlayerInput;
@@ -44,7 +42,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import lmsserver.ContentCalls;
-import lmsserver.CourseCalls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,22 +62,7 @@ public class ScoPlayerTest {
 
     /** Start -> login as the learner (the dashboard opens). */
     public static void logIn() {
-        AppDriver.startApp();
-        LoginActivity login = AppDriver.open(AppDriver.nextStartedActivity());
-        EditText userName = login.findViewById(R.id.userNameEditText);
-        shadowOf(login).setCurrentFocus(userName);
-        userName.setText("learner");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("Learner@123");
-        login.findViewById(R.id.loginButton).performClick();
-        // the server still holds the session of an earlier test: end it as the person would (OK)
-        Intent[] next = new Intent[1];
-        AppDriver.waitUntil("the dashboard", () -> {
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && AppDriver.describe(dialog).contains("session is already present")) {
-                clickText(dialog.getWindow().getDecorView(), "OK");
-            }
-            return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
-        });
+        AppDriver.logIn();
     }
 
     public static boolean clickText(android.view.View view, String text) {
@@ -184,14 +166,7 @@ public class ScoPlayerTest {
     @Test
     public void playsOnlineKeepsResumeStateAndUploadsProgress() throws Exception {
         // the course's package, not downloaded, tapped on the course screen (NodeFragment)
-        AppDriver.server();
-        JSONObject safetyBasics = CourseCalls.data().getJSONArray("courses").getJSONObject(0).put("isDownloadable", 1);
-        MyActivityDetailPage course;
-        try {
-            course = CoursePath.openCourse();
-        } finally {
-            safetyBasics.remove("isDownloadable");
-        }
+        MyActivityDetailPage course = CoursePath.openDownloadableCourse();
         ((RecyclerView) course.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(1).performClick();
         String url = CoursePlayerConstants.concatinateRootrepositoryURL("safety-basics/index.html");
         ScoPlayer player = AppDriver.open(AppDriver.nextStartedActivity());

@@ -10,7 +10,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -18,7 +17,6 @@ import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.profile.model.User;
-import com.excel.mlearn.features.profile.view.LoginActivity;
 import com.excel.mlearn.features.test_player.model.TEST_LAUNCHTYPE;
 import com.excel.mlearn.features.test_player.model.TestRequest;
 import com.excel.mlearn.features.test_player.view.TestPlayer;
@@ -52,21 +50,7 @@ public class TakeTestTest {
     }
 
     static void logIn() {
-        AppDriver.startApp();
-        LoginActivity login = AppDriver.open(AppDriver.nextStartedActivity());
-        EditText userName = login.findViewById(R.id.userNameEditText);
-        shadowOf(login).setCurrentFocus(userName);
-        userName.setText("learner");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("Learner@123");
-        login.findViewById(R.id.loginButton).performClick();
-        // The server still holds the session of an earlier test's login: the app asks before replacing it.
-        AppDriver.waitUntil("the dashboard", () -> {
-            if (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) return true;
-            for (Dialog asked : ShadowDialog.getShownDialogs()) {
-                if (asked.isShowing()) press(asked, "OK");
-            }
-            return false;
-        });
+        AppDriver.logIn();
     }
 
     /** The request the Assessments tab builds (AssessmentFragment) for a test. */

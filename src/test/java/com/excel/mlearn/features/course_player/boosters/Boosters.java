@@ -1,23 +1,16 @@
 package com.excel.mlearn.features.course_player.boosters;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.excel.mlearn.AppDriver;
-import com.excel.mlearn.R;
 import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
-import com.excel.mlearn.features.profile.model.User;
-import com.excel.mlearn.features.profile.view.LoginActivity;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import lmsserver.LmsServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the learner from the app's start to the screens of the boosters jobs (L9-L13). */
 final class Boosters {
@@ -40,23 +32,7 @@ final class Boosters {
         JSONObject settings = AppDriver.server().data.getJSONObject("apps").getJSONObject("CORPORATE-PRODUCT").getJSONObject("settings");
         if (savedSettings == null) savedSettings = settings.opt("KNOWLEDGEBOOSTERFEATURE") == null ? JSONObject.NULL : settings.get("KNOWLEDGEBOOSTERFEATURE");
         settings.put("KNOWLEDGEBOOSTERFEATURE", new JSONObject("{is_views_track_required:true,is_knowledgebooster_like_required:true,maxFileSize_others:1}"));
-        User.setUserInstace(null); // the user a previous test logged in stays in this static otherwise
-        AppDriver.startApp();
-        LoginActivity login = AppDriver.open(AppDriver.nextStartedActivity());
-        EditText userName = login.findViewById(R.id.userNameEditText);
-        shadowOf(login).setCurrentFocus(userName);
-        userName.setText("learner");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("Learner@123");
-        login.findViewById(R.id.loginButton).performClick();
-        // an earlier test's session is still open on the server: end it, as the app asks
-        AppDriver.waitUntil("the dashboard", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && AppDriver.describe(dialog).contains("session is already present")) {
-                row(dialog.getWindow().getDecorView(), "OK").performClick();
-            }
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        });
-        DashboardTiles tiles = AppDriver.open(AppDriver.nextStartedActivity());
+        DashboardTiles tiles = AppDriver.open(AppDriver.logIn());
         waitFor(tiles, "You have earned");
         return tiles;
     }

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,29 +53,7 @@ public class CatalogTest {
 
     /** Starts the app, logs the learner in and returns the intent of the dashboard tiles screen it opens. */
     static Intent logInToTiles() {
-        AppDriver.startApp();
-        Activity login = AppDriver.open(AppDriver.nextStartedActivity());
-        EditText userName = login.findViewById(R.id.userNameEditText);
-        shadowOf(login).setCurrentFocus(userName);
-        userName.setText("learner");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("Learner@123");
-        login.findViewById(R.id.loginButton).performClick();
-        Intent[] next = new Intent[1];
-        AppDriver.waitUntil("the dashboard", () -> {
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            // an earlier test's session is still open on the server: end it, as the app asks
-            if (dialog != null && dialog.isShowing()) click(dialog.getWindow().getDecorView(), "OK");
-            return (next[0] = shadowOf(login).getNextStartedActivity()) != null;
-        });
-        return next[0];
-    }
-
-    static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            if (click(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
+        return AppDriver.logIn();
     }
 
     /** From the tiles, the Catalog tile into the dashboard's catalog tab. */

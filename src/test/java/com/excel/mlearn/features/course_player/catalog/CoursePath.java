@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import lmsserver.CourseCalls;
 import lmsserver.LmsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,17 @@ public final class CoursePath {
         ((RecyclerView) page.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(0).performClick();
         waitFor(page, "Safety handbook");
         return page;
+    }
+
+    /** The same course, offered for download (isDownloadable) while it opens. */
+    public static MyActivityDetailPage openDownloadableCourse() throws Exception {
+        AppDriver.server();
+        JSONObject course = CourseCalls.data().getJSONArray("courses").getJSONObject(0).put("isDownloadable", 1);
+        try {
+            return openCourse();
+        } finally {
+            course.remove("isDownloadable");
+        }
     }
 
     static void waitFor(Activity page, String text) {

@@ -18,22 +18,19 @@ import com.excel.mlearn.features.course_player.posts.view.DiscussionForumAddForu
 import com.excel.mlearn.features.course_player.view_model.CourseElement;
 import com.excel.mlearn.features.course_player.view_model.Node;
 import com.excel.mlearn.features.profile.model.User;
-import com.excel.mlearn.features.profile.view.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import lmsserver.LmsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -48,38 +45,16 @@ public class DiscussionForumTest {
 
     /** Starts the app, logs the learner in and opens a posts screen for a resource as ResourcePlayerActivity does. */
     static <T extends Activity> ActivityController<T> openFor(Class<T> screen, String resourceKey) {
-        endServerSession();
-        AppDriver.startApp();
-        LoginActivity login = AppDriver.open(AppDriver.nextStartedActivity());
-        EditText user = login.findViewById(R.id.userNameEditText);
-        shadowOf(login).setCurrentFocus(user);
-        user.setText("learner");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("Learner@123");
-        login.findViewById(R.id.loginButton).performClick();
-        AppDriver.nextStartedActivity();
+        AppDriver.logIn();
         CourseElement element = new CourseElement();
         element.node = new Node();
         element.node.id = resourceKey;
         element.node.parentId = resourceKey.substring(0, resourceKey.lastIndexOf('_'));
-        element.node.LMSuserID = User.getActiveUser(login).getLMSUserId("CORPORATE-PRODUCT");
+        element.node.LMSuserID = User.getActiveUser(RuntimeEnvironment.getApplication()).getLMSUserId("CORPORATE-PRODUCT");
         element.node.applicationCode = "CORPORATE-PRODUCT";
         element.node.referenceId = "0";
-        Intent intent = new Intent(login.getApplicationContext(), screen).putExtra("CourseElement", element);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CourseElement", element);
         return Robolectric.buildActivity(screen, intent).setup();
-    }
-
-    /** Ends the learner's server session that an earlier test's login left, as a logout does. */
-    static void endServerSession() {
-        AppDriver.server();
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + LmsServer.PORT
-                    + "/MobileServices/iSarasMobile/ProductManagement.svc/UpdateUserLogin").openConnection();
-            http.setDoOutput(true);
-            http.getOutputStream().write("{appCode:'CORPORATE-PRODUCT',LMSUserId:'5001',isLoggedIn:'0'}".getBytes("UTF-8"));
-            assertEquals(200, http.getResponseCode());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The texts of each row a list shows. */
