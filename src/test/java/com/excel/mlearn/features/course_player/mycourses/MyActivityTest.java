@@ -14,6 +14,7 @@ import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.features.dashboard_tiles.HomeSteps;
 import com.excel.mlearn.features.course_player.catalog.CatalogTest;
+import com.excel.mlearn.features.course_player.catalog.CoursePath;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
 import com.excel.mlearn.features.course_player.view.ResourcePlayerActivity;
@@ -29,15 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import lmsserver.CourseCalls;
-import lmsserver.LmsServer;
 import lmsserver.TestCalls;
 
 import static org.junit.Assert.assertEquals;
@@ -140,15 +136,7 @@ public class MyActivityTest {
     }
 
     static JSONObject post(String service, String method, JSONObject body) throws Exception {
-        AppDriver.server();
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + LmsServer.PORT
-                + "/MobileServices/iSarasMobile/" + service + ".svc/" + method).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return CoursePath.post(service, method, body);
     }
 
     @Test
