@@ -15,6 +15,7 @@ import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.course_player.catalog.CoursePath;
+import com.excel.mlearn.features.course_player.view.BookmarkActivity;
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
 import com.excel.mlearn.features.offline_manager.content_security.ContentSecurityConstants;
 import com.excel.mlearn.features.offline_manager.content_security.ExtractContentFolder;
@@ -30,6 +31,7 @@ import com.excel.mlearn.features.utilities.CoursePlayerConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1: download a course's package from its screen (NodeFragment) and play it offline, extract it (plain or encrypted), and a failed download. */
+/** O1: download a course's package from its screen (NodeFragment) and play it offline from there and from its bookmark; extraction (plain or encrypted); a failed download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
@@ -135,8 +137,28 @@ public class DownloadTest {
         ((RecyclerView) course.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(1).performClick();
         Intent play = AppDriver.nextStartedActivity();
         assertEquals(ScoPlayer.class.getName(), play.getComponent().getClassName());
+        ScoPlayer player = AppDriver.open(play);
+        AppDriver.waitUntil("the extracted page", () -> page.getPath().equals(ScoPlayer.scoContentPath));
+        player.finish();
+
+        // and so does its bookmark (BookmarkFragment)
+        ScoPlayer.scoContentPath = "";
+        CoursePath.post("ProductManagement", "BookMarkCourse", new JSONObject().put("appCode", "CORPORATE-PRODUCT")
+                .put("userID", "5001").put("nodeId", "113").put("CourseID", "11"));
+        course.findViewById(R.id.rightImage2).performClick();
+        BookmarkActivity bookmarks = AppDriver.open(AppDriver.nextStartedActivity());
+        RecyclerView marks = bookmarks.findViewById(R.id.bookmarkRecyclerView);
+        AppDriver.waitUntil("the bookmark", () -> marks.isShown() && marks.getChildCount() == 1);
+        marks.getChildAt(0).performClick();
+        play = AppDriver.nextStartedActivity();
+        assertEquals(ScoPlayer.class.getName(), play.getComponent().getClassName());
         AppDriver.open(play);
         AppDriver.waitUntil("the extracted page", () -> page.getPath().equals(ScoPlayer.scoContentPath));
+    }
+
+    @After
+    public void removeBookmark() throws Exception {
+        CoursePath.post("ProductManagement", "DeleteBookMark", new JSONObject().put("userID", "5001").put("nodeId", "113").put("CourseID", "11"));
     }
 
     @Test
