@@ -11,10 +11,15 @@ import android.widget.TextView;
 import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.features.profile.view.SplashActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -74,6 +79,22 @@ public final class AppDriver {
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("Learner@123");
         login.findViewById(R.id.loginButton).performClick();
         return nextStartedActivity();
+    }
+
+    /** A call to the stand-in LMS server, as another client or screen would make it. */
+    public static JSONObject post(String service, String method, JSONObject body) {
+        try {
+            server();
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + LmsServer.PORT
+                    + "/MobileServices/iSarasMobile/" + service + ".svc/" + method).openConnection();
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

@@ -36,7 +36,7 @@ public class CertificateTest {
     public void completedCourseShowsItsCertificate() throws Exception {
         // both resources done, as the players report them
         CoursePath.scorm("completed", "00:10:00");
-        CoursePath.post("ProductManagement", "InsertCourseInfoForTracking", new JSONObject().put("userID", "5001")
+        AppDriver.post("ProductManagement", "InsertCourseInfoForTracking", new JSONObject().put("userID", "5001")
                 .put("programID", "10").put("courseID", "11").put("nodeID", "111").put("tokenCode", "certificate"));
         MyActivityDetailPage page = CoursePath.openCourse();
         AppDriver.waitUntil("the certificate button", () -> page.findViewById(R.id.rightImage0).isShown());

@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,25 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** O1: download a course's package from its screen (NodeFragment) and play it offline from there and from its bookmark; extraction (plain or encrypted); a failed download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-
-    /** A POST to the stand-in server's ProductManagement service, as CommonDataService sends it. */
-    static JSONObject post(String method, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Constants.BASE_ADDRESS + "/iSarasMobile/ProductManagement.svc/" + method).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-        }
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
 
     /** Runs DownloadSevice's start command for the packages' metadata and returns its last result. */
     static DownloadResult download(JSONArray packageMetaData) throws Exception {
@@ -100,9 +79,9 @@ public class DownloadTest {
     }
 
     static JSONObject metaData(boolean encrypted) throws Exception {
-        JSONObject tagged = post("GetSessionTaggedPackages", new JSONObject().put("appCode", "CORPORATE-PRODUCT").put("userID", "101").put("nodeId", "11").put("subjectId", "10"));
+        JSONObject tagged = AppDriver.post("ProductManagement", "GetSessionTaggedPackages", new JSONObject().put("appCode", "CORPORATE-PRODUCT").put("userID", "101").put("nodeId", "11").put("subjectId", "10"));
         String packagePath = tagged.getJSONArray("response").getJSONObject(0).getString("packagePath");
-        return post("GetPackageMetaData", new JSONObject().put("packagePath", packagePath).put("appCode", "CORPORATE-PRODUCT").put("nodeId", "11").put("isEncryption", encrypted));
+        return AppDriver.post("ProductManagement", "GetPackageMetaData", new JSONObject().put("packagePath", packagePath).put("appCode", "CORPORATE-PRODUCT").put("nodeId", "11").put("isEncryption", encrypted));
     }
 
     /** Runs the services the app has started, as Android would (Robolectric only records their intents). */
@@ -143,7 +122,7 @@ public class DownloadTest {
 
         // and so does its bookmark (BookmarkFragment)
         ScoPlayer.scoContentPath = "";
-        CoursePath.post("ProductManagement", "BookMarkCourse", new JSONObject().put("appCode", "CORPORATE-PRODUCT")
+        AppDriver.post("ProductManagement", "BookMarkCourse", new JSONObject().put("appCode", "CORPORATE-PRODUCT")
                 .put("userID", "5001").put("nodeId", "113").put("CourseID", "11"));
         course.findViewById(R.id.rightImage2).performClick();
         BookmarkActivity bookmarks = AppDriver.open(AppDriver.nextStartedActivity());
@@ -158,7 +137,7 @@ public class DownloadTest {
 
     @After
     public void removeBookmark() throws Exception {
-        CoursePath.post("ProductManagement", "DeleteBookMark", new JSONObject().put("userID", "5001").put("nodeId", "113").put("CourseID", "11"));
+        AppDriver.post("ProductManagement", "DeleteBookMark", new JSONObject().put("userID", "5001").put("nodeId", "113").put("CourseID", "11"));
     }
 
     @Test
@@ -195,7 +174,7 @@ public class DownloadTest {
         // the encrypted package (IS_ENCRYPTION_REQUIRED) opens only with the app's password
         File encrypted = File.createTempFile("safety-basics", ".zip");
         try (InputStream in = new URL(Constants.OFFLINE_REPOSITORY_PATH + "/" + metaData(true).getString("mobilePackageRepositoryfolder") + "/safety-basics.zip").openStream()) {
-            Files.write(encrypted.toPath(), readAll(in));
+            Files.write(encrypted.toPath(), in.readAllBytes());
         }
         assertTrue(new net.lingala.zip4j.core.ZipFile(encrypted).isEncrypted());
         File target = Files.createTempDirectory("private").toFile();

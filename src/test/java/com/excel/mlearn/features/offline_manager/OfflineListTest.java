@@ -32,7 +32,6 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** O2 the offline list (summary, play offline, delete), the offline mode, and O3 its filter. */
@@ -42,7 +41,7 @@ public class OfflineListTest {
     /** What NodeFragment's download of course 11 leaves: its offline metadata stored, its package downloaded. */
     static void downloadCourse() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        JSONArray tree = DownloadTest.post("GetOfflineMetadata", new JSONObject().put("appCode", "CORPORATE-PRODUCT").put("userId", "5001")
+        JSONArray tree = AppDriver.post("ProductManagement", "GetOfflineMetadata", new JSONObject().put("appCode", "CORPORATE-PRODUCT").put("userId", "5001")
                 .put("productId", "10").put("subjectId", "11").put("courseUserId", 0)).getJSONArray("response");
         OfflineDownloadManager parser = new OfflineDownloadManager();
         DatabaseOperationsEntity entity = new DatabaseOperationsEntity();

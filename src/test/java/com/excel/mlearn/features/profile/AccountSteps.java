@@ -13,12 +13,6 @@ import com.excel.mlearn.features.profile.view.LoginActivity;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import static org.junit.Assert.assertEquals;
 
 /** Steps the account tests share: server calls as another device would make them, logins, dialogs. */
@@ -27,24 +21,6 @@ final class AccountSteps {
     private static int users;
 
     private AccountSteps() {
-    }
-
-    /** A call to the stand-in server, as another client would make it. */
-    static JSONObject post(String service, String method, JSONObject body) {
-        try {
-            AppDriver.server();
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8723/MobileServices/iSarasMobile/"
-                    + service + ".svc/" + method).openConnection();
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-                return new JSONObject(in.useDelimiter("\\A").next());
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static JSONObject json(Object... keysAndValues) {
@@ -75,18 +51,18 @@ final class AccountSteps {
     /** A user registered on the server (not through the app), with its LMS user id. */
     static JSONObject newUser(String password) throws Exception {
         String name = "user" + (++users) + "x" + System.nanoTime() % 100000;
-        JSONObject reply = post("iSarasMobile", "CreateUser", json("appCode", APP, "userName", name, "password", password,
+        JSONObject reply = AppDriver.post("iSarasMobile", "CreateUser", json("appCode", APP, "userName", name, "password", password,
                 "firstName", "Test", "lastName", "User", "gender", "1", "dob", "", "emailID", name + "@example.com",
                 "mobileNumber", "9811122233", "occupationID", "1", "occupationName", "Engineer", "panNumber", "",
                 "countryID", "1", "stateID", "1", "cityID", "1", "address", "1 Main Road"));
         assertEquals("S001", reply.getString("statusCode"));
-        JSONObject details = post("iSarasMobile", "GetUserDetails", json("userID", reply.get("userID").toString(), "appCode", APP))
+        JSONObject details = AppDriver.post("iSarasMobile", "GetUserDetails", json("userID", reply.get("userID").toString(), "appCode", APP))
                 .getJSONObject("userDetails");
         return details.put("password", password).put("lmsUserId", details.getJSONArray("lmsUserInfo").getJSONObject(0).getString("lmsUserId"));
     }
 
     static String loginStatus(String lmsUserId) throws Exception {
-        return post("ProductManagement", "CheckLoginStatus", json("appCode", APP, "LMSUserId", lmsUserId)).getString("isLoggedin");
+        return AppDriver.post("ProductManagement", "CheckLoginStatus", json("appCode", APP, "LMSUserId", lmsUserId)).getString("isLoggedin");
     }
 
     /** Logs in from the login screen of a fresh start and returns the intent of the screen that follows. */

@@ -29,7 +29,7 @@ public class JetkingTest {
 
     @Test
     public void dashboardShowsTheSessionSummaryAndTheNotificationBell() throws Exception {
-        AccountSteps.post("ProductManagement", "UpdateUserLogin", AccountSteps.json("appCode", AccountSteps.APP, "LMSUserId", "5001", "isLoggedIn", "0"));
+        AppDriver.post("ProductManagement", "UpdateUserLogin", AccountSteps.json("appCode", AccountSteps.APP, "LMSUserId", "5001", "isLoggedIn", "0"));
         try {
             AccountSteps.logIn("learner", "Learner@123");
             Constants.navigateToJetKingDashboard(RuntimeEnvironment.getApplication());
@@ -45,7 +45,7 @@ public class JetkingTest {
             bell.performClick();
             assertEquals(NotificationsActivity.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
         } finally {
-            AccountSteps.post("ProductManagement", "UpdateUserLogin", AccountSteps.json("appCode", AccountSteps.APP, "LMSUserId", "5001", "isLoggedIn", "0"));
+            AppDriver.post("ProductManagement", "UpdateUserLogin", AccountSteps.json("appCode", AccountSteps.APP, "LMSUserId", "5001", "isLoggedIn", "0"));
         }
     }
 }

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PasswordTest {
 
     static String checkUser(String userName, String password) {
-        return AccountSteps.post("iSarasMobile", "CheckUser", AccountSteps.json("userName", userName, "password", password,
+        return AppDriver.post("iSarasMobile", "CheckUser", AccountSteps.json("userName", userName, "password", password,
                 "appCode", AccountSteps.APP)).optString("statusCode");
     }
 

@@ -68,7 +68,7 @@ public class PhotoTest {
     @Test
     public void thePhotoCanBeRemoved() throws Exception {
         JSONObject user = AccountSteps.newUser("Secret@123");
-        AccountSteps.post("iSarasMobile", "FileUpload", AccountSteps.json("appCode", AccountSteps.APP, "FileName", "me.png",
+        AppDriver.post("iSarasMobile", "FileUpload", AccountSteps.json("appCode", AccountSteps.APP, "FileName", "me.png",
                 "FileSize", 1, "Buffer", new org.json.JSONArray().put(1), "UserID", user.getString("userID")));
         ProfilePhotoEditActivity photo = openPhoto(user);
         photo.findViewById(R.id.imageViewChoosePhoto).performClick();

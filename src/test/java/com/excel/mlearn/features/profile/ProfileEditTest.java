@@ -39,7 +39,7 @@ public class ProfileEditTest {
 
     static JSONObject details(JSONObject user) {
         try {
-            return AccountSteps.post("iSarasMobile", "GetUserDetails", AccountSteps.json("appCode", AccountSteps.APP,
+            return AppDriver.post("iSarasMobile", "GetUserDetails", AccountSteps.json("appCode", AccountSteps.APP,
                     "userID", user.getString("userID"))).getJSONObject("userDetails");
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -65,7 +65,7 @@ public class RegistrationTest {
     }
 
     private static void loggedInAs(String userName, String password) throws Exception {
-        assertEquals("S001", AccountSteps.post("iSarasMobile", "CheckUser",
+        assertEquals("S001", AppDriver.post("iSarasMobile", "CheckUser",
                 AccountSteps.json("userName", userName, "password", password, "appCode", AccountSteps.APP)).getString("statusCode"));
     }
 
@@ -76,7 +76,7 @@ public class RegistrationTest {
         pages.findViewById(R.id.verifyButton).performClick();
         assertEquals(DashboardTiles.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
         loggedInAs(userName, "Welcome@1");
-        JSONObject details = AccountSteps.post("iSarasMobile", "GetUserDetails", AccountSteps.json("appCode", AccountSteps.APP,
+        JSONObject details = AppDriver.post("iSarasMobile", "GetUserDetails", AccountSteps.json("appCode", AccountSteps.APP,
                 "userID", com.excel.mlearn.features.profile.model.User.getActiveUser(pages).getUserId())).getJSONObject("userDetails");
         assertEquals("Mira", details.getString("firstName"));
         assertEquals("9876543210", details.getString("mobileNumber"));

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static com.excel.mlearn.features.profile.AccountSteps.APP;
 import static com.excel.mlearn.features.profile.AccountSteps.json;
-import static com.excel.mlearn.features.profile.AccountSteps.post;
+import static com.excel.mlearn.AppDriver.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

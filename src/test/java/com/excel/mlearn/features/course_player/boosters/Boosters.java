@@ -12,14 +12,6 @@ import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import lmsserver.LmsServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Drives the learner from the app's start to the screens of the boosters jobs (L9-L13). */
@@ -81,30 +73,10 @@ final class Boosters {
         (viewId == 0 ? row : row.findViewById(viewId)).performClick();
     }
 
-    /** Asks the stand-in server as another client would (to see what it holds). */
-    static JSONObject post(String method, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + LmsServer.PORT
-                + "/MobileServices/iSarasMobile/ProductManagement.svc/" + method).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
-
     /** The knowledge booster named name as the server lists it for the learner. */
     static JSONObject booster(String name) throws Exception {
-        JSONObject reply = post("SearchKnowledgeBooster", new JSONObject().put("appCode", "CORPORATE-PRODUCT").put("userId", "5001")
-                .put("pageNumber", 1).put("itemsInPage", 100).put("searchText", name).toString());
+        JSONObject reply = AppDriver.post("ProductManagement", "SearchKnowledgeBooster", new JSONObject().put("appCode", "CORPORATE-PRODUCT").put("userId", "5001")
+                .put("pageNumber", 1).put("itemsInPage", 100).put("searchText", name));
         org.json.JSONArray list = new JSONObject(reply.getString("response")).getJSONArray("KnowledgeBooster");
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getString("name").equals(name)) return list.getJSONObject(i);

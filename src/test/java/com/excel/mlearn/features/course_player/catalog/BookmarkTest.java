@@ -29,7 +29,7 @@ public class BookmarkTest {
 
     @After
     public void forgetProgress() throws Exception {
-        CoursePath.post("ProductManagement", "DeleteBookMark", new JSONObject().put("userID", "5001").put("nodeId", "111").put("CourseID", "11"));
+        AppDriver.post("ProductManagement", "DeleteBookMark", new JSONObject().put("userID", "5001").put("nodeId", "111").put("CourseID", "11"));
         TestCalls.forgetAll();
         CourseCalls.forgetAll();
     }
@@ -41,7 +41,7 @@ public class BookmarkTest {
     @Test
     public void bookmarkIsListedOpenedAndRemoved() throws Exception {
         // the resource player's bookmark button sends this
-        CoursePath.post("ProductManagement", "BookMarkCourse", new JSONObject().put("appCode", "CORPORATE-PRODUCT")
+        AppDriver.post("ProductManagement", "BookMarkCourse", new JSONObject().put("appCode", "CORPORATE-PRODUCT")
                 .put("userID", "5001").put("nodeId", "111").put("CourseID", "11"));
         MyActivityDetailPage page = CoursePath.openCourse();
         page.findViewById(R.id.rightImage2).performClick();
@@ -59,7 +59,7 @@ public class BookmarkTest {
         assertTrue(next.getBooleanExtra("isFromBookMark", false));
         assertTrue(next.getStringExtra("ResourceParentHeirarchyArray").contains("\"id\":\"111\""));
 
-        CoursePath.post("ProductManagement", "DeleteBookMark", new JSONObject().put("appCode", "CORPORATE-PRODUCT")
+        AppDriver.post("ProductManagement", "DeleteBookMark", new JSONObject().put("appCode", "CORPORATE-PRODUCT")
                 .put("userID", "5001").put("nodeId", "111").put("CourseID", "11"));
         BookmarkActivity again = AppDriver.open(new Intent(bookmarks.getIntent()));
         AppDriver.waitUntil("no bookmarks", () -> again.findViewById(R.id.textViewNoData).isShown());

@@ -43,7 +43,7 @@ public class CatalogTest {
 
     @After
     public void unEnrol() throws Exception {
-        CoursePath.post("ProductManagement", "unEnrollProduct", new JSONObject().put("userId", "101").put("productId", "20"));
+        AppDriver.post("ProductManagement", "unEnrollProduct", new JSONObject().put("userId", "101").put("productId", "20"));
     }
 
     /** Starts the app, logs the learner in and returns the dashboard tiles screen. */

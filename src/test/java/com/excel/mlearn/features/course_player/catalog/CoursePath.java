@@ -13,13 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import lmsserver.CourseCalls;
-import lmsserver.LmsServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +24,8 @@ public final class CoursePath {
 
     /** The course tree of Safety Basics (its mandatory pre-test 42 taken first, as the test player would send it). */
     public static MyActivityDetailPage openCourse() throws Exception {
-        JSONObject test = post("TestManagement", "GetTestDetails", new JSONObject().put("assessmentID", "42").put("LMSUserID", "5001"));
-        post("TestManagement", "TestSubmission", new JSONObject().put("scheduleUserID", test.getJSONObject("tests").getString("scheduleUserID"))
+        JSONObject test = AppDriver.post("TestManagement", "GetTestDetails", new JSONObject().put("assessmentID", "42").put("LMSUserID", "5001"));
+        AppDriver.post("TestManagement", "TestSubmission", new JSONObject().put("scheduleUserID", test.getJSONObject("tests").getString("scheduleUserID"))
                 .put("testID", "42").put("status", "2").put("sessionID", "catalog"));
         Activity tiles = CatalogTest.logIn();
         AppDriver.waitUntil("the My Activity tile", () -> tiles.findViewById(R.id.myActivityConstraintLayout) != null);
@@ -68,21 +62,8 @@ public final class CoursePath {
 
     /** SCORM data of the Safety basics module (asset 113) as the SCORM player uploads it. */
     public static void scorm(String status, String time) throws Exception {
-        post("ProductManagement", "UpdateProgressData", new JSONObject().put("userId", "5001").put("progression", new JSONArray()
+        AppDriver.post("ProductManagement", "UpdateProgressData", new JSONObject().put("userId", "5001").put("progression", new JSONArray()
                 .put(new JSONObject().put("CSAssetId", "113").put("elementName", "cmi.core.lesson_status").put("elementValue", status))
                 .put(new JSONObject().put("CSAssetId", "113").put("elementName", "cmi.core.total_time").put("elementValue", time))));
-    }
-
-    /** A call to the stand-in LMS server, as another screen of the app would make it. */
-    public static JSONObject post(String service, String method, JSONObject body) throws Exception {
-        AppDriver.server();
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + LmsServer.PORT
-                + "/MobileServices/iSarasMobile/" + service + ".svc/" + method).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

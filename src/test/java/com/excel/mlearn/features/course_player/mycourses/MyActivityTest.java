@@ -14,7 +14,6 @@ import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.features.dashboard_tiles.HomeSteps;
 import com.excel.mlearn.features.course_player.catalog.CatalogTest;
-import com.excel.mlearn.features.course_player.catalog.CoursePath;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
 import com.excel.mlearn.features.course_player.view.ResourcePlayerActivity;
@@ -127,16 +126,12 @@ public class MyActivityTest {
 
     /** Submits a test of the learner's times times with no answers (each a failed attempt), as the test player would. */
     static void failTest(String testId, int times) throws Exception {
-        JSONObject details = post("TestManagement", "GetTestDetails", new JSONObject().put("assessmentID", testId).put("LMSUserID", "5001"));
+        JSONObject details = AppDriver.post("TestManagement", "GetTestDetails", new JSONObject().put("assessmentID", testId).put("LMSUserID", "5001"));
         String scheduleUserId = details.getJSONObject("tests").getString("scheduleUserID");
         for (int i = 0; i < times; i++) {
-            post("TestManagement", "TestSubmission", new JSONObject().put("scheduleUserID", scheduleUserId).put("testID", testId)
+            AppDriver.post("TestManagement", "TestSubmission", new JSONObject().put("scheduleUserID", scheduleUserId).put("testID", testId)
                     .put("status", "2").put("sessionID", "s" + i));
         }
-    }
-
-    static JSONObject post(String service, String method, JSONObject body) throws Exception {
-        return CoursePath.post(service, method, body);
     }
 
     @Test

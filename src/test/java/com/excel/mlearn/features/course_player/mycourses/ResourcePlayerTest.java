@@ -67,12 +67,12 @@ public class ResourcePlayerTest {
 
         player.findViewById(R.id.rightImage1).performClick();
         AppDriver.waitUntil("the bookmark", () -> player.getString(R.string.bookmarkSuccessful).equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject marks = MyActivityTest.post("ProductManagement", "GetBookMarks", new JSONObject().put("userID", "5001").put("nodeId", "10"));
+        JSONObject marks = AppDriver.post("ProductManagement", "GetBookMarks", new JSONObject().put("userID", "5001").put("nodeId", "10"));
         assertTrue(marks.toString(), marks.getJSONArray("bookmarks").getJSONObject(0).getString("parentHierarchy").contains("\"id\":\"111\""));
 
         player.findViewById(R.id.rightImage1).performClick();
         AppDriver.waitUntil("the removal", () -> player.getString(R.string.bookmarkRemovedSucess).equals(ShadowToast.getTextOfLatestToast()));
-        marks = MyActivityTest.post("ProductManagement", "GetBookMarks", new JSONObject().put("userID", "5001").put("nodeId", "10"));
+        marks = AppDriver.post("ProductManagement", "GetBookMarks", new JSONObject().put("userID", "5001").put("nodeId", "10"));
         assertEquals(0, marks.getJSONArray("bookmarks").length());
     }
 
