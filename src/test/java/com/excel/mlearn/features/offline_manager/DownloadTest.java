@@ -142,7 +142,7 @@ public class DownloadTest {
 
     @Test
     public void aFailedDownloadEndsFailed() throws Exception {
-        ScoPlayerTest.logIn();
+        AppDriver.logIn();
         JSONObject meta = metaData(false).put("ZipFilePath", "/no-such-package.zip");
         DownloadResult result = download(new JSONArray().put(meta));
         assertEquals("failure", result.getTaskStatus());
@@ -151,7 +151,7 @@ public class DownloadTest {
 
     @Test
     public void extractsThePackageBeforePlayingAndOpensTheEncryptedZip() throws Exception {
-        ScoPlayerTest.logIn();
+        AppDriver.logIn();
         download(new JSONArray().put(metaData(false)));
         String folder = DownloaderConstants.getContentFolderPath(RuntimeEnvironment.getApplication());
         DownloaderConstants.deleteFiles(folder + "/safety-basics");

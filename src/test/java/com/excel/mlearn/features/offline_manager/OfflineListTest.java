@@ -16,7 +16,6 @@ import com.excel.mlearn.features.offline_manager.download_manager.DownloaderCons
 import com.excel.mlearn.features.offline_manager.download_manager.OfflineDownloadManager;
 import com.excel.mlearn.features.offline_manager.offline_views.OfflineResourceFilterActivity;
 import com.excel.mlearn.features.offline_manager.offline_views.OfflineResourceListingActivity;
-import com.excel.mlearn.features.scorm_player.ScoPlayerTest;
 import com.excel.mlearn.features.scorm_player.view.ScoPlayer;
 
 import org.json.JSONArray;
@@ -62,7 +61,7 @@ public class OfflineListTest {
 
     @Test
     public void listsPlaysFiltersAndDeletesTheDownloadedPackage() throws Exception {
-        ScoPlayerTest.logIn();
+        AppDriver.logIn();
         downloadCourse();
         OfflineResourceListingActivity list = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OfflineResourceListingActivity.class));
         AppDriver.waitUntil("the downloaded resource", () -> AppDriver.describe(list).contains("Safety basics module"));

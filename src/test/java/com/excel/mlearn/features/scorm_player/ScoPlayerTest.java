@@ -60,11 +60,6 @@ public class ScoPlayerTest {
         instance.set(null, null);
     }
 
-    /** Start -> login as the learner (the dashboard opens). */
-    public static void logIn() {
-        AppDriver.logIn();
-    }
-
     public static boolean clickText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view.performClick();
@@ -212,7 +207,7 @@ public class ScoPlayerTest {
 
     @Test
     public void uploadSendsEachSessionWhenTheNetworkComesBack() throws Exception {
-        logIn();
+        AppDriver.logIn();
         offMain(() -> {
             for (String session : new String[]{"1", "2"}) {
                 ScoUserProgressDataTable row = new ScoUserProgressDataTable();
@@ -255,7 +250,7 @@ public class ScoPlayerTest {
 
     @Test
     public void bookmarksTheResourceOpensTheMenuAndTracksASupplementaryFile() {
-        logIn();
+        AppDriver.logIn();
         String url = CoursePlayerConstants.concatinateRootrepositoryURL("safety-basics/index.html");
         Intent intent = playIntent(CoursePlayerConstants.CP_DOWNLOAD_STATUS.NOT_DOWNLOADED.getValue(), url);
         Preferances preferences = intent.getParcelableExtra("CoursePeferances");

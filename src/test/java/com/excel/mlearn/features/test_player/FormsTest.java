@@ -24,7 +24,7 @@ import lmsserver.TestCalls;
 import static com.excel.mlearn.features.test_player.TakeTestTest.dialog;
 import static com.excel.mlearn.features.test_player.TakeTestTest.find;
 import static com.excel.mlearn.features.test_player.TakeTestTest.goTo;
-import static com.excel.mlearn.features.test_player.TakeTestTest.logIn;
+import static com.excel.mlearn.AppDriver.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

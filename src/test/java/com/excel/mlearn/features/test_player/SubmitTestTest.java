@@ -176,7 +176,7 @@ public class SubmitTestTest {
 
     @Test
     public void reportShowsTheLastSubmission() {
-        TakeTestTest.logIn();
+        AppDriver.logIn();
         // A course's pre-test, as its node list opens it (NodeFragment) and then its report.
         TestRequest preTest = new TestRequest();
         preTest.lmsUserID = "5001";

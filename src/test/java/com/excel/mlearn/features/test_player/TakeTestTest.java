@@ -49,10 +49,6 @@ public class TakeTestTest {
         TestCalls.forgetAll();
     }
 
-    static void logIn() {
-        AppDriver.logIn();
-    }
-
     /** The request the Assessments tab builds (AssessmentFragment) for a test. */
     static TestRequest assessment(String testId) {
         Context app = RuntimeEnvironment.getApplication();
@@ -77,7 +73,7 @@ public class TakeTestTest {
 
     /** Logs in, opens a test from the Assessments tab and confirms its start dialog. */
     static TestPlayer startAssessment(String testId) {
-        logIn();
+        AppDriver.logIn();
         return start(assessment(testId));
     }
 

@@ -48,12 +48,7 @@ public class CatalogTest {
 
     /** Starts the app, logs the learner in and returns the dashboard tiles screen. */
     public static Activity logIn() {
-        return AppDriver.open(logInToTiles());
-    }
-
-    /** Starts the app, logs the learner in and returns the intent of the dashboard tiles screen it opens. */
-    static Intent logInToTiles() {
-        return AppDriver.logIn();
+        return AppDriver.open(AppDriver.logIn());
     }
 
     /** From the tiles, the Catalog tile into the dashboard's catalog tab. */

@@ -90,7 +90,7 @@ public class SearchTest {
 
     @Test
     public void advancedSearchShowsProgramsAndKnowledgeBoostersSideBySide() {
-        Intent tilesIntent = CatalogTest.logInToTiles();
+        Intent tilesIntent = AppDriver.logIn();
         // the tiles' search button is there only for the CORPORATE-IPRU (and IIFL) apps: the tiles are built as for one
         ApplicationSettings settings = ApplicationSettings.getInstance(RuntimeEnvironment.getApplication());
         settings.applicationDetailsObj.appCode = "CORPORATE-IPRU";
