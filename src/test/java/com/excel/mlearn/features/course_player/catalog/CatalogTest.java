@@ -178,7 +178,7 @@ public class CatalogTest {
         assertEquals("Safety", tabs[0].getTabAt(0).getText().toString());
         View container = (View) tabs[0].getParent();
         ViewPager pager = container.findViewById(R.id.dashboard_tab_container_view_pager);
-        assertTrue(titles(pager).contains("First Aid Essentials"));
+        AppDriver.waitUntil("the first category's programs", () -> titles(pager).contains("First Aid Essentials"));
 
         container.findViewById(R.id.more_layout).performClick();
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
