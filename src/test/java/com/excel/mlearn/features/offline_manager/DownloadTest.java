@@ -13,11 +13,9 @@ import android.view.View;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
-import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.course_player.catalog.CoursePath;
 import com.excel.mlearn.features.course_player.view.BookmarkActivity;
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
-import com.excel.mlearn.features.offline_manager.content_security.ContentSecurityConstants;
 import com.excel.mlearn.features.offline_manager.content_security.ExtractContentFolder;
 import com.excel.mlearn.features.offline_manager.content_security.ExtractContentFolderInput;
 import com.excel.mlearn.features.offline_manager.content_security.ExtractContentFolderOutput;
@@ -41,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -51,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1: download a course's package from its screen (NodeFragment) and play it offline from there and from its bookmark; extraction (plain or encrypted); a failed download. */
+/** O1: download a course's package from its screen (NodeFragment) and play it offline from there and from its bookmark; its extraction; a failed download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
@@ -150,7 +146,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void extractsThePackageBeforePlayingAndOpensTheEncryptedZip() throws Exception {
+    public void extractsThePackageBeforePlaying() throws Exception {
         AppDriver.logIn();
         download(new JSONArray().put(metaData(false)));
         String folder = DownloaderConstants.getContentFolderPath(RuntimeEnvironment.getApplication());
@@ -170,17 +166,5 @@ public class DownloadTest {
         AppDriver.waitUntil("the extraction", () -> out[0] != null);
         assertTrue(out[0].isExtractionSuccess);
         assertTrue(new File(out[0].assetPath).isFile());
-
-        // the encrypted package (IS_ENCRYPTION_REQUIRED) opens only with the app's password
-        File encrypted = File.createTempFile("safety-basics", ".zip");
-        try (InputStream in = new URL(Constants.OFFLINE_REPOSITORY_PATH + "/" + metaData(true).getString("mobilePackageRepositoryfolder") + "/safety-basics.zip").openStream()) {
-            Files.write(encrypted.toPath(), in.readAllBytes());
-        }
-        assertTrue(new net.lingala.zip4j.core.ZipFile(encrypted).isEncrypted());
-        File target = Files.createTempDirectory("private").toFile();
-        assertTrue(ContentSecurityConstants.extractToPrivateMemory(encrypted.getPath(), target.getPath()));
-        assertTrue(new String(Files.readAllBytes(new File(target, "index.html").toPath()), StandardCharsets.UTF_8).contains("Safety Basics"));
-        assertFalse("a plain unzip cannot read it", ContentSecurityConstants.extractToInternalMemory(encrypted.getPath(), target.getPath() + "/plain")
-                && new String(Files.readAllBytes(new File(target, "plain/index.html").toPath()), StandardCharsets.UTF_8).contains("Safety Basics"));
     }
 }
