@@ -84,8 +84,8 @@ public class ScoDataSyncManager {
     }
 
     /**
-     * The loop runs until the progress table is empty. Each pass deletes rows keyed like the top
-     * record, which includes that record, so the next pass reads a different top record.
+     * The loop runs until the progress table is empty. Each pass deletes the rows it packed and
+     * the top record, so the next pass reads a different top record.
      */
     private void createUploadableData(){
         if(context == null) {
@@ -141,7 +141,12 @@ public class ScoDataSyncManager {
             scoUploadableDataTable.uploadStatus  = 0;
             database.uploadableDataDAO().insertUploadableData(scoUploadableDataTable);
 
-            database.userProgressDataDAO().deleteRecordsWith(firstRecord.userID, firstRecord.productID, firstRecord.courseID, firstRecord.courseAssetID, firstRecord.appCode, firstRecord.scoSessionID);
+            // Only the rows just packed go (and the top record, so the loop moves on): the asset's
+            // other sessions stay for payloads of their own.
+            records.add(firstRecord);
+            for (ScoUserProgressDataTable record : records) {
+                database.getOpenHelper().getWritableDatabase().delete("scoUserProgressData", "id = ?", new Object[]{record.id});
+            }
         }
 
     }

@@ -25,13 +25,13 @@ public interface UserProgressDataDAO {
     ScoUserProgressDataTable selectTopRecord();
 
     /**
-     * At most 25 matching rows are deleted per call, so more matches need repeated calls. All six
-     * values must match (IS, so a null key matches a null column).
+     * At most 25 matching rows are deleted per call, so more matches need repeated calls. All five
+     * values must match, and a null argument matches nothing.
      */
     @Query("delete FROM scoUserProgressData WHERE id IN( SELECT id FROM " +
-            "scoUserProgressData  WHERE userID IS :userID and productID IS :productID and \n" +
-            "courseID IS :courseID and courseAssetID IS :courseAssetID and appCode IS :appCode and scoSessionID IS :scoSessionID LIMIT 25)")
-    void deleteRecordsWith(String userID, String productID, String courseID, String courseAssetID, String appCode, String scoSessionID);
+            "scoUserProgressData  WHERE userID=:userID and productID=:productID and \n" +
+            "courseID=:courseID and courseAssetID=:courseAssetID and appCode=:appCode LIMIT 25)")
+    void deleteRecordsWith(String userID, String productID, String courseID, String courseAssetID, String appCode);
 
     /**
      * Returns at most 25 rows, in no guaranteed order. All eight values must match.

@@ -132,9 +132,10 @@ public class UserProgressDataDAO_Impl implements UserProgressDataDAO {
         // Removes at most 25 matching rows per call. A caller that wants every match must repeat
         // until nothing is left. The LIMIT sits in a subquery because a plain SQLite DELETE
         // accepts LIMIT only in specially built libraries. With no ORDER BY, which 25 rows go is
-        // unspecified. Only rows of the one session qualify.
-        final String _query = "delete FROM scoUserProgressData WHERE id IN( SELECT id FROM scoUserProgressData  WHERE userID IS ? and productID IS ? and \n" +
-                "courseID IS ? and courseAssetID IS ? and appCode IS ? and scoSessionID IS ? LIMIT 25)";
+        // unspecified. scoSessionID is not filtered, so rows from every session of the asset
+        // qualify.
+        final String _query = "delete FROM scoUserProgressData WHERE id IN( SELECT id FROM scoUserProgressData  WHERE userID=? and productID=? and \n" +
+                "courseID=? and courseAssetID=? and appCode=? LIMIT 25)";
         return _query;
       }
     };
@@ -237,7 +238,7 @@ public class UserProgressDataDAO_Impl implements UserProgressDataDAO {
    */
   @Override
   public void deleteRecordsWith(String userID, String productID, String courseID,
-      String courseAssetID, String appCode, String scoSessionID) {
+      String courseAssetID, String appCode) {
     final SupportSQLiteStatement _stmt = __deleteRecordsWithStatement.acquire();
     __db.beginTransaction();
     try {
@@ -270,12 +271,6 @@ public class UserProgressDataDAO_Impl implements UserProgressDataDAO {
         _stmt.bindNull(_argIndex);
       } else {
         _stmt.bindString(_argIndex, appCode);
-      }
-      _argIndex = 6;
-      if (scoSessionID == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, scoSessionID);
       }
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
