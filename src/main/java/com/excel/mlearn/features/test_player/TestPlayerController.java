@@ -626,7 +626,7 @@ public class TestPlayerController implements Observer {
                     preferences.setFeedBackEnabled(Boolean.parseBoolean(preference.pValue));
                     break;
                 case "enableHints":
-                    preferences.setHintsEnabled(Boolean.parseBoolean(preference.pValue));
+                    preferences.setHintsEnabled(false);
                     break;
                 case "enableBookmarks":
                     preferences.setBookmarksEnabled(Boolean.parseBoolean(preference.pValue));

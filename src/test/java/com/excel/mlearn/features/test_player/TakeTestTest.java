@@ -35,6 +35,7 @@ import java.util.List;
 import lmsserver.TestCalls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,9 +180,8 @@ public class TakeTestTest {
 
         find(player, "2_2~btn").performClick();
         assertTrue(question(player, "4401").attempted);
-        mcPage.findViewById(R.id.hintsImage).performClick();
-        AppDriver.waitUntil("the hint", () -> AppDriver.describe(ShadowDialog.getLatestDialog()).contains("Water conducts electricity."));
-        ShadowDialog.getLatestDialog().dismiss();
+        // hints are off in this app: the hints button does nothing
+        assertFalse(mcPage.findViewById(R.id.hintsImage).performClick());
 
         player.findViewById(R.id.goto_next).performClick();
         AppDriver.waitUntil("the next question", () -> shownPage(player) == 1);

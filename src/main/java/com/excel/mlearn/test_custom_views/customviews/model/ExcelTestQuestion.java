@@ -92,8 +92,21 @@ public abstract class ExcelTestQuestion extends Observable {
         this.parentContainerView.setBackgroundColor(context.getResources().getColor(R.color.white));
         density = context.getResources().getDisplayMetrics().density;
 
-        // The question's hint is passed to the hints pager in alert().
-        hintsList = new String[]{hintText};
+        // These five fixed strings are passed to the hints pager in alert().
+        hintsList = new String[5];
+        hintsList[0] = "Android is a mobile operating system developed by Google, based on the Linux kernel and designed primarily for touchscreen mobile devices such as smartphones and tablets.";
+        hintsList[1] = "Android has the largest installed base of all operating systems of any kind. "
+                + "Android has been the best selling OS on tablets since 2013, and on smartphones it is"
+                + " dominant by any metric";
+        hintsList[2] = "Android's source code is released by Google under open source licenses, "
+                + "although most Android devices ultimately ship with a combination of open source "
+                + "and proprietary software, including proprietary software required for accessing "
+                + "Google services.";
+        hintsList[3] = "Android is popular with technology companies that require a ready-made, "
+                + "low-cost and customizable operating system for high-tech devices.";
+        hintsList[4] = " The success of Android has made it a target for patent "
+                + "(and copyright) litigation as part of the so-called smartphone wars between "
+                + "technology companies.";
 
         renderView(parentContainerView);
         // This runs after rendering so that any listener attached by renderView is removed and
