@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.excel.mlearn.features.dashboard_tiles.HomeSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void chosenThemeIsStoredAndTheScreenRestartsWithIt() throws Exception {
+    public void chosenThemeIsStoredAndTheNextScreenUsesIt() throws Exception {
         DashboardTiles tiles = openDrawer();
         assertTrue(Constants.getThemesList().get(0).isSelected); // BLUE until one is chosen
         tiles.findViewById(R.id.linearLayoutTheme).performClick();
@@ -47,11 +48,9 @@ public class DrawerTest {
         shadowOf(themes).performItemClick(1);
 
         assertEquals("GREEN", AppPreferences.getInstance().getStringSharedPreferenceValue(tiles, "selectedTheme"));
-        assertTrue(tiles.isFinishing());
-        Intent restart = AppDriver.nextStartedActivity();
-        assertEquals(DashboardTiles.class.getName(), restart.getComponent().getClassName());
-        DashboardTiles restarted = AppDriver.open(restart);
-        assertEquals(tiles.getResources().getColor(R.color.theme_green_primary), Drawables.getThemeColor(restarted, R.attr.primary_color));
+        assertFalse(tiles.isFinishing());
+        DashboardTiles next = AppDriver.open(new Intent(tiles, DashboardTiles.class));
+        assertEquals(tiles.getResources().getColor(R.color.theme_green_primary), Drawables.getThemeColor(next, R.attr.primary_color));
         assertEquals(ExcelTheme.THEME_NAME.GREEN, Constants.getThemesList().get(1).themeName);
         assertTrue(Constants.getThemesList().get(1).isSelected);
     }

@@ -463,9 +463,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ThemeAdapter adapter = (ThemeAdapter) themeList.getAdapter();
                 ExcelTheme selectedTheme = (ExcelTheme) adapter.getThemesList().get(i);
-                // Stored under the key Constants.setAppTheme reads, then applied by a fresh start.
                 AppPreferences.getInstance().setSharedPreferenceValue(DashboardTiles.this, "selectedTheme", selectedTheme.themeName.name());
-                Constants.setAppTheme(DashboardTiles.this);
 
                 adapter.setThemesList(Constants.getThemesList());
                 adapter.notifyDataSetChanged();
@@ -474,8 +472,6 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
                 dialog.cancel();
 
                 drawerLayout.closeDrawers();
-                startActivity(new Intent(DashboardTiles.this, DashboardTiles.class));
-                finish();
             }
         });
     }
