@@ -34,7 +34,6 @@ import com.excel.mlearn.core.ExcelTheme;
 import com.excel.mlearn.core.Language;
 import com.excel.mlearn.core.base.BaseAppCompactActivity;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
-import com.excel.mlearn.features.notifications.NotificationsActivity;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.LanguageAdapter;
@@ -449,13 +448,6 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
         // and is kept only while notifications are enabled.
         if (!ApplicationSettings.getInstance(this).applicationFeaturesObj.isNotificationEnabled) {
             toolBar.remove(CustomToolBar.ToolBarSections.RIGHT_SECTION_2);
-        } else {
-            toolBar.setClickListeners(CustomToolBar.ToolBarSections.RIGHT_SECTION_2, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(JetkingDashboardActivity.this, NotificationsActivity.class));
-                }
-            });
         }
 
     }

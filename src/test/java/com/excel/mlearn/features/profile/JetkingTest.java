@@ -7,7 +7,6 @@ import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.jetking.JetkingDashboardActivity;
-import com.excel.mlearn.features.notifications.NotificationsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,6 @@ public class JetkingTest {
             assertEquals(jetking.getString(R.string.sessions_text), text(jetking, R.id.jetking_dashboard_session_text_view));
             View bell = jetking.findViewById(R.id.rightImage2);
             assertEquals(View.VISIBLE, bell.getVisibility());
-            bell.performClick();
-            assertEquals(NotificationsActivity.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
         } finally {
             AppDriver.post("ProductManagement", "UpdateUserLogin", AccountSteps.json("appCode", AccountSteps.APP, "LMSUserId", "5001", "isLoggedIn", "0"));
         }
