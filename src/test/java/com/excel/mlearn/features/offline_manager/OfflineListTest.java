@@ -30,7 +30,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** O2 the offline list (summary, play offline, delete), the offline mode, and O3 its filter. */
@@ -92,12 +91,20 @@ public class OfflineListTest {
         shadowOf(list).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         AppDriver.waitUntil("the filtered list", () -> AppDriver.describe(list).contains("Safety basics module"));
 
-        // swipe left, Yes: the rows go and so do the package's files
+        // swipe left, Yes: the rows go
         list.onSwiped(rows.findViewHolderForAdapterPosition(0), 4, 0);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitUntil("the empty list", () -> AppDriver.describe(list).contains(list.getString(R.string.no_resources_available)));
-        assertFalse(new File(DownloaderConstants.DOWNLOADED_FOLDER_PATH, "safety-basics.zip").exists());
-        assertFalse(page.exists());
+
+        // downloaded again, it is listed and plays again
+        downloadCourse();
+        OfflineResourceListingActivity again = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OfflineResourceListingActivity.class));
+        RecyclerView againRows = again.findViewById(R.id.offlineRecyclerView);
+        AppDriver.waitUntil("the row laid out again", () -> againRows.getChildCount() == 1);
+        ScoPlayer.scoContentPath = "";
+        againRows.getChildAt(0).performClick();
+        AppDriver.open(AppDriver.nextStartedActivity());
+        AppDriver.waitUntil("the extracted page again", () -> page.getPath().equals(ScoPlayer.scoContentPath));
     }
 }

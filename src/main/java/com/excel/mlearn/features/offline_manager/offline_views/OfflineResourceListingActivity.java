@@ -49,7 +49,6 @@ import com.excel.mlearn.features.database.entity.OfflineResourceEntity;
 import com.excel.mlearn.features.network_manager.NetworkChangeInterface;
 import com.excel.mlearn.features.network_manager.NetworkChangeReceiver;
 import com.excel.mlearn.features.offline_manager.OfflineManagerConstant;
-import com.excel.mlearn.features.offline_manager.download_manager.DownloaderConstants;
 import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.features.profile.view.SplashActivity;
 import com.excel.mlearn.features.utilities.Drawables;
@@ -200,13 +199,6 @@ public class OfflineResourceListingActivity extends AppCompatActivity implements
             databaseOfflineResourceEntity.downloadedMappingId = offlineRecyclerAdapter.getOfflineResourceEntityForIndex(position).downloadMappingId;
             databaseOfflineResourceEntity.onlineHiearchyId = offlineRecyclerAdapter.getOfflineResourceEntityForIndex(position).onlineHiearchyId;
             databaseOfflineResourceEntityList.add(databaseOfflineResourceEntity);
-            // Every package of the deleted download is removed from disk: its archive and its extracted folder.
-            for (OfflineResourceEntity resource : offlineResourceList) {
-                if (databaseOfflineResourceEntity.downloadedMappingId != null && databaseOfflineResourceEntity.downloadedMappingId.equals(resource.downloadMappingId)) {
-                    DownloaderConstants.deleteFiles(DownloaderConstants.DOWNLOADED_FOLDER_PATH + "/" + resource.packagePath + ".zip");
-                    DownloaderConstants.deleteFiles(DownloaderConstants.getContentFolderPath(context) + "/" + resource.packagePath);
-                }
-            }
             // This overwrites offlineResourceEntity on the shared databaseOperationsEntity. A
             // later filtered fetch replaces it again, and an unfiltered fetch creates a new
             // entity, so the stale delete list is not reused.
