@@ -718,12 +718,6 @@ public class AskAnExpertActivity extends BaseAppCompactActivity implements Broad
                 }
 
 
-            } else {
-                // A failed load (an error string or false instead of data) stops the loader. A
-                // failed first load leaves isPageLoaded false, so the next resume retries it.
-                viewPager.setVisibility(View.VISIBLE);
-                CoursePlayerConstants.stopGifImage(preLoaderImageView);
-                preLoaderImageView.setVisibility(View.GONE);
             }
         }
 
