@@ -26,7 +26,7 @@ public class CatalogCalls implements LmsServer.Calls {
     private static final Map<String, List<JSONObject>> BOOKMARKS = new LinkedHashMap<>();
 
     private final LmsServer lms;
-    private final JSONObject catalog;
+    private static JSONObject catalog;
 
     CatalogCalls(LmsServer lms) {
         this.lms = lms;
@@ -45,6 +45,11 @@ public class CatalogCalls implements LmsServer.Calls {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The catalog the running server keeps (lms-catalog.json): programs with their courses and dates, course users. */
+    static JSONObject catalog() {
+        return catalog;
     }
 
     /** Whether the LMS user is enrolled in the product (program) now. */
@@ -195,14 +200,22 @@ public class CatalogCalls implements LmsServer.Calls {
         for (int i = 0; i < all.length(); i++) {
             JSONObject category = all.getJSONObject(i);
             int count = 0;
+            int sum = 0;
+            int[] states = new int[3];
             for (int j = 0; j < programs.length(); j++) {
                 JSONObject p = programs.getJSONObject(j);
-                if (p.getInt("categoryId") == category.getInt("id") && (!mine || isEnrolled(lmsUserId, p.getString("id")))) count++;
+                if (p.getInt("categoryId") != category.getInt("id") || (mine && !isEnrolled(lmsUserId, p.getString("id")))) continue;
+                count++;
+                // the learner's progress (CourseCalls): not started, in progress, completed
+                int percent = mine ? CourseCalls.programPercent(lmsUserId, p.getString("id")) : 0;
+                sum += percent;
+                if (mine) states[percent == 0 ? 0 : percent < 100 ? 1 : 2]++;
             }
             if (count == 0) continue;
             result.put(new JSONObject(category.toString()).put("parent", 0).put("logo", "")
-                    .put("enrolledUserCnt", String.valueOf(count)).put("notStarted", String.valueOf(mine ? count : 0))
-                    .put("inProgress", "0").put("completed", "0").put("overallProgression", "0").put("CompletedCourses", "0"));
+                    .put("enrolledUserCnt", String.valueOf(count)).put("notStarted", String.valueOf(states[0]))
+                    .put("inProgress", String.valueOf(states[1])).put("completed", String.valueOf(states[2]))
+                    .put("overallProgression", String.valueOf(sum / count)).put("CompletedCourses", "0"));
         }
         return LmsServer.status("S001").put("response", new JSONObject().put("Catagoties", result));
     }

@@ -1,15 +1,19 @@
 /*
  * Part of the stand-in LMS server: My Activity, the course tree, resource tracking and course feedback (issue 5).
- * The course trees are in lms-courses.json. What a learner did comes from the calls that keep it: enrolments and
- * bookmarks from CatalogCalls, pre/post test submissions from TestCalls, SCORM progress from ContentCalls; a
- * document counts as done once the web player has been opened on it (InsertCourseInfoForTracking).
+ * The programs and their courses are the catalog's (CatalogCalls); lms-courses.json adds what the course trees show.
+ * What a learner did comes from the calls that keep it: enrolments and bookmarks from CatalogCalls, pre/post test
+ * submissions from TestCalls, SCORM progress from ContentCalls; a document counts as done once the web player has been
+ * opened on it (InsertCourseInfoForTracking), which also issues the token of the player page.
  */
 package lmsserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class CourseCalls implements LmsServer.Calls {
@@ -17,22 +21,24 @@ public class CourseCalls implements LmsServer.Calls {
 
     private final LmsServer lms;
     private final JSONObject data;
-    private final JSONObject courseUsers;
     /** "lmsUserId/resourceId" of the documents a learner has opened in the web player. */
     private final Set<String> opened = new HashSet<>();
+    /** LMS user id -> {resource id last opened in the web player, number of SCORM uploads (ContentCalls) then}. */
+    private final Map<String, String[]> lastOpened = new HashMap<>();
+    /** Player page token -> the resource it was issued for. */
+    private final Map<String, JSONObject> tokens = new HashMap<>();
 
     CourseCalls(LmsServer lms) {
         this.lms = lms;
         try {
             this.data = LmsServer.loadData("lms-courses.json");
-            this.courseUsers = LmsServer.loadData("lms-catalog.json").getJSONObject("courseUsers");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         current = this;
     }
 
-    /** The live course data (programs, courses) of the running server, e.g. to move a course's dates. */
+    /** The live course data (what programs and courses add to the catalog's) of the running server, e.g. to move a course's dates. */
     public static JSONObject data() {
         return current.data;
     }
@@ -41,6 +47,44 @@ public class CourseCalls implements LmsServer.Calls {
     public static void forgetAll() {
         synchronized (current) {
             current.opened.clear();
+            current.lastOpened.clear();
+        }
+    }
+
+    /** The learner's progress in an enrolled program, in percent (0 when not enrolled). */
+    static int programPercent(String lmsUserId, String programId) throws Exception {
+        synchronized (current) {
+            JSONObject program = current.program(lmsUserId, programId);
+            return program == null ? 0 : current.programPercent(lmsUserId, program);
+        }
+    }
+
+    /**
+     * What the learner played last in an enrolled program, {program, course, resource}, or null: the resource last
+     * opened in the web player, or one whose SCORM progress was uploaded since (ContentCalls).
+     */
+    static JSONObject[] lastPlayed(String lmsUserId) throws Exception {
+        synchronized (current) {
+            String[] opened = current.lastOpened.get(lmsUserId);
+            List<JSONObject> uploads = ContentCalls.uploads();
+            for (int i = uploads.size() - 1; i >= (opened == null ? 0 : Integer.parseInt(opened[1])); i--) {
+                JSONArray rows = uploads.get(i).getJSONArray("progression");
+                if (uploads.get(i).getString("userId").equals(lmsUserId) && rows.length() > 0) {
+                    return current.locate(lmsUserId, "assetId", rows.getJSONObject(0).optString("CSAssetId"));
+                }
+            }
+            return opened == null ? null : current.locate(lmsUserId, "id", opened[0]);
+        }
+    }
+
+    /** The page the resource player loads for a token InsertCourseInfoForTracking issued (query "token=..."), or null. */
+    static byte[] playerPage(String query) {
+        synchronized (current) {
+            JSONObject resource = current.tokens.get(query == null ? "" : query.replaceFirst("^token=", ""));
+            if (resource == null) return null;
+            return ("<!DOCTYPE html><html><head><title>" + resource.optString("name") + "</title></head><body style=\"margin:0\">"
+                    + "<iframe src=\"/LMSRepository/" + resource.optString("link") + "\" style=\"border:0;width:100%;height:100vh\"></iframe>"
+                    + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
         }
     }
 
@@ -84,25 +128,68 @@ public class CourseCalls implements LmsServer.Calls {
         return "";
     }
 
-    private JSONObject find(String kind, String id) throws Exception {
+    /** A catalog program or course as the course tree shows it: its defaults, the catalog's entry, then what lms-courses.json adds. */
+    private JSONObject find(String kind, JSONObject defaults, JSONObject listed) throws Exception {
         JSONArray all = data.getJSONArray(kind);
         for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("id").equals(id)) return all.getJSONObject(i);
+            if (all.getJSONObject(i).getString("id").equals(listed.getString("id"))) return with(with(defaults, listed), all.getJSONObject(i));
+        }
+        return with(defaults, listed);
+    }
+
+    private static JSONObject with(JSONObject into, JSONObject from) throws Exception {
+        for (java.util.Iterator<String> it = from.keys(); it.hasNext(); ) {
+            String key = it.next();
+            into.put(key, from.get(key));
+        }
+        return into;
+    }
+
+    /** An enrolled program of the catalog (CatalogCalls), its dates as the course tree gives them, or null. */
+    private JSONObject program(String lmsUserId, String id) throws Exception {
+        JSONArray programs = CatalogCalls.catalog().getJSONArray("programs");
+        for (int i = 0; i < programs.length(); i++) {
+            JSONObject p = programs.getJSONObject(i);
+            if (p.getString("id").equals(id) && CatalogCalls.isEnrolled(lmsUserId, id)) {
+                return find("programs", new JSONObject().put("logo", "").put("points", 0).put("preferances", new JSONObject())
+                        .put("isFeedbackEnabled", false), p).put("sDate", p.getString("sDate").replace('/', '-')).put("eDate", p.getString("eDate").replace('/', '-'));
+            }
         }
         return null;
     }
 
-    private JSONObject program(String lmsUserId, String id) throws Exception {
-        return CatalogCalls.isEnrolled(lmsUserId, id) ? find("programs", id) : null;
+    /** A course of a program, dated as its program unless lms-courses.json says otherwise, or null. */
+    private JSONObject course(JSONObject program, String id) throws Exception {
+        JSONArray courses = program.getJSONArray("courses");
+        for (int i = 0; i < courses.length(); i++) {
+            if (courses.getJSONObject(i).getString("id").equals(id)) {
+                return find("courses", new JSONObject().put("desc", "").put("sDate", program.getString("sDate")).put("eDate", program.getString("eDate"))
+                        .put("preferances", new JSONObject()).put("resources", new JSONArray()), courses.getJSONObject(i));
+            }
+        }
+        return null;
     }
 
     /** The enrolled program holding a course, or null. */
     private JSONObject programOfCourse(String lmsUserId, String courseId) throws Exception {
-        JSONArray programs = data.getJSONArray("programs");
-        for (int i = 0; i < programs.length(); i++) {
-            JSONArray courses = programs.getJSONObject(i).getJSONArray("courses");
-            for (int j = 0; j < courses.length(); j++) {
-                if (courses.getString(j).equals(courseId)) return program(lmsUserId, programs.getJSONObject(i).getString("id"));
+        for (String id : CatalogCalls.enrolledProducts(lmsUserId)) {
+            JSONObject program = program(lmsUserId, id);
+            if (program != null && course(program, courseId) != null) return program;
+        }
+        return null;
+    }
+
+    /** {program, course, resource} of the first resource of an enrolled program whose key is value, or null. */
+    private JSONObject[] locate(String lmsUserId, String key, String value) throws Exception {
+        for (String id : CatalogCalls.enrolledProducts(lmsUserId)) {
+            JSONObject program = program(lmsUserId, id);
+            JSONArray courses = program == null ? new JSONArray() : program.getJSONArray("courses");
+            for (int i = 0; i < courses.length(); i++) {
+                JSONObject course = course(program, courses.getJSONObject(i).getString("id"));
+                JSONArray resources = course.getJSONArray("resources");
+                for (int j = 0; j < resources.length(); j++) {
+                    if (resources.getJSONObject(j).optString(key).equals(value)) return new JSONObject[]{program, course, resources.getJSONObject(j)};
+                }
             }
         }
         return null;
@@ -127,12 +214,13 @@ public class CourseCalls implements LmsServer.Calls {
     private int programPercent(String lmsUserId, JSONObject program) throws Exception {
         JSONArray courses = program.getJSONArray("courses");
         int sum = 0;
-        for (int i = 0; i < courses.length(); i++) sum += coursePercent(lmsUserId, find("courses", courses.getString(i)));
+        for (int i = 0; i < courses.length(); i++) sum += coursePercent(lmsUserId, course(program, courses.getJSONObject(i).getString("id")));
         return courses.length() == 0 ? 0 : sum / courses.length();
     }
 
-    /** A course's reference id: the learner's course-user id (the courseUsers of lms-catalog.json), else "0". */
+    /** A course's reference id: the learner's course-user id (the catalog's courseUsers), else "0". */
     private String courseUserId(String lmsUserId, String courseId) throws Exception {
+        JSONObject courseUsers = CatalogCalls.catalog().getJSONObject("courseUsers");
         for (java.util.Iterator<String> it = courseUsers.keys(); it.hasNext(); ) {
             String id = it.next();
             JSONObject courseUser = courseUsers.getJSONObject(id);
@@ -148,7 +236,7 @@ public class CourseCalls implements LmsServer.Calls {
                 .put("hasChild", 1).put("sDate", program.getString("sDate")).put("eDate", program.getString("eDate"))
                 .put("nodeType", "PROD").put("LMSProductID", program.getString("id")).put("LMSUserID", lmsUserId)
                 .put("ApplicationCode", appCode).put("ReferenceID", "0").put("logo", program.getString("logo"))
-                .put("points", program.getInt("points")).put("isDownloadable", 0)
+                .put("points", program.getInt("points")).put("isDownloadable", program.optInt("isDownloadable"))
                 .put("preferances", program.getJSONObject("preferances").toString())
                 .put("nodeCompletionPercent", percent).put("nodeComplete", percent == 100 ? 1 : 0);
     }
@@ -194,10 +282,10 @@ public class CourseCalls implements LmsServer.Calls {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         JSONArray nodes = new JSONArray();
         for (String id : CatalogCalls.enrolledProducts(lmsUserId)) {
-            JSONObject program = find("programs", id);
+            JSONObject program = program(lmsUserId, id);
             if (program == null
                     || !(productId.equals("0") || productId.isEmpty() || productId.equals(id))
-                    || !(categoryId.isEmpty() || categoryId.equals("0") || categoryId.equals(program.getString("categoryId")))
+                    || !(categoryId.isEmpty() || categoryId.equals("0") || categoryId.equals(String.valueOf(program.get("categoryId"))))
                     || (!body.optString("isExpired").equals("1") && program.getString("eDate").compareTo(today) < 0)) {
                 continue;
             }
@@ -219,13 +307,13 @@ public class CourseCalls implements LmsServer.Calls {
             if (program == null) return LmsServer.status("E002").put("message", "not enrolled");
             JSONArray courses = program.getJSONArray("courses");
             for (int i = 0; i < courses.length(); i++) {
-                nodes.put(courseElement(lmsUserId, appCode, nodeId, find("courses", courses.getString(i))));
+                nodes.put(courseElement(lmsUserId, appCode, nodeId, course(program, courses.getJSONObject(i).getString("id"))));
             }
             currentNode = new JSONObject().put("node", programNode(lmsUserId, appCode, program)).put("pre", JSONObject.NULL).put("post", JSONObject.NULL);
         } else if (body.optString("ReqType").equalsIgnoreCase("Course")) {
             JSONObject program = programOfCourse(lmsUserId, nodeId);
             if (program == null) return LmsServer.status("E002").put("message", "not enrolled");
-            JSONObject course = find("courses", nodeId);
+            JSONObject course = course(program, nodeId);
             JSONObject bookmarks = ask(CatalogCalls.class, "ProductManagement", "GetBookMarks",
                     new JSONObject().put("userID", lmsUserId).put("nodeId", program.getString("id")));
             JSONArray resources = course.getJSONArray("resources");
@@ -238,7 +326,7 @@ public class CourseCalls implements LmsServer.Calls {
                         .put("LMSProductID", program.getString("id")).put("LMSUserID", lmsUserId).put("ApplicationCode", appCode)
                         .put("ReferenceID", courseUserId(lmsUserId, nodeId)).put("IsBookmarked", bookmarked(bookmarks, resource) ? 1 : 0)
                         .put("digitalAssetId", resource.optString("assetId")).put("packagePath", resource.optString("packagePath"))
-                        .put("isDownloadable", 0).put("nodeCompletionPercent", percent).put("nodeComplete", percent == 100 ? 1 : 0);
+                        .put("isDownloadable", resource.optInt("isDownloadable")).put("nodeCompletionPercent", percent).put("nodeComplete", percent == 100 ? 1 : 0);
                 nodes.put(new JSONObject().put("node", node).put("pre", JSONObject.NULL).put("post", JSONObject.NULL));
             }
             currentNode = courseElement(lmsUserId, appCode, program.getString("id"), course);
@@ -274,10 +362,12 @@ public class CourseCalls implements LmsServer.Calls {
         if (program == null || !program.getString("id").equals(body.optString("programID")) || body.optString("tokenCode").isEmpty()) {
             return LmsServer.status("E002");
         }
-        JSONArray resources = find("courses", body.optString("courseID")).getJSONArray("resources");
+        JSONArray resources = course(program, body.optString("courseID")).getJSONArray("resources");
         for (int i = 0; i < resources.length(); i++) {
             if (resources.getJSONObject(i).getString("id").equals(body.optString("nodeID"))) {
                 opened.add(lmsUserId + "/" + body.optString("nodeID"));
+                lastOpened.put(lmsUserId, new String[]{body.optString("nodeID"), String.valueOf(ContentCalls.uploads().size())});
+                tokens.put(body.getString("tokenCode"), resources.getJSONObject(i));
                 return LmsServer.status("S001").put("tokenCode", body.getString("tokenCode"));
             }
         }

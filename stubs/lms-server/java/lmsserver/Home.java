@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in LMS server: dashboards, drawer and notifications (issue 4).
- * The dashboard tiles' summaries are counted from the learning areas' data: enrolments (CatalogCalls),
- * programs (lms-catalog.json), assessment schedules and knowledge-booster uploads (lms-boosters.json);
- * the learners' progress in their programs is kept in lms-home.json. Notifications are kept per LMS user with a
+ * The dashboard tiles' summaries are counted from the learning areas' data: enrolments and programs (CatalogCalls),
+ * assessment schedules and knowledge-booster uploads (lms-boosters.json); the learners' progress and what they
+ * played last come from the course tree (CourseCalls). Notifications are kept per LMS user with a
  * category and type each, and the counts and pages are made from them. What the app posts (push
  * token, last login, app usage) is kept and can be read back.
  */
@@ -24,7 +24,6 @@ import java.util.TimeZone;
 public class Home implements LmsServer.Calls {
     private final LmsServer lms;
     private static JSONObject home;
-    private JSONObject catalog;
     private JSONObject boosters;
     /** What the app sent: push tokens by LMS user, last login and app usage by user. */
     private static final Map<String, JSONObject> posted = new HashMap<>();
@@ -107,23 +106,20 @@ public class Home implements LmsServer.Calls {
         return account == null ? "" : account.optString("lmsUserId");
     }
 
-    /** The catalog's programs (lms-catalog.json, CatalogCalls'). */
+    /** The catalog's programs (CatalogCalls'). */
     private JSONArray programs() throws Exception {
-        if (catalog == null) catalog = LmsServer.loadData("lms-catalog.json");
-        return catalog.getJSONArray("programs");
+        return CatalogCalls.catalog().getJSONArray("programs");
     }
 
-    /** The programs the user is enrolled in now (CatalogCalls), each with the user's completion in percent. */
+    /** The programs the user is enrolled in now (CatalogCalls), each with the user's completion in percent (CourseCalls). */
     private List<JSONObject> enrolled(String lmsUserId) throws Exception {
         List<JSONObject> result = new ArrayList<>();
-        JSONObject progress = home.getJSONObject("progress").optJSONObject(lmsUserId);
         for (String productId : CatalogCalls.enrolledProducts(lmsUserId)) {
             for (int i = 0; i < programs().length(); i++) {
                 JSONObject program = programs().getJSONObject(i);
-                JSONObject own = progress == null ? null : progress.optJSONObject(productId);
                 if (program.getString("id").equals(productId)) {
-                    result.add(new JSONObject(program.toString()).put("completion", own == null ? 0 : own.getInt("completion"))
-                            .put("lastAccess", own == null ? "" : own.getString("lastAccess")).put("expired", program.optString("eDate").compareTo(today("yyyy/MM/dd")) < 0));
+                    result.add(new JSONObject(program.toString()).put("completion", CourseCalls.programPercent(lmsUserId, productId))
+                            .put("expired", program.optString("eDate").compareTo(today("yyyy/MM/dd")) < 0));
                 }
             }
         }
@@ -152,21 +148,17 @@ public class Home implements LmsServer.Calls {
                 .put("OverAllPerformance", counted == 0 ? 0 : total / counted));
     }
 
-    /** The program the user worked in last and its first course (ord 1, ord 2); id 0: no resource of it. */
+    /** The resource the user played last (CourseCalls, ord 3), under its program (ord 1) and course (ord 2). */
     private JSONObject recentActivity(JSONObject body) throws Exception {
         JSONArray recent = new JSONArray();
-        JSONObject last = null;
-        for (JSONObject e : enrolled(body.optString("userId"))) {
-            if (e.getInt("completion") > 0 && (last == null || e.getString("lastAccess").compareTo(last.getString("lastAccess")) > 0)) last = e;
-        }
+        JSONObject[] last = CourseCalls.lastPlayed(body.optString("userId"));
         if (last != null) {
-            JSONObject course = last.getJSONArray("courses").getJSONObject(0);
-            recent.put(new JSONObject().put("id", 0)
-                    .put("courseName", course.getString("name"))
-                    .put("courseImagePath", "")
-                    .put("parentHierarchy", new JSONArray()
-                            .put(new JSONObject().put("id", last.getString("id")).put("ord", 1).put("name", last.getString("name")))
-                            .put(new JSONObject().put("id", course.getString("id")).put("ord", 2).put("name", course.getString("name")))));
+            JSONArray hierarchy = new JSONArray();
+            for (int i = 0; i < last.length; i++) {
+                hierarchy.put(new JSONObject().put("id", last[i].getString("id")).put("ord", i + 1).put("name", last[i].getString("name")));
+            }
+            recent.put(new JSONObject().put("id", last[2].getInt("id")).put("courseName", last[1].getString("name"))
+                    .put("courseImagePath", "").put("parentHierarchy", hierarchy));
         }
         return LmsServer.status("S001").put("RecentActivities", recent);
     }

@@ -105,7 +105,14 @@ public class LmsServer {
         String type = "application/json; charset=utf-8";
         try {
             int svc = path.indexOf(".svc/");
-            if (svc < 0) {
+            if (path.startsWith("/ScoPlayer/")) {
+                reply = CourseCalls.playerPage(exchange.getRequestURI().getQuery());
+                type = "text/html; charset=utf-8";
+                if (reply == null) {
+                    code = 404;
+                    reply = new byte[0];
+                }
+            } else if (svc < 0) {
                 reply = Files.read(path);
                 type = "application/octet-stream";
                 if (reply == null) {

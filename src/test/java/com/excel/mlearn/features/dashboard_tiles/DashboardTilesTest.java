@@ -8,20 +8,22 @@ import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.HelpActivity;
-import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
-import com.excel.mlearn.features.course_player.view_model.NodeIntenObject;
+import com.excel.mlearn.features.course_player.catalog.CoursePath;
 import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
+import com.excel.mlearn.features.scorm_player.view.ScoPlayer;
+import com.excel.mlearn.features.scorm_player.view.ScoPlayerInput;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import lmsserver.CourseCalls;
 import lmsserver.Home;
 
 import static com.excel.mlearn.features.dashboard_tiles.HomeSteps.tap;
@@ -38,12 +40,21 @@ public class DashboardTilesTest {
         return (Constants.DASHBOARD_TABS_SELECTION) intent.getSerializableExtra(Constants.SELECTED_DASHBOARD_TAB);
     }
 
+    @After
+    public void forgetLearnerProgress() {
+        CourseCalls.forgetAll();
+    }
+
     @Test
     public void tilesShowTheirDataAndOpenTheirScreens() throws Exception {
+        // the learner has read the handbook in the web player, then played the Safety basics module
+        AppDriver.post("ProductManagement", "InsertCourseInfoForTracking", new JSONObject().put("userID", "5001").put("programID", "10")
+                .put("courseID", "11").put("nodeID", "111").put("tokenCode", "tiles"));
+        CoursePath.scorm("incomplete", "0:0:10");
         DashboardTiles tiles = HomeSteps.logIn(DashboardTiles.class);
-        // my activity: 1 program enrolled, under way at 40%; recent: its course; banner: the catalog's programs;
+        // my activity: 1 program enrolled, under way at 50%; recent: the module's course; banner: the catalog's programs;
         // assessments: 3 of 6 submitted; catalog: its programs; leaderboard and knowledge booster: their first entries
-        HomeSteps.waitForTexts(tiles, "40%", "Safety Basics", "Recent Activity", "Workplace Safety", "3, Submitted, 6, Scheduled",
+        HomeSteps.waitForTexts(tiles, "50%", "Safety Basics", "Recent Activity", "Workplace Safety", "3, Submitted, 6, Scheduled",
                 "Ravi Kumar", "First Aid Checklist");
         assertEquals("1", ((android.widget.TextView) tiles.findViewById(R.id.enrolledCountTextView)).getText().toString());
         assertEquals("1", ((android.widget.TextView) tiles.findViewById(R.id.inProgressCountTextView)).getText().toString());
@@ -56,10 +67,13 @@ public class DashboardTilesTest {
         assertEquals(Constants.DASHBOARD_TABS_SELECTION.MY_ASSESSMENT, tabOf(tap(tiles, tiles.findViewById(R.id.myAssessmentConstraintLayout))));
         assertEquals(Constants.DASHBOARD_TABS_SELECTION.KNOWLEDGE_BOOSTER, tabOf(tap(tiles, tiles.findViewById(R.id.assests_count_layout))));
 
+        // the recent resource plays in the SCORM player (offline mode is on) once the tile has its offline data
+        View recentTile = tiles.findViewById(R.id.recentAcitivityLayout);
+        AppDriver.waitUntil("the recent tile's data", () -> recentTile.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
         Intent recent = tap(tiles, tiles.findViewById(R.id.recentAcitivityConstraintLayout));
-        assertEquals(MyActivityDetailPage.class.getName(), recent.getComponent().getClassName());
-        ArrayList<NodeIntenObject> nodes = recent.getParcelableArrayListExtra("NodeObjects");
-        assertEquals("0_10", nodes.get(0).nodeId);
+        assertEquals(ScoPlayer.class.getName(), recent.getComponent().getClassName());
+        ScoPlayerInput input = recent.getParcelableExtra("input");
+        assertTrue(input.assetPath, input.assetPath.endsWith("safety-basics/index.html"));
     }
 
     @Test
@@ -69,7 +83,8 @@ public class DashboardTilesTest {
         for (String tile : new String[]{"RECENT_ACTIVITY", "BANNER", "ASSESSMENT", "LEADER_BOARD", "KNOWLEDGE_BOOSTER"}) features.put(tile, false);
         try {
             DashboardTiles tiles = HomeSteps.logIn(DashboardTiles.class);
-            HomeSteps.waitForTexts(tiles, "40%", "Programs", "Create Content");
+            HomeSteps.waitForTexts(tiles, "Programs", "Create Content");
+            AppDriver.waitUntil("the My Activity tile", () -> ((android.widget.TextView) tiles.findViewById(R.id.dashboard_circle_graph_center_text)).length() > 0);
             assertEquals(View.VISIBLE, tiles.findViewById(R.id.myActivityLayout).getVisibility());
             assertEquals(View.GONE, tiles.findViewById(R.id.recentAcitivityLayout).getVisibility());
             assertEquals(View.GONE, tiles.findViewById(R.id.bannerContentLayout).getVisibility());

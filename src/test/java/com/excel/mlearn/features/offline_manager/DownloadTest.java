@@ -93,7 +93,7 @@ public class DownloadTest {
 
     @Test
     public void downloadsTheCourseFromItsScreenAndPlaysItOffline() throws Exception {
-        MyActivityDetailPage course = CoursePath.openDownloadableCourse();
+        MyActivityDetailPage course = CoursePath.openCourse();
         View download = course.findViewById(R.id.offlineDownloadContainer);
         AppDriver.waitUntil("the download button", download::isShown);
         download.performClick();

@@ -161,7 +161,7 @@ public class ScoPlayerTest {
     @Test
     public void playsOnlineKeepsResumeStateAndUploadsProgress() throws Exception {
         // the course's package, not downloaded, tapped on the course screen (NodeFragment)
-        MyActivityDetailPage course = CoursePath.openDownloadableCourse();
+        MyActivityDetailPage course = CoursePath.openCourse();
         ((RecyclerView) course.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(1).performClick();
         String url = CoursePlayerConstants.concatinateRootrepositoryURL("safety-basics/index.html");
         ScoPlayer player = AppDriver.open(AppDriver.nextStartedActivity());

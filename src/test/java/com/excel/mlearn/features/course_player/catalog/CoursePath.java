@@ -13,8 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import lmsserver.CourseCalls;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** The way to a course of the learner: My Activity tile, program Workplace Safety, course Safety Basics. */
@@ -43,17 +41,6 @@ public final class CoursePath {
         ((RecyclerView) page.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(0).performClick();
         waitFor(page, "Safety handbook");
         return page;
-    }
-
-    /** The same course, offered for download (isDownloadable) while it opens. */
-    public static MyActivityDetailPage openDownloadableCourse() throws Exception {
-        AppDriver.server();
-        JSONObject course = CourseCalls.data().getJSONArray("courses").getJSONObject(0).put("isDownloadable", 1);
-        try {
-            return openCourse();
-        } finally {
-            course.remove("isDownloadable");
-        }
     }
 
     static void waitFor(Activity page, String text) {

@@ -225,15 +225,21 @@ public class MyActivityTest {
     @Test
     public void withCategoriesEachTabListsItsEnrolledPrograms() throws Exception {
         HomeSteps.settings("FEATURES").put("IS_CATEGORY_REQUIRED", true);
+        // enrolled in Data Privacy as the catalog's Enroll button does it
+        AppDriver.post("ProductManagement", "SubscribeCourse", new JSONObject().put("userID", "101").put("nodeId", "80"));
         try {
             Dashboard dashboard = openMyActivity();
             TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
-            assertEquals(1, tabs.getTabCount());
+            assertEquals(2, tabs.getTabCount());
             assertEquals("Safety", tabs.getTabAt(0).getText().toString());
+            assertEquals("Compliance", tabs.getTabAt(1).getText().toString());
             assertEquals(1, list(dashboard, R.id.programs_fragment_container).getAdapter().getItemCount());
             assertTrue(AppDriver.describe(dashboard), AppDriver.describe(dashboard).contains("Workplace Safety"));
+            tabs.getTabAt(1).select();
+            AppDriver.waitUntil("Data Privacy in My Activity", () -> AppDriver.describe(dashboard).contains("Data Privacy"));
         } finally {
             HomeSteps.settings("FEATURES").remove("IS_CATEGORY_REQUIRED");
+            AppDriver.post("ProductManagement", "unEnrollProduct", new JSONObject().put("userId", "101").put("productId", "80"));
         }
     }
 }

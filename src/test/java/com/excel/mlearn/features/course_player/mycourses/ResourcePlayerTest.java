@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import lmsserver.CourseCalls;
 import lmsserver.TestCalls;
 
@@ -64,6 +67,8 @@ public class ResourcePlayerTest {
         assertTrue(playerUrl(player), playerUrl(player).startsWith("http://127.0.0.1:8723/ScoPlayer/?token="));
         assertTrue(playerUrl(player), playerUrl(player).contains("_0_10_11_111_"));
         assertTrue(AppDriver.describe(player), AppDriver.describe(player).contains("Safety handbook"));
+        String page = new String(new URL(playerUrl(player)).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("src=\"/LMSRepository/safety/safety-handbook.pdf\""));
 
         player.findViewById(R.id.rightImage1).performClick();
         AppDriver.waitUntil("the bookmark", () -> player.getString(R.string.bookmarkSuccessful).equals(ShadowToast.getTextOfLatestToast()));
