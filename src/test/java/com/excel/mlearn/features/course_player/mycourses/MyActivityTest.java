@@ -14,6 +14,7 @@ import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.features.dashboard_tiles.HomeSteps;
 import com.excel.mlearn.features.course_player.catalog.CatalogTest;
+import com.excel.mlearn.features.course_player.catalog.CoursePath;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
 import com.excel.mlearn.features.course_player.view.ResourcePlayerActivity;
@@ -225,8 +226,11 @@ public class MyActivityTest {
     @Test
     public void withCategoriesEachTabListsItsEnrolledPrograms() throws Exception {
         HomeSteps.settings("FEATURES").put("IS_CATEGORY_REQUIRED", true);
-        // enrolled in Data Privacy as the catalog's Enroll button does it
+        // enrolled in Data Privacy as the catalog's Enroll button does it; in Workplace Safety the handbook read, the module not finished
         AppDriver.post("ProductManagement", "SubscribeCourse", new JSONObject().put("userID", "101").put("nodeId", "80"));
+        AppDriver.post("ProductManagement", "InsertCourseInfoForTracking", new JSONObject().put("userID", "5001").put("programID", "10")
+                .put("courseID", "11").put("nodeID", "111").put("tokenCode", "categories"));
+        CoursePath.scorm("incomplete", "0:0:10");
         try {
             Dashboard dashboard = openMyActivity();
             TabLayout tabs = dashboard.findViewById(R.id.tabLayout);
@@ -235,6 +239,8 @@ public class MyActivityTest {
             assertEquals("Compliance", tabs.getTabAt(1).getText().toString());
             assertEquals(1, list(dashboard, R.id.programs_fragment_container).getAdapter().getItemCount());
             assertTrue(AppDriver.describe(dashboard), AppDriver.describe(dashboard).contains("Workplace Safety"));
+            AppDriver.waitUntil("the Safety figures", () -> "50".contentEquals(((TextView) dashboard.findViewById(R.id.percentage_value_text)).getText()));
+            assertEquals("1", ((TextView) dashboard.findViewById(R.id.in_progress_count_text_view)).getText().toString());
             tabs.getTabAt(1).select();
             AppDriver.waitUntil("Data Privacy in My Activity", () -> AppDriver.describe(dashboard).contains("Data Privacy"));
         } finally {
