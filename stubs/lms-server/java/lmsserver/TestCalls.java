@@ -148,6 +148,12 @@ public class TestCalls implements LmsServer.Calls {
                         case "AS021":
                             if (entry.optString("value").equals(option.optString("choice"))) option.put("isSelected", "1");
                             break;
+                        case "40":
+                            if (entry.optString("key").equals(option.optString("choiceID"))) option.put("choiceDisplayOrder", entry.optInt("value"));
+                            break;
+                        case "AS008":
+                            option.put("userEnteredText", entry.optString("text"));
+                            break;
                         default:
                             if (entry.optString("key").equals(option.optString("choiceID"))) option.put("userEnteredText", entry.optString("value"));
                     }
@@ -221,7 +227,7 @@ public class TestCalls implements LmsServer.Calls {
         return new JSONObject().put("StatusCode", "S001").put("summary", summary);
     }
 
-    /** Whether a question's answer is right: every right choice and only those, every blank and pair as held. */
+    /** Whether a question's answer is right: every right choice and only those, every blank, pair and word order as held. */
     private static boolean isRight(JSONObject question, JSONArray response) throws Exception {
         JSONArray options = question.getJSONArray("options");
         Set<String> right = new HashSet<>(), chosen = new HashSet<>();
@@ -242,6 +248,9 @@ public class TestCalls implements LmsServer.Calls {
                 case "AS018":
                 case "50":
                     right.add(option.optString("choiceID") + "=" + option.optString("questionChoiceText").trim());
+                    break;
+                case "40":
+                    right.add(option.optString("choiceID") + "=" + option.optString("answerOrder"));
                     break;
                 default:
                     return false;

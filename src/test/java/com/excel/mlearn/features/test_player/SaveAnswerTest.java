@@ -1,10 +1,13 @@
 package com.excel.mlearn.features.test_player;
 
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.features.test_player.view.TestPlayer;
+import com.excel.mlearn.features.test_player.view.TestSubmissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,11 +19,14 @@ import java.time.Duration;
 import lmsserver.TestCalls;
 
 import static com.excel.mlearn.features.test_player.TakeTestTest.dialog;
+import static com.excel.mlearn.features.test_player.TakeTestTest.drag;
 import static com.excel.mlearn.features.test_player.TakeTestTest.find;
+import static com.excel.mlearn.features.test_player.TakeTestTest.goTo;
 import static com.excel.mlearn.features.test_player.TakeTestTest.question;
 import static com.excel.mlearn.features.test_player.TakeTestTest.settle;
 import static com.excel.mlearn.features.test_player.TakeTestTest.shownPage;
 import static com.excel.mlearn.features.test_player.TakeTestTest.startAssessment;
+import static com.excel.mlearn.features.test_player.TakeTestTest.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,15 +62,39 @@ public class SaveAnswerTest {
         });
         assertEquals("[{\"key\":\"q-4402\",\"value\":2}]", saved("q-4402"));
 
+        // A scrambled-words order and an essay, each saved as its page is left.
+        goTo(player, "4406");
+        drag(player, "Stop", "Drop");
+        drag(player, "Roll", "and");
+        goTo(player, "4408");
+        ((EditText) find(player, "4408-editText")).setText("Down the east stairs");
+        goTo(player, "4409");
+        AppDriver.waitUntil("the essay saved", () -> TestCalls.savedAnswers("5001", "44").containsKey("q-4408"));
+        assertEquals("[{\"key\":\"31\",\"value\":1},{\"key\":\"32\",\"value\":2},{\"key\":\"33\",\"value\":3},{\"key\":\"34\",\"value\":4}]", saved("q-4406"));
+        assertEquals("[{\"key\":\"q-4408\",\"value\":\"\",\"text\":\"Down the east stairs\"}]", saved("q-4408"));
+
         player.findViewById(R.id.toolbarCloseButton).performClick();
         dialog().findViewById(R.id.okButton).performClick();
         assertTrue(player.isFinishing());
 
         TestPlayer again = TakeTestTest.open(TakeTestTest.assessment("44"));
-        dialog().findViewById(R.id.okButton).performClick();
+        TakeTestTest.press(again.getString(R.string.tp_start_test));
         assertTrue(question(again, "4401").attempted);
         assertTrue(question(again, "4402").attempted);
         assertTrue(!question(again, "4403").attempted);
         assertEquals(0, shownPage(again));
+        goTo(again, "4406");
+        String[] order = {"Stop", "Drop", "and", "Roll"};
+        for (int i = 0; i < order.length; i++) assertEquals("_" + i, word(again, order[i]).getTag());
+        goTo(again, "4408");
+        assertEquals("Down the east stairs", ((EditText) find(again, "4408-editText")).getText().toString());
+
+        // Submitted and shown: the words are scored by their order, and the essay counts as attempted.
+        TestSubmissionActivity result = AppDriver.open(SubmitTestTest.submit(again));
+        assertEquals("2", ((TextView) result.findViewById(R.id.correctAnsCount)).getText().toString());
+        assertEquals("1", ((TextView) result.findViewById(R.id.wrongAnsCount)).getText().toString());
+        assertEquals("6", ((TextView) result.findViewById(R.id.notAttemptedCount)).getText().toString());
+        assertEquals("Down the east stairs", TestCalls.lastSubmission("5001", "44").getJSONObject("request")
+                .getJSONArray("userTestResponseData").getJSONObject(2).getJSONArray("userResponse").getJSONObject(0).getString("text"));
     }
 }

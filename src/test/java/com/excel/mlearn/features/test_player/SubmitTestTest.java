@@ -126,10 +126,10 @@ public class SubmitTestTest {
         assertEquals("[{\"key\":\"q-4402\",\"value\":1},{\"key\":\"q-4402\",\"value\":2}]", sent.get("q-4402").getJSONArray("userResponse").toString());
         assertEquals("False", sent.get("q-4403").getJSONArray("userResponse").getJSONObject(0).getString("value"));
         assertEquals("[{\"key\":\"21\",\"value\":\"112\"},{\"key\":\"22\",\"value\":\"Alarm\"}]", sent.get("q-4405").getJSONArray("userResponse").toString());
-        assertFalse("essays and scrambled words are not part of a test's submission", sent.containsKey("q-4408") || sent.containsKey("q-4406"));
+        assertEquals("Down the east stairs", sent.get("q-4408").getJSONArray("userResponse").getJSONObject(0).getString("text"));
 
         TestSubmissionReport report = page.getParcelableExtra("report");
-        assertEquals(4, report.attemptedQuestions);
+        assertEquals(5, report.attemptedQuestions);           // the essay too
         assertEquals(2, report.correctAttempts);
         assertEquals(4, report.score);
         assertEquals("Fail", report.status);

@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -138,6 +140,30 @@ public class TakeTestTest {
         player.findViewById(R.id.viewpager).computeScroll(); // as the next frames drawn would
         player.findViewById(R.id.viewpager).computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tile of a word of a scrambled-words question (its tag is its place, "_0" first). */
+    static View word(TestPlayer player, String text) {
+        for (TextView view : all(player.getWindow().getDecorView(), TextView.class)) {
+            if (view.getText().toString().equals(text) && view.isShown()) return (View) view.getParent();
+        }
+        throw new AssertionError(text);
+    }
+
+    /** Drags a word's tile onto the place of another's, as a finger would, once the tiles have slid into place. */
+    static void drag(TestPlayer player, String text, String onto) {
+        View tile = word(player, text), target = word(player, onto);
+        Object place = target.getTag();
+        AppDriver.waitUntil("the tile to take its place", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            RelativeLayout.LayoutParams from = (RelativeLayout.LayoutParams) tile.getLayoutParams();
+            RelativeLayout.LayoutParams to = (RelativeLayout.LayoutParams) target.getLayoutParams();
+            float x = to.leftMargin - from.leftMargin, y = to.topMargin - from.topMargin;
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            return place.equals(tile.getTag());
+        });
     }
 
     static <T extends View> List<T> all(View root, Class<T> type) {

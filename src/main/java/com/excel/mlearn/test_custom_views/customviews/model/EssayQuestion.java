@@ -73,11 +73,12 @@ public class EssayQuestion extends ExcelTestQuestion {
 	
 	@Override
 	public void setOptions(List<ExcelOption>[] options) {
-		  // A single incoming list is replaced by one blank option. Otherwise this.options is kept
-		  // as it was. optionsCopy holds copies, so edits never change options.
+		  // A single incoming list gives one option: its first (holding a saved answer), or a blank
+		  // one. Otherwise this.options is kept as it was. optionsCopy holds copies, so edits never
+		  // change options.
 		  if(options.length==1) {
 		    	this.options=new ArrayList<>();
-		    	this.options.add(new ExcelOption());
+		    	this.options.add(options[0].isEmpty() ? new ExcelOption() : options[0].get(0));
 		  } 
 			optionsCopy = new ArrayList<>();
 			for (ExcelOption opt : this.options) {
@@ -236,7 +237,23 @@ public class EssayQuestion extends ExcelTestQuestion {
 
 	@Override
 	public JSONObject getSubmittableObject(long prevSubmissionTime) {
-		return null;
+		if (remainingQuestionTimerInSeconds == prevSubmissionTime)
+			return null;
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("questionGUID", questionGUID);
+			jo.put("SectionCode", sectionID);
+			jo.put("attempted", attempted ? "1" : "0");
+			jo.put("validated", validated);
+			jo.put("bookmarked", bookmarked ? "1" : "0");
+			jo.put("timeSpent", prevSubmissionTime - remainingQuestionTimerInSeconds);
+			jo.put("questionType", questionType.getDBVal());
+			JSONObject feedback = getSubmittableFeedbackObject();
+			jo.put("userResponse", feedback == null ? new JSONArray() : feedback.getJSONArray("userResponse"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return jo;
 	}
 	@Override
 	public JSONObject getSubmittableFeedbackObject() {

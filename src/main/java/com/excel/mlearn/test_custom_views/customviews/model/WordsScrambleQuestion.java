@@ -33,6 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -1069,7 +1070,31 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
 
     @Override
     public JSONObject getSubmittableObject(long aSubmitTimeStamp) {
-        return null;
+
+        if (remainingQuestionTimerInSeconds == aSubmitTimeStamp)
+            return null;
+        JSONObject result = new JSONObject();
+        try {
+            result.put("questionGUID", questionGUID);
+            result.put("SectionCode", sectionID);
+            result.put("attempted", attempted ? "1" : "0");
+            result.put("validated", validated);
+            result.put("bookmarked", bookmarked ? "1" : "0");
+            result.put("timeSpent", aSubmitTimeStamp - remainingQuestionTimerInSeconds);
+            result.put("questionType", questionType.getDBVal());
+            JSONArray arr = new JSONArray();
+            // Each word's choiceID with the place the user put it in.
+            for (ExcelOption o : optionsCopy) {
+                JSONObject object = new JSONObject();
+                object.put("key", o.choiceID);
+                object.put("value", o.choiceDisplayOrder);
+                arr.put(object);
+            }
+            result.put("userResponse", arr);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
     }
 
     @Override
