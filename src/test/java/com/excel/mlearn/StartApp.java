@@ -3,6 +3,7 @@ package com.excel.mlearn;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.excel.mlearn.core.progress.CustomDialog;
 import com.excel.mlearn.features.profile.view.LoginActivity;
@@ -35,8 +36,14 @@ public class StartApp {
         ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
         Intent[] next = new Intent[1];
+        TextView[] snackbar = new TextView[1];
         AppDriver.waitUntil("the login to end", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
-                || org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CustomDialog);
+                || org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CustomDialog
+                || (snackbar[0] = login.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text)) != null);
+        if (snackbar[0] != null) {
+            System.out.println("refused: " + snackbar[0].getText());
+            return;
+        }
         if (next[0] == null) {
             System.out.println("refused: " + AppDriver.describe(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
             return;
