@@ -166,16 +166,20 @@ public class LmsServer {
         }
     }
 
-    /** The array of {AppSettingCode, AppSettingValue} that GetAppSettings answers for an app code. */
+    /**
+     * The array of {AppSettingCode, AppSettingValue} that GetAppSettings answers for an app code ("<domain>-<code>"):
+     * the one set of settings in "apps" serves every code, each section keyed by the code asked for (FEATURESPRODUCT).
+     */
     JSONArray appSettings(String applicationCode) throws org.json.JSONException {
         JSONArray result = new JSONArray();
-        JSONObject app = data.getJSONObject("apps").optJSONObject(applicationCode);
-        if (app == null) return result;
-        JSONObject sections = app.getJSONObject("settings");
+        JSONObject apps = data.getJSONObject("apps");
+        java.util.Iterator<String> codes = apps.keys();
+        if (!codes.hasNext() || applicationCode.indexOf('-') < 0) return result;
+        JSONObject sections = apps.getJSONObject(codes.next()).getJSONObject("settings");
         for (java.util.Iterator<String> it = sections.keys(); it.hasNext(); ) {
             String section = it.next();
             result.put(new JSONObject()
-                    .put("AppSettingCode", section + app.getString("settingSuffix"))
+                    .put("AppSettingCode", section + applicationCode.substring(applicationCode.indexOf('-') + 1))
                     .put("AppSettingValue", sections.get(section).toString()));
         }
         return result;

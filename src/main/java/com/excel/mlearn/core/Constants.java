@@ -40,10 +40,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Properties;
 
 /**
  * App-wide values and helpers. The URL roots are not compile-time constants: reinitializeGlobalConstants
@@ -67,9 +69,23 @@ public class Constants {
 
     public static String DEFAULT_LANGUAGE = "1";
 
-    // the app code sent to the server and used in the app setting keys is APP_DOMAIN + APP_CODE
-    public static final String APP_DOMAIN = "CORPORATE-";
-    public static final String APP_CODE = "PRODUCT";
+    // the app code sent to the server and used in the app setting keys is APP_DOMAIN + APP_CODE; the build
+    // chooses it (app.code in app-code.properties, e.g. "CORPORATE-PRODUCT" gives "CORPORATE-" + "PRODUCT")
+    public static String APP_DOMAIN = "CORPORATE-";
+    public static String APP_CODE = "PRODUCT";
+
+    static {
+        try (InputStream in = Constants.class.getResourceAsStream("/app-code.properties")) {
+            Properties build = new Properties();
+            build.load(in);
+            String code = build.getProperty("app.code");
+            APP_DOMAIN = code.substring(0, code.indexOf('-') + 1);
+            APP_CODE = code.substring(code.indexOf('-') + 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static String APP_VERSION_NAME = "1.0";
 
     public static boolean isTimeTraceRequired = false;

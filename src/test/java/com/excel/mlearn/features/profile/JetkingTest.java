@@ -1,5 +1,6 @@
 package com.excel.mlearn.features.profile;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,13 +13,13 @@ import com.excel.mlearn.features.notifications.NotificationsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * A9: the Jetking dashboard. Constants.APP_CODE is final, so only a build for VOCATIONAL-JETKING opens it
- * after login; this test opens it after login as Constants.navigateToJetKingDashboard does.
+ * A9: the Jetking dashboard, which a login opens in a build for VOCATIONAL-JETKING. The build's app code
+ * (the Maven property app.code) is what Constants holds from the start; the test sets it there before the
+ * app starts, so one test run covers this build beside the default one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JetkingTest {
@@ -28,12 +29,14 @@ public class JetkingTest {
     }
 
     @Test
-    public void dashboardShowsTheSessionSummaryAndTheNotificationBell() throws Exception {
-        AppDriver.post("ProductManagement", "UpdateUserLogin", AccountSteps.json("appCode", AccountSteps.APP, "LMSUserId", "5001", "isLoggedIn", "0"));
+    public void dashboardShowsTheSessionSummaryAndTheNotificationBell() {
+        String domain = Constants.APP_DOMAIN, code = Constants.APP_CODE;
+        Constants.APP_DOMAIN = "VOCATIONAL-";
+        Constants.APP_CODE = "JETKING";
         try {
-            AccountSteps.logIn("learner", "Learner@123");
-            Constants.navigateToJetKingDashboard(RuntimeEnvironment.getApplication());
-            JetkingDashboardActivity jetking = AppDriver.open(AppDriver.nextStartedActivity());
+            Intent next = AppDriver.logIn();
+            assertEquals(JetkingDashboardActivity.class.getName(), next.getComponent().getClassName());
+            JetkingDashboardActivity jetking = AppDriver.open(next);
             AppDriver.waitUntil("the session summary", () -> text(jetking, R.id.jetking_dashboard_session_count_text_view).length() > 0);
             assertEquals("4", text(jetking, R.id.jetking_dashboard_session_count_text_view));
             assertEquals("2", text(jetking, R.id.jetking_dashboard_completed_count_text_view));
@@ -45,7 +48,8 @@ public class JetkingTest {
             bell.performClick();
             assertEquals(NotificationsActivity.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
         } finally {
-            AppDriver.post("ProductManagement", "UpdateUserLogin", AccountSteps.json("appCode", AccountSteps.APP, "LMSUserId", "5001", "isLoggedIn", "0"));
+            Constants.APP_DOMAIN = domain;
+            Constants.APP_CODE = code;
         }
     }
 }
