@@ -276,18 +276,14 @@ class Accounts implements LmsServer.Calls {
         pins.put(uniqueId, pin);
         JSONObject reply = LmsServer.status("S001").put("uniqueID", uniqueId)
                 .put("userID", user == null ? "0" : String.valueOf(user.getInt("userId")));
-        if ("OTPINRESPONSE".equals(features(body.optString("appCode")).optString("OTPTYPE"))) {
+        JSONObject settings = lms.settings();
+        if (settings != null && "OTPINRESPONSE".equals(settings.getJSONObject("FEATURES").optString("OTPTYPE"))) {
             reply.put("Pin", encrypt(pin));
         } else {
             sendSms(body.optString("mobileNumber"), pin);
             reply.put("Pin", "");
         }
         return reply;
-    }
-
-    private JSONObject features(String appCode) throws Exception {
-        JSONObject app = lms.data.getJSONObject("apps").optJSONObject(appCode);
-        return app == null ? new JSONObject() : app.getJSONObject("settings").getJSONObject("FEATURES");
     }
 
     private String encrypt(String text) throws Exception {

@@ -173,16 +173,22 @@ public class LmsServer {
         }
     }
 
+    /** The one set of app settings under "apps" (lms-data.json), or null where there is none. */
+    JSONObject settings() throws org.json.JSONException {
+        JSONObject apps = data.getJSONObject("apps");
+        java.util.Iterator<String> codes = apps.keys();
+        return codes.hasNext() ? apps.getJSONObject(codes.next()).getJSONObject("settings") : null;
+    }
+
     /**
      * The array of {AppSettingCode, AppSettingValue} that GetAppSettings answers for an app code ("<domain>-<code>"):
      * the one set of settings in "apps" serves every code, each section keyed by the code asked for (FEATURESPRODUCT).
      */
+
     JSONArray appSettings(String applicationCode) throws org.json.JSONException {
         JSONArray result = new JSONArray();
-        JSONObject apps = data.getJSONObject("apps");
-        java.util.Iterator<String> codes = apps.keys();
-        if (!codes.hasNext() || applicationCode.indexOf('-') < 0) return result;
-        JSONObject sections = apps.getJSONObject(codes.next()).getJSONObject("settings");
+        JSONObject sections = settings();
+        if (sections == null || applicationCode.indexOf('-') < 0) return result;
         for (java.util.Iterator<String> it = sections.keys(); it.hasNext(); ) {
             String section = it.next();
             result.put(new JSONObject()
