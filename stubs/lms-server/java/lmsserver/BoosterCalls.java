@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in LMS server: knowledge boosters, content upload, leaderboard and points, assessments, surveys (issue 6).
+ * Part of the stand-in LMS server: knowledge boosters, content upload, leaderboard and points, assessments, surveys.
  * Answers from lms-boosters.json and from what was posted while it runs (likes, views, uploads and their points).
  */
 package lmsserver;

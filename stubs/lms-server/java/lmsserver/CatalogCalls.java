@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in LMS server: catalog, search, enrolment, bookmarks, certificate, usage report (issue 5).
+ * Part of the stand-in LMS server: catalog, search, enrolment, bookmarks, certificate, usage report.
  * The catalog (programs, their courses, categories, prices) is in lms-catalog.json; enrolments and
  * bookmarks are kept while the server runs. Other areas read the enrolments through
  * isEnrolled / enrolledProducts.

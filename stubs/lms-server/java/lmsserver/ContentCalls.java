@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in LMS server: SCORM progress, offline packages and their metadata (issue 8).
+ * Part of the stand-in LMS server: SCORM progress, offline packages and their metadata.
  * The packages (lms-content.json) are folders of data/; their zips are built on first request,
  * AES-encrypted with the app's zip password when the app asks for encrypted packages.
  */

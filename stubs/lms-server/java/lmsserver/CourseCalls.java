@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in LMS server: My Activity, the course tree, resource tracking and course feedback (issue 5).
+ * Part of the stand-in LMS server: My Activity, the course tree, resource tracking and course feedback.
  * The programs and their courses are the catalog's (CatalogCalls); lms-courses.json adds what the course trees show.
  * What a learner did comes from the calls that keep it: enrolments and bookmarks from CatalogCalls, pre/post test
  * submissions from TestCalls, SCORM progress from ContentCalls; a document counts as done once the web player has been

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in LMS server: dashboards, drawer and notifications (issue 4).
+ * Part of the stand-in LMS server: dashboards, drawer and notifications.
  * The dashboard tiles' summaries are counted from the learning areas' data: enrolments and programs (CatalogCalls),
  * assessment schedules and knowledge-booster uploads (lms-boosters.json); the learners' progress and what they
  * played last come from the course tree (CourseCalls). Notifications are kept per LMS user with a

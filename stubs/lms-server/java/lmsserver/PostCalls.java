@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in LMS server: discussion forum and ask an expert (issue 9).
+ * Part of the stand-in LMS server: discussion forum and ask an expert.
  * Topics and questions are kept per course node; what is posted is added to them, so the next
  * fetch returns it. A post is {postId, parentId, postTxt, postedUserId, postCreatedDate,
  * postCreatedBy, posts:[its replies or answers, same shape]}.

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in LMS server: the test player: tests, feedback and survey forms, submissions, reports (issue 7).
+ * Part of the stand-in LMS server: the test player: tests, feedback and survey forms, submissions, reports.
  * The tests are in lms-tests.json in the shape GetTestDetails answers, right answers included (the app shows
  * them in review). Answers saved one by one are kept and given back by the next fetch (a resumed attempt);
  * a submission is scored against the right answers, counted, and kept for the reports.

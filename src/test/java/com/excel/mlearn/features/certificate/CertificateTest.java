@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L6: the certificate of a completed course, from the course tree's toolbar. */
+/** The certificate of a completed course, from the course tree's toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
 

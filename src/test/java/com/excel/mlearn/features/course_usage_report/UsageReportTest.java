@@ -18,7 +18,7 @@ import lmsserver.TestCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L7: the usage report from the course tree's toolbar: the course, then its resources' time and progress. */
+/** The usage report from the course tree's toolbar: the course, then its resources' time and progress. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageReportTest {
 

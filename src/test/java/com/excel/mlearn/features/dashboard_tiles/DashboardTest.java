@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1: with the tiles dashboard off, the login opens the tabbed Dashboard. */
+/** With the tiles dashboard off, the login opens the tabbed Dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private String saved;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** H2: the tiles dashboard the login opens, its tiles and their screens; the birthday wishes. */
+/** The tiles dashboard the login opens, its tiles and their screens; the birthday wishes. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTilesTest {
 

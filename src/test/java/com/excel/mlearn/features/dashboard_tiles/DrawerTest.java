@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3: the drawer (Navbar) of the tiles dashboard: the theme picker, help and FAQ. */
+/** The drawer (Navbar) of the tiles dashboard: the theme picker, help and FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

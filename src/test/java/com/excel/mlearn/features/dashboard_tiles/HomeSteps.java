@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 
-/** Drives the learner from the app's start to the home screens (issue 4). */
+/** Drives the learner from the app's start to the home screens. */
 public final class HomeSteps {
     private HomeSteps() {
     }

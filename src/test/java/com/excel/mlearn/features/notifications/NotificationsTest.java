@@ -29,7 +29,7 @@ import lmsserver.Home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H4: the notifications the bell opens: categories as tabs with their counts, pages of ten, the type filter, launch by type. */
+/** The notifications the bell opens: categories as tabs with their counts, pages of ten, the type filter, launch by type. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

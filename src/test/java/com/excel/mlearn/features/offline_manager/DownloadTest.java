@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1: download a course's package from its screen (NodeFragment) and play it offline from there and from its bookmark; its extraction; a failed download. */
+/** Download a course's package from its screen (NodeFragment) and play it offline from there and from its bookmark; its extraction; a failed download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

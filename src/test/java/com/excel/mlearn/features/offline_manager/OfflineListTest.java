@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O2 the offline list (summary, play offline, delete), the offline mode, and O3 its filter. */
+/** The offline list (summary, play offline, delete), the offline mode, and its filter. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineListTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A9: the Jetking dashboard, which a login opens in a build for VOCATIONAL-JETKING. The build's app code
+ * The Jetking dashboard, which a login opens in a build for VOCATIONAL-JETKING. The build's app code
  * (the Maven property app.code) is what Constants holds from the start; the test sets it there before the
  * app starts, so one test run covers this build beside the default one.
  */

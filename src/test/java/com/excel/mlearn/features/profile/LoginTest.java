@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2: log in from the login screen that the app's start opens. */
+/** Log in from the login screen that the app's start opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** A4: log out from the drawer. */
+/** Log out from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6: forgot password and reset, change password from the drawer, and the first-login change. */
+/** Forgot password and reset, change password from the drawer, and the first-login change. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: change or remove the profile photo from the drawer. */
+/** Change or remove the profile photo from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7: edit the profile from the drawer's user row. */
+/** Edit the profile from the drawer's user row. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 

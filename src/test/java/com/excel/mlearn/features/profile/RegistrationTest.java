@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5: register from the login screen, with OTP as the settings' OTPTYPE says. */
+/** Register from the login screen, with OTP as the settings' OTPTYPE says. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private static int count;

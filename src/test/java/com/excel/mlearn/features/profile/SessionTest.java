@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A3: the server session: one session per user, checked before later calls, expired in the background. */
+/** The server session: one session per user, checked before later calls, expired in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A1: the app starts, loads its settings from the server and opens the login screen. */
+/** The app starts, loads its settings from the server and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

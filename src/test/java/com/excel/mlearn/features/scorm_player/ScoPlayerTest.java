@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1 play a SCORM package, S2 upload its progress, S3 bookmark: ScoPlayer as the course player starts it. */
+/** Play a SCORM package, upload its progress, bookmark: ScoPlayer as the course player starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoPlayerTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** T2: a course's feedback form and a survey, filled in and sent once. */
+/** A course's feedback form and a survey, filled in and sent once. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T4: each answer is saved on the server as it is given, and a test left half done goes on from there. */
+/** Each answer is saved on the server as it is given, and a test left half done goes on from there. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAnswerTest {
 

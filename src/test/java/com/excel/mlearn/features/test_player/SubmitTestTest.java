@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T3 submit and the result page, T5 reports; and the rules they rest on. */
+/** Submit and the result page, reports; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitTestTest {
 

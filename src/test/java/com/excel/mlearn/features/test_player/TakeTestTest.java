@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1: take a test from the Assessments tab: every question type, navigation, hints, timer, media. */
+/** Take a test from the Assessments tab: every question type, navigation, hints, timer, media. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeTestTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L12: the learner's assessments from the dashboard's tile into the test player or the report, with the window and attempt rules. */
+/** The learner's assessments from the dashboard's tile into the test player or the report, with the window and attempt rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AssessmentTest {

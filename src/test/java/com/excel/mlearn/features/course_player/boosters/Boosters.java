@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 
-/** Drives the learner from the app's start to the screens of the boosters jobs (L9-L13). */
+/** Drives the learner from the app's start to the screens of the boosters jobs. */
 final class Boosters {
     private Boosters() {
     }

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L10: create content from the dashboard's tile, attach a file and upload it; refusals of a taken name and a too large file. */
+/** Create content from the dashboard's tile, attach a file and upload it; refusals of a taken name and a too large file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CreateContentTest {

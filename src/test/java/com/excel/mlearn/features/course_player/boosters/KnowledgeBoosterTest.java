@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L9: the knowledge booster list from the dashboard's tile: pages, search, like, share, view count and open. */
+/** The knowledge booster list from the dashboard's tile: pages, search, like, share, view count and open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class KnowledgeBoosterTest {

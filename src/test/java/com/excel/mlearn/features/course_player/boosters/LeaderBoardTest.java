@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L11: the leaderboard from the dashboard's tile (regional, global, pages) and the learner's points behind it. */
+/** The leaderboard from the dashboard's tile (regional, global, pages) and the learner's points behind it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class LeaderBoardTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L13: the learner's surveys from the drawer into the test player. */
+/** The learner's surveys from the drawer into the test player. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 

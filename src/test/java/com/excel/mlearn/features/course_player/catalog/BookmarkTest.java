@@ -23,7 +23,7 @@ import lmsserver.TestCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L5: the bookmarks of a course, from the course tree's toolbar: listed, opened, removed. */
+/** The bookmarks of a course, from the course tree's toolbar: listed, opened, removed. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1: the catalog from the Catalog tile: pages of programs, categories, a program's detail, enrolment. */
+/** The catalog from the Catalog tile: pages of programs, categories, a program's detail, enrolment. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
 

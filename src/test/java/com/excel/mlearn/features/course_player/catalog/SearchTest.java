@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** L2: the catalog search from the catalog tab's search button. */
+/** The catalog search from the catalog tab's search button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3: My Activity from the dashboard tile into the course tree of an enrolled program, and the rules of that tree. */
+/** My Activity from the dashboard tile into the course tree of an enrolled program, and the rules of that tree. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L4 and L8: a course's resource in the resource player, its bookmark button, its menu and the course feedback. */
+/** A course's resource in the resource player, its bookmark button, its menu and the course feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcePlayerTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: ask an expert for course 11, its answered / unanswered tabs, the filter and asking a question. */
+/** Ask an expert for course 11, its answered / unanswered tabs, the filter and asking a question. */
 @RunWith(RobolectricTestRunner.class)
 public class AskAnExpertTest {
 

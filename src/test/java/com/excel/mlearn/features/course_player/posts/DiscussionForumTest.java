@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1, D2: the forum of course 11 (program 10), opened from a resource of the course. */
+/** The forum of course 11 (program 10), opened from a resource of the course. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionForumTest {
     /** The safety handbook (resource 111) of course 11: its key is root_program_course_resource. */
