@@ -82,7 +82,7 @@ class BoosterCalls implements LmsServer.Calls {
         return null;
     }
 
-    /** Newest first, names or summaries holding searchText, itemsInPage a page. */
+    /** Newest first, names or summaries holding searchText, itemsInPage a page; the one set of boosters serves every app code. */
     private JSONObject search(JSONObject body) throws Exception {
         String text = body.optString("searchText").trim().toLowerCase();
         String user = body.optString("userId");
@@ -90,8 +90,7 @@ class BoosterCalls implements LmsServer.Calls {
         JSONArray all = data.getJSONArray("knowledgeBoosters");
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject kb = all.getJSONObject(i);
-            if (kb.getString("appCode").equals(body.optString("appCode"))
-                    && (kb.getString("name").toLowerCase().contains(text) || kb.getString("Summary").toLowerCase().contains(text))) {
+            if (kb.getString("name").toLowerCase().contains(text) || kb.getString("Summary").toLowerCase().contains(text)) {
                 found.add(kb);
             }
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.features.profile.view.SplashActivity;
 
@@ -70,6 +71,22 @@ public final class AppDriver {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.windowFocusChanged(true);
         return splash.get();
+    }
+
+    /**
+     * Runs the test as a build for another app code (the Maven property app.code, which Constants holds
+     * from the start) would run, then goes back to this build's app code.
+     */
+    public static void asBuildFor(String appCode, Runnable test) {
+        String domain = Constants.APP_DOMAIN, code = Constants.APP_CODE;
+        Constants.APP_DOMAIN = appCode.substring(0, appCode.indexOf('-') + 1);
+        Constants.APP_CODE = appCode.substring(appCode.indexOf('-') + 1);
+        try {
+            test.run();
+        } finally {
+            Constants.APP_DOMAIN = domain;
+            Constants.APP_CODE = code;
+        }
     }
 
     /** Starts the app and logs the learner in on the login screen; returns the intent of the screen the login opens. */

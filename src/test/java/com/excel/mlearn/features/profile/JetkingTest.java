@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
-import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.jetking.JetkingDashboardActivity;
 
 import org.junit.Test;
@@ -17,8 +16,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The Jetking dashboard, which a login opens in a build for VOCATIONAL-JETKING. The build's app code
- * (the Maven property app.code) is what Constants holds from the start; the test sets it there before the
- * app starts, so one test run covers this build beside the default one.
+ * (the Maven property app.code) is what Constants holds from the start; the test runs the app as that build
+ * (AppDriver.asBuildFor), so one test run covers this build beside the default one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JetkingTest {
@@ -29,10 +28,7 @@ public class JetkingTest {
 
     @Test
     public void dashboardShowsTheSessionSummaryAndTheNotificationBell() {
-        String domain = Constants.APP_DOMAIN, code = Constants.APP_CODE;
-        Constants.APP_DOMAIN = "VOCATIONAL-";
-        Constants.APP_CODE = "JETKING";
-        try {
+        AppDriver.asBuildFor("VOCATIONAL-JETKING", () -> {
             Intent next = AppDriver.logIn();
             assertEquals(JetkingDashboardActivity.class.getName(), next.getComponent().getClassName());
             JetkingDashboardActivity jetking = AppDriver.open(next);
@@ -44,9 +40,6 @@ public class JetkingTest {
             assertEquals(jetking.getString(R.string.sessions_text), text(jetking, R.id.jetking_dashboard_session_text_view));
             View bell = jetking.findViewById(R.id.rightImage2);
             assertEquals(View.VISIBLE, bell.getVisibility());
-        } finally {
-            Constants.APP_DOMAIN = domain;
-            Constants.APP_CODE = code;
-        }
+        });
     }
 }

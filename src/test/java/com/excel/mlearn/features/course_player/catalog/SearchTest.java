@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.CustomVolleyRequestQueue;
-import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.course_player.view.AdvanceSearchActivity;
 import com.excel.mlearn.features.course_player.view.CatalogDetailActivity;
 import com.excel.mlearn.features.course_player.view.CatalogSearchActivity;
@@ -21,7 +20,6 @@ import com.excel.mlearn.features.course_player.view.Dashboard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,25 +88,23 @@ public class SearchTest {
 
     @Test
     public void advancedSearchShowsProgramsAndKnowledgeBoostersSideBySide() {
-        Intent tilesIntent = AppDriver.logIn();
-        // the tiles' search button is there only for the CORPORATE-IPRU (and IIFL) apps: the tiles are built as for one
-        ApplicationSettings settings = ApplicationSettings.getInstance(RuntimeEnvironment.getApplication());
-        settings.applicationDetailsObj.appCode = "CORPORATE-IPRU";
-        Activity tiles = AppDriver.open(tilesIntent);
-        settings.applicationDetailsObj.appCode = "CORPORATE-PRODUCT";
-        tiles.findViewById(R.id.rightImage1).performClick();
-        Intent next = AppDriver.nextStartedActivity();
-        assertEquals(AdvanceSearchActivity.class.getName(), next.getComponent().getClassName());
-        AdvanceSearchActivity search = AppDriver.open(next);
-        ((EditText) search.findViewById(R.id.search_edit_text)).setText("safety");
-        search.findViewById(R.id.search_icon).performClick();
-        RecyclerView programs = search.findViewById(R.id.asProgramsRecyclerView);
-        RecyclerView boosters = search.findViewById(R.id.asKnowledgeBoosterRecyclerView);
-        AppDriver.waitUntil("both results", () -> programs.isShown() && programs.getChildCount() > 0 && boosters.isShown() && boosters.getChildCount() > 0);
-        assertEquals("Workplace Safety", ((TextView) programs.getChildAt(0).findViewById(R.id.course1_text)).getText().toString());
-        assertEquals(1, programs.getAdapter().getItemCount());
-        assertTrue(AppDriver.describe(search), AppDriver.describe(search).contains("Ladder Safety"));
-        programs.getChildAt(0).performClick();
-        assertEquals(CatalogDetailActivity.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
+        // the tiles' search button is there only in the CORPORATE-IPRU (and IIFL) builds
+        AppDriver.asBuildFor("CORPORATE-IPRU", () -> {
+            Activity tiles = AppDriver.open(AppDriver.logIn());
+            tiles.findViewById(R.id.rightImage1).performClick();
+            Intent next = AppDriver.nextStartedActivity();
+            assertEquals(AdvanceSearchActivity.class.getName(), next.getComponent().getClassName());
+            AdvanceSearchActivity search = AppDriver.open(next);
+            ((EditText) search.findViewById(R.id.search_edit_text)).setText("safety");
+            search.findViewById(R.id.search_icon).performClick();
+            RecyclerView programs = search.findViewById(R.id.asProgramsRecyclerView);
+            RecyclerView boosters = search.findViewById(R.id.asKnowledgeBoosterRecyclerView);
+            AppDriver.waitUntil("both results", () -> programs.isShown() && programs.getChildCount() > 0 && boosters.isShown() && boosters.getChildCount() > 0);
+            assertEquals("Workplace Safety", ((TextView) programs.getChildAt(0).findViewById(R.id.course1_text)).getText().toString());
+            assertEquals(1, programs.getAdapter().getItemCount());
+            assertTrue(AppDriver.describe(search), AppDriver.describe(search).contains("Ladder Safety"));
+            programs.getChildAt(0).performClick();
+            assertEquals(CatalogDetailActivity.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
+        });
     }
 }
