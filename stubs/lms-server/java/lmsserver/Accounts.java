@@ -363,6 +363,7 @@ class Accounts implements LmsServer.Calls {
             return LmsServer.status("E002");
         } else {
             user.put("profilePicPath", "ProfilePics/" + user.getInt("userId") + "/" + fileName);
+            LmsServer.Files.keep("/iSarasImages/" + user.getString("profilePicPath"), buffer);
         }
         return LmsServer.status("S001").put("FilePath", user.getString("profilePicPath"));
     }

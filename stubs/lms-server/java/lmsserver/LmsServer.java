@@ -149,10 +149,20 @@ public class LmsServer {
         return new JSONObject().put("statusCode", code);
     }
 
-    /** The files the server hands out by GET: data/lms-files/<path>, or null where there is none. */
+    /** The files the server hands out by GET: those uploaded while it runs, data/lms-files/<path>, or null where there is none. */
     static final class Files {
+        private static final java.util.Map<String, byte[]> uploaded = new java.util.concurrent.ConcurrentHashMap<>();
+
+        /** Keeps the bytes of an uploaded file (Buffer: a number a byte) to hand out at path. */
+        static void keep(String path, JSONArray buffer) throws org.json.JSONException {
+            byte[] bytes = new byte[buffer.length()];
+            for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) buffer.getInt(i);
+            uploaded.put(path, bytes);
+        }
+
         static byte[] read(String path) throws IOException {
             if (path.contains("..")) return null;
+            if (uploaded.containsKey(path)) return uploaded.get(path);
             if (path.startsWith(ContentCalls.REPOSITORY)) {
                 try {
                     return ContentCalls.packageFile(path);

@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +68,13 @@ public class PhotoTest {
         AppDriver.waitUntil("the upload", photo::isFinishing);
         assertEquals(photo.getString(R.string.photoUploadedSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(picture(user), picture(user).startsWith("ProfilePics/" + user.getString("userID") + "/"));
+
+        // the photo screen shows the new photo back from the server (the 320x320 crop)
+        ImageView shown = openPhoto(user).findViewById(R.id.imageViewProfile);
+        AppDriver.waitUntil("the new photo", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso hands its results over 200 ms apart
+            return shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 320;
+        });
     }
 
     @Test

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,14 +44,14 @@ public class KnowledgeBoosterTest {
     @Test
     public void opensAResourceCountingTheViewAndSharesIt() throws Exception {
         Dashboard dashboard = openBoosters();
-        int views = Boosters.booster("Ladder Safety").getInt("views");
-        Boosters.tapIn(dashboard, "Ladder Safety", R.id.image);
+        int views = Boosters.booster("Electrical Safety").getInt("views");
+        Boosters.tapIn(dashboard, "Electrical Safety", R.id.image);
         Intent open = AppDriver.nextStartedActivity();
         assertEquals(KnowledgeBoosterWebViewActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.getStringExtra("assetUrl"), open.getStringExtra("assetUrl").endsWith("KR/304/Ladder_Safety.pdf"));
+        assertTrue(open.getStringExtra("assetUrl"), open.getStringExtra("assetUrl").endsWith("KR/309/Electrical_Safety.pdf"));
         AppDriver.waitUntil("the view counted", () -> {
             try {
-                return Boosters.booster("Ladder Safety").getInt("views") == views + 1;
+                return Boosters.booster("Electrical Safety").getInt("views") == views + 1;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -57,8 +59,9 @@ public class KnowledgeBoosterTest {
         KnowledgeBoosterWebViewActivity viewer = AppDriver.open(open);
         String shown = shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("https://docs.google.com/gview?embedded=true&url=" + open.getStringExtra("assetUrl"), shown);
+        assertTrue(new String(new URL(open.getStringExtra("assetUrl")).openStream().readAllBytes(), "ISO-8859-1").startsWith("%PDF"));
 
-        Boosters.tapIn(dashboard, "Ladder Safety", R.id.shareImageView);
+        Boosters.tapIn(dashboard, "Electrical Safety", R.id.shareImageView);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -78,7 +81,7 @@ public class KnowledgeBoosterTest {
         ((EditText) dashboard.findViewById(R.id.search_edit_text)).setText("complaint");
         AppDriver.waitUntil("the search", () -> grid.getAdapter().getItemCount() == 1);
         Boosters.waitFor(dashboard, "Handling Complaints");
-        assertFalse(AppDriver.describe(dashboard).contains("Ladder Safety"));
+        assertFalse(AppDriver.describe(dashboard).contains("Electrical Safety"));
     }
 
     static String likes(Dashboard dashboard, String name) {
