@@ -15,17 +15,22 @@ import java.util.Map;
 
 class BoosterCalls implements LmsServer.Calls {
     private final LmsServer lms;
-    private JSONObject data;
+    private final JSONObject data;
     /** AssetPathFile -> the file LMSFileUpload received, until UploadKnowledgeBooster registers it. */
     private final Map<String, JSONObject> uploads = new HashMap<>();
+    private int uploaded;
 
     BoosterCalls(LmsServer lms) {
         this.lms = lms;
+        try {
+            data = LmsServer.loadData("lms-boosters.json");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
     public synchronized Object call(String service, String method, JSONObject body) throws Exception {
-        if (data == null) data = LmsServer.loadData("lms-boosters.json");
         if (service.equals("iSarasMobile")) return method.equals("LeaderBoard") ? leaderBoard(body) : null;
         switch (method) {
             case "SearchKnowledgeBooster":
@@ -129,6 +134,7 @@ class BoosterCalls implements LmsServer.Calls {
         JSONObject kb = boosterById(body.optInt("KRId"));
         if (kb == null) return LmsServer.status("E001");
         kb.put("views", kb.getInt("views") + 1);
+        award(body.optString("userId"), "kr", kb.getString("name"), "Resource viewed");
         return LmsServer.status("S001").put("views", kb.getInt("views"));
     }
 
@@ -138,11 +144,12 @@ class BoosterCalls implements LmsServer.Calls {
         if (buffer == null || buffer.length() != body.optInt("FileSize", -1) || body.optString("FileName").isEmpty()) {
             return LmsServer.status("E001").put("message", "incomplete file");
         }
-        String folder = "KR/" + body.optString("LMSUserID") + "/" + (uploads.size() + 1);
+        String folder = "KR/" + body.optString("LMSUserID") + "/" + ++uploaded;
         JSONObject reply = LmsServer.status("F005").put("AssetNameFolder", body.optString("ResourceName"))
                 .put("AssetPathFolder", folder).put("AssetNameFile", body.getString("FileName"))
                 .put("AssetPathFile", folder + "/" + body.getString("FileName"));
         uploads.put(reply.getString("AssetPathFile"), new JSONObject(reply.toString()).put("size", buffer.length()).put("appCode", body.optString("appCode")));
+        LmsServer.Files.keep("/KnowledgeRepository/" + reply.getString("AssetPathFile"), buffer);
         return reply;
     }
 
@@ -159,15 +166,52 @@ class BoosterCalls implements LmsServer.Calls {
         all.put(new JSONObject().put("id", id).put("appCode", file.getString("appCode")).put("name", name)
                 .put("Summary", body.optString("AssetDescription")).put("cType", fileName.substring(fileName.lastIndexOf('.') + 1))
                 .put("link", file.getString("AssetPathFile")).put("author", body.optString("userID")).put("likedBy", new JSONArray()).put("views", 0));
+        award(body.optString("userID"), "kr", name, "Resource uploaded");
         return LmsServer.status("S001");
+    }
+
+    /** The knowledge boosters, newest last. */
+    synchronized JSONArray knowledgeBoosters() throws Exception {
+        return new JSONArray(data.getJSONArray("knowledgeBoosters").toString());
     }
 
     // ---------------------------------- leaderboard and points ----------------------------------
 
-    /** The points entries of a user of one kind (null: any), where key (if given) has value. */
+    /** The points of the standard table for criteria, or 0 where it has none. */
+    private int standardPoints(String criteria) throws Exception {
+        JSONArray table = data.getJSONArray("standardPoints");
+        for (int i = 0; i < table.length(); i++) {
+            if (table.getJSONObject(i).getString("critieriaDetail").equals(criteria)) return table.getJSONObject(i).getInt("points");
+        }
+        return 0;
+    }
+
+    /** Gives an LMS user the standard points of criteria, earned on name (an asset). */
+    synchronized void award(String lmsUserId, String kind, String name, String criteria) throws Exception {
+        int points = standardPoints(criteria);
+        if (points > 0) {
+            data.getJSONArray("points").put(new JSONObject().put("lmsUserId", lmsUserId).put("kind", kind).put("name", name)
+                    .put("criteria", criteria).put("points", points));
+        }
+    }
+
+    /**
+     * The points entries of a user of one kind (null: any), where key (if given) has value: those kept, and
+     * "Score above 80%" on each scheduled assessment whose last submission (TestCalls) scored above 80%.
+     */
     private List<JSONObject> points(String lmsUserId, String kind, String key, String value) throws Exception {
         List<JSONObject> result = new ArrayList<>();
-        JSONArray all = data.getJSONArray("points");
+        JSONArray all = new JSONArray(data.getJSONArray("points").toString());
+        JSONArray assessments = data.getJSONArray("assessments");
+        int above80 = standardPoints("Score above 80%");
+        for (int i = 0; i < assessments.length() && above80 > 0; i++) {
+            JSONObject a = assessments.getJSONObject(i);
+            JSONObject kept = TestCalls.submissions(lmsUserId, a.getString("assessmentId"));
+            if (kept != null && kept.has("summary") && kept.getJSONObject("summary").getInt("percentage") > 80) {
+                all.put(new JSONObject().put("lmsUserId", lmsUserId).put("kind", "test").put("assessmentId", a.getInt("assessmentId"))
+                        .put("name", a.getString("assessmentName")).put("criteria", "Score above 80%").put("points", above80));
+            }
+        }
         for (int i = 0; i < all.length(); i++) {
             JSONObject p = all.getJSONObject(i);
             if (p.getString("lmsUserId").equals(lmsUserId) && (kind == null || p.getString("kind").equals(kind))
@@ -287,22 +331,21 @@ class BoosterCalls implements LmsServer.Calls {
 
     // ---------------------------------- assessments and surveys ----------------------------------
 
-    /** The scheduled assessments with the user's submissions, attempts left and result. */
-    private JSONObject assessments(JSONObject body) throws Exception {
-        JSONObject mine = data.getJSONObject("assessmentUsers").optJSONObject(body.optString("userId"));
-        if (mine == null) mine = new JSONObject();
+    /** The scheduled assessments with the user's submissions, attempts left and last result (as TestCalls keeps them). */
+    synchronized JSONObject assessments(JSONObject body) throws Exception {
         JSONArray all = data.getJSONArray("assessments");
         JSONArray result = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject a = new JSONObject(all.getJSONObject(i).toString());
-            JSONObject done = mine.optJSONObject(a.getString("assessmentId"));
-            int submitted = done == null ? 0 : done.getInt("submitted");
+            JSONObject done = TestCalls.submissions(body.optString("userId"), a.getString("assessmentId"));
+            int submitted = done == null ? 0 : done.getInt("submits");
             a.put("submittedCount", submitted).put("TestStatus", submitted > 0 ? 2 : 0)
-                    .put("numOfAttempts", a.getInt("attempts") - (done == null ? 0 : done.getInt("attemptsUsed")))
+                    .put("numOfAttempts", a.getInt("attempts") - (done == null ? 0 : done.getInt("attempts")))
                     .put("resultStatus", submitted > 0 ? a.getInt("resultPublished") : 0);
-            if (done != null && done.has("totalQuestions")) {
-                a.put("assessmentQuestionReport", new JSONObject().put("totalQuestions", done.getInt("totalQuestions"))
-                        .put("correctAnswers", done.getInt("correctAnswers")).put("incorrectAnswers", done.getInt("incorrectAnswers")));
+            JSONObject summary = done == null ? null : done.optJSONObject("summary");
+            if (summary != null) {
+                a.put("assessmentQuestionReport", new JSONObject().put("totalQuestions", summary.getInt("totalQuestions"))
+                        .put("correctAnswers", summary.getInt("correctAttempts")).put("incorrectAnswers", summary.getInt("wrongAttempts")));
             }
             a.remove("attempts");
             a.remove("resultPublished");

@@ -25,7 +25,6 @@ public class Home implements LmsServer.Calls {
     private final LmsServer lms;
     private static JSONObject home;
     private JSONObject catalog;
-    private JSONObject boosters;
     /** What the app sent: push tokens by LMS user, last login and app usage by user. */
     private static final Map<String, JSONObject> posted = new HashMap<>();
 
@@ -189,15 +188,20 @@ public class Home implements LmsServer.Calls {
         return LmsServer.status("S001").put("bannerArray", banners);
     }
 
-    /** The assessments scheduled (lms-boosters.json, as GetMyAssessmentList lists them), how many the user submitted, and that share in percent. */
+    /** The knowledge boosters' calls, whose boosters and assessments the tiles count. */
+    private BoosterCalls boosters() {
+        for (LmsServer.Calls calls : lms.calls) {
+            if (calls instanceof BoosterCalls) return (BoosterCalls) calls;
+        }
+        return null;
+    }
+
+    /** The assessments scheduled (as GetMyAssessmentList lists them), how many the user submitted, and that share in percent. */
     private JSONObject assessmentSummary(JSONObject body) throws Exception {
-        if (boosters == null) boosters = LmsServer.loadData("lms-boosters.json");
-        JSONArray scheduled = boosters.getJSONArray("assessments");
-        JSONObject done = boosters.getJSONObject("assessmentUsers").optJSONObject(body.optString("userId"));
+        JSONArray scheduled = boosters().assessments(body).getJSONArray("response");
         int submitted = 0;
         for (int i = 0; i < scheduled.length(); i++) {
-            JSONObject own = done == null ? null : done.optJSONObject(scheduled.getJSONObject(i).getString("assessmentId"));
-            if (own != null && own.optInt("submitted") > 0) submitted++;
+            if (scheduled.getJSONObject(i).getInt("submittedCount") > 0) submitted++;
         }
         return LmsServer.status("S001").put("response", new JSONObject()
                 .put("Scheduled", String.valueOf(scheduled.length()))
@@ -205,10 +209,9 @@ public class Home implements LmsServer.Calls {
                 .put("OverallSubmitted", scheduled.length() == 0 ? 0 : submitted * 100.0 / scheduled.length()));
     }
 
-    /** The knowledge boosters the user uploaded (lms-boosters.json), newest (highest id) first, at most docCount. */
+    /** The knowledge boosters the user uploaded (BoosterCalls), newest (highest id) first, at most docCount. */
     private JSONObject recentUploads(JSONObject body) throws Exception {
-        if (boosters == null) boosters = LmsServer.loadData("lms-boosters.json");
-        JSONArray all = boosters.getJSONArray("knowledgeBoosters");
+        JSONArray all = boosters().knowledgeBoosters();
         JSONArray latest = new JSONArray();
         int max = Integer.parseInt(body.optString("docCount", "4"));
         for (int i = all.length() - 1; i >= 0 && latest.length() < max; i--) {

@@ -59,6 +59,9 @@ class PostCalls implements LmsServer.Calls {
         JSONObject post = post(body.optString("nodeID"), body.optString("userID"), body.optString("replyText"), body.optString("appCode"));
         if (!parent.has("posts")) parent.put("posts", new JSONArray());
         parent.getJSONArray("posts").put(post);
+        for (LmsServer.Calls calls : lms.calls) {
+            if (calls instanceof BoosterCalls) ((BoosterCalls) calls).award(body.optString("userID"), "collaboration", "", "Forum reply posted");
+        }
         return LmsServer.status("S001").put("postId", post.get("postId")).put("postCreatedDate", post.get("postCreatedDate"));
     }
 

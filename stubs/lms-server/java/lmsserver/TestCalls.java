@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -20,6 +21,9 @@ public class TestCalls implements LmsServer.Calls {
     private static final Map<String, Attempt> attempts = new HashMap<>();
     private static final Map<String, JSONObject> formsGiven = new HashMap<>();
 
+    /** The submissions made before the server started (lms-tests.json), by LMS user and test. */
+    private static JSONObject submitted;
+
     private final JSONObject tests;
 
     TestCalls(LmsServer lms) {
@@ -28,12 +32,39 @@ public class TestCalls implements LmsServer.Calls {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        synchronized (TestCalls.class) {
+            submitted = tests.optJSONObject("submissions");
+            forgetAll();
+        }
     }
 
-    /** Forgets every attempt, submission and form given (for tests that need a learner who has done nothing yet). */
+    /** Forgets every attempt, submission and form given since the server started (for tests that need a learner who has done nothing yet). */
     public static synchronized void forgetAll() {
         attempts.clear();
         formsGiven.clear();
+        try {
+            for (Iterator<String> users = submitted == null ? null : submitted.keys(); users != null && users.hasNext(); ) {
+                String user = users.next();
+                for (Iterator<String> ids = submitted.getJSONObject(user).keys(); ids.hasNext(); ) {
+                    String testId = ids.next();
+                    JSONObject done = submitted.getJSONObject(user).getJSONObject(testId);
+                    Attempt attempt = attempt(user, testId);
+                    attempt.submits = done.getInt("submits");
+                    for (int i = 0; i < done.getInt("attempts"); i++) attempt.sessions.add("before " + i);
+                    if (done.has("summary")) attempt.lastSubmission = new JSONObject().put("summary", done.getJSONObject("summary"));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the server keeps of an LMS user's test: submits, attempts and the summary of the last submission (if any); or null. */
+    static synchronized JSONObject submissions(String lmsUserId, String testId) throws Exception {
+        Attempt attempt = attempts.get(testId + lmsUserId);
+        if (attempt == null) return null;
+        return new JSONObject().put("submits", attempt.submits).put("attempts", attempt.sessions.size())
+                .putOpt("summary", attempt.lastSubmission == null ? null : attempt.lastSubmission.getJSONObject("summary"));
     }
 
     /** The last submission of an LMS user for a test: the body the app sent and the summary, or null. */
@@ -98,7 +129,7 @@ public class TestCalls implements LmsServer.Calls {
         return tests.getJSONObject("tests").optJSONObject(testId);
     }
 
-    private Attempt attempt(String lmsUserId, String testId) {
+    private static Attempt attempt(String lmsUserId, String testId) {
         String scheduleUserId = testId + lmsUserId;
         Attempt attempt = attempts.get(scheduleUserId);
         if (attempt == null) {

@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import lmsserver.Home;
+import lmsserver.TestCalls;
 
 import static com.excel.mlearn.features.dashboard_tiles.HomeSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,8 @@ public class DashboardTilesTest {
 
     @Test
     public void tilesShowTheirDataAndOpenTheirScreens() throws Exception {
+        AppDriver.server();
+        TestCalls.forgetAll();
         DashboardTiles tiles = HomeSteps.logIn(DashboardTiles.class);
         // my activity: 1 program enrolled, under way at 40%; recent: its course; banner: the catalog's programs;
         // assessments: 3 of 6 submitted; catalog: its programs; leaderboard and knowledge booster: their first entries

@@ -11,14 +11,18 @@ import com.excel.mlearn.features.test_player.model.TestReportRequest;
 import com.excel.mlearn.features.test_player.model.TestRequest;
 import com.excel.mlearn.features.test_player.view.TestPlayer;
 import com.excel.mlearn.features.test_player.view.TestReportActivity;
+import com.excel.mlearn.features.test_player.view.TestSubmissionActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import lmsserver.TestCalls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,6 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AssessmentTest {
+
+    @Before
+    public void freshLearner() {
+        AppDriver.server();
+        TestCalls.forgetAll();
+    }
 
     @After
     public void restoreSettings() throws Exception {
@@ -62,6 +72,26 @@ public class AssessmentTest {
         assertEquals("9401", request.scheduleDetailId);
         assertEquals("5001", request.lmsUserID);
         assertEquals(TEST_LAUNCHTYPE.DIRECT_TEST, request.testLaunchType);
+
+        // one right answer of 9, submitted: the row shows its result, the tile one more submitted
+        TestPlayer player = AppDriver.open(started);
+        pressOk();
+        player.getWindow().getDecorView().findViewWithTag("2_2~btn").performClick();
+        player.findViewById(R.id.normalSubmit).performClick();
+        pressOk();
+        assertEquals(TestSubmissionActivity.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
+        Boosters.waitFor(Boosters.logIn(), "4, Submitted, 6, Scheduled");
+        Dashboard again = openAssessments();
+        Boosters.waitFor(again, "Check what you learnt in Workplace Safety., 0, Gold Coins, Correct, 11%, Wrong, 89%, Test report");
+        Boosters.tapIn(again, "Safety Assessment", R.id.take_test_button);
+        assertEquals(TestReportActivity.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps OK on the message dialog shown next. */
+    static void pressOk() {
+        AppDriver.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
     }
 
     @Test
@@ -79,6 +109,8 @@ public class AssessmentTest {
         assertEquals("[49]", request.testIDs);
         assertEquals(9405, request.scheduleDetailId);
         assertEquals("Safety Refresher", request.testNames.get(49));
+        TestReportActivity shown = AppDriver.open(report);
+        Boosters.waitFor(shown, "Safety Refresher, 8, out of 10, 8, Correct, 2, Wrong");
 
         Boosters.tapIn(dashboard, "Safety Assessment", R.id.my_assessment_information_icon);
         String range = dashboard.getString(R.string.gold_coins_range_row, 81, 100, 10);

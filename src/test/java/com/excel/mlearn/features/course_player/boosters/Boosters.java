@@ -9,10 +9,13 @@ import android.widget.TextView;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
+import com.excel.mlearn.features.profile.view.LoginActivity;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the learner from the app's start to the screens of the boosters jobs (L9-L13). */
 final class Boosters {
@@ -24,7 +27,11 @@ final class Boosters {
         JSONObject settings = AppDriver.server().data.getJSONObject("apps").getJSONObject("CORPORATE-PRODUCT").getJSONObject("settings");
         if (savedSettings == null) savedSettings = settings.opt("KNOWLEDGEBOOSTERFEATURE") == null ? JSONObject.NULL : settings.get("KNOWLEDGEBOOSTERFEATURE");
         settings.put("KNOWLEDGEBOOSTERFEATURE", new JSONObject("{is_views_track_required:true,is_knowledgebooster_like_required:true,maxFileSize_others:1}"));
-        DashboardTiles tiles = AppDriver.open(AppDriver.logIn());
+        AppDriver.waitUntil("the screens started before", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+        Intent next = AppDriver.logIn();
+        // a second start of the login screen by the splash screen of an earlier start is not the answer
+        while (next.getComponent().getClassName().equals(LoginActivity.class.getName())) next = AppDriver.nextStartedActivity();
+        DashboardTiles tiles = AppDriver.open(next);
         waitFor(tiles, "You have earned");
         return tiles;
     }

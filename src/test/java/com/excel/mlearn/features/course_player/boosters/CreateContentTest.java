@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.features.course_player.view.CustomContentCreateActivity;
+import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
 import com.excel.mlearn.features.file_browser.FilePicker;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +82,13 @@ public class CreateContentTest {
         assertTrue(Boosters.booster("Site Visit Checklist").getString("link").endsWith("/site-visit.pdf"));
         Boosters.row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), create.getString(R.string.ok)).performClick();
         assertTrue(create.isFinishing());
+
+        // the tile lists it under recent uploads, and opens the file as it was uploaded
+        DashboardTiles tiles = Boosters.logIn();
+        RecyclerView uploads = tiles.findViewById(R.id.dashboard_horizontal_recycler_view);
+        AppDriver.waitUntil("the recent upload", () -> Boosters.row(uploads, "Site Visit Checklist") != null);
+        Boosters.row(uploads, "Site Visit Checklist").performClick();
+        assertEquals(2000, new URL(AppDriver.nextStartedActivity().getStringExtra("assetUrl")).openStream().readAllBytes().length);
     }
 
     @Test

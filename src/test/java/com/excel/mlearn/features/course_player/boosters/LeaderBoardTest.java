@@ -14,6 +14,8 @@ import com.excel.mlearn.features.course_player.view.asset_points_view.KnowledgeT
 import com.excel.mlearn.features.course_player.view.asset_points_view.MyPointsDetailActivity;
 import com.excel.mlearn.features.course_player.view.asset_points_view.StandardPointsDeatilsActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,12 +58,26 @@ public class LeaderBoardTest {
         list.performItemClick(item, list.getPositionForView(item), 0);
     }
 
+    /** The regional board as the server ranks it for the learner now: my row and the others'. */
+    static JSONObject board() throws Exception {
+        return AppDriver.post("iSarasMobile", "LeaderBoard", new JSONObject().put("LMSUserId", "5001").put("type", "0")
+                .put("pageSize", 20).put("pageNumber", 1)).getJSONObject("response");
+    }
+
     @Test
     public void showsTheRanksAndOpensMyPoints() throws Exception {
+        // an upload earns the standard 10 points ("Resource uploaded"), and the learner's rank follows
+        JSONObject before = board();
+        int mine = before.getJSONObject("my").getInt("points") + 10, rank = 1;
+        JSONArray others = before.getJSONArray("others");
+        for (int i = 0; i < others.length(); i++) if (others.getJSONObject(i).getInt("points") > mine) rank++;
+        CreateContentTest.upload(CreateContentTest.fill(null, "Toolbox Talk Notes", "toolbox.txt", 100));
+        assertEquals(String.valueOf(rank), board().getJSONObject("my").getString("rank"));
+
         Dashboard dashboard = openLeaderBoard();
         String board = AppDriver.describe(dashboard);
-        assertTrue(board, board.contains("Asha Rao, 81 Points") && board.contains("Ravi Kumar, 120 Points") && board.contains("Meena Iyer, 95 Points"));
-        assertTrue(board, board.contains("3, John Mathew, 90 Points, 5, Priya Nair, 80 Points"));
+        assertTrue(board, board.contains("Asha Rao, " + mine + " Points"));
+        assertTrue(board, board.contains("Ravi Kumar, 120 Points") && board.contains("Meena Iyer, 95 Points") && board.contains("John Mathew, 90 Points"));
         assertFalse(board, board.contains("Sara Thomas"));
 
         MyPointsDetailActivity points = Boosters.tap(dashboard, R.id.currentUserPlaceImageView, MyPointsDetailActivity.class);
@@ -83,6 +99,7 @@ public class LeaderBoardTest {
 
         ((TabLayout) points.findViewById(R.id.tabLayout)).getTabAt(2).select();
         Boosters.waitFor(points, "Fire Safety Basics");
+        Boosters.waitFor(points, "Toolbox Talk Notes");
         StandardPointsDeatilsActivity standard = Boosters.tap(points, R.id.rightImage1, StandardPointsDeatilsActivity.class);
         Boosters.waitFor(standard, "Resource uploaded");
         assertTrue(AppDriver.describe(standard), AppDriver.describe(standard).contains("Knowledge Resource"));
@@ -96,7 +113,7 @@ public class LeaderBoardTest {
         tapInPopup(dashboard, "Global");
         Boosters.waitFor(dashboard, "Vikram Rao");
         String board = AppDriver.describe(dashboard);
-        assertTrue(board, board.contains("Neha Gupta, 130 Points") && board.contains("Vikram Rao, 140 Points") && board.contains("3, Ravi Kumar, 120 Points"));
+        assertTrue(board, board.contains("Neha Gupta, 130 Points") && board.contains("Vikram Rao, 140 Points") && board.contains("Ravi Kumar, 120 Points"));
         assertFalse(board, board.contains("Sara Thomas"));
         RecyclerView list = dashboard.findViewById(R.id.leaderBoardListView);
         assertEquals(8, list.getAdapter().getItemCount());
