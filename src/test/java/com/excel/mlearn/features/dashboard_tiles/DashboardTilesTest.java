@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import lmsserver.CourseCalls;
 import lmsserver.Home;
+import lmsserver.TestCalls;
 
 import static com.excel.mlearn.features.dashboard_tiles.HomeSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,8 @@ public class DashboardTilesTest {
 
     @Test
     public void tilesShowTheirDataAndOpenTheirScreens() throws Exception {
+        AppDriver.server();
+        TestCalls.forgetAll();
         // the learner has read the handbook in the web player, then played the Safety basics module
         AppDriver.post("ProductManagement", "InsertCourseInfoForTracking", new JSONObject().put("userID", "5001").put("programID", "10")
                 .put("courseID", "11").put("nodeID", "111").put("tokenCode", "tiles"));
