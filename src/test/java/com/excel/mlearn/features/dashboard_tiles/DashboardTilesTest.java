@@ -87,7 +87,7 @@ public class DashboardTilesTest {
         try {
             DashboardTiles tiles = HomeSteps.logIn(DashboardTiles.class);
             HomeSteps.waitForTexts(tiles, "Programs", "Create Content");
-            AppDriver.waitUntil("the My Activity tile", () -> ((android.widget.TextView) tiles.findViewById(R.id.dashboard_circle_graph_center_text)).length() > 0);
+            HomeSteps.waitForMyActivityTile(tiles);
             assertEquals(View.VISIBLE, tiles.findViewById(R.id.myActivityLayout).getVisibility());
             assertEquals(View.GONE, tiles.findViewById(R.id.recentAcitivityLayout).getVisibility());
             assertEquals(View.GONE, tiles.findViewById(R.id.bannerContentLayout).getVisibility());

@@ -6,7 +6,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
@@ -34,7 +33,7 @@ public class DrawerTest {
 
     private static DashboardTiles openDrawer() throws Exception {
         DashboardTiles tiles = HomeSteps.logIn(DashboardTiles.class);
-        AppDriver.waitUntil("the My Activity tile", () -> ((TextView) tiles.findViewById(R.id.dashboard_circle_graph_center_text)).length() > 0);
+        HomeSteps.waitForMyActivityTile(tiles);
         ((DrawerLayout) tiles.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         return tiles;
     }

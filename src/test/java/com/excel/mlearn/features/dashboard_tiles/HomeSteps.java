@@ -3,8 +3,10 @@ package com.excel.mlearn.features.dashboard_tiles;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.excel.mlearn.AppDriver;
+import com.excel.mlearn.R;
 
 import org.json.JSONObject;
 
@@ -33,6 +35,14 @@ public final class HomeSteps {
             String screen = AppDriver.describe(activity);
             for (String text : texts) if (!screen.contains(text)) return false;
             return true;
+        });
+    }
+
+    /** Waits until the My Activity tile, once the tiles are built, shows its figure. */
+    public static void waitForMyActivityTile(Activity tiles) {
+        AppDriver.waitUntil("the My Activity tile", () -> {
+            TextView figure = tiles.findViewById(R.id.dashboard_circle_graph_center_text);
+            return figure != null && figure.length() > 0;
         });
     }
 
