@@ -32,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app under Robolectric as Android would, against the stand-in LMS server. */
 public final class AppDriver {
+    /** The screens open() opened since the app's start. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private AppDriver() {
     }
 
@@ -68,6 +71,7 @@ public final class AppDriver {
     public static SplashActivity startApp() {
         server().endSessions();
         User.setUserInstace(null);
+        OPENED.clear();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.windowFocusChanged(true);
         return splash.get();
@@ -129,9 +133,15 @@ public final class AppDriver {
     public static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            // Android destroys the screens that have finished (and so ends their receivers)
+            for (ActivityController<?> screen : OPENED) {
+                if (screen.get().isFinishing() && !screen.get().isDestroyed()) screen.pause().stop().destroy();
+            }
+            OPENED.removeIf(screen -> screen.get().isDestroyed());
+            ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            OPENED.add(screen);
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -54,7 +54,8 @@ public class SubmitTestTest {
     /** Submit, confirmed: the result page the player opens once the server has scored the test. */
     static Intent submit(TestPlayer player) {
         player.findViewById(R.id.normalSubmit).performClick();
-        assertTrue(AppDriver.describe(dialog()).contains(player.getString(R.string.tp_do_you_want_submit_test_message)));
+        String shown = AppDriver.describe(dialog());
+        assertTrue(shown, shown.contains(player.getString(R.string.tp_do_you_want_submit_test_message)));
         dialog().findViewById(R.id.okButton).performClick();
         return resultPage();
     }
