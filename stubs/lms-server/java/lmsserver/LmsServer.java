@@ -194,7 +194,6 @@ public class LmsServer {
      * The array of {AppSettingCode, AppSettingValue} that GetAppSettings answers for an app code ("<domain>-<code>"):
      * the one set of settings in "apps" serves every code, each section keyed by the code asked for (FEATURESPRODUCT).
      */
-
     JSONArray appSettings(String applicationCode) throws org.json.JSONException {
         JSONArray result = new JSONArray();
         JSONObject sections = settings();
