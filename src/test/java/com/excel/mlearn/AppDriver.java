@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.profile.model.User;
+import com.excel.mlearn.features.profile.view.LoginActivity;
 import com.excel.mlearn.features.profile.view.SplashActivity;
 
 import org.json.JSONObject;
@@ -69,6 +70,7 @@ public final class AppDriver {
      * window focus; no user in memory and no session left open on the server by an earlier test.
      */
     public static SplashActivity startApp() {
+        waitUntil("the screens started before", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
         server().endSessions();
         User.setUserInstace(null);
         OPENED.clear();
@@ -95,14 +97,22 @@ public final class AppDriver {
 
     /** Starts the app and logs the learner in on the login screen; returns the intent of the screen the login opens. */
     public static Intent logIn() {
+        return logIn("learner", "Learner@123");
+    }
+
+    /** Starts the app and logs a user in on the login screen; returns the intent of the screen the login opens. */
+    public static Intent logIn(String user, String password) {
         startApp();
         Activity login = open(nextStartedActivity());
         EditText userName = login.findViewById(R.id.userNameEditText);
         shadowOf(login).setCurrentFocus(userName);
-        userName.setText("learner");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("Learner@123");
+        userName.setText(user);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
-        return nextStartedActivity();
+        Intent next = nextStartedActivity();
+        // a second start of the login screen by the splash screen of an earlier start is not the answer
+        while (next.getComponent().getClassName().equals(LoginActivity.class.getName())) next = nextStartedActivity();
+        return next;
     }
 
     /** A call to the stand-in LMS server, as another client or screen would make it. */

@@ -2,13 +2,11 @@ package com.excel.mlearn.features.profile;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.excel.mlearn.AppDriver;
-import com.excel.mlearn.features.profile.view.LoginActivity;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,20 +61,6 @@ final class AccountSteps {
 
     static String loginStatus(String lmsUserId) throws Exception {
         return AppDriver.post("ProductManagement", "CheckLoginStatus", json("appCode", APP, "LMSUserId", lmsUserId)).getString("isLoggedin");
-    }
-
-    /** Logs in from the login screen of a fresh start and returns the intent of the screen that follows. */
-    static Intent logIn(String user, String password) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens an earlier step started
-        }
-        LoginActivity login = LoginTest.openLogin();
-        LoginTest.logIn(login, user, password);
-        Intent next = AppDriver.nextStartedActivity();
-        // a second start of the login screen by the splash screen of an earlier start is not the answer
-        while (next.getComponent().getClassName().equals(LoginActivity.class.getName())) next = AppDriver.nextStartedActivity();
-        return next;
     }
 
     static Dialog dialogShowing(String text) {

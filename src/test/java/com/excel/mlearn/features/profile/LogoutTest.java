@@ -23,7 +23,7 @@ public class LogoutTest {
     @Test
     public void logOutEndsTheServerSessionAndTheNextStartShowsLogin() throws Exception {
         JSONObject user = AccountSteps.newUser("Secret@123");
-        DashboardTiles dashboard = AppDriver.open(AccountSteps.logIn(user.getString("userName"), "Secret@123"));
+        DashboardTiles dashboard = AppDriver.open(AppDriver.logIn(user.getString("userName"), "Secret@123"));
         assertEquals("1", AccountSteps.loginStatus(user.getString("lmsUserId")));
         dashboard.findViewById(R.id.linearLayoutLogOut).performClick();
         AccountSteps.tap(dashboard.getString(R.string.logout_msg), dashboard.getString(R.string.ok));

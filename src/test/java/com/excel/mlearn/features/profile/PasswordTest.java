@@ -40,7 +40,7 @@ public class PasswordTest {
     }
 
     static RegisterActivity changePasswordFromTheDrawer(JSONObject user) throws Exception {
-        DashboardTiles dashboard = AppDriver.open(AccountSteps.logIn(user.getString("userName"), user.getString("password")));
+        DashboardTiles dashboard = AppDriver.open(AppDriver.logIn(user.getString("userName"), user.getString("password")));
         dashboard.findViewById(R.id.linearLayoutChangePassword).performClick();
         return AppDriver.open(AppDriver.nextStartedActivity());
     }
@@ -100,12 +100,12 @@ public class PasswordTest {
         JSONObject user = AccountSteps.newUser("Secret@123");
         AccountSteps.features().put("FIRST_CHANGE_PASSWORD_REQUIRED", true);
         try {
-            Intent next = AccountSteps.logIn(user.getString("userName"), "Secret@123");
+            Intent next = AppDriver.logIn(user.getString("userName"), "Secret@123");
             assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
             RegisterActivity change = AppDriver.open(next);
             enter(change, "Secret@123", "FirstNew@12", "FirstNew@12");
             AccountSteps.tap(change.getString(R.string.changePassword_success), change.getString(R.string.ok));
-            Intent again = AccountSteps.logIn(user.getString("userName"), "FirstNew@12");
+            Intent again = AppDriver.logIn(user.getString("userName"), "FirstNew@12");
             assertEquals(DashboardTiles.class.getName(), again.getComponent().getClassName());
         } finally {
             AccountSteps.features().put("FIRST_CHANGE_PASSWORD_REQUIRED", false);

@@ -36,7 +36,7 @@ public class PhotoTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DashboardTiles dashboard = AppDriver.open(AccountSteps.logIn(user.getString("userName"), user.getString("password")));
+        DashboardTiles dashboard = AppDriver.open(AppDriver.logIn(user.getString("userName"), user.getString("password")));
         dashboard.findViewById(R.id.profileImage).performClick();
         Intent next = AppDriver.nextStartedActivity();
         while (!next.getComponent().getClassName().equals(ProfilePhotoEditActivity.class.getName())) next = AppDriver.nextStartedActivity();

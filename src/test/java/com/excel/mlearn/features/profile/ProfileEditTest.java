@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileEditTest {
 
     static ActivityController<ProfileEditActivity> openProfile(JSONObject user) throws Exception {
-        DashboardTiles dashboard = AppDriver.open(AccountSteps.logIn(user.getString("userName"), user.getString("password")));
+        DashboardTiles dashboard = AppDriver.open(AppDriver.logIn(user.getString("userName"), user.getString("password")));
         dashboard.findViewById(R.id.linearLayoutUserProfile).performClick();
         Intent next = AppDriver.nextStartedActivity();
         while (!next.getComponent().getClassName().equals(ProfileEditActivity.class.getName())) next = AppDriver.nextStartedActivity();

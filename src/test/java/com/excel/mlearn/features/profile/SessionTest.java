@@ -71,7 +71,7 @@ public class SessionTest {
     @Test
     public void aSessionTakenOverElsewhereGoesBackToLoginOnTheNextCall() throws Exception {
         JSONObject user = AccountSteps.newUser("Secret@123");
-        Intent dashboard = AccountSteps.logIn(user.getString("userName"), "Secret@123");
+        Intent dashboard = AppDriver.logIn(user.getString("userName"), "Secret@123");
         otherDeviceLogsIn(user.getString("lmsUserId"), "other-device");
         AppDriver.open(dashboard);
         Intent next = AppDriver.nextStartedActivity();
@@ -85,7 +85,7 @@ public class SessionTest {
     @Test
     public void backgroundExpiryEndsTheSessionAndGoesBackToLogin() throws Exception {
         JSONObject user = AccountSteps.newUser("Secret@123");
-        Intent intent = AccountSteps.logIn(user.getString("userName"), "Secret@123");
+        Intent intent = AppDriver.logIn(user.getString("userName"), "Secret@123");
         ActivityController<DashboardTiles> dashboard = Robolectric.buildActivity(DashboardTiles.class, intent).setup();
         AppDriver.waitUntil("the dashboard", () -> true);
         dashboard.pause().stop();

@@ -9,13 +9,10 @@ import android.widget.TextView;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
-import com.excel.mlearn.features.profile.view.LoginActivity;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the learner from the app's start to the screens of the boosters jobs. */
 final class Boosters {
@@ -27,11 +24,7 @@ final class Boosters {
         JSONObject settings = AppDriver.server().data.getJSONObject("apps").getJSONObject("CORPORATE-PRODUCT").getJSONObject("settings");
         if (savedSettings == null) savedSettings = settings.opt("KNOWLEDGEBOOSTERFEATURE") == null ? JSONObject.NULL : settings.get("KNOWLEDGEBOOSTERFEATURE");
         settings.put("KNOWLEDGEBOOSTERFEATURE", new JSONObject("{is_views_track_required:true,is_knowledgebooster_like_required:true,maxFileSize_others:1}"));
-        AppDriver.waitUntil("the screens started before", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
-        Intent next = AppDriver.logIn();
-        // a second start of the login screen by the splash screen of an earlier start is not the answer
-        while (next.getComponent().getClassName().equals(LoginActivity.class.getName())) next = AppDriver.nextStartedActivity();
-        DashboardTiles tiles = AppDriver.open(next);
+        DashboardTiles tiles = AppDriver.open(AppDriver.logIn());
         waitFor(tiles, "You have earned");
         return tiles;
     }
