@@ -49,7 +49,7 @@ public class StartApp {
             return;
         }
         Activity dashboard = AppDriver.open(next[0]);
-        AppDriver.waitUntil("the dashboard's first data", () -> true);
+        AppDriver.waitUntil("the dashboard's data", ((TestMlearnApplication) dashboard.getApplication())::answered);
         System.out.println("screen: " + AppDriver.describe(dashboard));
     }
 }

@@ -27,6 +27,11 @@ public class TestMlearnApplication extends MlearnApplication implements TestLife
         });
     }
 
+    /** Whether every request the app has queued is answered. */
+    public boolean answered() {
+        return unanswered.get() == 0;
+    }
+
     @Override
     public void beforeTest(Method method) {
     }
@@ -37,7 +42,7 @@ public class TestMlearnApplication extends MlearnApplication implements TestLife
 
     @Override
     public void afterTest(Method method) {
-        AppDriver.waitUntil("the app's requests to be answered", () -> unanswered.get() == 0);
+        AppDriver.waitUntil("the app's requests to be answered", this::answered);
         queue.stop();
     }
 }

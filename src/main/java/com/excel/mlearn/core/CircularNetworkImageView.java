@@ -3,14 +3,13 @@ package com.excel.mlearn.core;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.android.volley.toolbox.NetworkImageView;
-
 /**
- * A network image view drawn inside a circle.
+ * An image view drawn inside a circle; its callers load the picture (Picasso or a resource).
  */
-public class CircularNetworkImageView extends NetworkImageView {
+public class CircularNetworkImageView extends AppCompatImageView {
 
     private final Path clipPath = new Path();
 

@@ -172,8 +172,8 @@ public class ScoPlayerTest {
         page(player, "init");
         assertEquals(url, page(player, "loadPackageURL", "x", "9113"));
         assertEquals("", new JSONObject(page(player, "loadUserTrackData")).getString("lessonLocation"));
-        page(player, "setSco", "cmi.core.lesson_status", "incomplete");
         page(player, "setSco", "cmi.core.lesson_location", "page1");
+        page(player, "setSco", "cmi.core.lesson_status", "incomplete");
         page(player, "setSco", "cmi.core.lesson_status", "completed");
         AppDriver.waitUntil("the values stored", () -> "page1".equals(page(player, "getSco", "cmi.core.lesson_location")));
         page(player, "commit");

@@ -57,8 +57,8 @@ public class ScoPlayerAsyncOperation extends AsyncTask<ScoPlayerAsyncInputObj, V
                         scoUserProgressDataTable.courseAssetID, scoUserProgressDataTable.appCode, ScoPlayer.scoSessionID, scoUserProgressDataTable.CSAssetID, scoUserProgressDataTable.elementName);
 
                 ScoUserTrackDataTable scoUserTrackDataTable;
-                // On the first call for an asset, the new track row gets only identifiers and the
-                // active user's name. The incoming element value is not applied to it.
+                // On the first call for an asset, a new track row is made with the identifiers and
+                // the active user's name; the incoming element value is then applied to it below.
                 if (scoUserTrackDataTables.isEmpty()){
                     // Insert a new track data entry for this asset
                     scoUserTrackDataTable = new ScoUserTrackDataTable(scoUserProgressDataTable.userID);
@@ -73,9 +73,10 @@ public class ScoPlayerAsyncOperation extends AsyncTask<ScoPlayerAsyncInputObj, V
                     scoUserTrackDataTable.cmi_name = User.getActiveUser(context).getUserName();
 
                     appDatabase.userTrackDataDAO().insertUserTrackData(scoUserTrackDataTable);
-
-                } else {
-                    // Update the existing track data entry with the new cmi value
+                    scoUserTrackDataTables.add(scoUserTrackDataTable);
+                }
+                {
+                    // Update the track data entry, new or existing, with the new cmi value
                     String isPrevRow = ScoConstants.getScoColumnNameByElementName(objs[0].userProgress.elementName);
 
                     // Element names with no mapped column leave the stored track row unchanged.
