@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in LMS server: catalog, search, enrolment, bookmarks, certificate, usage report.
- * The catalog (programs, their courses, categories, prices) is in lms-catalog.json; enrolments and
- * bookmarks are kept while the server runs. Other areas read the enrolments through
+ * The catalog (programs, their courses, categories, prices) is in lms-catalog.json; enrolments (with the
+ * course users they add) and bookmarks are kept while the server runs. Other areas read the enrolments through
  * isEnrolled / enrolledProducts.
  */
 package lmsserver;
@@ -50,6 +50,19 @@ public class CatalogCalls implements LmsServer.Calls {
     /** The catalog the running server keeps (lms-catalog.json): programs with their courses and dates, course users. */
     static JSONObject catalog() {
         return catalog;
+    }
+
+    /** The learner's course-user id for a course (the catalog's courseUsers, and those enrolment adds), or null. */
+    static String courseUserId(String lmsUserId, String courseId) throws Exception {
+        synchronized (catalog) {
+            JSONObject courseUsers = catalog.getJSONObject("courseUsers");
+            for (java.util.Iterator<String> it = courseUsers.keys(); it.hasNext(); ) {
+                String id = it.next();
+                JSONObject courseUser = courseUsers.getJSONObject(id);
+                if (courseUser.getString("lmsUserId").equals(lmsUserId) && courseUser.getString("courseId").equals(courseId)) return id;
+            }
+            return null;
+        }
     }
 
     /** Whether the LMS user is enrolled in the product (program) now. */
@@ -229,6 +242,18 @@ public class CatalogCalls implements LmsServer.Calls {
         synchronized (ENROLLED) {
             products(lmsUserId).add(p.getString("id"));
         }
+        // the learner becomes a course user of each course of the program
+        synchronized (catalog) {
+            JSONObject courseUsers = catalog.getJSONObject("courseUsers");
+            JSONArray courses = p.getJSONArray("courses");
+            for (int i = 0; i < courses.length(); i++) {
+                String courseId = courses.getJSONObject(i).getString("id");
+                if (courseUserId(lmsUserId, courseId) != null) continue;
+                int next = 1;
+                for (java.util.Iterator<String> it = courseUsers.keys(); it.hasNext(); ) next = Math.max(next, Integer.parseInt(it.next()) + 1);
+                courseUsers.put(String.valueOf(next), new JSONObject().put("lmsUserId", lmsUserId).put("courseId", courseId));
+            }
+        }
         return LmsServer.status("S001").put("message", "success");
     }
 
@@ -353,7 +378,10 @@ public class CatalogCalls implements LmsServer.Calls {
      * progress as the course tree shows it (CourseCalls), time and score from the SCORM data the player sent.
      */
     private JSONObject usageReport(JSONObject body) throws Exception {
-        JSONObject courseUser = catalog.getJSONObject("courseUsers").optJSONObject(body.optString("courseUserId"));
+        JSONObject courseUser;
+        synchronized (catalog) {
+            courseUser = catalog.getJSONObject("courseUsers").optJSONObject(body.optString("courseUserId"));
+        }
         String user = body.optString("userId");
         if (courseUser == null || !courseUser.getString("lmsUserId").equals(user)) return LmsServer.status("E001");
         String courseId = courseUser.getString("courseId");

@@ -1,5 +1,6 @@
 /*
- * Part of the stand-in LMS server: SCORM progress, offline packages and their metadata.
+ * Part of the stand-in LMS server: SCORM progress, offline packages and their metadata (a course's offline
+ * metadata is CourseCalls').
  * The packages (lms-content.json) are folders of data/; their zips are built on first request,
  * AES-encrypted with the app's zip password when the app asks for encrypted packages.
  */
@@ -75,9 +76,6 @@ public class ContentCalls implements LmsServer.Calls {
                     return sessionTaggedPackages(body.optString("nodeId"));
                 case "GetPackageMetaData":
                     return packageMetaData(body);
-                case "GetOfflineMetadata":
-                    JSONArray tree = content.getJSONObject("offlineResources").optJSONArray(body.optString("subjectId"));
-                    return tree == null ? LmsServer.status("E002") : LmsServer.status("S001").put("response", tree);
                 default:
                     return null;
             }

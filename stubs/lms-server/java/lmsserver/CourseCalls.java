@@ -3,7 +3,8 @@
  * The programs and their courses are the catalog's (CatalogCalls); lms-courses.json adds what the course trees show.
  * What a learner did comes from the calls that keep it: enrolments and bookmarks from CatalogCalls, pre/post test
  * submissions from TestCalls, SCORM progress from ContentCalls; a document counts as done once the web player has been
- * opened on it (InsertCourseInfoForTracking), which also issues the token of the player page.
+ * opened on it (InsertCourseInfoForTracking), which also issues the token of the player page. A course's offline
+ * metadata is its resources as its course tree gives them.
  */
 package lmsserver;
 
@@ -101,6 +102,8 @@ public class CourseCalls implements LmsServer.Calls {
                     return programPreferences(body);
                 case "InsertCourseInfoForTracking":
                     return insertCourseInfoForTracking(body);
+                case "GetOfflineMetadata":
+                    return offlineMetadata(body);
                 default:
                     return null;
             }
@@ -220,13 +223,8 @@ public class CourseCalls implements LmsServer.Calls {
 
     /** A course's reference id: the learner's course-user id (the catalog's courseUsers), else "0". */
     private String courseUserId(String lmsUserId, String courseId) throws Exception {
-        JSONObject courseUsers = CatalogCalls.catalog().getJSONObject("courseUsers");
-        for (java.util.Iterator<String> it = courseUsers.keys(); it.hasNext(); ) {
-            String id = it.next();
-            JSONObject courseUser = courseUsers.getJSONObject(id);
-            if (courseUser.getString("lmsUserId").equals(lmsUserId) && courseUser.getString("courseId").equals(courseId)) return id;
-        }
-        return "0";
+        String id = CatalogCalls.courseUserId(lmsUserId, courseId);
+        return id == null ? "0" : id;
     }
 
     private JSONObject programNode(String lmsUserId, String appCode, JSONObject program) throws Exception {
@@ -334,6 +332,25 @@ public class CourseCalls implements LmsServer.Calls {
             return LmsServer.status("E001").put("message", "unknown ReqType");
         }
         return LmsServer.status("S001").put("nodes", nodes).put("currentNode", currentNode);
+    }
+
+    /** The offline metadata of an enrolled course (subjectId): its resources with the ids and paths its course tree gives them. */
+    private JSONObject offlineMetadata(JSONObject body) throws Exception {
+        JSONObject tree = programDetails(new JSONObject().put("appCode", body.optString("appCode")).put("LMSuserID", body.optString("userId"))
+                .put("nodeId", body.optString("subjectId")).put("ReqType", "Course"));
+        if (!tree.getString("statusCode").equals("S001")) return LmsServer.status("E002");
+        JSONObject course = tree.getJSONObject("currentNode").getJSONObject("node");
+        JSONArray nodes = tree.getJSONArray("nodes");
+        JSONArray resources = new JSONArray();
+        for (int i = 0; i < nodes.length(); i++) {
+            JSONObject node = nodes.getJSONObject(i).getJSONObject("node");
+            resources.put(new JSONObject().put("id", node.getString("id")).put("assetName", node.getString("name"))
+                    .put("assetPath", node.getString("link")).put("enrollmentId", node.getString("id")).put("rowType", node.getString("rowType"))
+                    .put("startDate", course.getString("sDate")).put("endDate", course.getString("eDate")).put("isComplete", node.getInt("nodeComplete") == 1)
+                    .put("courseAssetId", node.getString("id")).put("CSAssetId", node.getString("digitalAssetId"))
+                    .put("courseUserId", node.getString("ReferenceID")));
+        }
+        return LmsServer.status("S001").put("response", resources);
     }
 
     /** Whether GetBookMarks lists the resource (the last entry of a bookmark's parentHierarchy). */

@@ -50,12 +50,12 @@ public class DashboardTilesTest {
     public void tilesShowTheirDataAndOpenTheirScreens() throws Exception {
         AppDriver.server();
         TestCalls.forgetAll();
-        // the learner has read the handbook in the web player, then played the Safety basics module
+        // the learner has played the Safety basics module, then read the handbook in the web player
+        CoursePath.scorm("incomplete", "0:0:10");
         AppDriver.post("ProductManagement", "InsertCourseInfoForTracking", new JSONObject().put("userID", "5001").put("programID", "10")
                 .put("courseID", "11").put("nodeID", "111").put("tokenCode", "tiles"));
-        CoursePath.scorm("incomplete", "0:0:10");
         DashboardTiles tiles = HomeSteps.logIn(DashboardTiles.class);
-        // my activity: 1 program enrolled, under way at 50%; recent: the module's course; banner: the catalog's programs;
+        // my activity: 1 program enrolled, under way at 50%; recent: the handbook's course; banner: the catalog's programs;
         // assessments: 3 of 6 submitted; catalog: its programs; leaderboard and knowledge booster: their first entries
         HomeSteps.waitForTexts(tiles, "50%", "Safety Basics", "Recent Activity", "Workplace Safety", "3, Submitted, 6, Scheduled",
                 "Ravi Kumar", "First Aid Checklist");
@@ -76,7 +76,7 @@ public class DashboardTilesTest {
         Intent recent = tap(tiles, tiles.findViewById(R.id.recentAcitivityConstraintLayout));
         assertEquals(ScoPlayer.class.getName(), recent.getComponent().getClassName());
         ScoPlayerInput input = recent.getParcelableExtra("input");
-        assertTrue(input.assetPath, input.assetPath.endsWith("safety-basics/index.html"));
+        assertTrue(input.assetPath, input.assetPath.endsWith("safety/safety-handbook.pdf"));
     }
 
     @Test

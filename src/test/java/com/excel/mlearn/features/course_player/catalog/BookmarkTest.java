@@ -10,6 +10,8 @@ import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.course_player.view.BookmarkActivity;
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
 import com.excel.mlearn.features.course_player.view.ResourcePlayerActivity;
+import com.excel.mlearn.features.scorm_player.view.ScoPlayer;
+import com.excel.mlearn.features.scorm_player.view.ScoPlayerInput;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +52,13 @@ public class BookmarkTest {
         BookmarkActivity bookmarks = AppDriver.open(next);
         AppDriver.waitUntil("the bookmarks", () -> list(bookmarks).isShown() && list(bookmarks).getChildCount() == 1);
         assertEquals("Safety handbook", ((TextView) list(bookmarks).getChildAt(0).findViewById(R.id.bookmark_title)).getText().toString());
+
+        // with offline mode (as served) a bookmark opens in the SCORM player through the course's offline metadata
+        list(bookmarks).getChildAt(0).performClick();
+        next = AppDriver.nextStartedActivity();
+        assertEquals(ScoPlayer.class.getName(), next.getComponent().getClassName());
+        ScoPlayerInput input = next.getParcelableExtra("input");
+        assertTrue(input.assetPath, input.assetPath.endsWith("safety/safety-handbook.pdf"));
 
         // without offline mode a bookmark opens in the resource player
         ApplicationSettings.getInstance(bookmarks).applicationFeaturesObj.isOfflineEnabled = false;

@@ -18,6 +18,7 @@ import com.excel.mlearn.features.course_player.view.CatalogDetailActivity;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
 import com.excel.mlearn.features.course_player.view_model.NodeIntenObject;
+import com.excel.mlearn.features.course_usage_report.CourseUsageReportActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -107,30 +108,41 @@ public class CatalogTest {
         Activity tiles = logIn();
         ApplicationSettings.getInstance(tiles).applicationFeaturesObj.isUnEnrollEnabled = true;
         Dashboard dashboard = openCatalog(tiles);
-        assertTrue(rows(dashboard, R.id.catalog_recycler_view, R.id.catalog_row_title, 10).contains("Customer Care"));
+        rows(dashboard, R.id.catalog_recycler_view, R.id.catalog_row_title, 10);
+        RecyclerView catalog = shown(dashboard, R.id.catalog_recycler_view);
+        catalog.scrollBy(0, catalog.getChildAt(0).getHeight() * 2);
+        assertTrue(rows(dashboard, R.id.catalog_recycler_view, R.id.catalog_row_title, 10).contains("Fire Drill Basics"));
 
-        CatalogDetailActivity detail = openProgram(dashboard, R.id.catalog_recycler_view, "Customer Care");
-        assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("Customer Care Essentials"));
+        CatalogDetailActivity detail = openProgram(dashboard, R.id.catalog_recycler_view, "Fire Drill Basics");
+        assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("Evacuation Routes"));
         Button enroll = detail.findViewById(R.id.enroll_buy_button);
         assertEquals("Enroll", enroll.getText().toString());
         enroll.performClick();
         AppDriver.waitUntil("the enrolment", () -> "Play".equals(enroll.getText().toString()));
         assertEquals(detail.getString(R.string.enrollSuccess), ShadowToast.getTextOfLatestToast());
-        assertTrue(CatalogCalls.enrolledProducts("5001").contains("20"));
-        // the program is now among the learner's (My Activity) and plays into the course player
+        assertTrue(CatalogCalls.enrolledProducts("5001").contains("40"));
+        // the program is now among the learner's (My Activity) and plays into the course player: its course, its resource
         enroll.performClick();
         Intent player = AppDriver.nextStartedActivity();
         assertEquals(MyActivityDetailPage.class.getName(), player.getComponent().getClassName());
         ArrayList<NodeIntenObject> nodes = player.getParcelableArrayListExtra("NodeObjects");
-        assertEquals("20", nodes.get(0).LMSProductID);
+        assertEquals("40", nodes.get(0).LMSProductID);
         assertEquals("5001", nodes.get(0).lMSuserId);
+        MyActivityDetailPage page = AppDriver.open(player);
+        CoursePath.waitFor(page, "Evacuation Routes");
+        ((RecyclerView) page.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(0).performClick();
+        CoursePath.waitFor(page, "Evacuation route map");
+        // enrolment made the learner a course user, so the course has its usage report
+        page.findViewById(R.id.rightImage1).performClick();
+        CourseUsageReportActivity report = AppDriver.open(AppDriver.nextStartedActivity());
+        AppDriver.waitUntil("the report", () -> AppDriver.describe(report).contains("Evacuation route map"));
 
         Button unenroll = detail.findViewById(R.id.unenroll_button);
         assertTrue(unenroll.isShown());
         unenroll.performClick();
         AppDriver.waitUntil("the un-enrolment", () -> "Enroll".equals(enroll.getText().toString()));
         assertFalse(unenroll.isShown());
-        assertFalse(CatalogCalls.isEnrolled("5001", "20"));
+        assertFalse(CatalogCalls.isEnrolled("5001", "40"));
     }
 
     @Test
