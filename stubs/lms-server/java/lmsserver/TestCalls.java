@@ -2,7 +2,8 @@
  * Part of the stand-in LMS server: the test player: tests, feedback and survey forms, submissions, reports.
  * The tests are in lms-tests.json in the shape GetTestDetails answers, right answers included (the app shows
  * them in review). Answers saved one by one are kept and given back by the next fetch (a resumed attempt);
- * a submission is scored against the right answers, counted, and kept for the reports.
+ * a submission is scored, with the saved answers of the questions it leaves out, against the right answers,
+ * counted, and kept for the reports.
  */
 package lmsserver;
 
@@ -229,7 +230,8 @@ public class TestCalls implements LmsServer.Calls {
         if (test == null || !body.optString("status").equals("2") || attempt.submits >= test.getInt("numOfSubmitsAllowed")) {
             return new JSONObject().put("StatusCode", "E001");
         }
-        Map<String, JSONObject> given = new HashMap<>();
+        // the answers saved in the attempt, and over them those submitted (the app sends only the questions shown since the test was opened)
+        Map<String, JSONObject> given = new HashMap<>(attempt.saved);
         JSONArray responses = body.optJSONArray("userTestResponseData");
         for (int i = 0; responses != null && i < responses.length(); i++) {
             given.put(responses.getJSONObject(i).optString("questionGUID"), responses.getJSONObject(i));

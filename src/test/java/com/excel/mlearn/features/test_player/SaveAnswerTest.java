@@ -89,11 +89,12 @@ public class SaveAnswerTest {
         goTo(again, "4408");
         assertEquals("Down the east stairs", ((EditText) find(again, "4408-editText")).getText().toString());
 
-        // Submitted and shown: the words are scored by their order, and the essay counts as attempted.
+        // Submitted and shown: the words are scored by their order, the essay counts as attempted, and so does
+        // the answer saved before on a question not shown since (q-4402, one of its two right choices: wrong).
         TestSubmissionActivity result = AppDriver.open(SubmitTestTest.submit(again));
         assertEquals("2", ((TextView) result.findViewById(R.id.correctAnsCount)).getText().toString());
-        assertEquals("1", ((TextView) result.findViewById(R.id.wrongAnsCount)).getText().toString());
-        assertEquals("6", ((TextView) result.findViewById(R.id.notAttemptedCount)).getText().toString());
+        assertEquals("2", ((TextView) result.findViewById(R.id.wrongAnsCount)).getText().toString());
+        assertEquals("5", ((TextView) result.findViewById(R.id.notAttemptedCount)).getText().toString());
         assertEquals("Down the east stairs", TestCalls.lastSubmission("5001", "44").getJSONObject("request")
                 .getJSONArray("userTestResponseData").getJSONObject(2).getJSONArray("userResponse").getJSONObject(0).getString("text"));
     }

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
+import lmsserver.TestCalls;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,11 +66,25 @@ public class LeaderBoardTest {
                 .put("pageSize", 20).put("pageNumber", 1)).getJSONObject("response");
     }
 
+    /** Submits the Safety Assessment (test 44) with five right answers, 10 of its 12 marks (83%), as the test player would. */
+    static void passSafetyAssessment() throws Exception {
+        JSONObject test = AppDriver.post("TestManagement", "GetTestDetails", new JSONObject().put("assessmentID", "44").put("LMSUserID", "5001"));
+        AppDriver.post("TestManagement", "TestSubmission", new JSONObject().put("scheduleUserID", test.getJSONObject("tests").getString("scheduleUserID"))
+                .put("testID", "44").put("status", "2").put("sessionID", "points").put("userTestResponseData", new JSONArray(
+                        "[{questionGUID:'q-4401',attempted:'1',userResponse:[{value:2}]},{questionGUID:'q-4402',attempted:'1',userResponse:[{value:1},{value:2}]},"
+                        + "{questionGUID:'q-4403',attempted:'1',userResponse:[{value:'True'}]},"
+                        + "{questionGUID:'q-4404',attempted:'1',userResponse:[{key:'11',value:'P'},{key:'12',value:'M'},{key:'13',value:'S'}]},"
+                        + "{questionGUID:'q-4405',attempted:'1',userResponse:[{key:'21',value:'112'},{key:'22',value:'alarm'}]}]")));
+    }
+
     @Test
     public void showsTheRanksAndOpensMyPoints() throws Exception {
-        // an upload earns the standard 10 points ("Resource uploaded"), and the learner's rank follows
+        // a score above 80% earns the standard 25 points once, an upload 10 ("Resource uploaded"), and the learner's rank follows
+        AppDriver.server();
+        TestCalls.forgetAll();
         JSONObject before = board();
-        int mine = before.getJSONObject("my").getInt("points") + 10, rank = 1;
+        passSafetyAssessment();
+        int mine = before.getJSONObject("my").getInt("points") + 25 + 10, rank = 1;
         JSONArray others = before.getJSONArray("others");
         for (int i = 0; i < others.length(); i++) if (others.getJSONObject(i).getInt("points") > mine) rank++;
         CreateContentTest.upload(CreateContentTest.fill(null, "Toolbox Talk Notes", "toolbox.txt", 100));
@@ -95,7 +111,8 @@ public class LeaderBoardTest {
         Boosters.tapIn(points, "Safety Assessment", 0);
         KnowledgeTestDetailActivity test = AppDriver.open(AppDriver.nextStartedActivity());
         Boosters.waitFor(test, "Score above 80%");
-        assertTrue(AppDriver.describe(test), AppDriver.describe(test).contains("Passed at the first attempt"));
+        String criteria = AppDriver.describe(test);
+        assertTrue(criteria, criteria.contains("Passed at the first attempt") && criteria.indexOf("Score above 80%") == criteria.lastIndexOf("Score above 80%"));
 
         ((TabLayout) points.findViewById(R.id.tabLayout)).getTabAt(2).select();
         Boosters.waitFor(points, "Fire Safety Basics");
