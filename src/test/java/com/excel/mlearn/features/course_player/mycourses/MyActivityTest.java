@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
+import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.dashboard_tiles.HomeSteps;
 import com.excel.mlearn.features.course_player.catalog.CatalogTest;
 import com.excel.mlearn.features.course_player.catalog.CoursePath;
@@ -212,6 +213,7 @@ public class MyActivityTest {
         MyActivityDetailPage page = openProgram();
         row(page, 0).performClick();
         waitForTree(page, "Safety handbook");
+        ApplicationSettings.getInstance(page).applicationFeaturesObj.isOfflineEnabled = false; // the web player, not the SCORM player
         row(page, 0).performClick();
         Intent next = AppDriver.nextStartedActivity();
         assertEquals(ResourcePlayerActivity.class.getName(), next.getComponent().getClassName());

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
+import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.course_player.posts.view.AskAnExpertActivity;
 import com.excel.mlearn.features.course_player.posts.view.DiscussionForumActivity;
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
@@ -47,12 +48,14 @@ public class ResourcePlayerTest {
         return url == null ? "" : url;
     }
 
-    /** The learner, pre-test taken, opens the course's first resource (the handbook) from the course tree. */
+    /** The learner, pre-test taken, opens the course's first resource (the handbook) from the course tree, without offline mode. */
     static ResourcePlayerActivity openHandbook() throws Exception {
         MyActivityTest.failTest("42", 1);
         MyActivityDetailPage page = MyActivityTest.openProgram();
         MyActivityTest.row(page, 0).performClick();
         MyActivityTest.waitForTree(page, "Safety handbook");
+        // with offline mode a resource of the course's offline metadata plays in the SCORM player instead
+        ApplicationSettings.getInstance(page).applicationFeaturesObj.isOfflineEnabled = false;
         MyActivityTest.row(page, 0).performClick();
         Intent next = AppDriver.nextStartedActivity();
         assertEquals(ResourcePlayerActivity.class.getName(), next.getComponent().getClassName());
