@@ -3,8 +3,9 @@
  * The programs and their courses are the catalog's (CatalogCalls); lms-courses.json adds what the course trees show.
  * What a learner did comes from the calls that keep it: enrolments and bookmarks from CatalogCalls, pre/post test
  * submissions from TestCalls, SCORM progress from ContentCalls; a document counts as done once the web player has been
- * opened on it (InsertCourseInfoForTracking), which also issues the token of the player page. A course's offline
- * metadata is its resources as its course tree gives them.
+ * opened on it (InsertCourseInfoForTracking), which also issues the token of the player page, or once the SCORM player
+ * reported it completed (the tree links it to its wrapper page while the served settings enable offline mode). A course's
+ * offline metadata is its resources as its course tree gives them.
  */
 package lmsserver;
 
@@ -198,12 +199,12 @@ public class CourseCalls implements LmsServer.Calls {
         return null;
     }
 
-    /** A resource's progress: a document 100 once opened; a SCORM asset by the lesson status its player sent. */
+    /** A resource's progress: 100 once its player sent a completed lesson status, or a document once opened; else a SCORM asset's measure. */
     private int resourcePercent(String lmsUserId, JSONObject resource) throws Exception {
-        if (!resource.has("assetId")) return opened.contains(lmsUserId + "/" + resource.getString("id")) ? 100 : 0;
         JSONObject scorm = ContentCalls.progress(lmsUserId, resource.getString("assetId"));
         String status = scorm.optString("cmi.core.lesson_status", scorm.optString("cmi.completion_status"));
         if (status.equals("completed") || status.equals("passed")) return 100;
+        if (!resource.has("packagePath")) return opened.contains(lmsUserId + "/" + resource.getString("id")) ? 100 : 0;
         return (int) Math.round(scorm.optDouble("cmi.progress_measure", 0) * 100);
     }
 
@@ -315,12 +316,14 @@ public class CourseCalls implements LmsServer.Calls {
             JSONObject bookmarks = ask(CatalogCalls.class, "ProductManagement", "GetBookMarks",
                     new JSONObject().put("userID", lmsUserId).put("nodeId", program.getString("id")));
             JSONArray resources = course.getJSONArray("resources");
+            boolean wrapped = lms.settings().getJSONObject("FEATURES").optBoolean("IS_OFFLINE_ENABLED");
             for (int i = 0; i < resources.length(); i++) {
                 JSONObject resource = resources.getJSONObject(i);
                 int percent = resourcePercent(lmsUserId, resource);
+                String link = resource.getString("link") + (wrapped && !resource.has("packagePath") ? LmsServer.WRAPPER : "");
                 JSONObject node = new JSONObject().put("id", resource.getString("id")).put("name", resource.getString("name"))
                         .put("hasChild", 2).put("sDate", "").put("eDate", "").put("nodeType", "Resource").put("rowType", "Resource")
-                        .put("cType", resource.getString("cType")).put("link", resource.getString("link"))
+                        .put("cType", resource.getString("cType")).put("link", link)
                         .put("LMSProductID", program.getString("id")).put("LMSUserID", lmsUserId).put("ApplicationCode", appCode)
                         .put("ReferenceID", courseUserId(lmsUserId, nodeId)).put("IsBookmarked", bookmarked(bookmarks, resource) ? 1 : 0)
                         .put("digitalAssetId", resource.optString("assetId")).put("packagePath", resource.optString("packagePath"))

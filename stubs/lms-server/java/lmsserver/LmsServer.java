@@ -27,6 +27,8 @@ import java.util.List;
 public class LmsServer {
     /** The port that src/main/res/values/config.xml points the app at. */
     public static final int PORT = 8723;
+    /** What a document's path ends with to name its wrapper page, the page that the SCORM player plays it in. */
+    static final String WRAPPER = "_Wrapper.html";
 
     private static LmsServer running;
 
@@ -114,7 +116,7 @@ public class LmsServer {
                 }
             } else if (svc < 0) {
                 reply = Files.read(path);
-                type = "application/octet-stream";
+                type = path.endsWith(WRAPPER) ? "text/html; charset=utf-8" : "application/octet-stream";
                 if (reply == null) {
                     code = 404;
                     reply = new byte[0];
@@ -156,7 +158,10 @@ public class LmsServer {
         return new JSONObject().put("statusCode", code);
     }
 
-    /** The files the server hands out by GET: those uploaded while it runs, data/lms-files/<path>, or null where there is none. */
+    /**
+     * The files the server hands out by GET: those uploaded while it runs, data/lms-files/<path>, a document's wrapper page
+     * (<path>_Wrapper.html: the document shown in a frame), or null where there is none.
+     */
     static final class Files {
         private static final java.util.Map<String, byte[]> uploaded = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -170,6 +175,11 @@ public class LmsServer {
         static byte[] read(String path) throws IOException {
             if (path.contains("..")) return null;
             if (uploaded.containsKey(path)) return uploaded.get(path);
+            if (path.endsWith(WRAPPER)) {
+                String document = path.substring(0, path.length() - WRAPPER.length());
+                return read(document) == null ? null : ("<!DOCTYPE html><html><body style=\"margin:0\"><iframe src=\"" + document.substring(document.lastIndexOf('/') + 1)
+                        + "\" style=\"border:0;width:100%;height:100vh\"></iframe></body></html>").getBytes(StandardCharsets.UTF_8);
+            }
             if (path.startsWith(ContentCalls.REPOSITORY)) {
                 try {
                     return ContentCalls.packageFile(path);

@@ -76,7 +76,7 @@ public class DashboardTilesTest {
         Intent recent = tap(tiles, tiles.findViewById(R.id.recentAcitivityConstraintLayout));
         assertEquals(ScoPlayer.class.getName(), recent.getComponent().getClassName());
         ScoPlayerInput input = recent.getParcelableExtra("input");
-        assertTrue(input.assetPath, input.assetPath.endsWith("safety/safety-handbook.pdf"));
+        assertTrue(input.assetPath, input.assetPath.endsWith("safety/safety-handbook.pdf_Wrapper.html"));
     }
 
     @Test

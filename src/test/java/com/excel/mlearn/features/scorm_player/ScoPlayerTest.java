@@ -28,6 +28,7 @@ import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,10 +159,27 @@ public class ScoPlayerTest {
         return DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase();
     }
 
+    @After
+    public void forgetHandbook() throws Exception {
+        AppDriver.post("ProductManagement", "UpdateProgressData", new JSONObject().put("userId", "5001").put("progression", new JSONArray()
+                .put(new JSONObject().put("CSAssetId", "111").put("elementName", "cmi.core.lesson_status").put("elementValue", "not attempted"))));
+    }
+
     @Test
     public void playsOnlineKeepsResumeStateAndUploadsProgress() throws Exception {
-        // the course's package, not downloaded, tapped on the course screen (NodeFragment)
+        // the course's document, tapped on the course screen with offline mode (as served): its wrapper page plays and
+        // the player reports it completed under its asset id
         MyActivityDetailPage course = CoursePath.openCourse();
+        ((RecyclerView) course.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(0).performClick();
+        ScoPlayer handbook = AppDriver.open(AppDriver.nextStartedActivity());
+        AppDriver.waitUntil("the handbook's completion uploaded", () -> "completed".equals(ContentCalls.progress("5001", "111").optString("cmi.core.lesson_status")));
+        assertTrue(ScoPlayer.scoContentPath, ScoPlayer.scoContentPath.endsWith("safety/safety-handbook.pdf_Wrapper.html"));
+        String wrapper = new String(new java.net.URL(ScoPlayer.scoContentPath).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(wrapper, wrapper.contains("src=\"safety-handbook.pdf\""));
+        handbook.findViewById(R.id.closeButton).performClick();
+        page(handbook, "finish");
+
+        // the course's package, not downloaded, tapped on the course screen (NodeFragment)
         ((RecyclerView) course.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(1).performClick();
         String url = CoursePlayerConstants.concatinateRootrepositoryURL("safety-basics/index.html");
         ScoPlayer player = AppDriver.open(AppDriver.nextStartedActivity());
@@ -182,10 +200,16 @@ public class ScoPlayerTest {
         AppDriver.waitUntil("the sent rows deleted", () -> offMain(() -> db().userProgressDataDAO().selectTopRecord() == null
                 && db().uploadableDataDAO().selectAllUploadableRecordsWith().isEmpty()));
 
+        // both resources done: the program shows the course at 100%, and the course its feedback button
+        MyActivityDetailPage done = AppDriver.open(course.getIntent());
+        CoursePath.waitFor(done, "100%");
+        ((RecyclerView) done.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(0).performClick();
+        AppDriver.waitUntil("the course's feedback button", () -> done.findViewById(R.id.floatingMenuButton).isShown());
+
         // previous: the player swaps in the progression page, the SCO finishes, the course's other resource loads
         player.findViewById(R.id.previousButton).performClick();
         page(player, "finish");
-        AppDriver.waitUntil("the previous resource", () -> ScoPlayer.scoContentPath.endsWith("safety/safety-handbook.pdf"));
+        AppDriver.waitUntil("the previous resource", () -> ScoPlayer.scoContentPath.endsWith("safety/safety-handbook.pdf_Wrapper.html"));
         assertEquals("Safety handbook", ((android.widget.TextView) player.findViewById(R.id.resourseName)).getText().toString());
         player.findViewById(R.id.nextButton).performClick();
         page(player, "finish");

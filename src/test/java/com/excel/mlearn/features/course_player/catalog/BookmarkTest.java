@@ -58,7 +58,7 @@ public class BookmarkTest {
         next = AppDriver.nextStartedActivity();
         assertEquals(ScoPlayer.class.getName(), next.getComponent().getClassName());
         ScoPlayerInput input = next.getParcelableExtra("input");
-        assertTrue(input.assetPath, input.assetPath.endsWith("safety/safety-handbook.pdf"));
+        assertTrue(input.assetPath, input.assetPath.endsWith("safety/safety-handbook.pdf_Wrapper.html"));
 
         // without offline mode a bookmark opens in the resource player
         ApplicationSettings.getInstance(bookmarks).applicationFeaturesObj.isOfflineEnabled = false;

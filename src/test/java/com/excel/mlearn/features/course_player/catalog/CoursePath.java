@@ -43,7 +43,7 @@ public final class CoursePath {
         return page;
     }
 
-    static void waitFor(Activity page, String text) {
+    public static void waitFor(Activity page, String text) {
         AppDriver.waitUntil(text, () -> page.findViewById(R.id.my_activity_details_recycler_view).isShown() && AppDriver.describe(page).contains(text));
     }
 
