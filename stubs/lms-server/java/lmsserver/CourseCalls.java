@@ -84,9 +84,7 @@ public class CourseCalls implements LmsServer.Calls {
         synchronized (current) {
             JSONObject resource = current.tokens.get(query == null ? "" : query.replaceFirst("^token=", ""));
             if (resource == null) return null;
-            return ("<!DOCTYPE html><html><head><title>" + resource.optString("name") + "</title></head><body style=\"margin:0\">"
-                    + "<iframe src=\"/LMSRepository/" + resource.optString("link") + "\" style=\"border:0;width:100%;height:100vh\"></iframe>"
-                    + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            return LmsServer.framePage(resource.optString("name"), "/LMSRepository/" + resource.optString("link"));
         }
     }
 

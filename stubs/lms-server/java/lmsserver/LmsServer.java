@@ -154,6 +154,13 @@ public class LmsServer {
         return out.toByteArray();
     }
 
+    /** A page titled title that shows src in a frame filling it (a player's page around a document). */
+    static byte[] framePage(String title, String src) {
+        return ("<!DOCTYPE html><html><head><title>" + title + "</title></head><body style=\"margin:0\">"
+                + "<iframe src=\"" + src + "\" style=\"border:0;width:100%;height:100vh\"></iframe>"
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
     static JSONObject status(String code) throws org.json.JSONException {
         return new JSONObject().put("statusCode", code);
     }
@@ -177,8 +184,8 @@ public class LmsServer {
             if (uploaded.containsKey(path)) return uploaded.get(path);
             if (path.endsWith(WRAPPER)) {
                 String document = path.substring(0, path.length() - WRAPPER.length());
-                return read(document) == null ? null : ("<!DOCTYPE html><html><body style=\"margin:0\"><iframe src=\"" + document.substring(document.lastIndexOf('/') + 1)
-                        + "\" style=\"border:0;width:100%;height:100vh\"></iframe></body></html>").getBytes(StandardCharsets.UTF_8);
+                String name = document.substring(document.lastIndexOf('/') + 1);
+                return read(document) == null ? null : framePage(name, name);
             }
             if (path.startsWith(ContentCalls.REPOSITORY)) {
                 try {

@@ -161,8 +161,7 @@ public class ScoPlayerTest {
 
     @After
     public void forgetHandbook() throws Exception {
-        AppDriver.post("ProductManagement", "UpdateProgressData", new JSONObject().put("userId", "5001").put("progression", new JSONArray()
-                .put(new JSONObject().put("CSAssetId", "111").put("elementName", "cmi.core.lesson_status").put("elementValue", "not attempted"))));
+        CoursePath.scorm("111", "not attempted", "00:00:00");
     }
 
     @Test

@@ -49,8 +49,13 @@ public final class CoursePath {
 
     /** SCORM data of the Safety basics module (asset 113) as the SCORM player uploads it. */
     public static void scorm(String status, String time) throws Exception {
+        scorm("113", status, time);
+    }
+
+    /** SCORM data of an asset of the course as the SCORM player uploads it. */
+    public static void scorm(String assetId, String status, String time) throws Exception {
         AppDriver.post("ProductManagement", "UpdateProgressData", new JSONObject().put("userId", "5001").put("progression", new JSONArray()
-                .put(new JSONObject().put("CSAssetId", "113").put("elementName", "cmi.core.lesson_status").put("elementValue", status))
-                .put(new JSONObject().put("CSAssetId", "113").put("elementName", "cmi.core.total_time").put("elementValue", time))));
+                .put(new JSONObject().put("CSAssetId", assetId).put("elementName", "cmi.core.lesson_status").put("elementValue", status))
+                .put(new JSONObject().put("CSAssetId", assetId).put("elementName", "cmi.core.total_time").put("elementValue", time))));
     }
 }
