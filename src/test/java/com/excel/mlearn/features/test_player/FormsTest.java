@@ -39,7 +39,7 @@ public class FormsTest {
         TestCalls.forgetAll();
     }
 
-    static void okOn(TestPlayer player, int message) {
+    public static void okOn(TestPlayer player, int message) {
         String shown = AppDriver.describe(dialog());
         assertTrue(shown, shown.contains(player.getString(message)));
         dialog().findViewById(R.id.okButton).performClick();
@@ -51,10 +51,8 @@ public class FormsTest {
         return player;
     }
 
-    @Test
-    public void courseFeedbackIsSentOnce() throws Exception {
-        logIn();
-        // As a course's floating menu asks for feedback (NodeFragment, course level).
+    /** The course's feedback request, as a course's floating menu asks for it (NodeFragment, course level). */
+    public static Intent courseFeedback() {
         Context app = RuntimeEnvironment.getApplication();
         TestRequest feedback = new TestRequest();
         feedback.lmsUserID = User.getActiveUser(app).getUserId();
@@ -67,7 +65,11 @@ public class FormsTest {
         feedback.isProgramFeedBack = false;
         feedback.appCode = ApplicationSettings.getInstance(app).applicationDetailsObj.appCode;
         feedback.scheduleDetailId = "0";
-        Intent intent = new Intent(app, TestPlayer.class).putExtra("testrequest", feedback);
+        return new Intent(app, TestPlayer.class).putExtra("testrequest", feedback);
+    }
+
+    /** Answers the course's feedback form and sends it. */
+    public static TestPlayer giveCourseFeedback(Intent intent) {
         TestPlayer player = opened(intent, "How useful was this course?");
         find(player, "2_2~btn").performClick();
         goTo(player, "4602");
@@ -75,6 +77,14 @@ public class FormsTest {
         player.findViewById(R.id.normalSubmit).performClick();
         okOn(player, R.string.tp_do_you_want_submit_feedback_message);
         okOn(player, R.string.tp_feedback_submitted_success_message);
+        return player;
+    }
+
+    @Test
+    public void courseFeedbackIsSentOnce() throws Exception {
+        logIn();
+        Intent intent = courseFeedback();
+        TestPlayer player = giveCourseFeedback(intent);
         assertTrue(player.isFinishing());
 
         JSONArray given = TestCalls.formGiven("feedback:101:course:11").getJSONArray("userTestResponseData");

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.excel.mlearn.features.course_player.view_model.CourseElement;
 import com.excel.mlearn.features.course_player.view_model.Node;
+import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.features.test_player.model.TEST_LAUNCHTYPE;
 import com.excel.mlearn.features.test_player.model.TestRequest;
 import com.excel.mlearn.features.test_player.view.TestPlayer;
@@ -48,7 +49,7 @@ public class CommonLaunchActivity {
 			// TestRequest under "testrequest", here the feedback of the played resource's course.
 			Node node = ctInteraction.courseElementIntent.node;
 			TestRequest testRequest = new TestRequest();
-			testRequest.lmsUserID = node.LMSuserID;
+			testRequest.lmsUserID = User.getActiveUser(context).getUserId();
 			testRequest.assessmentID = "0";
 			testRequest.nodeID = CoursePlayerConstants.getCourseId(node.id);
 			testRequest.productID = "0";

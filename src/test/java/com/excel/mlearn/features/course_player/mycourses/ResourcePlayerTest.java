@@ -11,6 +11,8 @@ import com.excel.mlearn.features.course_player.posts.view.DiscussionForumActivit
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
 import com.excel.mlearn.features.course_player.view.ResourcePlayerActivity;
 import com.excel.mlearn.features.course_player.view_model.CourseElement;
+import com.excel.mlearn.features.profile.model.User;
+import com.excel.mlearn.features.test_player.FormsTest;
 import com.excel.mlearn.features.test_player.model.TEST_LAUNCHTYPE;
 import com.excel.mlearn.features.test_player.model.TestRequest;
 import com.excel.mlearn.features.test_player.view.TestPlayer;
@@ -107,8 +109,14 @@ public class ResourcePlayerTest {
         TestRequest request = next.getParcelableExtra("testrequest");
         assertEquals(TEST_LAUNCHTYPE.FEEDBACK, request.testLaunchType);
         assertEquals("11", request.nodeID);
-        assertEquals("5001", request.lmsUserID);
+        assertEquals(User.getActiveUser(player).getUserId(), request.lmsUserID);
         TestPlayer form = AppDriver.open(next);
         AppDriver.waitUntil("the course's feedback form", () -> AppDriver.describe(form).contains("How useful was this course?"));
+
+        // once given from the course tree, the course's feedback is not offered again here
+        FormsTest.giveCourseFeedback(FormsTest.courseFeedback());
+        player.findViewById(R.id.fabFeedBack).performClick();
+        TestPlayer again = AppDriver.open(AppDriver.nextStartedActivity());
+        FormsTest.okOn(again, R.string.tp_you_have_already_submitted_feedback_message);
     }
 }
