@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
-import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.dashboard_tiles.HomeSteps;
 import com.excel.mlearn.features.course_player.catalog.CatalogTest;
 import com.excel.mlearn.features.course_player.catalog.CoursePath;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
-import com.excel.mlearn.features.course_player.view.ResourcePlayerActivity;
 import com.excel.mlearn.features.test_player.model.TestRequest;
 import com.excel.mlearn.features.test_player.view.TestPlayer;
 import com.excel.mlearn.features.test_player.view.TestReportActivity;
@@ -211,14 +209,7 @@ public class MyActivityTest {
     public void openedDocumentIsTheProgressTheTreeShows() throws Exception {
         failTest("42", 1);
         MyActivityDetailPage page = openProgram();
-        row(page, 0).performClick();
-        waitForTree(page, "Safety handbook");
-        ApplicationSettings.getInstance(page).applicationFeaturesObj.isOfflineEnabled = false; // the web player, not the SCORM player
-        row(page, 0).performClick();
-        Intent next = AppDriver.nextStartedActivity();
-        assertEquals(ResourcePlayerActivity.class.getName(), next.getComponent().getClassName());
-        ResourcePlayerActivity player = AppDriver.open(next);
-        AppDriver.waitUntil("the player page", () -> ResourcePlayerTest.playerUrl(player).contains("token="));
+        ResourcePlayerTest.openHandbook(page);
 
         page.findViewById(R.id.leftImage1).performClick();
         waitForTree(page, "50%");

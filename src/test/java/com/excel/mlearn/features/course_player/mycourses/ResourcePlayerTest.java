@@ -53,7 +53,11 @@ public class ResourcePlayerTest {
     /** The learner, pre-test taken, opens the course's first resource (the handbook) from the course tree, without offline mode. */
     static ResourcePlayerActivity openHandbook() throws Exception {
         MyActivityTest.failTest("42", 1);
-        MyActivityDetailPage page = MyActivityTest.openProgram();
+        return openHandbook(MyActivityTest.openProgram());
+    }
+
+    /** From the program's page, the handbook opened in the resource player. */
+    static ResourcePlayerActivity openHandbook(MyActivityDetailPage page) throws Exception {
         MyActivityTest.row(page, 0).performClick();
         MyActivityTest.waitForTree(page, "Safety handbook");
         // with offline mode a resource of the course's offline metadata plays in the SCORM player instead
