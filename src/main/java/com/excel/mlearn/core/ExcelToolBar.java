@@ -146,6 +146,8 @@ public class ExcelToolBar {
         // HEADER pads headerText, not the toolbarHeader container.
         if (values != null) {
             View sectionView = getToolBarView(values);
+            if (sectionView == null)
+                return;
             paddingLeft += sectionView.getPaddingLeft();
             paddingRight += sectionView.getPaddingRight();
             paddingTop += sectionView.getPaddingTop();
