@@ -43,6 +43,8 @@ public class FileUtil {
 
         } catch (IOException e) {
 
+            throw new RuntimeException("Unable to read asset: " + filePath, e);
+
         } finally {
 
             // in stays null when opening the asset fails, so close is attempted only on a reader
@@ -60,8 +62,7 @@ public class FileUtil {
 
         }
 
-        // On an IOException the text read so far is returned. A missing file yields an empty
-        // string instead of an exception.
+        // An IOException, including one for a missing file, is rethrown as an unchecked exception.
         return stringBuilder.toString();
     }
 
