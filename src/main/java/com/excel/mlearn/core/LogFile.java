@@ -83,11 +83,12 @@ public class LogFile {
                 // append=false truncates the file, leaving only the CSV header line
                 // "Request-Type,TimeTaken".
                 BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, false));
-
-                buf.append("Request-Type" + "," + "TimeTaken");
-                buf.newLine();
-
-                buf.close();
+                try {
+                    buf.append("Request-Type" + "," + "TimeTaken");
+                    buf.newLine();
+                } finally {
+                    buf.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -105,11 +106,12 @@ public class LogFile {
                 // The file is opened in append mode and closed for each line, so nothing stays
                 // open between writes.
                 BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-
-                buf.append(params[0]);
-                buf.newLine();
-
-                buf.close();
+                try {
+                    buf.append(params[0]);
+                    buf.newLine();
+                } finally {
+                    buf.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -126,11 +128,12 @@ public class LogFile {
                 if (timeLogFile == null)
                     getTimeLogDirectory();
                 BufferedWriter buf = new BufferedWriter(new FileWriter(timeLogFile, true));
-
-                buf.append(params[0]);
-                buf.newLine();
-
-                buf.close();
+                try {
+                    buf.append(params[0]);
+                    buf.newLine();
+                } finally {
+                    buf.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
