@@ -92,6 +92,7 @@ public class CustomDialogProgress extends Dialog {
         preloader.setBackgroundResource(R.drawable.loader);
 
         dialogTitle = (TextView) findViewById(R.id.dialogBodyTitle);
+        dialogTitle.setText(message);
 
         ConstraintLayout progressLayout = (ConstraintLayout) findViewById(R.id.dialogProgressLayout);
         progressLayout.setBackground(Drawables.getColoredBackgroundWithCorner(parentContext.getResources().getColor(R.color.white),5));
