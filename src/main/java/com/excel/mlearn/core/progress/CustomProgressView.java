@@ -156,6 +156,10 @@ public class CustomProgressView extends LinearLayout {
         if (allBlocks <= requiredBlocksForPerc) {
             requiredBlocksForPerc = allBlocks;
         }
+        if (requiredBlocksForPerc == 0 && fractionalPercent != 0 && allBlocks > 0) {
+            ((LinearLayout) this.getChildAt(0)).removeAllViews();
+            setFractionalPercentage(0, fractionalPercent);
+        }
         for (int i = 0; i < requiredBlocksForPerc; i++) {
             LinearLayout blocks = (LinearLayout) this.getChildAt(i);
             // Clears any partial fill left inside a block that is now full.
