@@ -24,6 +24,7 @@ public class ApplicationDetails {
         }
         // A present but non-numeric value still yields 0.
         buildNumber = jsonObject.optInt(APP_BUILD_NUMBER_KEY);
+        appCode = jsonObject.optString(APP_CODE_KEY, null);
         isMandatoryUpdate = jsonObject.optBoolean(APP_BUILD_MANDATORY_UPDATE, false);
     }
 
