@@ -208,8 +208,10 @@ public class CertificateActivity extends BaseAppCompactActivity implements Broad
         String modifyHtmlTemplate = HTML_TEMPLATE.replace(BODY_TEMPLATE, bodyTags);
         // Escaped "&amp;nbsp;" text is removed outright, not turned into a space.
         modifyHtmlTemplate = modifyHtmlTemplate.replaceAll("&amp;nbsp;", "");
-        // The charset in the MIME type makes non-ASCII certificate text decode as UTF-8.
-        webView.loadData(modifyHtmlTemplate, "text/html; charset=utf-8", "utf-8");
+        // loadData reads the text as a URL, so '%' (first) and '#' are escaped. The charset in the
+        // MIME type makes non-ASCII certificate text decode as UTF-8.
+        webView.loadData(modifyHtmlTemplate.replace("%", "%25").replace("#", "%23"),
+                "text/html; charset=utf-8", "utf-8");
     }
 
     private void showNoData() {
