@@ -52,6 +52,7 @@ public class CatalogCourseRecyclerViewAdapter extends RecyclerView.Adapter<Catal
         // logoPath must not be null here. An empty string or the literal "null" counts as no logo.
         if(element.node.logoPath.isEmpty() || element.node.logoPath.equals("null"))
         {
+            Picasso.with(context).cancelRequest(holder.courseImageView);
             holder.courseImageView.setImageDrawable(placeholder);
         }
         else
