@@ -98,6 +98,7 @@ public class CatalogRecyclerAdapter extends RecyclerView.Adapter<CatalogRecycler
             }
             else
             {
+                Picasso.with(context).cancelRequest(holder.catalogImageView);
                 Drawable placeholder = context.getResources().getDrawable(R.drawable.ic__placeholder);
                 placeholder = Drawables.getSecondaryTintAppliedDrawable(context, placeholder);
                 holder.catalogImageView.setImageDrawable(placeholder);
@@ -105,6 +106,7 @@ public class CatalogRecyclerAdapter extends RecyclerView.Adapter<CatalogRecycler
         }
         else
         {
+            Picasso.with(context).cancelRequest(holder.catalogImageView);
             Drawable placeholder = context.getResources().getDrawable(R.drawable.ic__placeholder);
             placeholder = Drawables.getSecondaryTintAppliedDrawable(context, placeholder);
             holder.catalogImageView.setImageDrawable(placeholder);
