@@ -52,7 +52,12 @@ public class LeaderBoardRecyclerViewAdaptor extends RecyclerView.Adapter<LeaderB
             LeaderboardModelClass lmc = leaderBoardList.get(position);
             holder.leaderBoardUserNameTextView.setText(lmc.name);
 
-            double mPoints = Double.parseDouble(lmc.points);
+            double mPoints;
+            try {
+                mPoints = Double.parseDouble(lmc.points);
+            } catch (NumberFormatException | NullPointerException e) {
+                mPoints = 0;
+            }
 
             // Points are shown exactly as received, followed by a space and the points_text
             // string.
@@ -62,6 +67,10 @@ public class LeaderBoardRecyclerViewAdaptor extends RecyclerView.Adapter<LeaderB
 
             // A null or empty path shows the default picture without any network request.
             if (path == null ||  path.length() == 0) {
+                Object previousTarget = holder.leaderboardImageView.getTag();
+                if (previousTarget instanceof RoundedImageBitmapTarget) {
+                    Picasso.with(context).cancelRequest((RoundedImageBitmapTarget) previousTarget);
+                }
                 holder.leaderboardImageView.setImageResource(R.drawable.ic_user_pic);
             } else {
                 int placeHolderDrawable = R.drawable.ic_user_pic;
