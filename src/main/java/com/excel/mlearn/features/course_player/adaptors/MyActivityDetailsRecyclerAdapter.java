@@ -35,7 +35,7 @@ public class MyActivityDetailsRecyclerAdapter extends RecyclerView.Adapter<MyAct
      */
     public static final int NODE_TYPE_COURSE = 1;
     public static final int NODE_TYPE_RESOURCE = 2;
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     Context context;
     private List<CourseElement> courseElementFiltered;
     private List<CourseElement> courseElementArray;
@@ -160,6 +160,8 @@ public class MyActivityDetailsRecyclerAdapter extends RecyclerView.Adapter<MyAct
             // The first row has no divider above it.
             if (position == 0) {
                 holder.dividerLine.setVisibility(View.GONE);
+            } else {
+                holder.dividerLine.setVisibility(View.VISIBLE);
             }
 
             holder.nodeTitle.setText(node.name);
@@ -239,6 +241,7 @@ public class MyActivityDetailsRecyclerAdapter extends RecyclerView.Adapter<MyAct
                             // complete. Before that it is hidden, and with no pre-test either the
                             // whole bottom bar goes too, since nothing would be left in it.
                             if (node.nodeCompletionPercentage == 100) {
+                                holder.textPostTest.setText(context.getResources().getString(R.string.post_test));
                                 Drawable drawable = context.getResources().getDrawable(R.drawable.ic_create_white);
                                 Drawable myImage1 = Drawables.getPrimaryTintAppliedDrawable(context, drawable);
                                 holder.imagePostTest.setImageDrawable(myImage1);
@@ -311,6 +314,8 @@ public class MyActivityDetailsRecyclerAdapter extends RecyclerView.Adapter<MyAct
         } else if (postCondition != null) {
             if (position == 0) {
                 holder.dividerLine.setVisibility(View.GONE);
+            } else {
+                holder.dividerLine.setVisibility(View.VISIBLE);
             }
 
             // Only scheduled tests carry a due date. Other test kinds always hide it.
@@ -372,9 +377,8 @@ public class MyActivityDetailsRecyclerAdapter extends RecyclerView.Adapter<MyAct
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        // The listener is static, so it is shared by every instance of this adapter, and the last
-        // one set receives all clicks.
-        MyActivityDetailsRecyclerAdapter.clickListener = clickListener;
+        // Each adapter instance keeps its own listener, and the last one set receives its clicks.
+        this.clickListener = clickListener;
     }
 
     public void updateList(List<CourseElement> list) {
@@ -400,8 +404,9 @@ public class MyActivityDetailsRecyclerAdapter extends RecyclerView.Adapter<MyAct
 
 
                 // An empty query restores the full list itself, not a copy.
+                List<CourseElement> result;
                 if (charString.isEmpty()) {
-                    courseElementFiltered = courseElementArray;
+                    result = courseElementArray;
                 } else {
                     List<CourseElement> filteredList = new ArrayList<>();
                     for (CourseElement courseElement : courseElementArray) {
@@ -414,11 +419,11 @@ public class MyActivityDetailsRecyclerAdapter extends RecyclerView.Adapter<MyAct
 
                     }
 
-                    courseElementFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = courseElementFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -525,9 +530,13 @@ public class MyActivityDetailsRecyclerAdapter extends RecyclerView.Adapter<MyAct
 
                 quickLaunchLayout = (ConstraintLayout) v.findViewById(R.id.quick_launch_container);
 
-                // The quick launch click listener and image are attached only if the setting is
-                // enabled when the holder is created. Turning it on later does not wire up holders
-                // that already exist.
+                if (quickLaunchLayout != null) {
+                    imageCoursePlay = (ImageView) v.findViewById(R.id.imageCoursePlay);
+                    quickLaunchLayout.setOnClickListener(CoursePalyClickListner);
+                }
+
+                // The quick launch background and tinted image are applied only if the setting is
+                // enabled when the holder is created.
                 if (quickLaunchLayout != null && ApplicationSettings.getInstance(context).courseFeaturesObj.isQuickLaunchEnabled) {
                     quickLaunchLayout.setBackground(Drawables.getSelectedColorDrawable(context.getResources().getColor(R.color.transparent_selected)));
                     imageCoursePlay = (ImageView) v.findViewById(R.id.imageCoursePlay);
