@@ -34,10 +34,9 @@ public class MyAssessmentRecyclerAdapter extends RecyclerView.Adapter<MyAssessme
 
     private List<AssessmentModelClass> assessmentList;
     /**
-     * Static, so one listener is shared by every instance of this adapter, and the last call to
-     * setOnItemClickListener wins.
+     * Each adapter instance holds its own listener.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private Context context;
 
     public MyAssessmentRecyclerAdapter(Context context){
@@ -178,6 +177,9 @@ public class MyAssessmentRecyclerAdapter extends RecyclerView.Adapter<MyAssessme
                         holder.assessmentGoldCoinsCountText.setVisibility(VISIBLE);
                         holder.assessmentGoldCoinsCountText.setText(String.valueOf(amc.goldCoins.get(0).coins));
                     }
+                } else {
+                    holder.assessmentGoldCoinsText.setVisibility(GONE);
+                    holder.assessmentGoldCoinsCountText.setVisibility(GONE);
                 }
             }else{
                 holder.assessmentGoldCoinsText.setVisibility(GONE);
@@ -288,7 +290,7 @@ public class MyAssessmentRecyclerAdapter extends RecyclerView.Adapter<MyAssessme
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        MyAssessmentRecyclerAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
 }
