@@ -155,10 +155,14 @@ public class ProgramListingRecyclerAdapter extends RecyclerView.Adapter<ProgramL
                         .load(url)
                         .placeholder(Drawables.getSecondaryTintAppliedDrawable(context, placeholderIcon))
                         .into(holder.program_image);
+            } else {
+                Picasso.with(context).cancelRequest(holder.program_image);
+                Drawable placeholderIcon = context.getResources().getDrawable(R.drawable.ic__placeholder_gen);
+                holder.program_image.setImageDrawable(Drawables.getSecondaryTintAppliedDrawable(context, placeholderIcon));
             }
         }
         else{
-            if (node.logoPath.length() > 0) {
+            if (node != null && node.logoPath.length() > 0) {
 
                 if (!(node.logoPath.contains("http://") || node.logoPath.contains("https://"))) {
                     node.logoPath = CoursePlayerConstants.LMS_VD_URL + node.logoPath;
