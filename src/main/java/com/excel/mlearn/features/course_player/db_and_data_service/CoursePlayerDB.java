@@ -161,6 +161,7 @@ public class CoursePlayerDB {
             db.execSQL("DROP TABLE IF EXISTS conditions");
 
             db.execSQL("DROP TABLE IF EXISTS catalognode");
+            db.execSQL("DROP TABLE IF EXISTS catalogcondition");
 
 			onCreate(db);
 		}
