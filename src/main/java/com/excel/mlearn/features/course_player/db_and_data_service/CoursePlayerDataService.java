@@ -1193,6 +1193,14 @@ public class CoursePlayerDataService extends DataService
                         intent.putExtra(CALL_BACK_ID, callBackId);
                         sendBroadcast(intent);
                     }
+                    else if (parcelName.equals(GET_HIEARCHY_PATH_FOR_CATALOG))
+                    {
+                        Intent intent = new Intent(intentFilterName);
+                        JSONArray jsArray = (JSONArray) result;
+                        intent.putExtra(HIEARCHY_ARR, jsArray.toString());
+                        intent.putExtra(CALL_BACK_ID, callBackId);
+                        sendBroadcast(intent);
+                    }
                     else if (parcelName.equals(GET_CATALOG_ELEMENT_BY_PARENT_ID))
                     {
                         Intent intent = new Intent(intentFilterName);
