@@ -75,7 +75,7 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
     public boolean insertTableData(String currentNodeId, String json, String LMSUserID, String LMSProductID, String userId, String organizationId, boolean deleteTableData) {
         try {
             // Parsing runs before the delete, so only an exception that escapes the parse skips
-            // it. JSON errors are handled inside the parse and still produce a list, even an empty
+            // it. JSON errors that still read as a bookmark payload produce a list, even an empty
             // one, so in that case the old rows for this node are removed anyway.
             List<DbCourseElement> dbCourseElementList = getCourseElementFromJSON(currentNodeId, json, LMSUserID, LMSProductID, userId, organizationId,null);
             deleteCourseTableData(currentNodeId);
@@ -136,6 +136,7 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -178,9 +179,9 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
             dbOperations.execQuery(query);
         } else {
             try {
-                // The UPDATE matches on id, not unique_id. Every value here, numeric ones
-                // included, is wrapped in quotes.
-                String query = "UPDATE conditions SET schedule_user_id='COLUMN_NAME_SCHEDULE_USER_ID' , name='COLUMN_NAME_NAME', program_id='COLUMN_NAME_PROGRAM_ID',unique_id='COLUMN_NAME_UNIQUE_ID',parent_id='COLUMN_NAME_PARENT_ID',test_type='COLUMN_NAME_TEST_TYPE',description='COLUMN_NAME_DESCRIPTION',duration='COLUMN_NAME_DURATION',start_date='COLUMN_NAME_START_DATE',end_date='COLUMN_NAME_END_DATE',obtained_marks='COLUMN_NAME_OBTAINED_MARKS',max_marks='COLUMN_NAME_MAX_MARKS',is_test_complete='COLUMN_NAME_IS_TEST_COMPLETE',is_mandatory='COLUMN_NAME_IS_MANDATORY',condition_type='COLUMN_NAME_CONDITION_TYPE',user_id='COLUMN_NAME_USER_ID',organization_id='COLUMN_NAME_ORGANIZATION_ID',IsSubmitionsOver='COLUMN_NAME_IS_SUBMITIONS_OVER' ,orderId='COLUMN_NAME_IS_ORDER_ID' WHERE id='COLUMN_NAME_ID' ";
+                // The UPDATE matches on unique_id, user and organization. Every value here,
+                // numeric ones included, is wrapped in quotes.
+                String query = "UPDATE conditions SET schedule_user_id='COLUMN_NAME_SCHEDULE_USER_ID' , name='COLUMN_NAME_NAME', program_id='COLUMN_NAME_PROGRAM_ID',unique_id='COLUMN_NAME_UNIQUE_ID',parent_id='COLUMN_NAME_PARENT_ID',test_type='COLUMN_NAME_TEST_TYPE',description='COLUMN_NAME_DESCRIPTION',duration='COLUMN_NAME_DURATION',start_date='COLUMN_NAME_START_DATE',end_date='COLUMN_NAME_END_DATE',obtained_marks='COLUMN_NAME_OBTAINED_MARKS',max_marks='COLUMN_NAME_MAX_MARKS',is_test_complete='COLUMN_NAME_IS_TEST_COMPLETE',is_mandatory='COLUMN_NAME_IS_MANDATORY',condition_type='COLUMN_NAME_CONDITION_TYPE',user_id='COLUMN_NAME_USER_ID',organization_id='COLUMN_NAME_ORGANIZATION_ID',IsSubmitionsOver='COLUMN_NAME_IS_SUBMITIONS_OVER' ,orderId='COLUMN_NAME_IS_ORDER_ID' WHERE unique_id='COLUMN_NAME_UNIQUE_ID' AND user_id='COLUMN_NAME_USER_ID' AND organization_id='COLUMN_NAME_ORGANIZATION_ID' ";
                 query = query.replace("COLUMN_NAME_ID", escapeSqlValue(condition.id));
                 query = query.replace("COLUMN_NAME_SCHEDULE_USER_ID", escapeSqlValue(condition.scheduleUserId));
                 query = query.replace("COLUMN_NAME_NAME", escapeSqlValue(condition.name));
@@ -287,9 +288,12 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
 
     @Override
     public void insertBookmarks(List<DbBookmarks> bookMarks, String userId, String organizationId) {
-        // This empties the whole bookmarks table, for all users and programs, before inserting, so
-        // the table ends up holding only this list.
-        dbOperations.execQuery("DELETE FROM bookmarks");
+        // The earlier rows of the nodes these bookmarks belong to are removed for this user and
+        // organization before inserting. A node's bookmarks share its uniqueId, so this is done
+        // before the insert loop.
+        for (DbBookmarks bookmark : bookMarks) {
+            dbOperations.deleteBookmarks(bookmark.uniqueId, userId, organizationId);
+        }
         for (int index = 0; index < bookMarks.size(); index++) {
 
             DbBookmarks bookmarks = bookMarks.get(index);
@@ -508,14 +512,14 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
             } catch (JSONException e) {
 
                 // Here the response is read as a bookmark list for currentNodeId. The table is
-                // cleared first, and the bookmarks are carried in a placeholder node that has no
-                // other fields. If this also fails, the list may already hold elements added
-                // before the first exception.
+                // cleared once the bookmarks array is found, and the bookmarks are carried in a
+                // placeholder node that has no other fields. If this also fails, the exception is
+                // passed on to the caller.
                 if (response != null) {
                     try {
-                        dbOperations.execQuery("DELETE FROM bookmarks");
                         JSONObject responseDataObject = new JSONObject(response);
                         JSONArray dataArray = responseDataObject.getJSONArray("bookmarks");
+                        dbOperations.execQuery("DELETE FROM bookmarks");
                         if (dataArray.length() != 0) {
                             DbCourseElement element = new DbCourseElement();
                             DbNode node = new DbNode();
@@ -530,6 +534,7 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
                     } catch (Exception e2) {
                         CoursePlayerConstants.printLog(TAG, "ERROROROROROROR");
                         e.printStackTrace();
+                        throw new RuntimeException(e2);
                     }
                 }
 
@@ -603,15 +608,14 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
             if (object.has("ApplicationCode")) {
                 node.applicationCode = object.optString("ApplicationCode");
             } else {
-                // nodeInsertDataObject must be non-null whenever ApplicationCode or ReferenceID is
-                // absent. Otherwise the exception is caught below, and the end date, link, content
-                // type, parentId and bookmarks stay unset, without errorInData being set.
-                node.applicationCode = nodeInsertDataObject.applicationCode;
+                // When nodeInsertDataObject is null, a missing ApplicationCode or ReferenceID is
+                // stored as an empty string.
+                node.applicationCode = nodeInsertDataObject != null ? nodeInsertDataObject.applicationCode : "";
             }
             if (object.has("ReferenceID")) {
                 node.referenceId = object.optString("ReferenceID");
             } else {
-                node.referenceId = nodeInsertDataObject.referenceId == null?"":nodeInsertDataObject.referenceId;
+                node.referenceId = nodeInsertDataObject == null || nodeInsertDataObject.referenceId == null?"":nodeInsertDataObject.referenceId;
             }
 
             node.endDate = object.optString("eDate");
@@ -716,11 +720,9 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
             dbCondition.description = object.optString("desc");
             dbCondition.sDate = object.optString("sDate");
             dbCondition.eDate = object.optString("eDate");
-            if (object.has("bestObtainedMark")) {
-                // If bestObtainedMark is not an object, optJSONObject returns null. The resulting
-                // exception is caught below, so complete, mandatory and IsSubmitionsOver keep
-                // their defaults and errorInData is not set. If "max" or "obtained" is missing,
-                // optDouble gives NaN.
+            // A bestObtainedMark that is null or not an object leaves the marks unset.
+            if (object.optJSONObject("bestObtainedMark") != null) {
+                // If "max" or "obtained" is missing, optDouble gives NaN.
                 JSONObject marksObj = object.optJSONObject("bestObtainedMark");
                 dbCondition.maxMarks = marksObj.optDouble("max");
                 dbCondition.obtainedMarks = marksObj.optDouble("obtained");
