@@ -292,9 +292,13 @@ public class UserPostsDataService extends DataService {
 						}
 
 					} catch (JSONException e) {
-						// A malformed response is only logged here. Unlike the other branches, no
-						// error broadcast is sent.
+						// A malformed response is logged and reported as a "serviceError" broadcast,
+						// as in the other branches.
 						e.printStackTrace();
+						Intent inForBundle = new Intent(intentFilterName);
+						inForBundle.putExtra("parcelType", parcelName);
+						inForBundle.putExtra(parcelName, "serviceError");
+						sendBroadcast(inForBundle);
 					}
 				} else if (parcelName.equals(SEND_ASKANEXPERT_QUESTION)) {
 					String question = tempResponse.callbackData.get(
