@@ -32,7 +32,7 @@ public class UserPostsOperations {
     }
 
     public List<DbPosts> parsePosts(String hierarchyId, JSONObject post_object, int postLevel, String type_post){
-        postList = new ArrayList<> (  );
+        List<DbPosts> result = new ArrayList<> (  );
         postType = type_post;
         JSONArray postsArray = post_object.optJSONArray( PostsConstants.POSTS);
         if(postsArray !=null){
@@ -74,13 +74,13 @@ public class UserPostsOperations {
                    postsData.postLevel = postLevel;
                     System.out.println ( "postlevel1<><>"+postsData.postLevel );
                    System.out.println ( "postsData.parentId<><>"+postsData.parentId+"<><>"+"postsData.hierarchyId<><>"+postsData.hierarchyId );
-                   postList.add ( postsData );
+                   result.add ( postsData );
 
                    if(postsData.posts != ""){
                        System.out.println ( "postlevel2<><>"+postsData.postLevel );
                        // Replies sit in the same post object's POSTS array. They are parsed with
                        // this post's hierarchyId as their prefix.
-                       parsePosts(postsData.hierarchyId, postDatas , postLevel, type_post);
+                       result.addAll ( parsePosts(postsData.hierarchyId, postDatas , postLevel, type_post) );
                    }
 
                 }
@@ -89,6 +89,7 @@ public class UserPostsOperations {
                 e.printStackTrace ();
             }
         }
+        postList = result;
         return postList;
     }
 
