@@ -451,6 +451,9 @@ public class AskAnExpertActivity extends BaseAppCompactActivity implements Broad
      */
     private void applyFilter(int pagePosition, int itemid){
 
+        if(fragmentList == null){
+            return;
+        }
         //change filter images
         fragment = fragmentList.get(pagePosition);
         User user = User.getActiveUser(getApplicationContext());
@@ -649,7 +652,7 @@ public class AskAnExpertActivity extends BaseAppCompactActivity implements Broad
         if (Boolean.valueOf(intent.getExtras().getBoolean("getAskAnExpertPostsData"))) {
             tabLayout.setVisibility(View.VISIBLE);
 
-            // This is the only place fragmentList is built, so applyFilter must not run before the
+            // This is the only place fragmentList is built, so applyFilter sends nothing before the
             // first unfiltered reply arrives.
             setupAskAnExpertViewPager(viewPager);
             tabLayout.setupWithViewPager(viewPager);
@@ -679,12 +682,16 @@ public class AskAnExpertActivity extends BaseAppCompactActivity implements Broad
             applyColorToTabStrip();
             // Reselects the tab recorded when the ask button was last pressed. It is 0 on a fresh
             // screen.
-            tabLayout.getTabAt(selectedTabPosition).select();
+            tabLayout.getTabAt(Math.max(selectedTabPosition, 0)).select();
             CoursePlayerConstants.stopGifImage(preLoaderImageView);
             preLoaderImageView.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
             // From now on onResume reapplies the current filter instead of rebuilding the pager.
             isPageLoaded = true;
+            if(selectedMenuIndex != null){
+                isFilterDataLoaded = false;
+                applyFilter(0, selectedMenuIndex.optInt(indexSelexcted));
+            }
 
         } else {
             // Filtered replies come in pairs. With isFilterDataLoaded false, the reply is for page
