@@ -359,6 +359,7 @@ public class DiscussionForumHome extends Fragment implements BroadcastInterface 
                 return true;
             }
         };
+        searchView.setOnQueryTextListener(queryTextListener);
 
 
     }
@@ -485,7 +486,7 @@ public class DiscussionForumHome extends Fragment implements BroadcastInterface 
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 9562 matches the one used when the add screen is started. The ids are
         // joined into a quoted list, e.g. ["12","15"] gives "'12','15'", for the IN clause.
-        if (requestCode == 9562) {
+        if (requestCode == 9562 && data != null) {
             ArrayList<String> ids = data.getExtras().getStringArrayList("postedIds");
             // An empty id list queries nothing and leaves the list as it is.
             if (ids.size() > 0) {
