@@ -45,6 +45,7 @@ import com.excel.mlearn.web_service.BroadcastInterface;
 import com.excel.mlearn.web_service.CommonBroadcastReceiver;
 import com.excel.mlearn.web_service.data_service.RESPONSE_TYPE;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -372,6 +373,7 @@ public class DiscussionForumReply extends Fragment implements BroadcastInterface
             }
 
         };
+        searchView.setOnQueryTextListener(queryTextListener);
 
     }
 
@@ -467,6 +469,9 @@ public class DiscussionForumReply extends Fragment implements BroadcastInterface
                     if (userPost != null) {
                         // Added to the list from the last fetch, which the current adapter was
                         // built on.
+                        if (userPostsList == null) {
+                            userPostsList = new ArrayList<UserPost>();
+                        }
                         userPostsList.add(userPost);
                         // No adapter is attached when the last fetch returned an empty list, so
                         // the recycler view is made visible here as well.
@@ -480,6 +485,8 @@ public class DiscussionForumReply extends Fragment implements BroadcastInterface
                             // UserPostComparator at every nesting level before the adapter is
                             // refreshed. The branch above attaches a first adapter without
                             // sorting.
+                            forumReplyNodataTextView.setVisibility(View.INVISIBLE);
+                            recyclerView.setVisibility(View.VISIBLE);
                             PostsManipulation.recurseSort(userPostsList);
                             ((DiscussionForumReplyAdapter) recyclerView.getAdapter()).updateDataSet(userPostsList);
                         }
@@ -488,9 +495,8 @@ public class DiscussionForumReply extends Fragment implements BroadcastInterface
                         replyEditText.clearFocus();
                         recyclerView.scrollToPosition(0);
                         InputMethodManager inputMethodManager = (InputMethodManager) ((AppCompatActivity) context).getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // Hides the keyboard through the window token of whichever view holds
-                        // focus after the clearFocus call above.
-                        inputMethodManager.hideSoftInputFromWindow(((AppCompatActivity) context).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        // Hides the keyboard through the window token of the reply field.
+                        inputMethodManager.hideSoftInputFromWindow(replyEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     ApplicationDialogManager.dismiss();
                     break;
