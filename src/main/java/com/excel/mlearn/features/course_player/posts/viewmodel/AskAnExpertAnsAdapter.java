@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Lists answered questions, each shown with its first reply. Filtering searches defaultItems, a
- * copy taken once in the constructor.
+ * copy taken in the constructor and refreshed by setAnsUserPostList.
  */
 public class AskAnExpertAnsAdapter extends RecyclerView.Adapter<AskAnExpertAnsAdapter.MyViewHolder>{
 
@@ -57,12 +57,14 @@ public class AskAnExpertAnsAdapter extends RecyclerView.Adapter<AskAnExpertAnsAd
         }
     }
     /**
-     * Replaces only the displayed list. defaultItems keeps the constructor snapshot, so a later
-     * filter call rebuilds from that snapshot.
+     * Replaces the displayed list and refreshes the defaultItems copy, so a later filter call
+     * rebuilds from the new data.
      */
     public void setAnsUserPostList(List<UserPost> userPostList)
     {
         askAnExpertAnsUserPosts=userPostList;
+        defaultItems.clear();
+        defaultItems.addAll(userPostList);
         notifyDataSetChanged();
     }
     @Override
@@ -105,6 +107,7 @@ public class AskAnExpertAnsAdapter extends RecyclerView.Adapter<AskAnExpertAnsAd
         // The month text is 1-based and Calendar.MONTH is 0-based, so "3" sets index 2 and "MMM"
         // formats its short name in the default locale. A non-numeric month throws
         // NumberFormatException.
+        c.set(c.DAY_OF_MONTH,1);
         c.set(c.MONTH,Integer.parseInt(postCreatedtKeepMont)-1);
         String monthasMMM = month_date.format(c.getTime());
 
@@ -127,6 +130,7 @@ public class AskAnExpertAnsAdapter extends RecyclerView.Adapter<AskAnExpertAnsAd
         String postCreatedtKeepMont2= postCreatedtKeepDateAraayWith2[1];
         java.util.Calendar c2 = Calendar.getInstance();
         SimpleDateFormat month_date2 = new SimpleDateFormat("MMM");
+        c2.set(c2.DAY_OF_MONTH,1);
         c2.set(c2.MONTH,Integer.parseInt(postCreatedtKeepMont2)-1);
         String monthasMMM2 = month_date2.format(c2.getTime());
 
