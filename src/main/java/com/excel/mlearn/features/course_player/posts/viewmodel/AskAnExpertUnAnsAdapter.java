@@ -28,8 +28,8 @@ public class AskAnExpertUnAnsAdapter extends RecyclerView.Adapter<AskAnExpertUnA
     public String UserId;
     protected List<UserPost> defaultItems;
     /**
-     * defaultItems is copied once here and is what filter searches. setUnAnsUserPostList does not
-     * update it.
+     * defaultItems is copied here and is what filter searches. setUnAnsUserPostList refreshes
+     * it.
      */
     public AskAnExpertUnAnsAdapter(List<UserPost> askAnExpertUnAnsUserPosts, Context context) {
         this.context=context;
@@ -59,6 +59,8 @@ public class AskAnExpertUnAnsAdapter extends RecyclerView.Adapter<AskAnExpertUnA
     public void setUnAnsUserPostList(List<UserPost> userPostList)
     {
         askAnExpertUnAnsUserPosts=userPostList;
+        defaultItems.clear();
+        defaultItems.addAll(userPostList);
         notifyDataSetChanged();
     }
     @Override
@@ -105,6 +107,7 @@ public class AskAnExpertUnAnsAdapter extends RecyclerView.Adapter<AskAnExpertUnA
         String postCreatedtKeepMont= postCreatedtKeepDateAraayWith[1];
         java.util.Calendar c = Calendar.getInstance();
         SimpleDateFormat month_date = new SimpleDateFormat("MMM");
+        c.set(Calendar.DAY_OF_MONTH, 1);
         // Month text is 1-based and Calendar.MONTH is 0-based, so "12" sets index 11.
         c.set(c.MONTH,Integer.parseInt(postCreatedtKeepMont)-1);
         String monthasMMM = month_date.format(c.getTime());
