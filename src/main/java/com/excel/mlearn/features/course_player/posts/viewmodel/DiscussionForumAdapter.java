@@ -35,7 +35,7 @@ public class DiscussionForumAdapter extends RecyclerView.Adapter<DiscussionForum
     private String appCode;
 
     /**
-     * defaultItems is copied once here for filter. updateDataSet does not add to it.
+     * defaultItems is copied here for filter. updateDataSet adds later posts to it.
      */
     public DiscussionForumAdapter(List<UserPost> discForumUserPosts, Context context,String _LMSUserId, String appCodeStr) {
         this.context = context;
@@ -104,13 +104,15 @@ public class DiscussionForumAdapter extends RecyclerView.Adapter<DiscussionForum
 
     /**
      * Appends to the displayed list, then calls PostsManipulation.recurseSort on the whole list.
-     * Posts added here are not in defaultItems, so a later filter call drops them.
+     * Posts added here are also added to defaultItems, so a later filter call keeps them.
      */
     public void updateDataSet(List<UserPost> userPosts){
         for(UserPost up : userPosts){
             discForumUserPosts.add(up);
+            defaultItems.add(up);
         }
         PostsManipulation.recurseSort(discForumUserPosts);
+        PostsManipulation.recurseSort(defaultItems);
         notifyDataSetChanged();
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -135,7 +137,7 @@ public class DiscussionForumAdapter extends RecyclerView.Adapter<DiscussionForum
         }
     }
     /**
-     * An empty query restores the constructor snapshot. Otherwise it keeps posts whose postedText
+     * An empty query restores all loaded posts. Otherwise it keeps posts whose postedText
      * contains the query, ignoring case. The list given to the constructor is cleared and refilled
      * in place.
      */
