@@ -29,11 +29,17 @@ public class DiscussionForumReplyAdapter extends RecyclerView.Adapter<Discussion
     protected List<UserPost> defaultItems;
 
     /**
-     * Replaces the list reference only. defaultItems stays the constructor snapshot, so a later
-     * filter clears this new list and refills it from that snapshot.
+     * Replaces the list reference and adds its replies missing from the defaultItems snapshot,
+     * such as a new reply, so a later filter finds them too. Replies that a filter hid from the
+     * list stay in the snapshot.
      */
     public void updateDataSet(List<UserPost> userPosts){
         discForumUserPosts = userPosts;
+        for (UserPost userPost : userPosts) {
+            if (!defaultItems.contains(userPost)) {
+                defaultItems.add(userPost);
+            }
+        }
         notifyDataSetChanged();
     }
 
