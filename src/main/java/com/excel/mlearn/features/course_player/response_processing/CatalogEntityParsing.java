@@ -278,11 +278,11 @@ public class CatalogEntityParsing {
 		condition.endDate = jsonCondition.optString("eDate");
 
 		// Set condition's bestObtainedMark
-		if (jsonCondition.has("bestObtainedMark")) {
-			JSONObject jsonMarks = jsonCondition
-					.optJSONObject("bestObtainedMark");
-			// Marks is created only when bestObtainedMark is present; otherwise obtainedMarks is
-			// left unset.
+		JSONObject jsonMarks = jsonCondition
+				.optJSONObject("bestObtainedMark");
+		if (jsonMarks != null) {
+			// Marks is created only when bestObtainedMark is present as an object; otherwise
+			// obtainedMarks is left unset.
 			condition.obtainedMarks = new Marks();
 			// Missing max or obtained values come out as NaN.
 			condition.obtainedMarks.maxMarks = jsonMarks
