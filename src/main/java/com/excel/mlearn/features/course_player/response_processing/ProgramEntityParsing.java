@@ -372,9 +372,11 @@ public class ProgramEntityParsing {
         // Set condition's bestObtainedMark
         if (jsonCondition.has("bestObtainedMark")) {
             JSONObject jsonMarks = jsonCondition.optJSONObject("bestObtainedMark");
-            condition.obtainedMarks = new Marks();
-            condition.obtainedMarks.maxMarks = jsonMarks.optDouble("max");
-            condition.obtainedMarks.obtainedMarks = jsonMarks.optDouble("obtained");
+            if (jsonMarks != null) {
+                condition.obtainedMarks = new Marks();
+                condition.obtainedMarks.maxMarks = jsonMarks.optDouble("max");
+                condition.obtainedMarks.obtainedMarks = jsonMarks.optDouble("obtained");
+            }
 
         }
 
