@@ -427,9 +427,14 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
 
         // Coming back with a previous term refills the box and reloads only the program results.
         // The loading dialog shown here is dismissed when the program response arrives.
-        if(!searchKey.trim().isEmpty()){
+        if(!searchKey.trim().isEmpty() && !listenerEnabled){
             searchEditText.setText(searchKey);
             searchEditText.setSelection(searchKey.length());
+            // Only one reply comes back here, so with knowledge boosters enabled the missing
+            // second reply is counted in advance.
+            if (ApplicationSettings.getInstance(context).dashboardFeaturesObj.isKnowledgeBoosterEnabled) {
+                responseCount++;
+            }
             createAndSendProgramRequest();
 
             ApplicationDialogManager.show(this, getString(R.string.loading));
@@ -489,11 +494,11 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
             // while one is still pending.
             if(listCount == 10) {
                 if(!isRequestInProgress) {
-                    pageNumber++;
                     boolean isNetworkAvailable = Constants.isNetworkAvailable(getApplicationContext());
                     if (!isNetworkAvailable) {
                         return;
                     }
+                    pageNumber++;
                     if ((ApplicationSettings.getInstance(context).dashboardFeaturesObj.isKnowledgeBoosterEnabled)) {
                         createAndSendKnowledgeBoosterRequest(noOfPages);
                     }
@@ -527,6 +532,12 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
             if (callBackData.equals("serviceError")) {
                 callBackData = intent.getExtras().getString("callBackData");
                 JSONObject callBackDataObj = new JSONObject(callBackData);
+                if (!callBackDataObj.has("searchKey")) {
+                    ApplicationDialogManager.dismiss();
+                    circularProgramsProgressionBar.setVisibility(View.GONE);
+                    showNoData();
+                    return;
+                }
                 String tempSearchText = callBackDataObj.getString("searchKey");
                 if(tempSearchText.equals(searchKey))
                 {
@@ -539,6 +550,12 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
             if (callBackData.equals("networkError")) {
                 callBackData = intent.getExtras().getString("callBackData");
                 JSONObject callBackDataObj = new JSONObject(callBackData);
+                if (!callBackDataObj.has("searchKey")) {
+                    ApplicationDialogManager.dismiss();
+                    circularProgramsProgressionBar.setVisibility(View.GONE);
+                    showNoData();
+                    return;
+                }
                 String tempSearchText = callBackDataObj.getString("searchKey");
                 if(tempSearchText.equals(searchKey))
                 {
