@@ -211,7 +211,7 @@ public class AssessmentFragment extends Fragment implements BroadcastInterface {
     }
 
     /**
-     * The receiver is registered here and unregistered in onDestroy.
+     * The receiver is registered here and unregistered in onDestroyView.
      */
     @Nullable
     @Override
@@ -254,6 +254,7 @@ public class AssessmentFragment extends Fragment implements BroadcastInterface {
     @Override
     public void onResume() {
         super.onResume();
+        isPullToRefreshRequest = false;
         if(Constants.isNetworkAvailable(context)) {
            refreshData();
         }
@@ -467,12 +468,12 @@ public class AssessmentFragment extends Fragment implements BroadcastInterface {
      * exception is caught.
      */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         try {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 }
