@@ -54,12 +54,14 @@ public class BookmarkActivity extends BaseAppCompactActivity implements NetworkC
         // Both extras are required. Missing extras or a null nodeIntenObject throw a
         // NullPointerException.
         coursePreferences = getIntent().getExtras().getParcelable("CoursePeferances");
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        BookmarkFragment nextFragment =
-                BookmarkFragment.newInstance(nodeIntenObject.nodeId, nodeIntenObject, coursePreferences);
-        fragmentTransaction.add(R.id.bookmarkDetailsLayout,nextFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            BookmarkFragment nextFragment =
+                    BookmarkFragment.newInstance(nodeIntenObject.nodeId, nodeIntenObject, coursePreferences);
+            fragmentTransaction.add(R.id.bookmarkDetailsLayout,nextFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     private void initUIElements(){
