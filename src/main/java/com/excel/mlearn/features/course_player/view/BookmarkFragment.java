@@ -162,7 +162,7 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
              * Register the broadcast receiver.
              */
             receiver = new CommonBroadcastReceiver(this);
-            context.registerReceiver(receiver, new IntentFilter(intentFilter));
+            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(intentFilter));
             userInstance = User.getActiveUser(context.getApplicationContext());
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -177,6 +177,7 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        context = getActivity();
         View baseView = inflater.inflate(R.layout.fragment_bookmark, container, false);
         return baseView;
     }
@@ -263,8 +264,8 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
             // Unregistering a receiver that was never registered, or already unregistered, throws.
             // The catch keeps super.onDestroy running, but a throw on the first line skips the
             // second.
-            context.unregisterReceiver(receiver);
-            context.unregisterReceiver(databaseBroadcastReceiver);
+            context.getApplicationContext().unregisterReceiver(receiver);
+            context.getApplicationContext().unregisterReceiver(databaseBroadcastReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,9 +466,10 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
      */
     private ArrayList<Bookmarks> getBookmarksList(JSONArray bookmarks) {
         ArrayList<Bookmarks> bookmarksList = new ArrayList<>();
-        try {
-            // Objects that are null or not JSON objects are skipped without adding an entry.
-            for (int i = 0; i < bookmarks.length(); i++) {
+        // Objects that are null or not JSON objects are skipped without adding an entry. A
+        // missing "bookmarks" array gives an empty list.
+        for (int i = 0; bookmarks != null && i < bookmarks.length(); i++) {
+            try {
                 Bookmarks bookmarks1 = new Bookmarks();
                 JSONObject bookMarkObject = bookmarks.optJSONObject(i);
                 if (bookMarkObject != null) {
@@ -484,8 +486,8 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
                     Map<Integer, Hierarchy> parentHierarchyMap = new LinkedHashMap<>();
                     String parentHierarychy1 = bookMarkObject.optString("parentHierarchy");
                     // parentHierarchy arrives as a JSON string and is parsed again here. If it is
-                    // missing or not an array, the exception ends the whole loop and only the
-                    // bookmarks parsed before it are returned.
+                    // missing or not an array, the exception skips this bookmark only and the
+                    // remaining bookmarks are still parsed.
                     JSONArray hierarchyarray = new JSONArray(parentHierarychy1);
                     for (int j = 0; j < hierarchyarray.length(); j++) {
 
@@ -496,7 +498,7 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
                         hierarchy.optString("ReferenceID");
                         Hierarchy hierarchy1 = new Hierarchy();
                         hierarchy1.id = id;
-                        // A non-numeric ord throws here, with the same effect of ending the loop.
+                        // A non-numeric ord throws here, with the same effect of skipping this bookmark.
                         hierarchy1.order = Integer.valueOf(order);
                         hierarchy1.name = name;
                         // Takes the user id stored by the latest sendDataToServ call, not a value
@@ -507,9 +509,9 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
                     bookmarks1.parentHierarchy = parentHierarchyMap;
                     bookmarksList.add(bookmarks1);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-
         }
         return bookmarksList;
     }
@@ -607,7 +609,7 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
             // intentFilter.
             databaseClassName = className + "db";
             databaseBroadcastReceiver = new DatabaseBroadcastReceiver(this);
-            context.registerReceiver(databaseBroadcastReceiver,
+            context.getApplicationContext().registerReceiver(databaseBroadcastReceiver,
                     new IntentFilter(databaseClassName));
         }
     }
@@ -975,7 +977,7 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
             // The database receiver exists only after registerBroadcastReceiverForDownloadDatabase
             // has run at least once.
             if (databaseBroadcastReceiver != null) {
-                context.unregisterReceiver(databaseBroadcastReceiver);
+                context.getApplicationContext().unregisterReceiver(databaseBroadcastReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
