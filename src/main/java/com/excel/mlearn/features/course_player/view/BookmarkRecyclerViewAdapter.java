@@ -23,10 +23,9 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<BookmarkRe
 
     private Context context;
     /**
-     * The listener is static, so all instances share it. Setting it on one adapter replaces it for
-     * every adapter.
+     * Each adapter instance holds its own listener.
      */
-    private static BookmarkClickListener clickListener = null;
+    private BookmarkClickListener clickListener = null;
     public BookmarkRecyclerViewAdapter(Context context) {
         this.context = context;
         inflator = (LayoutInflater) context
@@ -44,7 +43,7 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<BookmarkRe
     }
 
     public void setOnItemClickListener(BookmarkClickListener bookmarkClickListener) {
-        BookmarkRecyclerViewAdapter.clickListener = bookmarkClickListener;
+        this.clickListener = bookmarkClickListener;
     }
 
     @Override
@@ -106,9 +105,9 @@ public class BookmarkRecyclerViewAdapter extends RecyclerView.Adapter<BookmarkRe
             if (clickListener != null) {
                 clickListener.onItemLongClick(getAdapterPosition(), v);
             }
-            // Returning false leaves the long press unconsumed, so onClick can also fire when the
+            // Returning true consumes the long press, so onClick does not also fire when the
             // finger is lifted.
-            return false;
+            return true;
         }
     }
 
