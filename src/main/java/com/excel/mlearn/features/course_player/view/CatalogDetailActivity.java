@@ -518,7 +518,11 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
         // the 0.38 value is the one that shows.
         if (courseElementObjInner.node.description != null && !courseElementObjInner.node.description.isEmpty()) {
             descriptionLayout.setVisibility(View.VISIBLE);
-            programDescriptionTextView.setText(CoursePlayerConstants.stringHtml(courseElementObjInner.node.description));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                programDescriptionTextView.setText(Html.fromHtml(CoursePlayerConstants.stringHtml(courseElementObjInner.node.description), Html.FROM_HTML_MODE_LEGACY));
+            } else {
+                programDescriptionTextView.setText(Html.fromHtml(CoursePlayerConstants.stringHtml(courseElementObjInner.node.description)));
+            }
         } else {
             descriptionLayout.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
@@ -715,6 +719,9 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noDataView.setVisibility(View.VISIBLE);
+                    ProfileConstants.myLearnDialogWithMessage(context, context.getString(R.string.ErrorFetchingCourses),
+                            context.getString(R.string.server_error_header), context.getString(R.string.ok), null, null, null);
                 }
                 break;
 
@@ -769,6 +776,8 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ProfileConstants.myLearnDialogWithMessage(context, getResources().getString(R.string.errorUnenroll),
+                            getResources().getString(R.string.server_error_header), getResources().getString(R.string.ok), null, null, null);
                 }
                 break;
 
