@@ -93,6 +93,12 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
             if (Constants.isNetworkAvailable(getActivity())) {
                 // A refresh restarts from the first page with an empty list. The adapter keeps
                 // showing the old list until the response sets the new one.
+                // A refresh waits for a pending request to finish, so its response is not mixed
+                // into the new list.
+                if (isRequestInProgress) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 if (isPaginationEnabled) {
                     pageNumber = LeaderBoardConstants.INITIAL_LEADER_BOARD_PAGE_NUMBER;
                     pageSize = LeaderBoardConstants.INITIAL_LEADER_BOARD_PAGE_SIZE;
@@ -116,8 +122,11 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
                 @Override
                 public void onItemClick(int position, View v) {
                     Log.e("pager", "" + position);
-                    // The position indexes elementList, the same list handed to the adapter and
-                    // the layout manager.
+                    // The position indexes elementList. After a refresh, elementList may be
+                    // shorter than the rows shown until the response sets the new list.
+                    if (position >= elementList.size()) {
+                        return;
+                    }
                     CatalogElement selectedCatalogElement = elementList.get(position);
                     if(Constants.isNetworkAvailable(context)) {
                         Intent intent = new Intent(getContext(), CatalogDetailActivity.class);
@@ -160,12 +169,13 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
         // as its className.
         className = getClass().getName() + "-" + Constants.getBundelId(context) + "-" + categoryId;
         receiver = new CommonBroadcastReceiver(CatalogFragment.this);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        context = getContext();
         view = inflater.inflate(R.layout.v2_catalog_fragment, container, false);
         initUIElements();
         CoursePlayerConstants.startGifImage(preLoaderImageView, context);
@@ -235,8 +245,9 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
      * Making use of CommonDataService(Network call) to return required response.
      */
     public void createAndSendCatalogRequest() {
-        // This flag is cleared only when the catalog response broadcast arrives, so
-        // sendLeaderBoardRequest does not ask for another page while this one is pending.
+        // This flag is cleared when the catalog response broadcast arrives, or below when there is
+        // no network, so sendLeaderBoardRequest does not ask for another page while this one is
+        // pending.
         isRequestInProgress = true;
         JSONObject requestObj = null;
         String receivedData = AppPreferences.getInstance().getStringSharedPreferenceValue(context, "showCategories");
@@ -288,6 +299,7 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
             CommonDataService service = new CommonDataService(context, className, GET_CATALOG_ELEMENT_BY_PARENT_ID, jsonRequest);
             service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_CATALOG_DETAILS, requestObj);
         } else {
+            isRequestInProgress = false;
             Constants.showNoNetworkAvailableMessage(getActivity());
         }
     }
@@ -368,6 +380,12 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (elementList == null || elementList.isEmpty()) {
+                        recyclerView.setVisibility(View.GONE);
+                        swipeRefreshLayout.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.VISIBLE);
+                        textViewNoData.setText(context.getResources().getString(R.string.noData));
+                    }
                 }
                 break;
             default:
@@ -386,7 +404,7 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
         try {
             // unregisterReceiver throws if the receiver is not registered, so a failure here is
             // only logged.
-            context.unregisterReceiver(receiver);
+            context.getApplicationContext().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
