@@ -257,7 +257,7 @@ public class CategoriesEnabledProgramFragment extends Fragment implements Broadc
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // -1 means no position was recorded, and the pager keeps its default page.
         if (previousSelectedPagerPosition != -1) {
-            if (categoriesList.size() >= previousSelectedPagerPosition) {
+            if (categoriesList.size() > previousSelectedPagerPosition) {
                 viewPager.setCurrentItem(previousSelectedPagerPosition);
             } else viewPager.setCurrentItem(0);
 
@@ -277,7 +277,7 @@ public class CategoriesEnabledProgramFragment extends Fragment implements Broadc
         // returns to the first page. The remaining tabs keep their instances and only change their
         // text.
         if (existingTabsCount > categoryCount) {
-            for (int i = 0; i < existingTabsCount; i++) {
+            for (int i = existingTabsCount - 1; i >= 0; i--) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (i >= categoryCount && tab != null) {
                     tabLayout.removeTab(tab);
@@ -377,6 +377,10 @@ public class CategoriesEnabledProgramFragment extends Fragment implements Broadc
                 if (categoriesList != null) categoriesListSize = categoriesList.size();
                 categoriesList = new ArrayList<>();
                 listCategoryNames = new ArrayList<>();
+                if (result == null) {
+                    showNoData();
+                    return;
+                }
                 JSONObject object = result.getJSONObject(CategoryConstants.CATEGORY_RESPONSE);
                 JSONArray jsonArray = object.optJSONArray(CategoryConstants.CATEGORY);
                 if (jsonArray != null) {
@@ -408,6 +412,7 @@ public class CategoriesEnabledProgramFragment extends Fragment implements Broadc
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showNoData();
             }
         }
     }
