@@ -187,16 +187,24 @@ public class CoursePlayerController {
             // skips the preferences, leaving both unset. The catch only prints the error, and the
             // node is still returned.
             try {
-                // The stored tags must be a JSON object. Only its values are kept and its keys are
-                // dropped, in the object's key iteration order, which org.json does not guarantee
-                // to match the stored order.
+                // The stored tags may be a JSON array, whose items are kept in order, or a JSON
+                // object. For an object only its values are kept and its keys are dropped, in the
+                // object's key iteration order, which org.json does not guarantee to match the
+                // stored order.
                 if (dbNode.searchTags != null && !dbNode.searchTags.isEmpty()) {
-                    JSONObject searchTagsJSONObject = new JSONObject(dbNode.searchTags);
                     node.searchTags = new ArrayList<>();
-                    Iterator<String> keys = searchTagsJSONObject.keys();
-                    while (keys.hasNext()) {
-                        String nextKey = keys.next();
-                        node.searchTags.add(searchTagsJSONObject.getString(nextKey));
+                    if (dbNode.searchTags.trim().startsWith("[")) {
+                        JSONArray searchTagsJSONArray = new JSONArray(dbNode.searchTags);
+                        for (int i = 0; i < searchTagsJSONArray.length(); i++) {
+                            node.searchTags.add(searchTagsJSONArray.getString(i));
+                        }
+                    } else {
+                        JSONObject searchTagsJSONObject = new JSONObject(dbNode.searchTags);
+                        Iterator<String> keys = searchTagsJSONObject.keys();
+                        while (keys.hasNext()) {
+                            String nextKey = keys.next();
+                            node.searchTags.add(searchTagsJSONObject.getString(nextKey));
+                        }
                     }
                 }
                 if (dbNode.preferences != null && !dbNode.preferences.isEmpty()) {
