@@ -189,6 +189,7 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
             }
             String docType = caputreContentPath;
 
+            try {
             switch (Constants.getDocumentType(docType)) {
                 case VIDEO:
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(caputreContentPath));
@@ -201,6 +202,9 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
                     intentAudio.setDataAndType(Uri.parse(caputreContentPath), "audio/*");
                     startActivity(intentAudio);
                     break;
+            }
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(CustomContentCreateActivity.this, "No app found to open this content", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -510,10 +514,10 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
         // Audio capture always goes through a permission request, even when the permission is
         // already granted. Recording then starts from onRequestPermissionsResult, not from here.
         captureMode = FILE_TYPE.audio;
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
             showAlert();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, MY_PERMISSIONS_REQUEST_CAMERA);
         }
     }
 
@@ -793,9 +797,13 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
     public String getRealPathFromURI(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null,
                 null, null);
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-        return cursor.getString(idx);
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            return cursor.getString(idx);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -986,7 +994,7 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
         }
         String parcelType = "";
         // Any parsing failure, including a missing statusCode or Asset* field, ends in the catch
-        // below, which only prints the stack trace.
+        // below, which prints the stack trace, hides the progress dialog and shows an error.
         try {
             Bundle parcelBundle = parcelable.getExtras();
             parcelType = parcelBundle.getString("parcelType");
@@ -1098,6 +1106,8 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ApplicationDialogManager.dismiss();
+            ProfileConstants.myLearnDialogWithMessage(context, getResources().getString(R.string.error_uploading_kr_text), context.getString(R.string.info), context.getString(R.string.ok), null, null, null);
         }
 
     }
