@@ -75,6 +75,7 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
     Constants.DASHBOARD_TABS_SELECTION selectedDashboard;
     private boolean isFromPushNotification = false;
     private NetworkChangeReceiver networkChangeReceiver;
+    private Timer shakeTimer;
 
     /*To set Up View PAger*/
     CustomTabLayoutPagerAdapter pagerAdapter;
@@ -608,8 +609,10 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
                 case "getProfileData": {
 
                         // "serviceError" in the payload marks a failed request. The profile branch
-                        // stops here without building the tabs.
+                        // stops here, after dismissing the loading dialog and building the tabs.
                         if (parcelValue.equals("serviceError")) {
+                            ApplicationDialogManager.dismiss();
+                            setUpViewPager();
                             return;
                         }
                         String responseData = intent.getExtras().getString(parcelType, "");
@@ -631,6 +634,8 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
                                 }
 
                         } else {
+                            ApplicationDialogManager.dismiss();
+                            setUpViewPager();
                             ProfileConstants.myLearnDialogWithMessage(this, getResources().getString(R.string.error_fetching_profile_data), getResources().getString(R.string.server_error_header), getResources().getString(R.string.ok), null, null, null);
                         }
                     break;
@@ -678,9 +683,9 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
                 case "getNotificationCategories": {
                     try {
 
+                        ApplicationDialogManager.dismiss();
                         String responseData = intent.getExtras().getString(parcelType, "");
                         JSONObject jsonObject = new JSONObject(responseData);
-                        ApplicationDialogManager.dismiss();
                         if (jsonObject.getString("statusCode").equals("S001")) {
                             boolean hasNewNotification = false;
                             int unreadcount = getCount(jsonObject.getJSONArray("response"));
@@ -693,9 +698,14 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
                                 // TimerTask runs on a background thread, so the shake animation is
                                 // posted back to the UI thread. The 1.5 s delay happens after the
                                 // new-notification icon has been set.
-                                Timer t = new Timer();
+                                if (shakeTimer != null) {
+                                    shakeTimer.cancel();
+                                }
+                                final Timer t = new Timer();
+                                shakeTimer = t;
                                 t.schedule(new TimerTask() {
                                     public void run() {
+                                        t.cancel();
                                         runOnUiThread(new Runnable() {
                                             public void run() {
                                                 customToolBar.setAnimation(CustomToolBar.ToolBarSections.RIGHT_SECTION_2, shake);
@@ -830,6 +840,9 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (shakeTimer != null) {
+            shakeTimer.cancel();
+        }
 
         try {
             // Unregistering is wrapped in a try, because unregistering a receiver that is not
