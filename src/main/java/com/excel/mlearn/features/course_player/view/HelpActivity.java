@@ -106,9 +106,8 @@ public class HelpActivity extends BaseAppCompactActivity implements NetworkChang
      */
     private void loadWebView(String pageName) {
         if (pageName.equalsIgnoreCase("Happy Birthday")) {
-            // The charset is given in the MIME type, so the separate encoding argument is left
-            // null.
-            webView.loadData(templateData, "text/html; charset=UTF-8", null);
+            // The HTML is passed as a plain string, with its encoding given separately.
+            webView.loadDataWithBaseURL(null, templateData, "text/html", "UTF-8", null);
             updateLastLoginTime();
         } else {
             webView.loadUrl(url);
