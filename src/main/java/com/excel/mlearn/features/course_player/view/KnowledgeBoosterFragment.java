@@ -165,8 +165,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
         noDataTextView = (TextView) view.findViewById(R.id.no_data_text_view);
         preLoaderImageView = (ImageView) view.findViewById(R.id.preLoaderImageView);
         listenImageView = (ImageView) view.findViewById(R.id.listenImageView);
-        Constants.getCustomColorTintAppliedDrawable(context, context.getResources().getDrawable(R.drawable.ic_v2_listen), R.color.darkGray);
-        listenImageView.setImageResource(R.drawable.ic_v2_listen);
+        listenImageView.setImageDrawable(Constants.getCustomColorTintAppliedDrawable(context, context.getResources().getDrawable(R.drawable.ic_v2_listen), R.color.darkGray));
         listenImageView.setOnClickListener(listenImageClickListener);
 
 
@@ -335,6 +334,8 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             // replaces it.
             pageNumber = 1;
             if (Constants.isNetworkAvailable(getActivity())) {
+                if (knowledgeBoosterList == null)
+                    knowledgeBoosterList = new ArrayList<>();
                 createAndSendKnowledgeBoosterRequest(noOfPages);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
@@ -504,6 +505,11 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             if (callBackString.equals("serviceError")) {
                 callBackString = intent.getExtras().getString("callBackData");
                 JSONObject paramsObject = new JSONObject(callBackString);
+                if (GET_KNOWLEDGEBOOSTER_LIKE_DETAILS.equals(parcelType)) {
+                    toggleLikeState(paramsObject.optInt("position"));
+                    isRequestInProgress = false;
+                    return;
+                }
                 //Ignoring the response of which source request is other than searchKey
                 if (!paramsObject.getString("searchKey").equals(searchKey))
                     return;
@@ -513,6 +519,11 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             } else if (callBackString.equals("networkError")) {
                 callBackString = intent.getExtras().getString("callBackData");
                 JSONObject paramsObject = new JSONObject(callBackString);
+                if (GET_KNOWLEDGEBOOSTER_LIKE_DETAILS.equals(parcelType)) {
+                    toggleLikeState(paramsObject.optInt("position"));
+                    isRequestInProgress = false;
+                    return;
+                }
                 //Ignoring the response of which source request is other than searchKey
                 if (!paramsObject.getString("searchKey").equals(searchKey))
                     return;
@@ -620,7 +631,10 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
                             if (knowledgeBooster.likeCount > 0)
                                 knowledgeBooster.likeCount--;
                         }
+                    } else {
+                        knowledgeBooster.isLiked = knowledgeBooster.isLiked == 1 ? 0 : 1;
                     }
+                    isRequestInProgress = false;
                     knowledgeBoosterList.set(position, knowledgeBooster);
                     knowledgeBoosterAdapter.setKnowledgeBoosterItem(knowledgeBooster, position);
                     break;
@@ -637,6 +651,15 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             // pull-to-refresh spinner always stops.
             swipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    /**
+     * Reverts the like state of the item at the given position.
+     */
+    private void toggleLikeState(int position) {
+        KnowledgeBooster knowledgeBooster = knowledgeBoosterList.get(position);
+        knowledgeBooster.isLiked = knowledgeBooster.isLiked == 1 ? 0 : 1;
+        knowledgeBoosterAdapter.setKnowledgeBoosterItem(knowledgeBooster, position);
     }
 
     /**
@@ -673,10 +696,10 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
         // may follow; a shorter page ends paging. isRequestInProgress keeps one page request in
         // flight at a time, so fast scrolling does not skip pages.
         if (listCount == 10 && !isRequestInProgress) {
-            pageNumber++;
             if (!Constants.isNetworkAvailable(getActivity()))
                 return;
             else {
+                pageNumber++;
                 createAndSendKnowledgeBoosterRequest(noOfPages);
             }
         }
