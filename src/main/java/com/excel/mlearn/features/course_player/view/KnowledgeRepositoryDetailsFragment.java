@@ -71,8 +71,14 @@ public class KnowledgeRepositoryDetailsFragment extends Fragment implements Broa
         className = assessmentTopicSpecificClass + Constants.getBundelId(context);
         /* Register for broadcasts and start broadcast receivers   */
         receiver = new CommonBroadcastReceiver(this);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
 
+    }
+
+    @Override
+    public void onDestroy() {
+        context.getApplicationContext().unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 
@@ -157,11 +163,10 @@ public class KnowledgeRepositoryDetailsFragment extends Fragment implements Broa
         String parcel = message.getExtras().getString("parcelType", "");
         String resString = message.getExtras().getString(parcel, "");
 
-        // "serviceError" replies are ignored here, and the refresh spinner is not stopped for
-        // them.
+        // "serviceError" replies only stop the refresh spinner.
         if (resString.equals("serviceError"))
         {
-
+            swipeRefreshLayoutProg.setRefreshing(false);
         }
         else
         {
