@@ -67,7 +67,7 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
         // app. CommonDataService posts its reply to this name.
         className = getClass().getName() + Constants.getBundelId(context);
         receiver = new CommonBroadcastReceiver(this);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
 
     }
 
@@ -93,6 +93,12 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        context.getApplicationContext().unregisterReceiver(receiver);
+        super.onDestroy();
+    }
 
     /**
      * The swipe layout stays visible so the user can pull to retry from the empty state.
@@ -133,6 +139,7 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
     public @Nullable
     View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        context = getActivity();
         view = inflater.inflate(R.layout.v2_knowlewdgetestpointsdetails_fragment, container, false);
         recyclerView = view.findViewById(R.id.myPoints_knowledge_test);
         noDataTextView = view.findViewById(R.id.no_data_text_view);
@@ -191,6 +198,7 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
         String datatag = intent.getExtras().getString("parcelType", "");
 
         if (intent.getExtras().getString(datatag, "").equals("serviceError")) {
+            swipeRefreshLayoutProg.setRefreshing(false);
             showNoData();
         } else {
             switch (datatag) {
@@ -208,6 +216,7 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showNoData();
                     } finally {
                         // Stops the spinner on success, on an unexpected status and on a parse
                         // failure alike.
@@ -255,6 +264,7 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
                         knowledgeTestAdapter.notifyDataSetChanged();
 
                         noDataTextView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     noDataTextView.setVisibility(View.VISIBLE);
