@@ -417,7 +417,7 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
         // or 1, the first slot is taken from index 2, so that branch expects at least three rows.
         if (leaderBoardList.size() > 1) {
             int imageSize = (int) context.getResources().getDimension(R.dimen.DP_60);
-            if (lmc.userID.equals(leaderBoardList.get(0).userID) || lmc.userID.equals(leaderBoardList.get(1).userID)) {
+            if (leaderBoardList.size() > 2 && (lmc.userID.equals(leaderBoardList.get(0).userID) || lmc.userID.equals(leaderBoardList.get(1).userID))) {
                 firstPlaceImagePath = leaderBoardList.get(2).imageURL;
                 if (firstPlaceImagePath != null && firstPlaceImagePath.length() != 0) {
                     firstPlaceImagePath = firstPlaceImagePath.contains("http") ? firstPlaceImagePath : Constants.ISARAS_IMAGE_DOWNLOAD_PATH + firstPlaceImagePath;
@@ -619,9 +619,15 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
                 e.printStackTrace();
             }
             if (actionType.equals("serviceError")) {
+                isRequestInProgress = false;
+                swipeRefreshLayout.setRefreshing(false);
+                noDataSwipeRefreshLayout.setRefreshing(false);
                 showErrorMessage();
                 return;
             } else if (actionType.equals("networkError")) {
+                isRequestInProgress = false;
+                swipeRefreshLayout.setRefreshing(false);
+                noDataSwipeRefreshLayout.setRefreshing(false);
                 showErrorMessage();
                 return;
             }
@@ -629,8 +635,8 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
             switch (resultName) {
                 case GET_LEADER_BOARD_SUMMARY:
                     try {
-                        // This is the only place the in-progress flag is cleared, and it happens
-                        // only for a summary response.
+                        // Besides the error markers above, this is where the in-progress flag is
+                        // cleared, for a summary response.
                         isRequestInProgress = false;
                         String data = intent.getExtras().getString(resultName, "");
                         JSONObject jobj = new JSONObject(data);
