@@ -143,6 +143,7 @@ public class MyActivityDetailPage extends BaseAppCompactActivity implements Broa
                         EXTERNAL_STORAGE_PERMISSIONS,
                         MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
             }
+            return;
         }
         externalPermissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -199,7 +200,7 @@ public class MyActivityDetailPage extends BaseAppCompactActivity implements Broa
                 if (readAndWritePermissionsGranted) {
                     //Loading the courses
                     loadFragment();
-                } else {
+                } else if (!permissionRequestDilog.isShowing()) {
                     // Reached only after showAlert ran for a re-askable denial.
                     finish();
                 }

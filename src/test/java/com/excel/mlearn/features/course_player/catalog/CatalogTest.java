@@ -1,5 +1,6 @@
 package com.excel.mlearn.features.course_player.catalog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -128,6 +129,7 @@ public class CatalogTest {
         ArrayList<NodeIntenObject> nodes = player.getParcelableArrayListExtra("NodeObjects");
         assertEquals("40", nodes.get(0).LMSProductID);
         assertEquals("5001", nodes.get(0).lMSuserId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyActivityDetailPage page = AppDriver.open(player);
         CoursePath.waitFor(page, "Evacuation Routes");
         ((RecyclerView) page.findViewById(R.id.my_activity_details_recycler_view)).getChildAt(0).performClick();
