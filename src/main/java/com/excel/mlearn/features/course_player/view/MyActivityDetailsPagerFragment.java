@@ -178,7 +178,7 @@ public class MyActivityDetailsPagerFragment extends Fragment implements Broadcas
                 ex.printStackTrace();
             }
             if ( intentValue.equals("serviceError") ) {
-                ProfileConstants.myLearnDialogWithMessage(context, getResources().getString(R.string.bookmarkError),
+                ProfileConstants.myLearnDialogWithMessage(context, intentType.equals(ADD_COURSE_INFO_FOR_TRACKING) ? "Problem will loading, please try after some time." : getResources().getString(R.string.bookmarkError),
                         getResources().getString(R.string.server_error_header),
                         getResources().getString(R.string.ok), null, null, null);
                 ApplicationDialogManager.dismiss();
