@@ -540,10 +540,12 @@ public class Navbar implements SessionManagement.SessionManagementCallBack {
             }
             // Decoded at 300x400 before rounding. The default picture stands in both while loading
             // and on a failed load.
+            RoundedImageBitmapTarget profileTarget = new RoundedImageBitmapTarget(context, profileImage);
             Picasso.with(context).load(imagePath).resize(300, 400)
                     .placeholder(R.drawable.ic_user_pic)
                     .error(R.drawable.ic_user_pic)
-                    .into(new RoundedImageBitmapTarget(context, profileImage));
+                    .into(profileTarget);
+            profileImage.setTag(profileTarget);
         } else {
             // An empty path makes no request and shows the default picture.
             profileImage.setImageResource(R.drawable.ic_user_pic);
