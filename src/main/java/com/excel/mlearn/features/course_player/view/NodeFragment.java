@@ -538,14 +538,14 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
 
     /**
      * For the vocational app code, bookmarks can appear only from level 3 down; below that depth
-     * the rule is the same as for other apps. When the bookmark feature is on, coursePreferences
-     * must be set.
+     * the rule is the same as for other apps. Without coursePreferences the bookmark button stays
+     * hidden.
      */
     private void enableOrDissableBookmarks() {
         if (heirarchyList.get(heirarchyList.size() - 1).appCode.equals("VOCATIONAL-JETKING")) {
             if(heirarchyList.size() >= 3){
                 if(ApplicationSettings.getInstance(context).applicationFeaturesObj.isBookmarksEnabled){
-                    if (coursePreferences.isbookmarkNeeded) {
+                    if (coursePreferences != null && coursePreferences.isbookmarkNeeded) {
                         toolBar.show(CustomToolBar.ToolBarSections.RIGHT_SECTION_2);
                         toolBar.setImage(CustomToolBar.ToolBarSections.RIGHT_SECTION_2, R.drawable.ic_bookmark);
                         toolBar.setClickListeners(CustomToolBar.ToolBarSections.RIGHT_SECTION_2, rightSection2_clickListener);
@@ -561,7 +561,7 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
             }
         } else {
             if (ApplicationSettings.getInstance(context).applicationFeaturesObj.isBookmarksEnabled) {
-                if (coursePreferences.isbookmarkNeeded) {
+                if (coursePreferences != null && coursePreferences.isbookmarkNeeded) {
                     toolBar.show(CustomToolBar.ToolBarSections.RIGHT_SECTION_2);
                     toolBar.setImage(CustomToolBar.ToolBarSections.RIGHT_SECTION_2, R.drawable.ic_bookmark);
                     toolBar.setClickListeners(CustomToolBar.ToolBarSections.RIGHT_SECTION_2, rightSection2_clickListener);
@@ -657,6 +657,12 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
     private void enableOrDisableCourseFeedBack() {
         int heirarchyIndex = heirarchyList.size();
         NodeIntenObject nodeObject = heirarchyList.get(heirarchyIndex - 1);
+        // At the activities level with course feedback on, the program preferences reply decides
+        // the feedback button.
+        if (nodeObject.reqType.equalsIgnoreCase(CoursePlayerConstants.REQUEST_TYPE_FOR_ACTIVITIES)
+                && ApplicationSettings.getInstance(context).applicationFeaturesObj.isCourseFeedbackEnabled) {
+            return;
+        }
         if (!nodeObject.reqType.equalsIgnoreCase(CoursePlayerConstants.REQUEST_TYPE_FOR_ACTIVITIES)
                 && !nodeObject.reqType.equalsIgnoreCase(CoursePlayerConstants.REQUEST_TYPE_OR_NODE_TYPE_FOR_COURSE)
                 && !nodeObject.reqType.equalsIgnoreCase(CoursePlayerConstants.REQUEST_TYPE_OR_NODE_TYPE_FOR_Module)
@@ -1516,12 +1522,16 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
             if (IsFromScoPlayer) {
                 AppPreferences.getInstance().setSharedPreferenceValue(context, "IsFromResourcePlayer", false);
                 // Timer runs its task on its own thread, so the request is posted back to the UI
-                // thread after one second. The fragment must still be attached when it fires.
+                // thread after one second. A fragment that is no longer attached skips it.
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity hostActivity = getActivity();
+                        if (hostActivity == null) {
+                            return;
+                        }
+                        hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 createAndSendProgramRequest();
@@ -2479,7 +2489,11 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
                                 databaseOperationsEntity.assetSummaryEntity = assetSummaryEntityList;
                                 DatabaseAsyncOperation databaseAsyncOperation = new DatabaseAsyncOperation(context, databaseOperationsEntity, databaseClassName, "insertOfflineMetaData", downloadFlowType);
                                 databaseAsyncOperation.execute();
+                            } else {
+                                showMetaDataUnavailable(downloadFlowType);
                             }
+                        } else {
+                            showMetaDataUnavailable(downloadFlowType);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2657,6 +2671,18 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
         } catch (Exception e) {
             e.printStackTrace();
             ApplicationDialogManager.dismiss();
+        }
+    }
+
+    private void showMetaDataUnavailable(String flowType) {
+        if (QUICK_COURSE_LAUNCH.equalsIgnoreCase(flowType)) {
+            ApplicationDialogManager.dismiss();
+        } else {
+            noDataTextView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            CoursePlayerConstants.stopGifImage(preLoaderImageView);
+            preLoaderImageView.setVisibility(View.INVISIBLE);
+            toolBar.remove(CustomToolBar.ToolBarSections.RIGHT_SECTION_0);
         }
     }
 
@@ -2922,13 +2948,14 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
     }
 
     /**
-     * Every call builds a new receiver and overwrites databaseBroadcastReceiver, so only the
-     * latest one can be unregistered through the field. Each database operation here is preceded
+     * Every call first unregisters the previous receiver, then builds a new one in
+     * databaseBroadcastReceiver. Each database operation here is preceded
      * by this call, and onDataBaseBroadcastReceived unregisters first; keep that pairing when
      * adding operations.
      */
     private void registerBroadcastReceiverForDownloadDatabase() {
         //Register for DB call
+        unRegisterBroadcastReceiverForDownloadDatabase();
         databaseClassName = className + "db";
         databaseBroadcastReceiver = new DatabaseBroadcastReceiver(this);
         context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(databaseClassName));
