@@ -186,7 +186,8 @@ public class ProgramFragment extends Fragment implements BroadcastInterface {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Blocks onResume from sending a second request right after the first load. It is cleared
-        // only once a DOWNLOAD_GET_ALL_PROGRAMS reply is handled without an exception.
+        // once a DOWNLOAD_GET_ALL_PROGRAMS reply or a service error is handled, or when the first
+        // load finds no network.
         isPageLoad = true;
         // showCategories is a JSON object keyed by user id. An empty value falls back to the app's
         // feature flag, a missing user key means enabled, and any parse error leaves categories
@@ -216,6 +217,21 @@ public class ProgramFragment extends Fragment implements BroadcastInterface {
             noDataView.setVisibility(View.VISIBLE);
             noDataTextView.setText(context.getString(R.string.no_network_tap_to_reload));
             preLoaderImageView.setVisibility(View.GONE);
+            noDataView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (Constants.isNetworkAvailable(getActivity())) {
+                        CoursePlayerConstants.startGifImage(preLoaderImageView, context);
+                        preLoaderImageView.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.GONE);
+                        createAndSendProgramRequest();
+                    } else {
+                        Constants.showNoNetworkAvailableMessage(getActivity());
+                    }
+                }
+            });
+            // Nothing was requested, so a later resume with a network reloads.
+            isPageLoad = false;
         }
 
     }
@@ -401,7 +417,7 @@ public class ProgramFragment extends Fragment implements BroadcastInterface {
         }
 
         // Needs category non-null and overallProgression numeric. "66.6" rounds to 67. Otherwise
-        // it throws; the caller's catch then skips the isPageLoad reset.
+        // it throws, and the caller's catch keeps the list already shown.
         progressBar.setProgress(Math.round(Float.parseFloat(category.overallProgression)));
         overallProgressionPercentageText.setText("" + Math.round(Float.parseFloat(category.overallProgression)));
         notStartedCountTxtView.setText(category.notStarted);
@@ -424,9 +440,16 @@ public class ProgramFragment extends Fragment implements BroadcastInterface {
         String key = intent.getExtras().getString("parcelType", "");
         String data = intent.getExtras().getString(key, "");
 
-        // A service error returns before the refresh indicator and preloader are touched, so both
-        // stay as they were.
+        // A service error stops the refresh indicator and preloader and shows the no-programs
+        // message.
         if (data.equals("serviceError")) {
+            swipeRefreshLayout.setRefreshing(false);
+            CoursePlayerConstants.stopGifImage(preLoaderImageView);
+            noDataView.setVisibility(View.VISIBLE);
+            noDataTextView.setText(getResources().getString(R.string.no_program_available_text));
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            isPageLoad = false;
             return;
         }
 
@@ -479,12 +502,19 @@ public class ProgramFragment extends Fragment implements BroadcastInterface {
                         recyclerView.setVisibility(View.GONE);
 
                     }
-                    // Only from here on does onResume reload. An early "serviceError" return, or
-                    // an exception in parsing or bindData, leaves isPageLoad true, so onResume
-                    // will not reload.
+                    // Only from here on does onResume reload. An exception in parsing or
+                    // bindData clears isPageLoad in the catch.
                     isPageLoad = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failure in bindData, after the list was bound, keeps the list on screen.
+                    if (elementList == null || elementList.isEmpty()) {
+                        noDataView.setVisibility(View.VISIBLE);
+                        noDataTextView.setText(getResources().getString(R.string.no_program_available_text));
+                        swipeRefreshLayout.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
+                    isPageLoad = false;
                 }
                 break;
         }
