@@ -229,6 +229,8 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
         // Needs a non-empty list and a valid position. The dashboard path reaches this only after
         // a non-empty parse. The direct path trusts the extras.
         PagerFragmentAdapter adapter = new PagerFragmentAdapter(getSupportFragmentManager(), resourceArrayList, isbookmarkNeeded, resourceArrayList.get(selectedResourcePosition).node.id);
+        selectedResourcePosition = adapter.list.indexOf(resourceArrayList.get(selectedResourcePosition));
+        resourceArrayList = adapter.list;
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(viewPagerOnScroll);
         pager.setCurrentItem(selectedResourcePosition);
@@ -1037,7 +1039,8 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
 
     /**
      * The "parcelType" extra names the extra key that holds the response body. A body of
-     * "serviceError" shows the error dialog for every request type, including the bookmark calls.
+     * "serviceError" shows the error dialog for every request type except the bookmark calls,
+     * which dismiss the progress dialog and show their own message.
      */
     @Override
     public void onBroadcastReceived(Intent intent) {
@@ -1047,6 +1050,11 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
             String responseType = intent.getExtras().getString("parcelType", "");
             String response = intent.getExtras().getString(responseType, "");
             if(response.equals("serviceError")) {
+                if(responseType.equals(ADD_BOOKMARK_NODE) || responseType.equals(DELETE_BOOKMARK_NODE)) {
+                    ApplicationDialogManager.dismiss();
+                    ProfileConstants.myLearnDialogWithMessage(context, context.getString(responseType.equals(ADD_BOOKMARK_NODE) ? R.string.bookmarkErrorMsg : R.string.unbookmarkErrorMsg), context.getString(R.string.server_error_header), context.getString(R.string.ok), null, null, null);
+                    return;
+                }
                 showErrorMessage();
                 return;
             }
@@ -1262,8 +1270,8 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
         private Boolean isbookmarkNeeded;
         public PagerFragmentAdapter(FragmentManager fragmentManager, ArrayList<CourseElement> mList, Boolean isbookmarkNeeded, String selectedResourceNodeId) {
             super(fragmentManager);
-            // Elements without a node are dropped here, but the activity indexes resourceArrayList
-            // with pager positions. The two line up only while every element has a node.
+            // Elements without a node are dropped here. The activity then uses this list as
+            // resourceArrayList, so pager positions index it directly.
             for(CourseElement element : mList) {
                 // keep only elements that have a node
                 if(element.node != null) {
