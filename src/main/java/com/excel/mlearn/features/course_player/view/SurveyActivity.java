@@ -189,6 +189,7 @@ public class SurveyActivity extends AppCompatActivity implements BroadcastInterf
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            ApplicationDialogManager.dismiss();
         }
     }
 
