@@ -72,7 +72,13 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
         // is handed to CommonDataService as the reply target, so both must stay equal.
         this.className = this.getClass().getName() + Constants.getBundelId(context);
         receiver = new CommonBroadcastReceiver(this);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
+    }
+
+    @Override
+    public void onDestroy() {
+        context.getApplicationContext().unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**
@@ -207,7 +213,10 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
         // handling before any parsing.
         final String reasonName = intent.getExtras().getString("parcelType", "");
         final String reason = intent.getExtras().getString(reasonName, "");
-        if (reason.equals("serviceError")) return;
+        if (reason.equals("serviceError")) {
+            swipeRefreshLayoutProg.setRefreshing(false);
+            return;
+        }
         switch (reasonName) {
             case DOWNLOAD_KNOWLEDGE_REPOSITORY_POINTS:
                 String serviceResponse = intent.getExtras().getString(reasonName, "");
@@ -253,7 +262,7 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
                     }
                     showData();
                     // Drops ".0" from the formatted double, so a sum of 12.0 is shown as "12".
-                    pointsTextView.setText(String.valueOf(totalPoints).replace(".0", ""));
+                    pointsTextView.setText(totalPoints % 1 == 0 ? String.valueOf((long) totalPoints) : String.valueOf(totalPoints));
                     // A new adapter is built per response, replacing the previous list entirely.
                     knowledgeRepositoryAdapter = new KnowledgeRepositoryGridAdapter(getActivity(), knowledgeTestList);
                     recyclerView.setAdapter(knowledgeRepositoryAdapter);
