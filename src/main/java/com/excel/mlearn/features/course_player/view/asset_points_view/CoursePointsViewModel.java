@@ -186,7 +186,7 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
                 }
                 programPoint.totalPoints = String.valueOf(totalProgramPoints);
                 //formating the point string e.g from 0.0 to 0
-                programPoint.totalPoints = programPoint.totalPoints.replace(".0", "");
+                programPoint.totalPoints = programPoint.totalPoints.replaceAll("\\.0$", "");
             }
             // contentList is non-null after any parse that gets this far, even when no section key
             // is present.
