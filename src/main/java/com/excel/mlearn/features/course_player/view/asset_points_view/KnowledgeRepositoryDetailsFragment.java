@@ -76,7 +76,13 @@ public class KnowledgeRepositoryDetailsFragment extends Fragment implements Broa
         // match.
         className = getClass().getName() + Constants.getBundelId(context);
         receiver = new CommonBroadcastReceiver(this);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
+    }
+
+    @Override
+    public void onDestroy() {
+        context.getApplicationContext().unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
@@ -196,6 +202,7 @@ public class KnowledgeRepositoryDetailsFragment extends Fragment implements Broa
         //check for error response
         if (errorResponse.equals("serviceError")) {
             // A service error leaves the list and messages as they were.
+            swipeRefreshLayoutProg.setRefreshing(false);
             return;
         }
         switch (parcelType) {
@@ -244,7 +251,7 @@ public class KnowledgeRepositoryDetailsFragment extends Fragment implements Broa
                 }
                 showData();
                 // The sum has its ".0" removed, e.g. 15.0 becomes "15".
-                pointsTextView.setText(String.valueOf(totalPoints).replace(".0", ""));
+                pointsTextView.setText(totalPoints % 1 == 0 ? String.valueOf((long) totalPoints) : String.valueOf(totalPoints));
                 // A new adapter replaces the old one, so the grid shows only this reply's entries.
                 knowledgeRepositoryAdapter = new KnowledgeRepositoryGridAdapter(getActivity(), objList);
                 recyclerView.setAdapter(knowledgeRepositoryAdapter);
