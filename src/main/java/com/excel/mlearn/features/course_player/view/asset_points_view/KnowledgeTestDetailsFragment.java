@@ -48,7 +48,7 @@ public class KnowledgeTestDetailsFragment  extends Fragment implements Broadcast
         // As in the activity, the class name plus bundle id forms the action the receiver matches.
         className = this.getClass().getName() + Constants.getBundelId(context);
         receiver = new CommonBroadcastReceiver(this);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
 
     }
 
@@ -61,6 +61,12 @@ public class KnowledgeTestDetailsFragment  extends Fragment implements Broadcast
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        context.getApplicationContext().unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 
