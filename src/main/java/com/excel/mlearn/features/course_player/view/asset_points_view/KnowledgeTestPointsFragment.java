@@ -69,7 +69,13 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
         receiver = new CommonBroadcastReceiver(this);
         // Registered here rather than in onCreateView, so the receiver is tied to the fragment
         // instance, not to its view.
-        context.registerReceiver(receiver, new IntentFilter(className));
+        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
+    }
+
+    @Override
+    public void onDestroy() {
+        context.getApplicationContext().unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**
@@ -192,6 +198,7 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
         if (intent.getExtras().getString(parcelType, "").equals("serviceError")) {
             CoursePlayerConstants.stopGifImage(preLoaderImageView);
             preLoaderImageView.setVisibility(View.GONE);
+            swipeRefreshLayoutProg.setRefreshing(false);
             return;
         }
 
