@@ -38,6 +38,8 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
     private MutableLiveData<ProgramPointsObserver> programPointsMutableLiveData;
     private String className;
     private CommonBroadcastReceiver receiver;
+    /** Lifecycle owners between their ON_CREATE and ON_DESTROY. */
+    private int owners;
     private final String DOWNLOAD_PROGRAM_POINTS = "download_program_points";
 
     public ProgramPointsViewModel(@NonNull Application application) {
@@ -51,8 +53,12 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
         // The class name plus bundle id is both the broadcast action filtered here and the reply
         // target given to CommonDataService. Only replies addressed to this view model reach it.
         className = getClass().getName() + Constants.getBundelId(context);
-        receiver = new CommonBroadcastReceiver(this);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        // One receiver serves every owner: the first ON_CREATE registers it and the last
+        // ON_DESTROY unregisters it.
+        if (owners++ == 0) {
+            receiver = new CommonBroadcastReceiver(this);
+            context.registerReceiver(receiver, new IntentFilter(className));
+        }
         ProgramPointsObserver programPointsObserver = new ProgramPointsObserver();
         programPointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.DEFALUT;
         // ON_CREATE can fire again for another owner of this activity-scoped view model. The
@@ -70,6 +76,8 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
+        if (--owners > 0)
+            return;
         try {
             // unregisterReceiver throws when the receiver is not registered. The catch absorbs
             // that case.
