@@ -54,7 +54,7 @@ public class StandardPointsDetailsExpandableListAdapter extends BaseExpandableLi
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return hashMap.get(groupPosition);
+        return hashMap.get(hashMap.keySet().toArray()[groupPosition]).get(childPosition);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class StandardPointsDetailsExpandableListAdapter extends BaseExpandableLi
 
     @Override
     public Object getGroup(int groupPosition) {
-        return hashMap.get(groupPosition);
+        return hashMap.keySet().toArray()[groupPosition];
     }
 
     @Override
