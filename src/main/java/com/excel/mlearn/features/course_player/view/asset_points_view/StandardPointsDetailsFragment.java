@@ -111,6 +111,12 @@ public class StandardPointsDetailsFragment extends Fragment implements Broadcast
         sendStandardPointRequest();
     }
 
+    @Override
+    public void onDestroy() {
+        context.unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     public void sendStandardPointRequest() {
         JSONObject jsonObject = new JSONObject();
         String appCode = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
