@@ -47,8 +47,8 @@ public class Condition implements Parcelable {
         condition.duration = this.duration;
         condition.isMandatory = this.isMandatory;
         condition.isCompleted = this.isCompleted;
-        // obtainedMarks must be non-null here, since getMarksCopy is called on it.
-        condition.obtainedMarks = this.obtainedMarks.getMarksCopy();
+        // obtainedMarks may be null when the test has no marks yet.
+        condition.obtainedMarks = this.obtainedMarks == null ? null : this.obtainedMarks.getMarksCopy();
         condition.IsSubmitionsOver = this.IsSubmitionsOver;
         condition.orderId = this.orderId;
         condition.onTheFlyScheduledTest = this.onTheFlyScheduledTest;
