@@ -111,6 +111,7 @@ public class Node implements Parcelable {
         node.productCode=productCode;
         node.rawId=rawId;
         node.courseUserId=courseUserId;
+        node.isDownloadable=isDownloadable;
         return node;
     }
 
@@ -186,6 +187,7 @@ public class Node implements Parcelable {
         productCode=in.readString();
         rawId=in.readString();
         courseUserId=in.readString();
+        isDownloadable = in.readByte() != 0x00;
     }
 
     /**
@@ -251,6 +253,7 @@ public class Node implements Parcelable {
         dest.writeString(productCode);
         dest.writeString(rawId);
         dest.writeString(courseUserId);
+        dest.writeByte((byte) (isDownloadable ? 0x01 : 0x00));
 
 
     }
@@ -270,12 +273,25 @@ public class Node implements Parcelable {
         Node obj2 = (Node) obj;
         boolean isEqual=false;
         if(rowType.equals("Reference-Material") || rowType.equals("Supplementary-Resource")){
-             isEqual=digitalAssetId.equals(obj2.digitalAssetId) && assetLink.equals(obj2.assetLink);
+             isEqual=same(digitalAssetId, obj2.digitalAssetId) && same(assetLink, obj2.assetLink);
         }else {
               // All other rows match on id alone, so two nodes with the same id are equal whatever
               // their other fields hold.
-              isEqual= obj2.id.equals(id);
+              isEqual= same(obj2.id, id);
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        if(rowType.equals("Reference-Material") || rowType.equals("Supplementary-Resource")){
+            return 31 * (digitalAssetId == null ? 0 : digitalAssetId.hashCode())
+                    + (assetLink == null ? 0 : assetLink.hashCode());
+        }
+        return id == null ? 0 : id.hashCode();
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
