@@ -346,7 +346,7 @@ public class CourseUsageReportActivity extends BaseAppCompactActivity implements
                             String response = intent.getExtras().getString(bundleKey, "");
                             JSONObject dataResponse = new JSONObject(response);
                             String responseData = dataResponse.getString("statusCode");
-                            // Only status "S001" is handled. Parsing uses the last hierarchy
+                            // Only status "S001" is parsed. Parsing uses the last hierarchy
                             // entry, not the first entry used for the request.
                             if (responseData.equals("S001")) {
                                 final JSONArray dataNodesArray = dataResponse.getJSONArray("nodes");
@@ -419,6 +419,8 @@ public class CourseUsageReportActivity extends BaseAppCompactActivity implements
                                 } else {
                                     showNoData();
                                 }
+                            } else {
+                                showNoData();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
