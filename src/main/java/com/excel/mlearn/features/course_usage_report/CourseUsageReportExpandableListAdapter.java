@@ -122,9 +122,9 @@ public class CourseUsageReportExpandableListAdapter extends BaseExpandableListAd
         if (!isMultiLevel) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.v2_item_layout, null);
-            // In single-level mode iniChildUIElements reads only the group, so the 0 and false
-            // passed here have no effect.
-            iniChildUIElements(view, groupPosition, 0, false);
+            // In single-level mode a childPosition of -1 makes iniChildUIElements read the group,
+            // and the false passed here has no effect.
+            iniChildUIElements(view, groupPosition, -1, false);
 
         } else {
             if (view == null) {
@@ -183,7 +183,8 @@ public class CourseUsageReportExpandableListAdapter extends BaseExpandableListAd
 
     /**
      * Fills an item row. In multi-level mode the data comes from the child at the given position.
-     * Otherwise it comes from the group itself, and the divider lines follow the group position.
+     * Otherwise it comes from the group itself when childPosition is -1, or else from that child,
+     * and the divider lines follow the group position.
      */
     private void iniChildUIElements(View view, int groupPosition, int childPosition, boolean isLastChild) {
         CirclePercentView course_usage_report_details_circle_graph_view = view.findViewById(R.id.course_usage_report_child_circle_graph);
@@ -239,7 +240,8 @@ public class CourseUsageReportExpandableListAdapter extends BaseExpandableListAd
                 child_bottom_node_divider_line_view.setVisibility(View.VISIBLE);
             }
         } else {
-            CourseUsageReport childObjects = (CourseUsageReport) getGroup(groupPosition);
+            CourseUsageReport childObjects = childPosition < 0 ? (CourseUsageReport) getGroup(groupPosition)
+                    : (CourseUsageReport) getChild(groupPosition, childPosition);
 
             usage_report_resource_text_view.setText(childObjects.title);
             course_usage_report_details_circle_graph_view.setColor(context.getResources().getColor(R.color.greenColor)
