@@ -199,6 +199,7 @@ public class CourseUsageReportFragment extends Fragment implements BroadcastInte
         headerLayout.setVisibility(View.GONE);
         preLoaderImageView.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);
+        isRefreshing = false;
         noDataTextView.setText(getResources().getString(R.string.no_reports_available_text));
         CoursePlayerConstants.stopGifImage(preLoaderImageView);
         if (removeHeaderInterface != null) {
@@ -280,7 +281,7 @@ public class CourseUsageReportFragment extends Fragment implements BroadcastInte
                                 courseReportList = CourseUsageReportConstants.parseCourseUsageReport(jsonArray);
                                 if (courseReportList != null && courseReportList.size() > 0) {
                                     showData(); //call showData() to display all the course data in UI
-                                    // isRefreshing goes back to false only on this success path.
+                                    // isRefreshing goes back to false here and in showNoData.
                                     isRefreshing = false;
                                     // Only the first report is shown. If its first child has an
                                     // empty childList, or it has no children at all, the exception
