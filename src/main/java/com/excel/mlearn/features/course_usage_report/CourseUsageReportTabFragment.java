@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class CourseUsageReportTabFragment extends Fragment {
         tabLayout = view.findViewById(R.id.course_usage_report_tabLayout);
         tabLayout.addOnTabSelectedListener(tabSelectionListener);
         tabLayout.setSelectedTabIndicatorColor(Drawables.getThemeColor(getActivity(),R.attr.secondary_color));
-        tabLayout.setTabTextColors(R.color.blackColor,Drawables.getThemeColor(getActivity(),R.attr.secondary_color));
+        tabLayout.setTabTextColors(ContextCompat.getColor(getActivity(), R.color.blackColor),Drawables.getThemeColor(getActivity(),R.attr.secondary_color));
         viewPager = view.findViewById(R.id.course_usage_report_view_pager);
         moreLayout = view.findViewById(R.id.course_usage_report_more_layout);
         noDataTextView = view.findViewById(R.id.no_data_text_view);
@@ -79,7 +80,7 @@ public class CourseUsageReportTabFragment extends Fragment {
     private void setTabData(ArrayList<CourseElement> courseElements) {
         tabLayout.removeAllTabs();
         addTabs(courseElements);
-        final CourseUsageReportTabAdapter adapter = new CourseUsageReportTabAdapter(getActivity().getSupportFragmentManager(), courseElements);
+        final CourseUsageReportTabAdapter adapter = new CourseUsageReportTabAdapter(getChildFragmentManager(), courseElements);
         viewPager.setAdapter(adapter);
         // Pager swipes move the selected tab, and tabSelectionListener moves the pager when a tab
         // is tapped, which keeps the two in step.
@@ -105,12 +106,14 @@ public class CourseUsageReportTabFragment extends Fragment {
     };
 
     /**
-     * Elements whose node name is null get no tab.
+     * Elements whose node name is null get a tab with no text, so tabs and pages stay in step.
      */
     private void addTabs(List<CourseElement> elements) {
         for (int i = 0; i < elements.size(); i++) {
             if (elements.get(i).node.name != null) {
                 tabLayout.addTab(tabLayout.newTab().setText(elements.get(i).node.name));
+            } else {
+                tabLayout.addTab(tabLayout.newTab().setText(""));
             }
         }
     }
