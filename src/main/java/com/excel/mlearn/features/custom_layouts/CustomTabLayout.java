@@ -14,10 +14,9 @@ public class CustomTabLayout {
     SwipeDissabledViewPager viewPager;
     CustomTablayoutInterface adapter;
     /**
-     * Static, so one listener is shared by every instance. Setting it on any instance replaces it
-     * for all.
+     * Each instance holds its own listener. Setting it on one instance does not affect others.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private float dpWidth;
     private int minWidth = 100;
 
@@ -70,8 +69,8 @@ public class CustomTabLayout {
                 // selections are ignored.
                 if (tab.getCustomView() == null)
                     return;
-                if (CustomTabLayout.clickListener != null)
-                    CustomTabLayout.clickListener.onClick(tab.getPosition());
+                if (CustomTabLayout.this.clickListener != null)
+                    CustomTabLayout.this.clickListener.onClick(tab.getPosition());
                 CustomTabLayout.this.adapter.setSelectionStatus(tab.getPosition(), tab.getCustomView(), true);
                 CustomTabLayout.this.viewPager.setCurrentItem(tab.getPosition());
             }
@@ -89,7 +88,7 @@ public class CustomTabLayout {
     }
 
     public void setOnClickListener(ClickListener clickListener) {
-        CustomTabLayout.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public void setUpViewPagerWithTablayout() {
