@@ -56,6 +56,7 @@ public class DashboardTileBanner extends Fragment implements BroadcastInterface 
 
     private AutoScrollViewPager pager;
     private PagerFragmentAdapter pagerFragmentAdapter;
+    private CircularViewPagerHandler circularViewPagerHandler;
     private List<Banner> bannerlist;
     public static final String GET_BANNER_DETAILS = "GetBannerDetails";
     private ConstraintLayout progressLayout;
@@ -83,7 +84,7 @@ public class DashboardTileBanner extends Fragment implements BroadcastInterface 
         // The instance is kept across configuration changes, so the receiver registered below
         // lives from onCreate to onDestroy rather than per view.
         setRetainInstance(true);
-        context = getActivity();
+        context = getActivity().getApplicationContext();
         userInstance = User.getActiveUser(context);
         // This string is both the receiver's action and the name handed to CommonDataService, so
         // replies only arrive here if the two stay identical.
@@ -197,7 +198,8 @@ public class DashboardTileBanner extends Fragment implements BroadcastInterface 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Error responses end handling here, before the progress layout is hidden below.
+        // Error responses end handling here, after the progress layout is hidden.
+        progressLayout.setVisibility(View.GONE);
         if (response.equals("serviceError")) {
             return;
         } else if (response.equals("networkError")) {
@@ -230,7 +232,7 @@ public class DashboardTileBanner extends Fragment implements BroadcastInterface 
                             pagerFragmentAdapter = new PagerFragmentAdapter(getChildFragmentManager(),bannerlist);
                             pager.setAdapter(pagerFragmentAdapter);
 
-                            CircularViewPagerHandler circularViewPagerHandler = new CircularViewPagerHandler(pager);
+                            circularViewPagerHandler = new CircularViewPagerHandler(pager);
                             pager.addOnPageChangeListener(circularViewPagerHandler);
                             pager.setPageTransformer(true, new ZoomOutPageTransformer());
                         } else {
@@ -242,7 +244,10 @@ public class DashboardTileBanner extends Fragment implements BroadcastInterface 
                             pager.setAdapter(pagerFragmentAdapter);
                             pagerFragmentAdapter.notifyDataSetChanged();
 
-                            CircularViewPagerHandler circularViewPagerHandler = new CircularViewPagerHandler(pager);
+                            if (circularViewPagerHandler != null) {
+                                pager.removeOnPageChangeListener(circularViewPagerHandler);
+                            }
+                            circularViewPagerHandler = new CircularViewPagerHandler(pager);
                             pager.addOnPageChangeListener(circularViewPagerHandler);
                             pager.setPageTransformer(true, new ZoomOutPageTransformer());
                         }
