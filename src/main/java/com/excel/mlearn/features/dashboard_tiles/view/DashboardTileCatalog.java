@@ -51,7 +51,7 @@ public class DashboardTileCatalog extends Fragment implements BroadcastInterface
     public static final String GET_CATALOG_SUMMARY = "getCatalogSummary";
     private int totalCatalog;
     /**
-     * Guards against overlapping summary requests. It is cleared only when a broadcast arrives.
+     * Guards against overlapping summary requests. It is cleared when a broadcast arrives or no request is sent.
      */
     private boolean isLoading = false;
 
@@ -68,10 +68,9 @@ public class DashboardTileCatalog extends Fragment implements BroadcastInterface
     }
 
     public void refreshData() {
-        if (!isLoading) {
+        if (!isLoading && Constants.isNetworkAvailable(getActivity())) {
             isLoading = true;
-            if (Constants.isNetworkAvailable(getActivity()))
-                createAndSendRecentCatalogSummaryRequest();
+            createAndSendRecentCatalogSummaryRequest();
         }
     }
 
@@ -128,7 +127,7 @@ public class DashboardTileCatalog extends Fragment implements BroadcastInterface
     }
 
     /**
-     * Progress is shown here and hidden only in onBroadcastReceived.
+     * Progress is shown here and hidden in onBroadcastReceived, or here if no request is sent.
      */
     private void createAndSendRecentCatalogSummaryRequest() {
         progressView.setVisibility(View.VISIBLE);
@@ -158,6 +157,8 @@ public class DashboardTileCatalog extends Fragment implements BroadcastInterface
             CommonDataService commonService = new CommonDataService(getActivity(), className, GET_CATALOG_SUMMARY, requestMeta);
             commonService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_RECENT_CATALOGS, requestObject);
         } else {
+            progressView.setVisibility(View.GONE);
+            isLoading = false;
             Constants.showNoNetworkAvailableMessage(getActivity());
         }
     }
