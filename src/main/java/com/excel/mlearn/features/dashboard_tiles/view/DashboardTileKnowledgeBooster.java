@@ -213,6 +213,8 @@ public class DashboardTileKnowledgeBooster extends Fragment implements Broadcast
             CommonDataService service = new CommonDataService(context, className, GET_KNOWLEDGE_BOOSTER, jsonObject);
             service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_KNOWLEDGE_BOOSTER_SEARCH_DETAILS, parameter);
         } else {
+            progressView.setVisibility(View.GONE);
+            circularProgressionBar.setVisibility(View.GONE);
             showNoNetworkMessage();
         }
     }
