@@ -96,10 +96,12 @@ TextView enrolledCountTextView,inProgressCountTextView;
         // to CommonDataService. The bundle id is part of it, so the receiver only hears intents
         // whose action matches exactly.
         className = getClass().getName() + "-" + Constants.getBundelId(context);
-        receiver = new CommonBroadcastReceiver(this);
-        // Registered here and unregistered in onDestroy. The unregister call must keep using this
-        // same context.
-        context.registerReceiver(receiver, new IntentFilter(className));
+        if (receiver == null) {
+            receiver = new CommonBroadcastReceiver(this);
+            // Registered here and unregistered in onDestroy. The unregister call must keep using this
+            // same context.
+            context.registerReceiver(receiver, new IntentFilter(className));
+        }
     }
 
     @Override
