@@ -143,7 +143,7 @@ public class DashboardTileMyAssessment extends Fragment implements BroadcastInte
     }
 
     public void createAndSendMyAssessmentSummaryRequest() {
-        // The spinner is hidden only after a reply parses as JSON. Error replies leave it visible.
+        // The spinner is hidden on a service or network error reply, or after a reply parses as JSON.
         circularProgressionBar.setVisibility(View.VISIBLE);
         JSONObject requestJson = new JSONObject();
         try {
@@ -221,8 +221,10 @@ public class DashboardTileMyAssessment extends Fragment implements BroadcastInte
                 e.printStackTrace();
             }
             if (responseStr.equals("serviceError")) {
+                circularProgressionBar.setVisibility(View.GONE);
                 return;
             } else if (responseStr.equals("networkError")) {
+                circularProgressionBar.setVisibility(View.GONE);
                 return;
             }
             switch (parcelType) {
