@@ -127,8 +127,13 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             dashboardSwipeRefreshLayout.setRefreshing(false);
             if (Constants.isNetworkAvailable(DashboardTiles.this)){
                 System.out.println("------ Flow 1 ------- " + ON_REFRESH_FLOW);
-                createAndSendNotificationCategoryAndTypeRequest(ON_REFRESH_FLOW);
-                refreshTiles();
+                if (fetchUserForFirstTime) {
+                    isReloadTileRequired = true;
+                    fetchUserDetailsFromServer(ON_CREATE_FLOW);
+                } else {
+                    createAndSendNotificationCategoryAndTypeRequest(ON_REFRESH_FLOW);
+                    refreshTiles();
+                }
             }else{
                 Constants.showNoNetworkAvailableMessage(DashboardTiles.this);
             }
@@ -618,11 +623,14 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
         alphaAnimation.setDuration(700);
         mainCoordinatorLayout.startAnimation(alphaAnimation);
         // With no network, the no-data view is shown and the method returns before any fragment is
-        // added. In that case the tile fields stay null, and refreshTiles skips them.
+        // added. In that case the tile fields stay null, and the next refresh fetches the profile
+        // and loads the tiles again.
         if(!Constants.isNetworkAvailable(getApplicationContext())){
             mainCoordinatorLayout.setVisibility(View.GONE);
             nodataConstraintLayout.setVisibility(View.VISIBLE);
             nodataTextView.setVisibility(View.VISIBLE);
+            fetchUserForFirstTime = true;
+            ApplicationDialogManager.dismiss();
             return;
         }else{
             mainCoordinatorLayout.setVisibility(View.VISIBLE);
@@ -920,6 +928,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
                                     ApplicationSettings.getInstance(DashboardTiles.this).applicationFeaturesObj.isNotificationEnabled = true;
                                     ApplicationSettings.getInstance(DashboardTiles.this).dashboardFeaturesObj.isAssessmentEnabled = true;
                                     toolBar.setImage(CustomToolBar.ToolBarSections.RIGHT_SECTION_2, R.drawable.ic_notification);
+                                    toolBar.setClickListeners(CustomToolBar.ToolBarSections.RIGHT_SECTION_2, notificationClickListner);
                                     toolBar.show(CustomToolBar.ToolBarSections.RIGHT_SECTION_2);
                                 }
                             }
@@ -942,6 +951,8 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
                                         Constants.registerFCM(getApplicationContext(), className);
                                 }
                                 checkForBirthdayMessage(ON_CREATE_FLOW);
+                            } else {
+                                ApplicationDialogManager.dismiss();
                             }
                             // Sent after every successful profile fetch, including the re-fetch
                             // from the drawer user click, not only the first load.
@@ -1047,9 +1058,11 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
                                 // TimerTask runs on the timer's own background thread, so the
                                 // toolbar animation is posted back through runOnUiThread. The 1500
                                 // ms delay starts the shake after the new icon is in place.
-                                new Timer().schedule(new TimerTask() {
+                                final Timer shakeTimer = new Timer();
+                                shakeTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        shakeTimer.cancel();
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
