@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.excel.mlearn.features.utilities.CoursePlayerConstants.CP_DOWNLOAD_STATUS.DOWNLOADED;
@@ -96,6 +95,7 @@ public class DatabaseAsyncOperation extends AsyncTask<DatabaseOperationsEntity, 
                                   String intentFilterName, String parcelName, String callBackString) {
 
         offlineResourceDAO = DatabaseManager.getInstance(context).getDatabase().offlineResourceDAO();
+        offlineResourceAssetSummaryJoinDAO = DatabaseManager.getInstance(context).getDatabase().offlineResourceAssetSummaryJoinDAO();
         assetSummaryDAO = DatabaseManager.getInstance(context).getDatabase().assetSummaryDAO();
         downloadSummaryDAO = DatabaseManager.getInstance(context).getDatabase().downloadSummaryDAO();
         this.context = context;
@@ -236,7 +236,7 @@ public class DatabaseAsyncOperation extends AsyncTask<DatabaseOperationsEntity, 
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(callBackString);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -292,6 +292,7 @@ public class DatabaseAsyncOperation extends AsyncTask<DatabaseOperationsEntity, 
                     if (resources.size() > 0) {
                         assetSummaryDAO.updateResourcesCount(databaseOperationsEntity.offlineResourceEntity.get(i).onlineHiearchyId, databaseOperationsEntity.offlineResourceEntity.get(i).lmsUserId, resources.size());
                     } else {
+                        assetSummaryDAO.updateResourcesCount(databaseOperationsEntity.offlineResourceEntity.get(i).onlineHiearchyId, databaseOperationsEntity.offlineResourceEntity.get(i).lmsUserId, resources.size());
                         assetSummaryDAO.updateDownloadedStatus(databaseOperationsEntity.offlineResourceEntity.get(i).lmsUserId, databaseOperationsEntity.offlineResourceEntity.get(i).onlineHiearchyId, NOT_DOWNLOADED.getValue());
                     }
                 }
