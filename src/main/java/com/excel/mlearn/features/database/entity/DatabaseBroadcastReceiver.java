@@ -20,9 +20,10 @@ public class DatabaseBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Once the listener has been collected, broadcasts are dropped silently.
-        if (brodcastReceiver == null || brodcastReceiver.get() == null)
+        DatabaseBroadcastInterface listener = brodcastReceiver == null ? null : brodcastReceiver.get();
+        if (listener == null)
             return;
 
-        brodcastReceiver.get().onDataBaseBroadcastReceived(intent);
+        listener.onDataBaseBroadcastReceived(intent);
     }
 }
