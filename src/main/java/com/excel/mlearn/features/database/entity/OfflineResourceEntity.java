@@ -310,6 +310,10 @@ public class OfflineResourceEntity implements Parcelable {
             mOfflinResource.packageId = offlineResourceEntity.packageId;
             mOfflinResource.batchId = offlineResourceEntity.batchId;
             mOfflinResource.sessionCourseId = offlineResourceEntity.sessionCourseId;
+            mOfflinResource.downloadedMappingId = offlineResourceEntity.downloadMappingId;
+            mOfflinResource.packagePath = offlineResourceEntity.packagePath;
+            mOfflinResource.courseUserId = offlineResourceEntity.courseUserId;
+            mOfflinResource.isBookmarked = offlineResourceEntity.isBookmarked;
 
             mOfflineResources.add(mOfflinResource);
         }
