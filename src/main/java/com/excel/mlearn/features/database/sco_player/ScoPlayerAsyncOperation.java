@@ -50,8 +50,8 @@ public class ScoPlayerAsyncOperation extends AsyncTask<ScoPlayerAsyncInputObj, V
                 List<ScoUserProgressDataTable> scoUserProgressDataTables = new ArrayList<>();
                 // Progress rows are looked up for the current ScoPlayer.scoSessionID and the
                 // incoming element name. Whether this list is empty decides update versus insert
-                // further down. That choice applies both to the element itself and to the
-                // total_time write made for session_time.
+                // further down for the element itself. The total_time write made for
+                // session_time looks up its own rows.
                 scoUserProgressDataTables = appDatabase.userProgressDataDAO().selectRecordsForSessionId(scoUserProgressDataTable.userID,
                         scoUserProgressDataTable.productID,scoUserProgressDataTable.courseID,
                         scoUserProgressDataTable.courseAssetID, scoUserProgressDataTable.appCode, ScoPlayer.scoSessionID, scoUserProgressDataTable.CSAssetID, scoUserProgressDataTable.elementName);
@@ -140,7 +140,10 @@ public class ScoPlayerAsyncOperation extends AsyncTask<ScoPlayerAsyncInputObj, V
                                 scoUserTrackDataTable.cmi_suspend_data = objs[0].userProgress.elementValue ;
                                 break;
                             case "cmi.core.total_time":
-                                scoUserTrackDataTable.cmi_total_time = objs[0].userProgress.elementValue ;
+                                String totalTime = objs[0].userProgress.elementValue;
+                                if (totalTime!=null && !totalTime.isEmpty() && !totalTime.equals("00:00:00") && !totalTime.equals("0000:00:00")) {
+                                    scoUserTrackDataTable.cmi_total_time = totalTime;
+                                }
                                 break;
                         }
                         // Seeds total_time from session_time when no real total exists yet,
@@ -174,9 +177,11 @@ public class ScoPlayerAsyncOperation extends AsyncTask<ScoPlayerAsyncInputObj, V
                     // The session time value is also recorded under cmi.core.total_time for this
                     // session, in addition to the session_time write further down.
                     scoUserProgressDataTable1.elementName = "cmi.core.total_time";
-                    // This tests the rows found for the original element name, session_time, not
-                    // for total_time.
-                    if (scoUserProgressDataTables.size()>0) {
+                    // This tests the rows found for total_time in this session.
+                    List<ScoUserProgressDataTable> totalTimeRows = appDatabase.userProgressDataDAO().selectRecordsForSessionId(scoUserProgressDataTable1.userID,
+                            scoUserProgressDataTable1.productID,scoUserProgressDataTable1.courseID,
+                            scoUserProgressDataTable1.courseAssetID, scoUserProgressDataTable1.appCode, ScoPlayer.scoSessionID, scoUserProgressDataTable1.CSAssetID, scoUserProgressDataTable1.elementName);
+                    if (totalTimeRows.size()>0) {
                         appDatabase.userProgressDataDAO().updateScoPlayerElementValue(scoUserProgressDataTable1.elementName,scoUserProgressDataTable1.elementValue,
                                 scoUserProgressDataTable1.userID, scoUserProgressDataTable1.productID, scoUserProgressDataTable1.courseID,
                                 scoUserProgressDataTable1.courseAssetID,scoUserProgressDataTable1.appCode, ScoPlayer.scoSessionID, scoUserProgressDataTable1.CSAssetID);
