@@ -39,14 +39,13 @@ public class ZipFile {
         // The local copy shadows the field, so the entry names below use the same base path that
         // was scanned.
         String sourceFolder = this.sourceFolder;
+        fileList.clear();
         generateFileList(new File(sourceFolder));
 
         byte[] buffer = new byte[1024];
 
-        try {
-
-            FileOutputStream fos = new FileOutputStream(destinationFile);
-            ZipOutputStream zos = new ZipOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(destinationFile);
+             ZipOutputStream zos = new ZipOutputStream(fos)) {
 
             System.out.println("Output to Zip : " + destinationFile);
             System.out.println("File List = " + fileList);
@@ -57,15 +56,16 @@ public class ZipFile {
                 // "/a/b" + "/" + "c/d.db" gives the entry "/a/b/c/d.db".
                 ZipEntry ze = new ZipEntry(sourceFolder + File.separator + file);
                 zos.putNextEntry(ze);
-                FileInputStream in = new FileInputStream(sourceFolder + File.separator + file);
+                try (FileInputStream in = new FileInputStream(sourceFolder + File.separator + file)) {
 
-                int len;
-                // read returns -1 at end of stream, which ends the loop.
-                while ((len = in.read(buffer)) > 0) {
-                    zos.write(buffer, 0, len);
+                    int len;
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((len = in.read(buffer)) > 0) {
+                        zos.write(buffer, 0, len);
+                    }
+
+                    in.close();
                 }
-
-                in.close();
                 zos.closeEntry();
             }
 
@@ -95,6 +95,9 @@ public class ZipFile {
         //check subdirectories
         if (dbPath.isDirectory()) {
             String[] fileNames = dbPath.list();
+            if (fileNames == null) {
+                return;
+            }
             for (String fileName : fileNames) {
                 generateFileList(new File(dbPath, fileName));
             }
