@@ -70,11 +70,11 @@ public class NotificationCategoriesPagerFragment extends FragmentStatePagerAdapt
     }
 
     /**
-     * This does not rebuild NotificationFragments. getCount then follows the new list, while
-     * getItem still serves fragments built from the old one.
+     * This rebuilds NotificationFragments, so getCount and getItem both follow the new list.
      */
     public void setNotificationCategoriesList(ArrayList<NotificationCategories> notificationCategoriesList) {
         this.categoriesList = notificationCategoriesList;
+        loadCategories();
     }
 
 }
