@@ -83,6 +83,7 @@ public class NotificationFragment extends Fragment implements BroadcastInterface
     private ArrayList<Notification>     notificationList;
     private NotificationRecyclerAdapter adapter;
     private boolean                     isRequestInProgress;
+    private boolean                     isLastPageReached;
     private LinearLayout                linearLayoutHead;
     private NotificationSwipeListener   notificationSwipeListener;
     private int                         position;
@@ -470,12 +471,12 @@ public class NotificationFragment extends Fragment implements BroadcastInterface
         String type    = intent.getExtras().getString("parcelType", "");
         String jobType = intent.getExtras().getString(type, "");
         CoursePlayerConstants.stopGifImage(preLoaderImageView);
-        // Service and network errors both end in the same empty state. isRequestInProgress was
+        // Service and network errors are handled the same way. isRequestInProgress was
         // already cleared above, so a later scroll can request again.
         if (jobType.equals("serviceError")) {
-            showErrorMessage();
+            handleRequestError();
         } else if (jobType.equals("networkError")) {
-            showErrorMessage();
+            handleRequestError();
         } else
             switch (type) {
                 case "getNotificationCategories":
@@ -495,8 +496,13 @@ public class NotificationFragment extends Fragment implements BroadcastInterface
                             // what replaces the old items instead of mixing in another type's.
                             if (pageNumber == 1) {
                                 notificationList = new ArrayList<Notification>();
+                                isLastPageReached = false;
                             }
-                            updateNotificationList(NotificationConstants.parseNotification(jsonArray));
+                            ArrayList<Notification> pageList = NotificationConstants.parseNotification(jsonArray);
+                            if (pageList == null || pageList.isEmpty()) {
+                                isLastPageReached = true;
+                            }
+                            updateNotificationList(pageList);
                             // This total feeds the page-full check in sendPaginationRequest.
                             notificationListCount = notificationList.size();
                             loadNotifications();
@@ -520,6 +526,15 @@ public class NotificationFragment extends Fragment implements BroadcastInterface
         recyclerView.setVisibility(View.GONE);
         noDataTextView.setText(context.getString(R.string.noNotificationAvailable));
         noDataView.setVisibility(View.VISIBLE);
+    }
+
+    private void handleRequestError() {
+        if (pageNumber > 1) {
+            pageNumber--;
+            swipeRefreshLayout.setRefreshing(false);
+        } else {
+            showErrorMessage();
+        }
     }
 
     /**
@@ -563,7 +578,7 @@ public class NotificationFragment extends Fragment implements BroadcastInterface
         // The layout manager calls this on every scroll step while the last row is visible. This
         // flag keeps those repeated calls from sending overlapping requests for the same page.
         // onBroadcastReceived clears it on any response, whether success or error.
-        if ((modulus == 0) && !isRequestInProgress) {
+        if ((modulus == 0) && !isRequestInProgress && !isLastPageReached) {
             System.out.println("sendPaginationRequest");
             pageNumber++;
             createAndSendNotificationRequest();
