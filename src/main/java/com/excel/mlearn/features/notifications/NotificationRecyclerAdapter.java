@@ -137,6 +137,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
             set.applyTo(holder.constraintLayout);
 
         } else {
+            holder.initialConstraints.applyTo(holder.constraintLayout);
             holder.programText.setVisibility(View.VISIBLE);
             holder.programName.setVisibility(View.VISIBLE);
             holder.programName.setText(notification.notificationProductName);
@@ -252,6 +253,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
 
     public class MyNotficationViewHolder extends MyViewHolder {
         public ConstraintLayout constraintLayout, notificationDescriptionContainer, programLayout;
+        private final ConstraintSet initialConstraints = new ConstraintSet();
         public TextView notificationLabel, notificationName, programName, endtDate, endtDateText, programText;
         public View view;
 
@@ -260,6 +262,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
             this.view = view;
             view.setOnClickListener(this);
             constraintLayout = (ConstraintLayout) view.findViewById(R.id.notification_layout);
+            initialConstraints.clone(constraintLayout);
             notificationDescriptionContainer = (ConstraintLayout) view.findViewById(R.id.notificationDescriptionContainer);
             notificationLabel = (TextView) view.findViewById(R.id.notificationLabel);
             notificationName = (TextView) view.findViewById(R.id.notificationName);
@@ -352,6 +355,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
                         Layout layout = holder.answerText.getLayout();
 
                         if (layout != null) {
+                            holder.answerText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                             int lines = layout.getLineCount();
 
@@ -390,6 +394,8 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
                 // The expanded state lives on the item in isDataSetChanged, so it survives
                 // scrolling and recycling; each tap flips it.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 Notification notificationItem = notificationList.get(position);
                 notificationItem.isDataSetChanged = !notificationItem.isDataSetChanged;
                 notificationList.set(position, notificationItem);
