@@ -86,6 +86,9 @@ public class NotificationTypeFilterRecyclerAdapter extends RecyclerView.Adapter<
                 return;
             }
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectedNotificationTypeId = notificationTypeList.get(position).notificationTypeId;
             notificationTypeRowContainer.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
 
