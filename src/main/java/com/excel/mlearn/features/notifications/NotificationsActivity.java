@@ -354,6 +354,7 @@ public class NotificationsActivity extends AppCompatActivity implements Broadcas
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showNoData(getString(R.string.noNotificationAvailable), getResources().getString(R.string.server_error_header));
                 }
 
                 break;
@@ -452,8 +453,8 @@ public class NotificationsActivity extends AppCompatActivity implements Broadcas
             for(int i = 0; i < notificationCategoriesArrayList.size(); i++){
                 NotificationCategories oldNotificationCategories = previousNotificationCategoriesList.get(i);
                 NotificationCategories newNotificationCategories = notificationCategoriesArrayList.get(i);
-                if(oldNotificationCategories.notificationCategoryTypesList.size() == newNotificationCategories.notificationCategoryTypesList.size()){
-                    if(oldNotificationCategories != null && newNotificationCategories != null){
+                if(oldNotificationCategories != null && newNotificationCategories != null){
+                    if(oldNotificationCategories.notificationCategoryTypesList != null && newNotificationCategories.notificationCategoryTypesList != null && oldNotificationCategories.notificationCategoryTypesList.size() == newNotificationCategories.notificationCategoryTypesList.size()){
                         if(newNotificationCategories.notificationCategoryTypesList != null){
                             for(int j = 0; j < oldNotificationCategories.notificationCategoryTypesList.size(); j++){
                                 NotificationTypes oldType = oldNotificationCategories.notificationCategoryTypesList.get(j);
