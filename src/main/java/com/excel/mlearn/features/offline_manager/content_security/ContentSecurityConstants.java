@@ -95,10 +95,11 @@ public class ContentSecurityConstants {
      */
     public static boolean extractToInternalMemory(String zipFilePath, String downloadedFolderPath) {
         File zipFile = null;
+        java.util.zip.ZipInputStream zin = null;
         boolean success = false;
         try {
             zipFile = new File(zipFilePath);
-            java.util.zip.ZipInputStream zin = new java.util.zip.ZipInputStream(new FileInputStream(zipFile.getAbsolutePath()));
+            zin = new java.util.zip.ZipInputStream(new FileInputStream(zipFile.getAbsolutePath()));
             java.util.zip.ZipEntry ze = null;
             // Canonical paths resolve ".." and links, so an entry such as "../x" falls outside the
             // base and aborts the whole extraction with an IOException. Files already written stay
@@ -130,13 +131,16 @@ public class ContentSecurityConstants {
                     FileOutputStream fileOutputStream = new FileOutputStream(folderName);
                     // Copies in 2048-byte chunks until the current entry reports end of data.
                     BufferedOutputStream fos = new BufferedOutputStream(fileOutputStream, 2048);
-                    byte[] data = new byte[2048];
-                    int count = 0;
-                    while ((count = zin.read(data, 0, 2048)) != -1) {
-                        fos.write(data, 0, count);
+                    try {
+                        byte[] data = new byte[2048];
+                        int count = 0;
+                        while ((count = zin.read(data, 0, 2048)) != -1) {
+                            fos.write(data, 0, count);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
                     }
-                    fos.flush();
-                    fos.close();
                 }
                 zin.closeEntry();
             }
@@ -151,6 +155,13 @@ public class ContentSecurityConstants {
         } finally {
             if (zipFile != null) {
                 zipFile.exists();
+            }
+            if (zin != null) {
+                try {
+                    zin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return success;
