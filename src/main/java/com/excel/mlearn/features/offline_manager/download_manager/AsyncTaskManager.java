@@ -33,9 +33,13 @@ public class AsyncTaskManager {
         Status requestStatus;
         int i = -1001;
 
-        // A null id gets a generated key of -1001 minus the current size. An empty map yields
-        // "-1001" and a map with two entries yields "-1003".
-        if (taskId == null) taskId = String.valueOf(i - asynMap.size());
+        // A null id gets a generated key of -1001 minus the current size, stepping further down
+        // while that key is taken. An empty map yields "-1001" and a map with two entries
+        // yields "-1003" unless that key is already present.
+        if (taskId == null) {
+            int n = asynMap.size();
+            while (asynMap.containsKey(taskId = String.valueOf(i - n))) n++;
+        }
         if (!asynMap.containsKey(taskId)) {
             addTask(taskId, OfflineDownloadTask);
             requestStatus = Status.STARTED;
