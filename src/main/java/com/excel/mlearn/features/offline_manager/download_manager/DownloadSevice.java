@@ -41,14 +41,15 @@ import org.json.JSONObject;
  * Started-only service that runs package downloads as AsyncTasks tracked by AsyncTaskManager,
  * keeps one shared notification (id 101) and writes download state through DatabaseAsyncOperation.
  * Final results reach the UI only after the database write reports back through
- * onDataBaseBroadcastReceived.
+ * onDataBaseBroadcastReceived. A start command that fails before its task is registered is
+ * answered at once with a failure.
  */
 public class DownloadSevice extends Service implements DatabaseBroadcastInterface {
     private static final int PENDING_INTENT_RQEUEST_CODE = 9354;
     private DatabaseBroadcastReceiver databaseBroadcastReceiver;
     /**
-     * Overwritten by every start command, so all broadcasts go to the filter of the most recent
-     * command, whichever task they concern.
+     * Overwritten by every start command and used for the direct replies to that command. Task
+     * progress and results go to the filter held in each task's own input.
      */
     private String intentFilterName = "";
     private String className = "";
@@ -112,6 +113,17 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
                 updateDownloadFileSize(taskId, downloadInput.downloadMetarequestObj.getString("userId"), totalFileSizeManageDownload, downloadInput.callBackObj.getString("requestType"));
             } catch (Exception e) {
                 e.printStackTrace();
+                if (AsyncTaskManager.getInstance().getTask(taskId) == null) {
+                    DownloadResult downloadResult = new DownloadResult();
+                    downloadResult.setTaskId(taskId);
+                    downloadResult.setDownloadInput(downloadInput);
+                    downloadResult.setTaskStatus("failure");
+                    downloadResult.setTaskAction("startdownload");
+                    Intent broadcastIntent = new Intent(intentFilterName);
+                    broadcastIntent.putExtra("downloadoutput", downloadResult);
+                    sendBroadcast(broadcastIntent);
+                }
+                stopServiceIfNoTasks();
             }
         } else if (intent.getAction().equals("stopdownload")) {
             try {
@@ -259,7 +271,7 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
                         // right away and refresh the notification count.
                         String userId = downloadinput.downloadMetarequestObj.getString("userId");
                         updateDownloadProgress(taskId, userId, downloadResult.getTaskProgress());
-                        Intent broadcastIntent = new Intent(intentFilterName);
+                        Intent broadcastIntent = new Intent(downloadinput.intentFilterName);
                         broadcastIntent.putExtra("downloadoutput", downloadResult);
                         sendBroadcast(broadcastIntent);
                         stopServiceIfNoTasks();
@@ -333,14 +345,15 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
     }
 
     /**
-     * Returns -1 when no task is registered. Otherwise each task's KB total is added to the
-     * starting -1 and the sum is scaled to bytes. For example, one task of 150 KB gives (-1 + 150)
-     * × 1024 = 152,576.
+     * Returns -1 when no task is registered. Otherwise the tasks' KB totals are summed from 0
+     * and the sum is scaled to bytes. For example, one task of 150 KB gives 150
+     * × 1024 = 153,600.
      */
     private long getcurrentDownloadingPackgesSize() {
         long totalFileSizeDownloading = -1;
         AsyncTaskManager asyncTaskManager = AsyncTaskManager.getInstance();
         if (AsyncTaskManager.getAsyncTaskSize() > 0) {
+            totalFileSizeDownloading = 0;
             List<OfflineDownloadTask> downloadTasks = new ArrayList<>(asyncTaskManager.getAllTasks());
             long totalFileSizeToBeDownload = 0;
             DownloadInput downloadTaskInput;
@@ -385,7 +398,7 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
     }
 
     private NotificationCompat.Builder getNotficationBuilderObject(Intent intent) {
-        Intent notificationIntent = new Intent(getApplicationContext(), DownloadSevice.class);
+        Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), PENDING_INTENT_RQEUEST_CODE, notificationIntent, 0);
         // Shows "1 Package" or "N Packages" from the live task count.
@@ -477,7 +490,7 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
                                 System.out.println("cance UPDATE_DOWNLOAD_STATUS broadvcast inside task if " + intentFilterName);
                                 DownloadZipFile downloadZipFile = (DownloadZipFile) downloadTask.downloadZipFile;
                                 DownloadResult downloadResult = downloadZipFile.getDownloadResultData();
-                                Intent broadcastIntent = new Intent(intentFilterName);
+                                Intent broadcastIntent = new Intent(downloadResult.getDownloadInput().intentFilterName);
                                 broadcastIntent.putExtra("downloadoutput", downloadResult);
                                 sendBroadcast(broadcastIntent);
                                 if (downloadResult.getTaskStatus().equals("failure")) {
