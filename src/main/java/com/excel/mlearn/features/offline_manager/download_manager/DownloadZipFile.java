@@ -11,6 +11,7 @@ import com.excel.mlearn.features.app_settings.ApplicationSettings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -56,6 +57,7 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
     protected void onProgressUpdate(DownloadResult... values) {
         super.onProgressUpdate(values);
 
+        synchronized (downloadResultData) {
         if(downloadResultData.getTaskStatus().equals(DownloaderConstants.TASK.TASK_STATUS_CANCEL)) {
             deleteCancelledFile();
             Message msg = Message.obtain(handler, 1, downloadResultData);
@@ -64,6 +66,7 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
             downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_UPDATE);
             Message msg = Message.obtain(handler, 1, downloadResultData);
             msg.sendToTarget();
+        }
         }
     }
 
@@ -92,7 +95,7 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
         File fileParent = new File(zipFile.getParent());
 
         if (!fileParent.exists()) //if it does not exist, a directory is created.
-            fileParent.mkdir();
+            fileParent.mkdirs();
 
         return zipFile.getAbsolutePath();
     }
@@ -120,6 +123,9 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
 
                     URL url = new URL(validFile);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    BufferedInputStream in = null;
+                    FileOutputStream fileOutputStream = null;
+                    try {
 
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setDoOutput(true);
@@ -127,10 +133,10 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
                     // connect
                     urlConnection.connect();
 
-                    BufferedInputStream in = new BufferedInputStream(url.openStream());
+                    in = new BufferedInputStream(url.openStream());
                     byte[] buffer = new byte[1024];
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(outputZipFile);
+                    fileOutputStream = new FileOutputStream(outputZipFile);
 
                     int count = 0;
                     long persent = 0;
@@ -151,27 +157,38 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
                         }
                     }
                     fileOutputStream.close();
+                    } finally {
+                        closeQuietly(fileOutputStream);
+                        closeQuietly(in);
+                        urlConnection.disconnect();
+                    }
                     if (!this.isCancelled()) {
                         publishProgress(downloadResultData);
                         System.out.println("File download meta complete-- ");
                         if (!ApplicationSettings.getInstance(this.context).applicationFeaturesObj.isEncryptionRequired) {
                             downloadResultData.setTaskAction(DownloaderConstants.TASK.TASK_FILE_EXTRACTING);
                             if (!Extract(outputZipFile)) {
-                                downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_FAILURE);
+                                synchronized (downloadResultData) {
+                                    downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_FAILURE);
+                                }
                                 return downloadResultData;
                             }
                         }
 
                         if (i == downloadInput.downloadFileMetaDataResponseArray.length() - 1) {
                             downloadResultData.setTaskProgress(20);
-                            downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_SUCCESS);
+                            synchronized (downloadResultData) {
+                                downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_SUCCESS);
+                            }
                         }
                         if (isCancelled()) {
                             deleteCancelledFile();
                         }
                     } else {
                         deleteCancelledFile();
-                        downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_CANCEL);
+                        synchronized (downloadResultData) {
+                            downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_CANCEL);
+                        }
                         return downloadResultData;
                     }
                 } else {
@@ -181,7 +198,9 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
             } catch (Exception e) {
                 Log.e("DownloaderPlugin", "InterruptedIOException Error here :::::: " + e);
                 e.printStackTrace();
-                downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_FAILURE);
+                synchronized (downloadResultData) {
+                    downloadResultData.setTaskStatus(DownloaderConstants.TASK.TASK_STATUS_FAILURE);
+                }
                 return downloadResultData;
             }
         }
@@ -211,11 +230,13 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
         File zipInputFile = new File(createFolderStructure(backupDestinationFolderPath));
         String zipInputFileName = zipInputFile.getName();
         String zipOutputFilePath = zipInputFile.getParent() + File.separator + zipInputFileName.replace(".zip", "");
+        ZipInputStream mDownloadedZipInputStream = null;
+        BufferedOutputStream mBufferedOutputStream = null;
         try {
             int read = 0;
             long total = 0;
             long prevPersent = 0;
-            ZipInputStream mDownloadedZipInputStream = new ZipInputStream(new FileInputStream(zipFIleObj.getAbsolutePath()));
+            mDownloadedZipInputStream = new ZipInputStream(new FileInputStream(zipFIleObj.getAbsolutePath()));
             ZipEntry entry = mDownloadedZipInputStream.getNextEntry();
             while (null != entry) {
                 String zipOutputEntryFilePath = zipOutputFilePath + "/" + entry.getName().replace("\\", "/").replace("\\\\", "\\");
@@ -228,7 +249,7 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
                 }
                 if (!entry.isDirectory()) {
                     new File(zipOutputEntryFilePath).getParentFile().mkdirs();
-                    BufferedOutputStream mBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(zipOutputEntryFilePath), 2048);
+                    mBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(zipOutputEntryFilePath), 2048);
                     byte data[] = new byte[2048];
                     while ((read = mDownloadedZipInputStream.read(data, 0, 2048)) != -1) {
                         total = total + read;
@@ -256,6 +277,9 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(mBufferedOutputStream);
+            closeQuietly(mDownloadedZipInputStream);
         }
     }
 
@@ -275,6 +299,14 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
         String basePath = baseFolder.getCanonicalPath();
         String targetPath = target.getCanonicalPath();
         return targetPath.equals(basePath) || targetPath.startsWith(basePath + File.separator);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private String handleSlash(String value) {
