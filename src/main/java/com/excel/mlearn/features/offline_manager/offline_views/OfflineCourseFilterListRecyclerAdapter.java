@@ -17,17 +17,17 @@ import com.excel.mlearn.features.offline_manager.entities.FilterCourseEntity;
 import java.util.ArrayList;
 
 /**
- * Lists courses with a count and a checkbox; toggles are forwarded to the shared
+ * Lists courses with a count and a checkbox; toggles are forwarded to the adapter's
  * CheckBoxChangeListener.
  */
 public class OfflineCourseFilterListRecyclerAdapter extends RecyclerView.Adapter<OfflineCourseFilterListRecyclerAdapter.ViewHolder> {
     private Context context;
     ArrayList<FilterCourseEntity> courseEntityList;
     /**
-     * Static, so every adapter instance shares the last listener set. It must be set before any
+     * Held per adapter instance. It must be set before any
      * checkbox is toggled.
      */
-    private static CheckBoxChangeListener checkBoxChangeListener;
+    private CheckBoxChangeListener checkBoxChangeListener;
 
     public OfflineCourseFilterListRecyclerAdapter(Context context, ArrayList<FilterCourseEntity> courseEntityList) {
         this.context = context;
