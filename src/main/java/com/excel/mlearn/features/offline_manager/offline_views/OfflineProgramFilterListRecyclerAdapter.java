@@ -23,6 +23,7 @@ public class OfflineProgramFilterListRecyclerAdapter extends RecyclerView.Adapte
     ArrayList<FilterProgramEntity> programEntityList;
     private ClickListener clickListener;
     private ConstraintLayout previousLayout;
+    private int selectedPosition = 0;
 
     public OfflineProgramFilterListRecyclerAdapter(Context context, ArrayList<FilterProgramEntity> programEntityList) {
         this.context = context;
@@ -42,11 +43,13 @@ public class OfflineProgramFilterListRecyclerAdapter extends RecyclerView.Adapte
 
         FilterProgramEntity databaseEntity = programEntityList.get(position);
         holder.programName.setText(databaseEntity.programName);
-        // Row 0 starts highlighted. Binding it sets previousLayout, which onClick needs before any
-        // click.
-        if (position == 0) {
+        // The selected row (row 0 at start) is highlighted. Binding it sets previousLayout, which
+        // onClick needs before any click.
+        if (position == selectedPosition) {
             holder.layout.setBackgroundColor(context.getResources().getColor(R.color.white));
             previousLayout = holder.layout;
+        } else {
+            holder.layout.setBackgroundColor(context.getResources().getColor(R.color.colorLightGray));
         }
     }
 
@@ -84,6 +87,7 @@ public class OfflineProgramFilterListRecyclerAdapter extends RecyclerView.Adapte
             previousLayout = currentLayout;
             currentLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
             int itemPosition = getAdapterPosition();
+            selectedPosition = itemPosition;
             clickListener.onItemClick(itemPosition, view);
 
         }
