@@ -46,10 +46,9 @@ public class OfflineRecyclerAdapter extends RecyclerView.Adapter<OfflineRecycler
     private List<OfflineResourceEntity> filteredOfflineResourceList;
     private NoDataListener noDataListener;
     /**
-     * Static, so it is shared by every adapter instance. The last call to setOnItemDeleteListener
-     * decides where deletes and launches go for all of them.
+     * Each adapter instance holds its own listener, set by setOnItemDeleteListener.
      */
-    private static Listener listener;
+    private Listener listener;
     private DatabaseBroadcastReceiver databaseBroadcastReceiver;
     /**
      * Broadcast action name. It is set when the receiver registers and is passed to
@@ -212,8 +211,9 @@ public class OfflineRecyclerAdapter extends RecyclerView.Adapter<OfflineRecycler
                 // An empty query restores the full list. Otherwise it keeps entries whose
                 // assetName contains the query, ignoring case. For example, "intro" matches
                 // "Course Intro". Entries with a null assetName never match.
+                List<OfflineResourceEntity> resultList;
                 if (searchString.isEmpty()) {
-                    filteredOfflineResourceList = offlineResourceList;
+                    resultList = offlineResourceList;
                 } else {
                     ArrayList<OfflineResourceEntity> tempFilteredList = new ArrayList<>();
                     for (OfflineResourceEntity resourceEntity : offlineResourceList) {
@@ -222,10 +222,10 @@ public class OfflineRecyclerAdapter extends RecyclerView.Adapter<OfflineRecycler
                             tempFilteredList.add(resourceEntity);
                         }
                     }
-                    filteredOfflineResourceList = tempFilteredList;
+                    resultList = tempFilteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredOfflineResourceList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -333,8 +333,6 @@ public class OfflineRecyclerAdapter extends RecyclerView.Adapter<OfflineRecycler
                         scoPlayerInput.selectedIndex = selectedIndex;
                         scoPlayerInput.courseElementList = list;
                         scoPlayerIntent.putExtra("input", scoPlayerInput);
-                        // The launch goes through the static listener, that is, whichever one was
-                        // set last.
                         listener.onResourceLaunch(scoPlayerIntent);
                     }
                 } catch (Exception e) {
@@ -346,6 +344,7 @@ public class OfflineRecyclerAdapter extends RecyclerView.Adapter<OfflineRecycler
     }
 
     private void registerBroadcastReceiverForDownloadDatabase() {
+        unRegisterBroadcastReceiverForDownloadDatabase();
         databaseBroadcastReceiver = new DatabaseBroadcastReceiver(this);
         // The action combines this class name, a fixed suffix and Constants.getBundelId, so only a
         // receiver built the same way hears it.
