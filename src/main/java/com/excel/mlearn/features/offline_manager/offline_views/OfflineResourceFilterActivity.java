@@ -390,9 +390,9 @@ public class OfflineResourceFilterActivity extends AppCompatActivity implements 
 
                         offlineProgramListRecyclerAdapter.setOnItemClickListener(programListClickListener);
 
-                        // The course panel is built only if the first program, which is shown by
-                        // default, has courses.
-                        if (programList.get(0).courseList.size() > 0) {
+                        // The course panel is built for the first program, which is shown by
+                        // default, even when it has no courses.
+                        if (programList.get(0).courseList != null) {
 
                             // Restore the checked state of courses passed in by the caller
                             if (filterDataList != null && filterDataList.size() > 0) {
