@@ -407,9 +407,10 @@ public class OfflineResourceListingActivity extends AppCompatActivity implements
         });
         android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        // Tapping outside no longer closes the dialog, so the swiped row is left to the Yes and No
-        // buttons, which remove it or restore it.
+        // Tapping outside or pressing back no longer closes the dialog, so the swiped row is left
+        // to the Yes and No buttons, which remove it or restore it.
         alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setCancelable(false);
     }
 
     /**
