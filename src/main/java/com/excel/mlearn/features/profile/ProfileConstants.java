@@ -468,37 +468,41 @@ public class ProfileConstants
                 JSONArray jsonArray = new JSONArray(jsonObject.getString("Country"));
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
-                    Country country = new Country();
-                    JSONObject countryobj = jsonArray.getJSONObject(i);
-                    country.countryID = countryobj.getString("CountryID");
-                    country.countryName = countryobj.getString("CountryName");
-                    // DialingCode is optional and defaults to "". All other keys are required.
-                    country.dialingCode = countryobj.optString("DialingCode", "");
-                    JSONArray stateArray = new JSONArray(countryobj.getString("states"));
-                    country.states = new ArrayList<State>();
-                    for (int j = 0; j < stateArray.length(); j++) {
-                        JSONObject stateObject = stateArray.getJSONObject(j);
-                        State state = new State();
-                        state.stateID = stateObject.getString("stateID");
-                        state.stateName = stateObject.getString("StateName");
-                        JSONArray cityArray = new JSONArray(stateObject.getString("CityList"));
-                        state.citys = new ArrayList<City>();
-                        for (int k = 0; k < cityArray.length(); k++) {
-                            JSONObject ctiyobj = cityArray.getJSONObject(k);
-                            City city = new City();
-                            city.cityID = ctiyobj.getString("cityID");
-                            city.CityName = ctiyobj.getString("CityName");
-                            state.citys.add(city);
+                    try {
+                        Country country = new Country();
+                        JSONObject countryobj = jsonArray.getJSONObject(i);
+                        country.countryID = countryobj.getString("CountryID");
+                        country.countryName = countryobj.getString("CountryName");
+                        // DialingCode is optional and defaults to "". All other keys are required.
+                        country.dialingCode = countryobj.optString("DialingCode", "");
+                        JSONArray stateArray = new JSONArray(countryobj.getString("states"));
+                        country.states = new ArrayList<State>();
+                        for (int j = 0; j < stateArray.length(); j++) {
+                            JSONObject stateObject = stateArray.getJSONObject(j);
+                            State state = new State();
+                            state.stateID = stateObject.getString("stateID");
+                            state.stateName = stateObject.getString("StateName");
+                            JSONArray cityArray = new JSONArray(stateObject.getString("CityList"));
+                            state.citys = new ArrayList<City>();
+                            for (int k = 0; k < cityArray.length(); k++) {
+                                JSONObject ctiyobj = cityArray.getJSONObject(k);
+                                City city = new City();
+                                city.cityID = ctiyobj.getString("cityID");
+                                city.CityName = ctiyobj.getString("CityName");
+                                state.citys.add(city);
+                            }
+                            country.states.add(state);
                         }
-                        country.states.add(state);
+                        // A country is added only after all its states and cities parse, so a failure
+                        // partway through drops that whole country but keeps the others.
+                        countys.add(country);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    // A country is added only after all its states and cities parse, so a failure
-                    // partway through drops that whole country but keeps the earlier ones.
-                    countys.add(country);
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return countys;
     }
