@@ -105,8 +105,7 @@ public class ProfileDataService extends DataService {
 		System.out.println("Called Volley fetch data");
 
 		if (jsonRequest != null)
-			System.out.println("Request---" + jsonRequest.toString() + " --- "
-					+ requestURL);
+			System.out.println("Request--- " + requestURL);
 
 		// Offline, no request is made, and receivers get the string "networkError" as the payload
 		// instead of a response.
@@ -238,9 +237,11 @@ public class ProfileDataService extends DataService {
 			case ProfileDataService.PROFILE_DB_GET_ALL_USERS:
 			case ProfileDataService.PROFILE_SERVICE_DOWNLOAD_APP_SETTINGS:
 				
-				// result is cast to Integer and unboxed, so it must be a non-null Integer here.
-				intent.putExtra(parcelName, ((Integer)result).intValue());
-				sendBroadcast(intent);
+				// result is cast to Integer and unboxed; a null result broadcasts nothing.
+				if (result != null) {
+					intent.putExtra(parcelName, ((Integer)result).intValue());
+					sendBroadcast(intent);
+				}
 				break;
 				
 			case ProfileDataService.PROFILE_DB_GET_USER_POFILE_PIC_PATH:
