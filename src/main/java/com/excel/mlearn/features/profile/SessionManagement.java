@@ -147,7 +147,7 @@ public class SessionManagement implements BroadcastInterface {
             SharedPreferences appSettings = context.getSharedPreferences("KEY_APP_SETTING", Context.MODE_PRIVATE);
 
             // Both values are written by InsertUserActivity. Until then the stored body cannot be
-            // parsed, so nothing is sent and no callback is made.
+            // parsed, so nothing is sent and the flow ends with failure.
             String requestBody = appSettings.getString("ValidateSessionRequestObj", "");
             String requestUrl = appSettings.getString("ValidateSessionRequestURL", "");
 
@@ -157,6 +157,7 @@ public class SessionManagement implements BroadcastInterface {
             dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, requestUrl, objJson);
         } catch (Exception e) {
             e.printStackTrace();
+            sendErrorStatus();
         }
     }
 
@@ -264,8 +265,8 @@ public class SessionManagement implements BroadcastInterface {
 
                     String status = jsonObject.getString("statusCode");
 
-                    // Any status other than "S001" ends here with no further request and no
-                    // callback.
+                    // Any status other than "S001" ends the flow with failure and no further
+                    // request.
                     if (status.equals("S001")) {
                         JSONObject objJSON = new JSONObject(jsonObject.getString("userDetails"));
                         ProfileConstants.saveUserDetails(objJSON, context);
@@ -278,6 +279,8 @@ public class SessionManagement implements BroadcastInterface {
                             getLMSUserId();
                         else
                             getLoginStatus(User.getActiveUser(context).getLMSUserId(appCode));
+                    } else {
+                        sendErrorStatus();
                     }
                 } catch (Exception e) {
                     sendErrorStatus();
@@ -318,7 +321,7 @@ public class SessionManagement implements BroadcastInterface {
                         String isLoggedin = jsonObject.optString("isLoggedin", "0");
                         // Login: with no open session, record the activity; otherwise ask the
                         // user. Logout and Expired: clear an open session; if none is open,
-                        // nothing follows and no callback is made.
+                        // the flow ends with failure.
                         if (SessionManagementFlow.login.ordinal() == flowType.ordinal()) {
 
                             if (isLoggedin.equalsIgnoreCase("0")) {
@@ -331,12 +334,16 @@ public class SessionManagement implements BroadcastInterface {
                                 String appCode = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
                                 String LMSUserId = User.getActiveUser(context).getLMSUserId(appCode);
                                 updateLoggedInStatus(LMSUserId, "0");
+                            } else {
+                                sendErrorStatus();
                             }
                         } else if (SessionManagementFlow.Expired.ordinal() == flowType.ordinal()) {
                             if (!isLoggedin.equalsIgnoreCase("0")) {
                                 String appCode = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
                                 String LMSUserId = User.getActiveUser(context).getLMSUserId(appCode);
                                 updateLoggedInStatus(LMSUserId, "0");
+                            } else {
+                                sendErrorStatus();
                             }
                         }
                     } else {
