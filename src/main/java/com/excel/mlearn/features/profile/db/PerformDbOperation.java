@@ -43,10 +43,10 @@ public class PerformDbOperation {
         Cursor c = profileDb.rawQuery(selectQuery, new String[]{phoneNumber});
 
         // cursor will have a pointer at very first position
-        if (c != null && c.moveToFirst()) {
-            return true;
-        }
-        return false;
+        boolean found = c != null && c.moveToFirst();
+        if (c != null && !c.isClosed())
+            c.close();
+        return found;
     }
 
     private int checkForPhonenumber(String phoneNumber) {
@@ -147,7 +147,7 @@ public class PerformDbOperation {
         String lName = handleSpecialCharacter(lastName);
         String language = handleSpecialCharacter(languagePreference);
 
-        JSONObject jsonObject = getUser(newUserName);
+        JSONObject jsonObject = getUser(userName);
 
         if (language == null || language.isEmpty()) {
             if (jsonObject == null) {
@@ -157,12 +157,13 @@ public class PerformDbOperation {
                     language = jsonObject.getString("languagePreference");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    language = Constants.DEFAULT_LANGUAGE;
                 }
             }
         }
 
         if (jsonObject != null)
-            profileDb.delete(TABLE_NAME_USER, ProfileDbConstants.USER_NAME + "=?", new String[]{newUserName});
+            profileDb.delete(TABLE_NAME_USER, ProfileDbConstants.USER_NAME + "=?", new String[]{userName});
 
         if (getUserAddress(userId) != null)
             profileDb.delete(TABLE_NAME_USER_ADDRESS, ProfileDbConstants.USER_ID + "=?", new String[]{userId});
@@ -188,7 +189,7 @@ public class PerformDbOperation {
         String lName = handleSpecialCharacter(lastName);
         String language = handleSpecialCharacter(languagePreference);
 
-        String UPDATE_USER = "UPDATE User set firstName= '" + fName + "',lastName='" + lName + "',dob='" + handleSpecialCharacter(dob) + "',mobileNumber='" + mobile + "',emailId='" + handleSpecialCharacter(emailId) + "',occupation='" + handleSpecialCharacter(occupation) + "',panNumber='" + handleSpecialCharacter(panNumber) + "',languagePreference='" + language + "',profilePicPath='" + handleSpecialCharacter(profilePicPath) + "' WHERE userId= '" + handleSpecialCharacter(userId) + "'";
+        String UPDATE_USER = "UPDATE User set firstName= '" + fName + "',lastName='" + lName + "',gender='" + handleSpecialCharacter(gender) + "',dob='" + handleSpecialCharacter(dob) + "',mobileNumber='" + mobile + "',emailId='" + handleSpecialCharacter(emailId) + "',occupation='" + handleSpecialCharacter(occupation) + "',panNumber='" + handleSpecialCharacter(panNumber) + "',languagePreference='" + language + "',profilePicPath='" + handleSpecialCharacter(profilePicPath) + "' WHERE userId= '" + handleSpecialCharacter(userId) + "'";
         profileDb.execSQL(UPDATE_USER);
 
         String UPDATE_USER_ADDRESS = "UPDATE UserAddress set city= '" + handleSpecialCharacter(city) + "',country='" + handleSpecialCharacter(country) + "',countryDialCode='" + handleSpecialCharacter(countryDialCode) + "',countryId='" + handleSpecialCharacter(countryId) + "',pinCode='" + handleSpecialCharacter(pinCode) + "' WHERE userId= '" + handleSpecialCharacter(userId) + "'";
@@ -232,7 +233,12 @@ public class PerformDbOperation {
 
         Cursor cursor = profileDb.rawQuery(catQuery, new String[]{userId});
 
-        generateUserInfoObj(cursor, context);
+        try {
+            generateUserInfoObj(cursor, context);
+        } finally {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
+        }
     }
 
 
