@@ -85,6 +85,7 @@ public class ProfileDb {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,6 +112,7 @@ public class ProfileDb {
             db.update(tableName, cv, whereClause, whereArgs);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
