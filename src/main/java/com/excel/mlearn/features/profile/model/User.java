@@ -170,8 +170,8 @@ public class User {
             user.put("countryDialCode", userInstace.getInfo().getAddress().getCountryDialCode());
             user.put("pinCode", userInstace.getInfo().getAddress().getPinCode());
             user.put("addressFull", userInstace.getInfo().getAddress().getAddressFull());
-            // Saved as a JSON array. Only appCode, lmsUserId and tokenId are kept per entry, so
-            // organizationId and LMSorganizationId are not persisted.
+            // Saved as a JSON array. appCode, lmsUserId, tokenId, organizationId and
+            // LMSorganizationId are kept per entry.
             user.put("lmsUserInfo", userInstace.getLMSUserInfo());
 
         } catch (JSONException e) {
@@ -225,7 +225,7 @@ public class User {
         context = applicationContext;
         // Writes into the existing shared instance and never creates one, so getActiveUser or the
         // static initUser must have run first.
-        reinitUser(userId, userName, password, null, mobileNumber, languagePreference, isLoggedIn, firstName, lastName, profilePicPath, gender, dob, emailId, occupationID, occupationName, panNumber, userType, otherOccupationName, lmsUserInfo, domainName);
+        reinitUser(userId, userName, password, userAddress, mobileNumber, languagePreference, isLoggedIn, firstName, lastName, profilePicPath, gender, dob, emailId, occupationID, occupationName, panNumber, userType, otherOccupationName, lmsUserInfo, domainName);
     }
 
     /**
@@ -511,7 +511,7 @@ public class User {
     public void setLMSUserIdForAppCode(String appCode, String lmsUserId) {
         // The id is stored as the "lmsUserId" field of the appCode's JSON entry, where
         // getLMSUserId reads it: a new entry with no map yet, else the existing entry. If appCode
-        // has no entry, the exception is caught and nothing changes.
+        // has no entry, a new one is added.
         if (userInstace.info.lmsUserIds == null) {
             userInstace.info.lmsUserIds = new HashMap<>();
             userInstace.info.lmsUserIds.put(appCode, "{\"lmsUserId\":" + JSONObject.quote(lmsUserId) + "}");
@@ -524,6 +524,8 @@ public class User {
                         break;
                     }
                 }
+                if (lmsUserInfo == null)
+                    lmsUserInfo = new JSONObject();
                 lmsUserInfo.put("lmsUserId", lmsUserId);
                 userInstace.info.lmsUserIds.put(appCode, lmsUserInfo.toString());
             } catch (Exception e) {
@@ -598,6 +600,8 @@ public class User {
 
                 userInfoObj.put("lmsUserId", lmsUserValues.optString("lmsUserId"));
                 userInfoObj.put("tokenId", lmsUserValues.optString("tokenId"));
+                userInfoObj.put("organizationId", lmsUserValues.optString("organizationId"));
+                userInfoObj.put("LMSorganizationId", lmsUserValues.optString("LMSorganizationId"));
                 userInfoArry.put(userInfoObj);
             }
         } catch (Exception e) {
@@ -671,9 +675,9 @@ public class User {
                 lmsUserValues.put("tokenId", lmsUserObj.optString("tokenId", ""));
                 lmsUserValues.put("organizationId", lmsUserObj.optString("organizationId", ""));
                 lmsUserValues.put("LMSorganizationId", lmsUserObj.optString("LMSorganizationId", ""));
-                // Every element is keyed by the running app's appCode from ApplicationSettings
-                // rather than by its own appCode, so with several elements only the last is kept.
-                lmsUsersInfoMap.put(ApplicationSettings.getInstance(context).applicationDetailsObj.appCode, lmsUserValues.toString());
+                // Every element is keyed by its own appCode, falling back to the running app's
+                // appCode from ApplicationSettings when the element has none.
+                lmsUsersInfoMap.put(lmsUserObj.optString("appCode", ApplicationSettings.getInstance(context).applicationDetailsObj.appCode), lmsUserValues.toString());
             }
             userInstace.info.lmsUserIds = lmsUsersInfoMap;
         } catch (Exception e) {
