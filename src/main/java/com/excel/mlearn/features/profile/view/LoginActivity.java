@@ -273,17 +273,22 @@ public class LoginActivity extends AppCompatActivity implements BroadcastInterfa
             String domainString = ApplicationSettings.getInstance(this).domainNameObj.domainString;
             JSONArray domainJsonArray = new JSONArray(domainString);
 
-            for (int i = 0; i <= (domainJsonArray.length()); i++) {
+            for (int i = 0; i < (domainJsonArray.length()); i++) {
                 JSONObject itemObj = domainJsonArray.getJSONObject(i);
                 RegistrationListObject registrationListObject = new RegistrationListObject(itemObj.getString("id"), itemObj.getString("name"));
                 list.add(registrationListObject);
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         return list;
     }
 
     @Override
     protected void onDestroy() {
+        if (domainEditText == findViewById(R.id.domainEditText)) {
+            domainEditText = null;
+        }
         unregisterReceiver(receiver);
         super.onDestroy();
     }
@@ -416,6 +421,7 @@ public class LoginActivity extends AppCompatActivity implements BroadcastInterfa
 
                                 AppPreferences.getInstance().setSharedPreferenceValue(this, "showCourseExpiryRequired", false);
                             } catch (Exception e) {
+                                ApplicationDialogManager.dismiss();
                                 ProfileConstants.myLearnDialogWithMessage(this, getString(R.string.failed_parsing_data), getString(R.string.server_error_header), getString(R.string.ok), null, null, null);
                                 return;
                             }
