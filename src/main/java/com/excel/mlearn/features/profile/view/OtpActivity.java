@@ -740,6 +740,8 @@ public class OtpActivity extends AppCompatActivity implements BroadcastInterface
 
             super.onPostExecute(aVoid);
             otpEditText.setText(pin);
+            // The pin is filled in for the user, who validates it with Next.
+            ApplicationDialogManager.dismiss();
         }
     }
 }
