@@ -507,6 +507,14 @@ public class ProfileEditActivity extends AppCompatActivity implements BroadcastI
                 } else if (appSettingsInstance.registrationFeaturesObj.isLastNameEnabled && "".equals(ProfileEditFragmentOne.lastNameEditText.getText().toString().trim())) {
                     ProfileEditFragmentOne.lastNameEditText.requestFocus();
 
+                } else if (appSettingsInstance.registrationFeaturesObj.isGenderEnabled && "".equals(ProfileEditFragmentOne.genderEditText.getText().toString())) {
+                    ProfileEditFragmentOne.genderEditText.requestFocus();
+
+                } else if (appSettingsInstance.registrationFeaturesObj.isDobEnabled && "".equals(ProfileEditFragmentOne.dobEditText.getText().toString())) {
+                    ProfileEditFragmentOne.dobEditText.requestFocus();
+
+                } else if (appSettingsInstance.registrationFeaturesObj.isOccupationEnabled && "".equals(ProfileEditFragmentOne.occupationEditText.getText().toString())) {
+                    ProfileEditFragmentOne.occupationEditText.requestFocus();
 
                 } else if (appSettingsInstance.registrationFeaturesObj.isOccupationEnabled && "other".equalsIgnoreCase(ProfileEditFragmentOne.occupationEditText.getText().toString()) && "".equals(ProfileEditFragmentOne.otherOccupationEditText.getText().toString().trim())) {
                     ProfileEditFragmentOne.otherOccupationEditText.requestFocus();
