@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -70,7 +71,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
     EditProfilePopupList genderPopup, occupationPopup;
 
     public ProfileEditFragmentOne() {
-        user = User.getActiveUser(context);
+        // The active user is looked up in onAttach, once a context is available.
     }
 
     Context context;
@@ -86,6 +87,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
         // The attached activity replaces any context passed to the constructor. Later code casts
         // context to Activity.
         this.context = activity;
+        user = User.getActiveUser(activity);
     }
 
     @Override
@@ -93,6 +95,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
         parentView = inflater.inflate(R.layout.fragment_profiledit_one, container, false);
 
         initViews();
+        if (receiver != null) context.unregisterReceiver(receiver);
         receiver = new CommonBroadcastReceiver(this);
         // The broadcast action must equal the className given to CommonDataService, or responses
         // never reach this receiver.
@@ -169,7 +172,6 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
         panEditText = parentView.findViewById(R.id.panNumber);
         panEditText.setInputType(Constants.getInputTypeForNoSuggestsInput());
         otherOccupationEditText.setInputType(Constants.getInputTypeForNoSuggestsInput());
-        otherOccupationEditText.addTextChangedListener(otherOccupationTextWatcher);
 
         otherOccupationEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
         // The PAN is limited to 10 characters, and typed letters are forced to upper case.
@@ -190,6 +192,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
             ((View) otherOccupationEditText.getParent()).setVisibility(View.VISIBLE);
             otherOccupationEditText.setText(user.getOtherOccupationName());
         }
+        otherOccupationEditText.addTextChangedListener(otherOccupationTextWatcher);
         panEditText.setText(user.getPanNumber());
 
         // Feature flags hide whole rows, not just the input fields.
@@ -582,7 +585,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
             // The latest date that can be picked is now.
             dateDialog.getDatePicker().setMaxDate(cal.getTimeInMillis());
             DateFormat formatter;
-            formatter = new SimpleDateFormat("dd MMM yyyy");
+            formatter = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             String strDate = "01 JAN 1936";
             Date date = null;
             try {
