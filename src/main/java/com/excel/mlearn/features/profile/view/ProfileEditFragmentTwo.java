@@ -64,7 +64,7 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
     }
 
     public ProfileEditFragmentTwo() {
-        user = User.getActiveUser(context);
+        // The active user is looked up in onAttach, once a context is available.
     }
 
     @Override
@@ -73,6 +73,7 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
         // This replaces any constructor-supplied context. The no-arg constructor leaves it unset
         // until here.
         this.context = context;
+        user = User.getActiveUser(context);
     }
 
 
@@ -80,6 +81,7 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.fragment_profiledit_two, container, false);
         initViews();
+        if (receiver != null) context.unregisterReceiver(receiver);
         receiver = new CommonBroadcastReceiver(this);
         className = this.getClass().getSimpleName()+ Constants.getBundelId(getContext());
         // The action name is the class's simple name plus the bundle id, and the same name is
@@ -178,9 +180,9 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
                     registrationListObject.setSelected(true);
             }
         }
-        // The popup is built only when states exist. Otherwise statePopup keeps its previous
-        // value, or stays null and a tap shows nothing.
-        if (stateList != null && !stateList.isEmpty()) statePopup = new EditProfilePopupList(context, stateList, Registration_enums.STATE);
+        // The popup is built only when states exist. Otherwise statePopup is cleared and a tap
+        // shows nothing.
+        statePopup = (stateList != null && !stateList.isEmpty()) ? new EditProfilePopupList(context, stateList, Registration_enums.STATE) : null;
     }
 
     private void initCities() {
@@ -191,7 +193,7 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
                 for (State state : states) {
                     // The state is looked up by lastSelectedStateId, not by the text in
                     // stateEditText.
-                    if (lastSelectedStateId.equals(state.stateID)) {
+                    if (lastSelectedStateId != null && lastSelectedStateId.equals(state.stateID)) {
                         ArrayList<City> citys = (ArrayList<City>) state.citys;
                         cityList = new ArrayList<>();
                         for (City city : citys) {
@@ -203,14 +205,15 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
                 }
             }
         }
-        if (lastSelectedCityId != null && !lastSelectedCityId.isEmpty()) {
+        if (cityList != null && lastSelectedCityId != null && !lastSelectedCityId.isEmpty()) {
             for (RegistrationListObject cityRegObj : cityList) {
                 if (lastSelectedCityId.equals(cityRegObj.getId()))
                     cityRegObj.setSelected(true);
             }
         }
-        // The popup is built only for a non-empty city list.
-        if (cityList != null && !cityList.isEmpty()) cityPopup = new EditProfilePopupList(context, cityList, Registration_enums.CITY);
+        // The popup is built only for a non-empty city list. Otherwise cityPopup is cleared and a
+        // tap shows nothing.
+        cityPopup = (cityList != null && !cityList.isEmpty()) ? new EditProfilePopupList(context, cityList, Registration_enums.CITY) : null;
     }
 
     /**
@@ -347,7 +350,7 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
             if (user.getCountry().equals(country.countryName)) {
                 countryDialCodeEditText.setText(country.dialingCode);
                 for (State state : country.states) {
-                    if (user.getstateID().equals(state.stateID)) {
+                    if (user.getstateID() != null && user.getstateID().equals(state.stateID)) {
                         user.setState(state.stateName);
                         for (City city : state.citys) {
                             if (user.getCityID().equals(city.cityID)) {
@@ -527,10 +530,15 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
             String inputText = editable.toString();
             int inputLength = inputText.length();
             // Allowed characters are letters, digits, space and the symbols . @ # , / -. Anything
-            // else triggers removal of one character at the edit position.
+            // else triggers removal of the first character outside that set; the delete runs this
+            // watcher again until the address matches.
             if (!Pattern.matches("[0-9a-zA-Z .@#,/-]+", inputText)) {
                 if (inputLength > 0) {
-                    editable.delete(addressCharacterStart, addressCharacterStart + 1);
+                    int badIndex = 0;
+                    while (Pattern.matches("[0-9a-zA-Z .@#,/-]", String.valueOf(inputText.charAt(badIndex)))) {
+                        badIndex++;
+                    }
+                    editable.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Entered text contains invalid characters");
                 }
             }
