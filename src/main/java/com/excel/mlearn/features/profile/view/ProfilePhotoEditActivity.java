@@ -296,9 +296,10 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
             toolBar.setClickListeners(CustomToolBar.ToolBarSections.RIGHT_SECTION_2, saveImageToAPI);
 
             imageViewProfile.setImageResource(R.drawable.ic_userplaceholder);
-            // Clearing imagePath does not touch cropedSaveImagePath. A pending, not yet uploaded
-            // image would still be sent by the tick instead of the removal.
+            // Clearing imagePath also drops any pending, not yet uploaded image, so the tick sends
+            // the removal.
             imagePath = "";
+            cropedSaveImagePath = "";
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -463,10 +464,10 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
                 // channels, so reusing 3 for both does not clash.
                 if (requestCode == CHOICE_AVATAR_FROM_CAMERA) {
                     try {
-                        // A non-null extras bundle is taken to mean the crop returned a bitmap in
-                        // "data". Otherwise the image is copied from the result URI instead.
+                        // A bitmap in the "data" extra is used directly. Otherwise the image is
+                        // copied from the result URI instead.
                         Bundle extras = intent.getExtras();
-                        if (extras != null) {
+                        if (extras != null && extras.getParcelable("data") != null) {
                             Bitmap photo = extras.getParcelable("data");
                             // Each crop result gets a new file name from the current millis, for
                             // example "1700000000123.png", so an earlier crop is never
@@ -478,10 +479,12 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
                                 file.createNewFile();
                                 FileOutputStream fos = new FileOutputStream(file);
                                 photo.compress(Bitmap.CompressFormat.PNG, 95, fos);
+                                fos.close();
 
                             } catch (IOException e) {
 
                                 Toast.makeText(this, "Sorry, Camera Crashed-Please Report as Crash A.", Toast.LENGTH_LONG).show();
+                                throw e;
                             }
                             Log.i("TAG", "After File Created  " + selectedImagePath);
                             // cropedSaveImagePath is what the tick button uploads. An empty value
@@ -512,9 +515,14 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             } finally {
-                                in.close();
-                                out.close();
+                                if (in != null) {
+                                    in.close();
+                                }
+                                if (out != null) {
+                                    out.close();
+                                }
                             }
 
                         }
@@ -678,16 +686,24 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
 
         Cursor cursor = getContentResolver().query(uri, null, null,
                 null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
-        document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
-        cursor.close();
+        String document_id;
+        try {
+            cursor.moveToFirst();
+            document_id = cursor.getString(0);
+            document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+        } finally {
+            cursor.close();
+        }
 
         cursor = getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        cursor.close();
+        String path;
+        try {
+            cursor.moveToFirst();
+            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
 
         return path;
     }
