@@ -584,12 +584,14 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
                             }else {
                                 String dialog_message = getResources().getString(R.string.changepassword_page_text);
                                 String dialog_button_message = getResources().getString(R.string.changePassword_success);
+                                String event_name = "change_password";
                                 if (ProfileConstants.getCurrentNavigationFlow(getApplicationContext()) == Navigation.FORGOTPASSWORDFLOW.ordinal()) {
                                     // After a reset, the stored flow is switched to login so the
                                     // next screens treat the user as signing in.
                                     ProfileConstants.setNavigationFlow(getApplicationContext(), Navigation.LOGINFLOW);
                                     dialog_message = getResources().getString(R.string.resetpassword_page_text);
                                     dialog_button_message = getResources().getString(R.string.passwordReset_success);
+                                    event_name = "forgot_password";
                                 }
                                 ProfileConstants.myLearnDialogWithMessage(this, dialog_button_message,
                                         dialog_message, getResources().getString(R.string.ok), new View.OnClickListener() {
@@ -598,7 +600,7 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
                                                 finish();
                                             }
                                         }, null, null);
-                                fireBaseLogEvent("forgot_password");
+                                fireBaseLogEvent(event_name);
                             }
 
 
