@@ -85,7 +85,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
     static String validationErrorMessage = "";
 
     public RegistrationFragmentFour(){
-        user = User.getActiveUser(context);
+        // The active user is looked up in onAttach, once a context is available.
     }
 
     @SuppressLint("ValidFragment")
@@ -111,6 +111,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.context = activity;
+        user = User.getActiveUser(activity);
     }
 
     @Override
@@ -174,6 +175,9 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
         // The broadcast action is the class name plus the bundle id, so only this fragment's
         // receiver gets replies tagged with this className.
         className = getClass().getName()+ Constants.getBundelId(context);
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
         receiver = new CommonBroadcastReceiver(this);
         // From TIRAMISU on, registration gets an explicit exported flag. RECEIVER_NOT_EXPORTED
         // keeps broadcasts from other apps out.
@@ -600,17 +604,26 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
             String s = editable.toString();
             int inputLength = s.length();
             if (!Pattern.matches("[0-9a-zA-Z.@]+", s) && inputLength>0 ) {
-                    // Removes one character at the position where the last edit began, so the
-                    // just-typed character that broke the pattern goes away. For example, typing
-                    // "#" after "ab" gives start 2 and deletes index 2, leaving "ab". The delete
-                    // fires this watcher again, but the text then matches, so it does not loop.
+                    // Removes the first character that breaks the pattern. For example, typing
+                    // "#" after "ab" deletes index 2, leaving "ab". The delete fires this watcher
+                    // again, and it repeats until the text matches, so it does not loop forever.
                     // The length guard stops an empty field, which the "+" pattern rejects, from
                     // deleting anything.
-                    editable.delete((userNameCharacterStart), (userNameCharacterStart + 1));
+                    int index = firstDisallowedUserNameIndex(s);
+                    editable.delete(index, index + 1);
                     Constants.myLearnSnackBar(getView(),"Only alphanumeric and special characters"+"(@.)"+"allowed.");
             }
         }
     };
+
+    private static int firstDisallowedUserNameIndex(String s) {
+        for (int i = 0; i < s.length(); i++) {
+            if (!Pattern.matches("[0-9a-zA-Z.@]", String.valueOf(s.charAt(i)))) {
+                return i;
+            }
+        }
+        return 0;
+    }
 
     TextWatcher passwordTextWatcher = new TextWatcher() {
         @Override
@@ -629,9 +642,10 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
             int inputLength = s.length();
             if (s.contains("  ") && inputLength>0 ) {
                 // Same one-character rollback as the user name: adding a space to "ab " at index 3
-                // gives "ab  ", and deleting 3..4 leaves "ab ". Both password fields share this
-                // watcher, and they share passwordCharacterStart with it.
-                editable.delete((passwordCharacterStart), (passwordCharacterStart + 1));
+                // gives "ab  ", and deleting one space of the first pair leaves "ab ". Both
+                // password fields share this watcher.
+                int index = s.indexOf("  ");
+                editable.delete(index, index + 1);
                 Constants.myLearnSnackBar(getView(),"Consecutive spaces are not allowed");
             }
         }
@@ -968,9 +982,10 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
                 case "service_LastLoginUpdate":
                     String lastLoginResponse = fetchedResponse;
                     JSONObject responseObject = new JSONObject(lastLoginResponse);
-                    // On failure a dialog is shown and the progress dialog stays up. On success
+                    // On failure the progress dialog is dismissed and a dialog is shown. On success
                     // the dashboard opens after the delay.
                     if(!responseObject.getString("statusCode").equals("S001")) {
+                        ApplicationDialogManager.dismiss();
                         ProfileConstants.myLearnDialogWithMessage(context, "Failed", "Server Error", "OK", null, null, null);
                         return;
                     }
@@ -981,7 +996,11 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ApplicationDialogManager.dismiss();
