@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class RegistrationFragmentOne extends Fragment implements BroadcastInterface {
@@ -65,8 +66,7 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
     Context context;
 
     public RegistrationFragmentOne() {
-        this.user = User.getActiveUser(context);
-
+        // The active user is looked up in onAttach, once a context is available.
     }
     public RegistrationFragmentOne(Context a) {
         this.context = a;
@@ -77,6 +77,7 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
     public void onAttach(Activity ctx) {
         super.onAttach(ctx);
         this.context = ctx;
+        this.user = User.getActiveUser(ctx);
     }
 
     @Override
@@ -85,6 +86,9 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
         parentView = inflater.inflate(R.layout.fragment_registration_one, container, false);
         initViews();
 
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
         receiver = new CommonBroadcastReceiver(this);
 
         // The action name joins the class name with Constants.getBundelId, so this receiver only
@@ -200,7 +204,8 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
                 if (length > 0) {
                     // Deleting calls this watcher again; the loop ends once the text matches the
                     // pattern.
-                    editable.delete(firstNameCharacterStart, firstNameCharacterStart + 1);
+                    int badIndex = firstDisallowedIndex(newText);
+                    editable.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "First Name must contain alphanumeric characters only");
                 }
             } else if (newText.contains("  ")){
@@ -227,7 +232,8 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
             int length = editable.length();
             if (!Pattern.matches("[0-9a-zA-Z. -]+", newText)) {
                 if (length > 0) {
-                    editable.delete(lastNameCharacterStart, lastNameCharacterStart + 1);
+                    int badIndex = firstDisallowedIndex(newText);
+                    editable.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Last Name must contain alphanumeric characters only");
                 }
             } else if(newText.contains("  ")){
@@ -288,7 +294,7 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
             // Allowed range: 01 Jan 1936 up to today
             Calendar c = Calendar.getInstance();
             datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             Date newDate = null;
             try {
                 newDate = sdf.parse("01 JAN 1936");
@@ -376,6 +382,15 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
         // screen.
         updateUserDetails();
         super.onPause();
+    }
+
+    private static int firstDisallowedIndex(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (!Pattern.matches("[0-9a-zA-Z. -]", String.valueOf(text.charAt(i)))) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     private void showDate(int year, int month, int day) {
