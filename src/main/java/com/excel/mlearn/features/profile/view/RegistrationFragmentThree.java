@@ -68,13 +68,14 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
     }
 
     public RegistrationFragmentThree() {
-        user = User.getActiveUser(context);
+        // The active user is looked up in onAttach, once a context is available.
     }
 
     @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
         this.context = context;
+        user = User.getActiveUser(context);
     }
 
     @Nullable
@@ -83,13 +84,15 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
 
         parentView = inflater.inflate(R.layout.fragment_registration_three, container, false);
         initViews();
-        receiver = new CommonBroadcastReceiver(this);
-        // The broadcast action is the class name plus the bundle id. The same string is given to
-        // CommonDataService, so replies come back to this fragment's receiver.
-        className = this.getClass().getName() + Constants.getBundelId(getContext());
-        // Registered here and unregistered in onDestroy. Both must stay paired or the receiver
-        // leaks.
-        context.registerReceiver(receiver, new IntentFilter(className));
+        if (receiver == null) {
+            receiver = new CommonBroadcastReceiver(this);
+            // The broadcast action is the class name plus the bundle id. The same string is given to
+            // CommonDataService, so replies come back to this fragment's receiver.
+            className = this.getClass().getName() + Constants.getBundelId(getContext());
+            // Registered once here and unregistered in onDestroy. Both must stay paired or the receiver
+            // leaks.
+            context.registerReceiver(receiver, new IntentFilter(className));
+        }
         downloadingOccupations = false;                                                             // Initial load does not open the popup once finished
         downloadOccupations();
         ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
