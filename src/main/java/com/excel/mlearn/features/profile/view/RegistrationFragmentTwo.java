@@ -71,13 +71,15 @@ public class RegistrationFragmentTwo extends Fragment implements BroadcastInterf
 	}
 	
 	public RegistrationFragmentTwo() {
-		user = User.getActiveUser(context);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.context = activity;
+		if(user == null){
+			user = User.getActiveUser(activity);
+		}
 	}
 	
 	@Override
@@ -87,6 +89,9 @@ public class RegistrationFragmentTwo extends Fragment implements BroadcastInterf
 	    
 		initViews();
 		
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+		}
 		receiver = new CommonBroadcastReceiver(this);
 		// The receiver action is the class name plus the bundle id. The same string is passed to
 		// CommonDataService, so only replies addressed to this fragment arrive here.
@@ -124,11 +129,15 @@ public class RegistrationFragmentTwo extends Fragment implements BroadcastInterf
 		@Override
 		public void afterTextChanged(Editable s) {
 			String edittextValue = s.toString();
-			// Remove the character just typed if the address no longer matches the allowed set
+			// Remove the first character outside the allowed set if the address no longer matches
+			// it. The delete runs this watcher again until the address matches.
 			if(!Pattern.matches("[0-9a-zA-Z .@#,/-]+", edittextValue) && edittextValue.length()>0){
-				  // Only the single character at the edit's start index is removed. For example,
-				  // typing '!' at index 5 removes index 5.
-				  s.delete(addressCharacterStart, addressCharacterStart+1);
+				  // For example, typing '!' at index 5 removes index 5.
+				  int badIndex = 0;
+				  while (Pattern.matches("[0-9a-zA-Z .@#,/-]", String.valueOf(s.charAt(badIndex)))) {
+					  badIndex++;
+				  }
+				  s.delete(badIndex, badIndex+1);
 				  Constants.myLearnSnackBar(getView(), "Entered text contains invalid characters");
 			}   
 		}
@@ -196,6 +205,7 @@ public class RegistrationFragmentTwo extends Fragment implements BroadcastInterf
 	};
 	
 	private void initStates() {
+		stateList = new ArrayList<RegistrationListObject>();
 		
 		for (Country country : countryArray) {
 			// Country is matched by display name, not by id.
@@ -245,6 +255,7 @@ public class RegistrationFragmentTwo extends Fragment implements BroadcastInterf
 	};
 	
 	private void initCities() {
+		cityList = new ArrayList<RegistrationListObject>();
 		countries:
 		for (Country country : countryArray) {
 			if(user.getCountry().equals(country.countryName)){
