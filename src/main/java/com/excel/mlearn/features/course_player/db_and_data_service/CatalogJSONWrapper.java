@@ -371,7 +371,8 @@ public class CatalogJSONWrapper implements ExcelCourseDBWrapper {
             condition.sDate = testObject.optString("sDate");
             condition.eDate = testObject.optString("eDate");
 
-            if (testObject.has("bestObtainedMark")) {
+            // A bestObtainedMark that is null or not an object leaves the marks unset.
+            if (testObject.optJSONObject("bestObtainedMark") != null) {
                 JSONObject mark = testObject.optJSONObject("bestObtainedMark");
                 condition.maxMarks = mark.optDouble("max");
                 condition.obtainedMarks = mark.optDouble("obtained");
