@@ -146,14 +146,17 @@ public class DiscussionForumActivity extends BaseAppCompactActivity implements N
         //Calling initToolBar
         initToolBar();
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // A re-created activity gets its home fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        // The home fragment is added without addToBackStack, so back on this screen alone reaches
-        // setResult(2).
-        DiscussionForumHome fragmentDiscussionHome = DiscussionForumHome.getInstance(this, parentId,LMSUserId, courseElement.node.applicationCode);
-        fragmentTransaction.add(R.id.discussionForumHomeFrameLayout, fragmentDiscussionHome);
-        fragmentTransaction.commit();
+            // The home fragment is added without addToBackStack, so back on this screen alone
+            // reaches setResult(2).
+            DiscussionForumHome fragmentDiscussionHome = DiscussionForumHome.getInstance(this, parentId,LMSUserId, courseElement.node.applicationCode);
+            fragmentTransaction.add(R.id.discussionForumHomeFrameLayout, fragmentDiscussionHome);
+            fragmentTransaction.commit();
+        }
 
     }
 
