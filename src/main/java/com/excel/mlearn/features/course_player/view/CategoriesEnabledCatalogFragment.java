@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -290,8 +289,13 @@ public class CategoriesEnabledCatalogFragment extends Fragment implements Broadc
                             CatgoriesEnabledEnrolledProgramsContainer.setVisibility(View.GONE);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    // An empty or non-JSON reply leaves jsonObject null and shows the
+                    // no-categories message.
                     e.printStackTrace();
+                    noDataView.setVisibility(View.VISIBLE);
+                    nodata_text_view.setText(getContext().getString(R.string.noCategoriesAvailable));
+                    CatgoriesEnabledEnrolledProgramsContainer.setVisibility(View.GONE);
                 }
             }
 
