@@ -75,9 +75,8 @@ public class KnowledgeBoosterWebViewActivity extends BaseAppCompactActivity impl
             url = assetUrl;
         }  else if (documentType == Constants.DOC_TYPE.IMAGE){
             // For images, url holds an HTML document, not an address, and is later passed to
-            // loadData. "%25" is an escaped percent sign, because loadData treats non-base64 data
-            // as URL-escaped, so the width renders as 100%.
-            url = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} img{width:100%25;} </style></head><body><center><img src=\""+escapeHtmlAttribute(assetUrl)+"\"/></center></body></html>";
+            // loadDataWithBaseURL as it is.
+            url = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} img{width:100%;} </style></head><body><center><img src=\""+escapeHtmlAttribute(assetUrl)+"\"/></center></body></html>";
         }
         else {
             url = "https://view.officeapps.live.com/op/view.aspx?src=" + assetUrl;
@@ -117,10 +116,10 @@ public class KnowledgeBoosterWebViewActivity extends BaseAppCompactActivity impl
         if (!Constants.isNetworkAvailable(this)) {
             Constants.showNoNetworkAvailableMessage(this);
         } else {
-            // Images must use loadData because url contains markup. Every other type is loaded as
-            // an address.
+            // Images must use loadDataWithBaseURL because url contains markup, which may hold a
+            // '#' or '%' from the asset link. Every other type is loaded as an address.
             if(documentType == Constants.DOC_TYPE.IMAGE){
-                webView.loadData(url, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
             } else {
                 webView.loadUrl(url);
             }
