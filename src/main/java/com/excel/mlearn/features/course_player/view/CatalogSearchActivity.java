@@ -219,8 +219,7 @@ public class CatalogSearchActivity extends BaseAppCompactActivity implements Bro
         preLoaderImageView = (ImageView) findViewById(R.id.preLoaderImageView);
         searchEditText = (EditText) findViewById(R.id.search_edit_text);
         listenImageView = (ImageView) findViewById(R.id.listenImageView);
-        Constants.getCustomColorTintAppliedDrawable(this, getResources().getDrawable(R.drawable.ic_v2_listen), R.color.darkGray);
-        listenImageView.setImageResource(R.drawable.ic_v2_listen);
+        listenImageView.setImageDrawable(Constants.getCustomColorTintAppliedDrawable(this, getResources().getDrawable(R.drawable.ic_v2_listen), R.color.darkGray));
         listenImageView.setOnClickListener(listenImageClickListener);
 
         toolbar =  (Toolbar) findViewById(R.id.toolbar);

@@ -121,8 +121,7 @@ public class DashboardTileCreateContent extends Fragment implements BroadcastInt
     @Override
     public void onResume() {
         super.onResume();
-        Constants.getCustomColorTintAppliedDrawable(context, context.getResources().getDrawable(R.drawable.ic_v2_upload), R.color.darkGray);
-        shareImage.setImageResource(R.drawable.ic_v2_upload);
+        shareImage.setImageDrawable(Constants.getCustomColorTintAppliedDrawable(context, context.getResources().getDrawable(R.drawable.ic_v2_upload), R.color.darkGray));
         // Runs on every resume, including a return from CustomContentCreateActivity, so the
         // recent-uploads list is fetched again.
         refreshData();
