@@ -1,5 +1,6 @@
 package com.excel.mlearn.features.dashboard_tiles.view;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -303,8 +304,13 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
                     @Override
                     public void run() {
                         // The TimerTask runs on the Timer's background thread, so the request and
-                        // its view updates go through the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // its view updates go through the UI thread. A tile that has left its
+                        // screen by then sends nothing.
+                        Activity hostActivity = getActivity();
+                        if (hostActivity == null) {
+                            return;
+                        }
+                        hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 createAndSendRecentActivityDetailsRequest();
