@@ -167,7 +167,7 @@ public class CoursePointsDetailsActivity extends BaseAppCompactActivity implemen
         TextView entityPointsTV_B = (TextView) view.findViewById(R.id.entityPointsTextView);
         entityNameTV_B.setText(contes.type);
         // Same ".0" stripping as the header, so 8.0 is shown as "8".
-        entityPointsTV_B.setText(String.valueOf(contes.totalPoints).replace(".0", ""));
+        entityPointsTV_B.setText(String.valueOf(contes.totalPoints).replaceAll("\\.0$", ""));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(pointAdapter);
         int size = contes.pointsList.size();
