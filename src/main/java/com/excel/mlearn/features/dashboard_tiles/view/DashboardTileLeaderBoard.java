@@ -197,12 +197,10 @@ public class DashboardTileLeaderBoard extends Fragment implements BroadcastInter
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Error replies return here, before the spinner is hidden below, so it stays as
-            // refreshData left it.
-            if (parcelData.equals("serviceError")) {
-                return;
-            }
-            if (parcelData.equals("networkError")) {
+            // Error replies hide the spinner and return.
+            if (parcelData.equals("serviceError") || parcelData.equals("networkError")) {
+                circularProgressionBar.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.GONE);
                 return;
             }
             switch (parcelKey) {
