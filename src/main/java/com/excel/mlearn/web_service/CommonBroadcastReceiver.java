@@ -17,7 +17,8 @@ public class CommonBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(brodcastReceiver!=null && brodcastReceiver.get()!=null)
-            brodcastReceiver.get().onBroadcastReceived(intent);
+        BroadcastInterface listener = brodcastReceiver == null ? null : brodcastReceiver.get();
+        if(listener!=null)
+            listener.onBroadcastReceived(intent);
     }
 }

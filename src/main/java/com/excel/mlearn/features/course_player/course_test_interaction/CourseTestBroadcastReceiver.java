@@ -37,8 +37,9 @@ public class CourseTestBroadcastReceiver extends BroadcastReceiver {
         // entirely.
         if (this.intentFilter.equals(action))
             updateTestMetadata(courseTestInteraction, context);
-        if (this.intentFilter.equals(action) && (courseTestBroadcastRecevier != null && courseTestBroadcastRecevier.get() != null)) {
-            courseTestBroadcastRecevier.get().onBroadCastReceivedFromTestPayer(intent);
+        CourseTestBroadcastInterface listener = courseTestBroadcastRecevier == null ? null : courseTestBroadcastRecevier.get();
+        if (this.intentFilter.equals(action) && listener != null) {
+            listener.onBroadCastReceivedFromTestPayer(intent);
 
         }
     }

@@ -16,7 +16,8 @@ public class DownloaderBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ((broadcastReceiver != null) && (broadcastReceiver.get() != null))
-            broadcastReceiver.get().onDownloaderBroadcastReceived(intent);
+        DownloaderBroadcastInterface listener = broadcastReceiver == null ? null : broadcastReceiver.get();
+        if (listener != null)
+            listener.onDownloaderBroadcastReceived(intent);
     }
 }
