@@ -45,8 +45,9 @@ public class CommonDataService extends DataService {
             e.printStackTrace();
         }
 
+        // Only the address is logged: the body of a login or password change holds the password.
         if (requestObject != null) {
-            System.out.println("--------------------------Session Management Request" + requestObject.toString()+" --- "+serviceUrl);
+            System.out.println("--------------------------Session Management Request --- "+serviceUrl);
         }
         super.volleyFetchData(responseType, type, serviceUrl, requestObject);
     }
