@@ -93,7 +93,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Broadca
             int len = str.length();
             if (!Pattern.matches("[0-9]+", str)) {
                 if (len > 0) {
-                    s.delete(characterStart, characterStart + 1);
+                    int badIndex = 0;
+                    while (Pattern.matches("[0-9]", String.valueOf(str.charAt(badIndex)))) {
+                        badIndex++;
+                    }
+                    s.delete(badIndex, badIndex + 1);
                 }
             }
         }

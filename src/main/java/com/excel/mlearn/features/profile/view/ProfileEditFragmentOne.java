@@ -455,17 +455,21 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
             if (Pattern.matches("[0-9a-zA-Z. -]+", etString)) {
                 if (etString.contains("  ")) {
                     if (stringLength > 0) {
-                        // Deleting edits s and runs the watcher again. Removal repeats at the same
-                        // index until the text matches. For example, pasting "x#" after "ab"
-                        // removes both characters.
-                        s.delete(otherOccupationCharacterStart, otherOccupationCharacterStart + 1);
+                        // Deleting edits s and runs the watcher again, which removes one space of
+                        // each double space in turn until none is left.
+                        int spaceIndex = etString.indexOf("  ");
+                        s.delete(spaceIndex, spaceIndex + 1);
                         Constants.myLearnSnackBar(getView(), "Consecutive spaces are not allowed");
                     }
                 }
 
             } else {
                 if (stringLength > 0) {
-                    s.delete(otherOccupationCharacterStart, otherOccupationCharacterStart + 1);
+                    int badIndex = 0;
+                    while (Pattern.matches("[0-9a-zA-Z. -]", String.valueOf(etString.charAt(badIndex)))) {
+                        badIndex++;
+                    }
+                    s.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Entered text contains invalid characters");
                 }
             }
@@ -493,14 +497,19 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
             if (Pattern.matches("[0-9a-zA-Z. -]+", etString)) {
                 if (etString.contains("  ")) {
                     if (stringLength > 0) {
-                        s.delete(firstNameCharacterStart, firstNameCharacterStart + 1);
+                        int spaceIndex = etString.indexOf("  ");
+                        s.delete(spaceIndex, spaceIndex + 1);
                         Constants.myLearnSnackBar(getView(), getString(R.string.password_space_validation));
                     }
                 }
 
             } else {
                 if (stringLength > 0) {
-                    s.delete(firstNameCharacterStart, firstNameCharacterStart + 1);
+                    int badIndex = 0;
+                    while (Pattern.matches("[0-9a-zA-Z. -]", String.valueOf(etString.charAt(badIndex)))) {
+                        badIndex++;
+                    }
+                    s.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), getString(R.string.alphaNumericFirstNameMsg));
                 }
             }
@@ -526,14 +535,19 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
             if (Pattern.matches("[0-9a-zA-Z. -]+", etString)) {
                 if (etString.contains("  ")) {
                     if (stringLength > 0) {
-                        s.delete(lastNameCharacterStart, lastNameCharacterStart + 1);
+                        int spaceIndex = etString.indexOf("  ");
+                        s.delete(spaceIndex, spaceIndex + 1);
                         Constants.myLearnSnackBar(getView(), getString(R.string.password_space_validation));
                     }
                 }
 
             } else {
                 if (stringLength > 0) {
-                    s.delete(lastNameCharacterStart, lastNameCharacterStart + 1);
+                    int badIndex = 0;
+                    while (Pattern.matches("[0-9a-zA-Z. -]", String.valueOf(etString.charAt(badIndex)))) {
+                        badIndex++;
+                    }
+                    s.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), getString(R.string.alphaNumericLastNameMsg));
                 }
             }

@@ -504,7 +504,11 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
                 // An empty field fails the "+" pattern, so this length check keeps a cleared field
                 // from triggering a deletion.
                 if (inputLength > 0) {
-                    editable.delete(mobileNumberCharacterStart, mobileNumberCharacterStart + 1);
+                    int badIndex = 0;
+                    while (Pattern.matches("[0-9]", String.valueOf(inputText.charAt(badIndex)))) {
+                        badIndex++;
+                    }
+                    editable.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Enter a valid Mobile Number");
                 }
             }

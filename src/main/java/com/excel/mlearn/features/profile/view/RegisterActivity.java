@@ -238,7 +238,8 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
             String text = editable.toString();
             int textLength = text.length();
             if (text.contains("  ") && textLength > 0) {
-                editable.delete(passwordCharacterStart, passwordCharacterStart + 1);
+                int spaceIndex = text.indexOf("  ");
+                editable.delete(spaceIndex, spaceIndex + 1);
                 Constants.myLearnSnackBar(getCurrentFocus(), getResources().getString(R.string.password_space_validation));
             }
         }

@@ -210,7 +210,8 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
                 }
             } else if (newText.contains("  ")){
                 if (length > 0) {
-                    editable.delete(firstNameCharacterStart, firstNameCharacterStart + 1);
+                    int spaceIndex = newText.indexOf("  ");
+                    editable.delete(spaceIndex, spaceIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Consecutive spaces are not allowed");
                 }
             }
@@ -238,7 +239,8 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
                 }
             } else if(newText.contains("  ")){
                 if (length > 0) {
-                    editable.delete(lastNameCharacterStart, lastNameCharacterStart + 1);
+                    int spaceIndex = newText.indexOf("  ");
+                    editable.delete(spaceIndex, spaceIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Consecutive spaces are not allowed");
                 }
             }

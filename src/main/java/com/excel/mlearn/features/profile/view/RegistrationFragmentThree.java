@@ -201,11 +201,15 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
             String string = s.toString();
             int charsNumber = string.length();
 
-            // An empty field is accepted so it can be cleared. Otherwise one character is removed
-            // at the change start, e.g. typing 'a' into "98" gives "98a", and delete(2, 3) leaves
-            // "98". The delete triggers this watcher again.
+            // An empty field is accepted so it can be cleared. Otherwise the first character that
+            // is not a digit is removed, e.g. typing 'a' into "98" gives "98a", and delete(2, 3)
+            // leaves "98". The delete triggers this watcher again.
             if (!Pattern.matches("[0-9]+", string) && (charsNumber > 0)) {
-                s.delete(mobileNumberCharacterStart, mobileNumberCharacterStart + 1);
+                int badIndex = 0;
+                while (Pattern.matches("[0-9]", String.valueOf(string.charAt(badIndex)))) {
+                    badIndex++;
+                }
+                s.delete(badIndex, badIndex + 1);
                 Constants.myLearnSnackBar(getView(), "Enter a valid Mobile Number");
             }
         }
@@ -232,12 +236,17 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
             // pattern but is skipped by the length check.
             if (!Pattern.matches("[0-9a-zA-Z. -]+", string)) {
                 if (charsNumber > 0) {
-                    s.delete(otherOccupationCharacterStart, otherOccupationCharacterStart + 1);
+                    int badIndex = 0;
+                    while (Pattern.matches("[0-9a-zA-Z. -]", String.valueOf(string.charAt(badIndex)))) {
+                        badIndex++;
+                    }
+                    s.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Entered text contains invalid characters");
                 }
             } else if (string.contains("  ")) {
                 if (charsNumber > 0) {
-                    s.delete(otherOccupationCharacterStart, otherOccupationCharacterStart + 1);   // The entered space forming a double space is removed here
+                    int spaceIndex = string.indexOf("  ");
+                    s.delete(spaceIndex, spaceIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Consecutive spaces are not allowed");
                 }
             }
