@@ -185,4 +185,11 @@ public class CoursePointsDetailsActivity extends BaseAppCompactActivity implemen
         // returning.
         Constants.applyLanguage(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (networkChangeReceiver != null)
+            unregisterReceiver(networkChangeReceiver);
+        super.onDestroy();
+    }
 }

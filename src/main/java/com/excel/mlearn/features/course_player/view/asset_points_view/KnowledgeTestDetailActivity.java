@@ -78,6 +78,12 @@ public class KnowledgeTestDetailActivity  extends BaseAppCompactActivity impleme
         this.registerReceiver(receiver, new IntentFilter(className));
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void initUIElements() {
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.knowledgeTestPointDetailsRecyclerView);
