@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
+import com.excel.mlearn.core.progress.ApplicationDialogManager;
 import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
 import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.features.profile.view.ProfileEditActivity;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ public class ProfileEditTest {
         dashboard.findViewById(R.id.linearLayoutUserProfile).performClick();
         Intent next = AppDriver.nextStartedActivity();
         while (!next.getComponent().getClassName().equals(ProfileEditActivity.class.getName())) next = AppDriver.nextStartedActivity();
+        assertFalse("the profile's loading dialog is closed", ApplicationDialogManager.isShowing());
         ActivityController<ProfileEditActivity> profile = Robolectric.buildActivity(ProfileEditActivity.class, next).setup();
         EditText country = profile.get().findViewById(R.id.country);
         AppDriver.waitUntil("the countries", () -> country.getText().length() > 0);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
+import com.excel.mlearn.core.progress.ApplicationDialogManager;
 import com.excel.mlearn.features.dashboard_tiles.view.DashboardTiles;
 import com.excel.mlearn.features.profile.view.LoginActivity;
 import com.excel.mlearn.features.profile.view.OtpActivity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +94,7 @@ public class RegistrationTest {
         OtpActivity otp = AppDriver.open(otpIntent);
         EditText pin = otp.findViewById(R.id.otpEditText);
         AppDriver.waitUntil("the decrypted pin", () -> pin.getText().toString().matches("\\d{6}"));
+        assertFalse("the sending dialog is closed", ApplicationDialogManager.isShowing());
         otp.findViewById(R.id.otpNextButton).performClick();
         assertEquals(DashboardTiles.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
         loggedInAs(userName, "Welcome@2");

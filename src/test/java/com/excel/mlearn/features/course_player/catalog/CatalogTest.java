@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,6 +162,18 @@ public class CatalogTest {
         assertEquals(12, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
         assertTrue(rows(dashboard, R.id.catalog_recycler_view, R.id.catalog_row_title, 12).contains("Time Management"));
+    }
+
+    @Test
+    public void aRowTappedWhileTheListRefreshesIsIgnored() throws Exception {
+        Dashboard dashboard = openCatalog(logIn());
+        rows(dashboard, R.id.catalog_recycler_view, R.id.catalog_row_title, 10);
+        RecyclerView list = shown(dashboard, R.id.catalog_recycler_view);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        list.getChildAt(0).performClick();
+        assertTrue(rows(dashboard, R.id.catalog_recycler_view, R.id.catalog_row_title, 10).contains("Workplace Safety"));
     }
 
     @Test

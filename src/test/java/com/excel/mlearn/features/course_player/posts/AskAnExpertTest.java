@@ -93,6 +93,14 @@ public class AskAnExpertTest {
     }
 
     @Test
+    public void askingBeforeTheFirstReplyStillShowsTheTabs() {
+        ActivityController<AskAnExpertActivity> controller = openFor(AskAnExpertActivity.class, DiscussionForumTest.RESOURCE);
+        controller.get().findViewById(R.id.askQuestionButton).performClick();
+        assertEquals(AskQuestions.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList("Who signs off a hot work permit?", "How often must safety harnesses be inspected?"), questions(open(controller), 0));
+    }
+
+    @Test
     public void refreshingATabKeepsTheCourseAndTheFilter() throws Exception {
         // A resource two modules deep in a course: the course is still the key's third part.
         AskAnExpertActivity screen = open(openFor(AskAnExpertActivity.class, "0_10_11_12_13_113"));
