@@ -454,6 +454,20 @@ public class ProfileConstants
         return false;
     }
 
+    /**
+     * Index of the first character of text that does not match allowedCharacter, a pattern for one
+     * character such as "[0-9]". A text watcher deletes it when the text no longer matches its
+     * rule, so a paste keeps its valid characters. 0 when every character matches.
+     */
+    public static int firstDisallowedIndex(String text, String allowedCharacter)
+    {
+        for (int i = 0; i < text.length(); i++) {
+            if (!Pattern.matches(allowedCharacter, String.valueOf(text.charAt(i))))
+                return i;
+        }
+        return 0;
+    }
+
     //parse the countys
 
     public static ArrayList<Country> parerContys(String contysjsonstring)

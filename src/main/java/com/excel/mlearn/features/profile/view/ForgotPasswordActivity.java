@@ -93,10 +93,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Broadca
             int len = str.length();
             if (!Pattern.matches("[0-9]+", str)) {
                 if (len > 0) {
-                    int badIndex = 0;
-                    while (Pattern.matches("[0-9]", String.valueOf(str.charAt(badIndex)))) {
-                        badIndex++;
-                    }
+                    int badIndex = ProfileConstants.firstDisallowedIndex(str, "[0-9]");
                     s.delete(badIndex, badIndex + 1);
                 }
             }

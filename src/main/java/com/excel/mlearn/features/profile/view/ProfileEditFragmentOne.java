@@ -465,10 +465,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
 
             } else {
                 if (stringLength > 0) {
-                    int badIndex = 0;
-                    while (Pattern.matches("[0-9a-zA-Z. -]", String.valueOf(etString.charAt(badIndex)))) {
-                        badIndex++;
-                    }
+                    int badIndex = ProfileConstants.firstDisallowedIndex(etString, "[0-9a-zA-Z. -]");
                     s.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Entered text contains invalid characters");
                 }
@@ -505,10 +502,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
 
             } else {
                 if (stringLength > 0) {
-                    int badIndex = 0;
-                    while (Pattern.matches("[0-9a-zA-Z. -]", String.valueOf(etString.charAt(badIndex)))) {
-                        badIndex++;
-                    }
+                    int badIndex = ProfileConstants.firstDisallowedIndex(etString, "[0-9a-zA-Z. -]");
                     s.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), getString(R.string.alphaNumericFirstNameMsg));
                 }
@@ -543,10 +537,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
 
             } else {
                 if (stringLength > 0) {
-                    int badIndex = 0;
-                    while (Pattern.matches("[0-9a-zA-Z. -]", String.valueOf(etString.charAt(badIndex)))) {
-                        badIndex++;
-                    }
+                    int badIndex = ProfileConstants.firstDisallowedIndex(etString, "[0-9a-zA-Z. -]");
                     s.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), getString(R.string.alphaNumericLastNameMsg));
                 }

@@ -504,10 +504,7 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
                 // An empty field fails the "+" pattern, so this length check keeps a cleared field
                 // from triggering a deletion.
                 if (inputLength > 0) {
-                    int badIndex = 0;
-                    while (Pattern.matches("[0-9]", String.valueOf(inputText.charAt(badIndex)))) {
-                        badIndex++;
-                    }
+                    int badIndex = ProfileConstants.firstDisallowedIndex(inputText, "[0-9]");
                     editable.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Enter a valid Mobile Number");
                 }
@@ -538,10 +535,7 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
             // watcher again until the address matches.
             if (!Pattern.matches("[0-9a-zA-Z .@#,/-]+", inputText)) {
                 if (inputLength > 0) {
-                    int badIndex = 0;
-                    while (Pattern.matches("[0-9a-zA-Z .@#,/-]", String.valueOf(inputText.charAt(badIndex)))) {
-                        badIndex++;
-                    }
+                    int badIndex = ProfileConstants.firstDisallowedIndex(inputText, "[0-9a-zA-Z .@#,/-]");
                     editable.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Entered text contains invalid characters");
                 }

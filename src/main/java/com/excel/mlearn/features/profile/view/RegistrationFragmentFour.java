@@ -609,21 +609,12 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
                     // again, and it repeats until the text matches, so it does not loop forever.
                     // The length guard stops an empty field, which the "+" pattern rejects, from
                     // deleting anything.
-                    int index = firstDisallowedUserNameIndex(s);
+                    int index = ProfileConstants.firstDisallowedIndex(s, "[0-9a-zA-Z.@]");
                     editable.delete(index, index + 1);
                     Constants.myLearnSnackBar(getView(),"Only alphanumeric and special characters"+"(@.)"+"allowed.");
             }
         }
     };
-
-    private static int firstDisallowedUserNameIndex(String s) {
-        for (int i = 0; i < s.length(); i++) {
-            if (!Pattern.matches("[0-9a-zA-Z.@]", String.valueOf(s.charAt(i)))) {
-                return i;
-            }
-        }
-        return 0;
-    }
 
     TextWatcher passwordTextWatcher = new TextWatcher() {
         @Override

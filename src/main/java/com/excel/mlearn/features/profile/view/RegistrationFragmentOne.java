@@ -204,7 +204,7 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
                 if (length > 0) {
                     // Deleting calls this watcher again; the loop ends once the text matches the
                     // pattern.
-                    int badIndex = firstDisallowedIndex(newText);
+                    int badIndex = ProfileConstants.firstDisallowedIndex(newText, "[0-9a-zA-Z. -]");
                     editable.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "First Name must contain alphanumeric characters only");
                 }
@@ -233,7 +233,7 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
             int length = editable.length();
             if (!Pattern.matches("[0-9a-zA-Z. -]+", newText)) {
                 if (length > 0) {
-                    int badIndex = firstDisallowedIndex(newText);
+                    int badIndex = ProfileConstants.firstDisallowedIndex(newText, "[0-9a-zA-Z. -]");
                     editable.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Last Name must contain alphanumeric characters only");
                 }
@@ -384,15 +384,6 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
         // screen.
         updateUserDetails();
         super.onPause();
-    }
-
-    private static int firstDisallowedIndex(String text) {
-        for (int i = 0; i < text.length(); i++) {
-            if (!Pattern.matches("[0-9a-zA-Z. -]", String.valueOf(text.charAt(i)))) {
-                return i;
-            }
-        }
-        return 0;
     }
 
     private void showDate(int year, int month, int day) {

@@ -205,10 +205,7 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
             // is not a digit is removed, e.g. typing 'a' into "98" gives "98a", and delete(2, 3)
             // leaves "98". The delete triggers this watcher again.
             if (!Pattern.matches("[0-9]+", string) && (charsNumber > 0)) {
-                int badIndex = 0;
-                while (Pattern.matches("[0-9]", String.valueOf(string.charAt(badIndex)))) {
-                    badIndex++;
-                }
+                int badIndex = ProfileConstants.firstDisallowedIndex(string, "[0-9]");
                 s.delete(badIndex, badIndex + 1);
                 Constants.myLearnSnackBar(getView(), "Enter a valid Mobile Number");
             }
@@ -236,10 +233,7 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
             // pattern but is skipped by the length check.
             if (!Pattern.matches("[0-9a-zA-Z. -]+", string)) {
                 if (charsNumber > 0) {
-                    int badIndex = 0;
-                    while (Pattern.matches("[0-9a-zA-Z. -]", String.valueOf(string.charAt(badIndex)))) {
-                        badIndex++;
-                    }
+                    int badIndex = ProfileConstants.firstDisallowedIndex(string, "[0-9a-zA-Z. -]");
                     s.delete(badIndex, badIndex + 1);
                     Constants.myLearnSnackBar(getView(), "Entered text contains invalid characters");
                 }

@@ -133,10 +133,7 @@ public class RegistrationFragmentTwo extends Fragment implements BroadcastInterf
 			// it. The delete runs this watcher again until the address matches.
 			if(!Pattern.matches("[0-9a-zA-Z .@#,/-]+", edittextValue) && edittextValue.length()>0){
 				  // For example, typing '!' at index 5 removes index 5.
-				  int badIndex = 0;
-				  while (Pattern.matches("[0-9a-zA-Z .@#,/-]", String.valueOf(s.charAt(badIndex)))) {
-					  badIndex++;
-				  }
+				  int badIndex = ProfileConstants.firstDisallowedIndex(edittextValue, "[0-9a-zA-Z .@#,/-]");
 				  s.delete(badIndex, badIndex+1);
 				  Constants.myLearnSnackBar(getView(), "Entered text contains invalid characters");
 			}   
