@@ -1183,21 +1183,13 @@ public class CoursePlayerDataService extends DataService
                         }
                         sendBroadcast(intent);
                     }
-                    else if (parcelName.equals(GET_HIEARCHY_PATH))
+                    else if (parcelName.equals(GET_HIEARCHY_PATH) || parcelName.equals(GET_HIEARCHY_PATH_FOR_CATALOG))
                     {
                         Intent intent = new Intent(intentFilterName);
                         JSONArray jsArray = (JSONArray) result;
                         intent.putExtra(HIEARCHY_ARR, jsArray.toString());
                         // callBackId is echoed so the receiver can tell which request this path
                         // answers.
-                        intent.putExtra(CALL_BACK_ID, callBackId);
-                        sendBroadcast(intent);
-                    }
-                    else if (parcelName.equals(GET_HIEARCHY_PATH_FOR_CATALOG))
-                    {
-                        Intent intent = new Intent(intentFilterName);
-                        JSONArray jsArray = (JSONArray) result;
-                        intent.putExtra(HIEARCHY_ARR, jsArray.toString());
                         intent.putExtra(CALL_BACK_ID, callBackId);
                         sendBroadcast(intent);
                     }
