@@ -32,12 +32,12 @@ import java.util.ArrayList;
 public class RegistrationPager extends AppCompatActivity {
     /**
      * Static so setCurrentIndex can reach it without an instance; it points at the pager of the
-     * most recently created activity.
+     * most recently created activity until that activity is destroyed.
      */
     private static RegistrationViewPager pager;
     private static int indicatorImageWidth;
     /**
-     * Updated only by onPageSelected and read through getCurrentIndex.
+     * Reset when the pages are built, updated by onPageSelected and read through getCurrentIndex.
      */
     static int currentFragmentIndex;
     ImageView[] imageViewOfDots;
@@ -140,6 +140,14 @@ public class RegistrationPager extends AppCompatActivity {
         Constants.applyLanguage(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pager != null && pager == findViewById(R.id.registrationViewpager)) {
+            pager = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onBackPressed() {
@@ -172,6 +180,7 @@ public class RegistrationPager extends AppCompatActivity {
         }
 
 
+        currentFragmentIndex = 0;
         ProfileEditFragmentAdapter adapter = new ProfileEditFragmentAdapter(getSupportFragmentManager(), arrayOfFragment, this);
         pager.setAdapter(adapter);
         // With four pages, a limit of 3 keeps every fragment alive, so input on earlier steps
