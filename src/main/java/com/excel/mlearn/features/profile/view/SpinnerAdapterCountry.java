@@ -90,6 +90,8 @@ public class SpinnerAdapterCountry extends BaseAdapter {
                         // Cleared after the first use, so the default tick is applied only once
                         // per adapter.
                         setDefault=false;
+                    } else {
+                        view.findViewById(R.id.tickMark).setVisibility(View.INVISIBLE);
                     }
 
                 }
