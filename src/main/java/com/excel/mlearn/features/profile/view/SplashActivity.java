@@ -254,6 +254,8 @@ public class SplashActivity extends AppCompatActivity implements BroadcastInterf
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        startProcess();
+                        return;
                     }
                 }
                 finish();
@@ -287,9 +289,11 @@ public class SplashActivity extends AppCompatActivity implements BroadcastInterf
                     ScoDataSyncManager.getInstance(getApplicationContext()).uploadProgressData();
             }
 
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -548,7 +552,10 @@ public class SplashActivity extends AppCompatActivity implements BroadcastInterf
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            ApplicationDialogManager.dismiss();
+            ProfileConstants.myLearnDialogWithMessage(this, getResources().getString(R.string.failed_to_fetch_data),
+                    getResources().getString(R.string.server_error_header), getResources().getString(R.string.ok),
+                    dialogCloseButtonListner, null, null);
         }
 
     }
@@ -602,15 +609,15 @@ public class SplashActivity extends AppCompatActivity implements BroadcastInterf
             launchLoginPageWithAnimation();
         } else {
             if (isLaunchedFromOtherApp) {
-                if (otherAppUserType.equalsIgnoreCase("EMPLOYEE") || otherAppUserType.equalsIgnoreCase("FRANCHISE")) {
+                if ("EMPLOYEE".equalsIgnoreCase(otherAppUserType) || "FRANCHISE".equalsIgnoreCase(otherAppUserType)) {
                     if (user.getUserName().toLowerCase().equals(otherAppUserName.toLowerCase())) {
                         checkUser();
                     } else launchLoginPageWithAnimation();
 
-                } else if (otherAppUserType.equalsIgnoreCase("RETAIL")) {
+                } else if ("RETAIL".equalsIgnoreCase(otherAppUserType)) {
                     // validate server here
                     validateUserNameInServer(otherAppUserName);
-                }
+                } else launchLoginPageWithAnimation();
                 return;
             }
             // check whether user is logged in or not
