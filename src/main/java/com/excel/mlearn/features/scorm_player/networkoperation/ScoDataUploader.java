@@ -70,6 +70,8 @@ public class ScoDataUploader implements BroadcastInterface {
                 // parse error lands in the catch below.
                 downloadAppVersion.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_UPLOAD_SCORM_PROGRESS_DATA, new JSONObject(record.data));
 
+            } else {
+                context.unregisterReceiver(receiver);
             }
 
         } catch (Exception e) {
