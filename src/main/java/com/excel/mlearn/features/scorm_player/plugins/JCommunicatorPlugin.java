@@ -226,7 +226,6 @@ public class JCommunicatorPlugin extends CordovaPlugin {
         }
 
 
-        callbackContext.success("");
         return "";
     }
 
