@@ -1481,7 +1481,13 @@ public class ScoPlayer extends CordovaActivity
 
                             if (resourceArrayList.get(selectedResourcePosition).node.applicationCode.equals("VOCATIONAL-JETKING"))
                             {
-                                jsonObject.put("CourseID", CoursePlayerConstants.getCurrentNodeId(resourceArrayList.get(selectedResourcePosition).node.parentId));
+                                if (CoursePlayerConstants.getHiearchyLength(resourceArrayList.get(selectedResourcePosition).node.parentId) > 4)
+                                {
+                                    jsonObject.put("CourseID", CoursePlayerConstants.getThirdLevelId(resourceArrayList.get(selectedResourcePosition).node.parentId));
+                                } else
+                                {
+                                    jsonObject.put("CourseID", CoursePlayerConstants.getCurrentNodeId(resourceArrayList.get(selectedResourcePosition).node.parentId));
+                                }
                             } else
                             {
                                 jsonObject.put("CourseID", CoursePlayerConstants.getCourseId(resourceArrayList.get(selectedResourcePosition).node.parentId));
@@ -1564,6 +1570,11 @@ public class ScoPlayer extends CordovaActivity
             }
             if (result.equals("serviceError"))
             {
+                if (returnKey.equals(SAVE_SUPPLEMENTARY_RESOURCE))
+                {
+                    JCommunicatorPlugin.print("Supplementary Resource tracked UnSuccessfully");
+                    return;
+                }
                 ProfileConstants.myLearnDialogWithMessage(context, context.getResources().getString(R.string.bookmarkError)
                         , context.getResources().getString(R.string.server_error_header), context.getResources().getString(R.string.ok), null, null, null);
                 ApplicationDialogManager.dismiss();
