@@ -121,13 +121,13 @@ public class TestPlayerController implements Observer {
         for (int i = 0; i < test.questionsList.size(); i++) {
             DbQuestion nDbQuestion = test.questionsList.get(i);
             ExcelTestQuestion nQuestion = convertQuestionDBmodel(nDbQuestion,testScheduleId);
-            // Every question starts with the whole test duration as both its total and its
-            // remaining timer.
-            nQuestion.totalQuestionTimerInSeconds = Long.valueOf(excelTest.maxDuration);
-            nQuestion.remainingQuestionTimerInSeconds =  Long.valueOf(excelTest.maxDuration);
-            // Section names are shown only when the test has at least two sections.
-            nQuestion.shouldShowSectionName = moreThanOneSection;
             if (nQuestion != null) {
+                // Every question starts with the whole test duration as both its total and its
+                // remaining timer.
+                nQuestion.totalQuestionTimerInSeconds = Long.valueOf(excelTest.maxDuration);
+                nQuestion.remainingQuestionTimerInSeconds =  Long.valueOf(excelTest.maxDuration);
+                // Section names are shown only when the test has at least two sections.
+                nQuestion.shouldShowSectionName = moreThanOneSection;
                 nQuestion.addObserver(this);
                 list.add(nQuestion);
             }
@@ -413,8 +413,10 @@ public class TestPlayerController implements Observer {
                 }
             } catch (InvalidArgumentSizeException e) {
                 e.printStackTrace();
+                question = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                question = null;
             }
         }
         return question;
