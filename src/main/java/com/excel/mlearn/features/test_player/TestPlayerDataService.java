@@ -76,6 +76,10 @@ public class TestPlayerDataService extends DataService {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						broadCastIntent.putExtra(parcelName, "serviceError");
+						broadCastIntent.putExtra(DATA_STATUS, 3);
+						sendBroadcast(broadCastIntent);
+						return;
 					}
 					try {
 						new LogFile().writeTestTimeLog("\n test download response - time : " + System.currentTimeMillis());
@@ -107,6 +111,10 @@ public class TestPlayerDataService extends DataService {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						broadCastIntent.putExtra(parcelName, "serviceError");
+						broadCastIntent.putExtra(DATA_STATUS, 3);
+						sendBroadcast(broadCastIntent);
+						return;
 					}
 				} else if (parcelName.equals(TEST_SERVICE_GET_TEST_REPORT)) {
 					JSONArray responseArray = null;
@@ -114,7 +122,7 @@ public class TestPlayerDataService extends DataService {
 						responseArray = new JSONArray(vResponse.response.toString());
 						new LogFile().writeTestInputsToFile("\n\n\n Test submit Response : Time : " + Constants.getDate() + " URL : " + vResponse.serviceUrl + " ResponseObject : " + vResponse.response.toString());
 						// The status comes from the first element only. An empty array throws
-						// JSONException here, which is only logged, so no broadcast goes out.
+						// JSONException here, which is reported as a service error.
 						JSONObject firstObj = responseArray.getJSONObject(0);
 						String statuscode = firstObj.getString("StatusCode");
 						if (statuscode != null && statuscode.equals("S001")) {
@@ -130,6 +138,10 @@ public class TestPlayerDataService extends DataService {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						broadCastIntent.putExtra(parcelName, "serviceError");
+						broadCastIntent.putExtra(DATA_STATUS, 3);
+						sendBroadcast(broadCastIntent);
+						return;
 					}
 				}
 
