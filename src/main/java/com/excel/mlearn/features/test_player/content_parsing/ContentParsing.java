@@ -281,6 +281,10 @@ public class ContentParsing {
                 vidCount++;
                 JSONObject jsonVidTag = new JSONObject();
                 String srcMdia = vid.attr("src");
+                Element srcChild = vid.select("source[src]").first();
+                if (srcMdia.isEmpty() && srcChild != null) {
+                    srcMdia = srcChild.attr("src");
+                }
                 String imgwidth = vid.attr("width");
                 String imgheight = vid.attr("height");
                     String[] srcSplit = srcMdia.split("/");
