@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
 
 /**
  * Turns question HTML into plain text with each table, image, audio and video replaced by
@@ -65,18 +66,18 @@ public class LiveDataParsing{
                 content = findAndReplaceVideoTag(allVideoMedia,content);
             }
 
-            // The br tags get a space so the lines on either side don't merge. Parsing the text a
-            // second time decodes entities that were themselves escaped.
+            // The br tags get a space so the lines on either side don't merge. Decoding the text a
+            // second time, entities only, decodes entities that were themselves escaped, and a
+            // bracket decoded there stays as text.
             if ((allAudioMedia != null && allAudioMedia.length() > 0) || (allVideoMedia != null && allVideoMedia.length() > 0) ||
                     (allImgMedia != null && allImgMedia.length() > 0) || (tblList.size() > 0 && queType.equals("5"))){
                 Document doc = Jsoup.parse(content);
                 doc.select("br").append(" ");
                 content = doc.text();
-                content = Jsoup.parse(content).text();
             } else {
                 content = Html.fromHtml(content).toString();
             }
-            output = Html.fromHtml(content).toString();
+            output = Parser.unescapeEntities(content, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
