@@ -53,6 +53,8 @@ public class DbOption implements Parcelable
 		dbOption.choiceID = choiceID;
 		dbOption.testScheduleUserId = testScheduleUserId;
 		dbOption.userEnteredText = userEnteredText;
+		dbOption.questionChoiceText = questionChoiceText;
+		dbOption.choiceDisplayOrder = choiceDisplayOrder;
 
 		dbOption.optionMediaList = optionMediaList;
 		dbOption.optionTableContentList = optionTableContentList;
