@@ -730,7 +730,7 @@ public class JsonWrapper implements ExcelDbWrapper {
 
     /**
      * Writes the test row, then preferences, sections, questions, and each question's options, in
-     * that order. sectionsList, questionsList and every optionList must be non-null. The parser
+     * that order. A null sectionsList, questionsList or optionList is skipped. The parser
      * returns null for a missing or empty sections array and for a missing options array.
      */
     @Override
@@ -788,12 +788,12 @@ public class JsonWrapper implements ExcelDbWrapper {
                 instance.insertTestPreference(test.scheduleUserID, pre.pName, pre.pValue, pre.pId);
             }
 
-            for (int j = 0; j < test.sectionsList.size(); j++) {
+            for (int j = 0; test.sectionsList != null && j < test.sectionsList.size(); j++) {
                 DbSection sec = test.sectionsList.get(j);
                 instance.insertTestSections(sec.scheduleUserID, sec.sectionID, sec.sectionName, sec.sectionOrder, sec.questionsCount);
             }
 
-            for (int j = 0; j < test.questionsList.size(); j++) {
+            for (int j = 0; test.questionsList != null && j < test.questionsList.size(); j++) {
                 DbQuestion ques = test.questionsList.get(j);
 
                 String questionID = ques.questionID;
@@ -817,7 +817,7 @@ public class JsonWrapper implements ExcelDbWrapper {
                 instance.insertTestQuestion(questionID, questionGUID, questionType, displayOrder, questionText, marks2, attempted2, bookmarked2, validated2, sectionID, sectionName,
                         testScheduleUserId, descriptiveSolution2, hints2, timeSpent2, maxUserInputAllowed2);
 
-                for (int k = 0; k < ques.optionList.size(); k++) {
+                for (int k = 0; ques.optionList != null && k < ques.optionList.size(); k++) {
                     DbOption option = ques.optionList.get(k);
                     String choiceID = option.choiceID;
                     String questionID2 = option.questionID;
