@@ -459,7 +459,7 @@ public class PerformDbOperation {
                         case "id":
                             dbPreference.id = cursor.getInt(i);
                             break;
-                        case "scheduleUserID":
+                        case "testScheduleUserId":
                             dbPreference.testScheduleUserID = cursor.getString(i);
                             break;
                         case "pName":
@@ -1029,7 +1029,7 @@ public class PerformDbOperation {
                         case "id":
                             dbPreference.id = cursor.getInt(i);
                             break;
-                        case "scheduleUserID":
+                        case "testScheduleUserId":
                             dbPreference.testScheduleUserID = cursor.getString(i);
                             break;
                         case "pName":
