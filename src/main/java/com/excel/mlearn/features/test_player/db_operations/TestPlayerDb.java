@@ -16,10 +16,11 @@ public class TestPlayerDb {
     private final static int DATABASE_VERSION = 1;
     private Context context;
     /**
-     * Static, so every instance shares one handle and each new instance replaces it. Closing
-     * through any instance closes it for all of them.
+     * Static, so every instance shares one handle, opened by the first instance that finds it
+     * closed. It is closed once every instance that opened it has called close.
      */
     private static SQLiteDatabase db;
+    private static int openCount;
     private OpenHelper openHelper;
     /**
      * Counters such as totalMarks, attempts and remainingDuration are stored as TEXT, so SQL
@@ -126,11 +127,17 @@ public class TestPlayerDb {
         }
         // Opens or creates the file on first use, running onCreate. This does disk I/O and throws
         // if the database cannot be opened writable.
-        db = openHelper.getWritableDatabase();
+        if (db == null || !db.isOpen()) {
+            db = openHelper.getWritableDatabase();
+        }
+        openCount++;
     }
 
     public void close() {
-        db.close();
+        if (--openCount <= 0) {
+            openCount = 0;
+            db.close();
+        }
     }
 
     public SQLiteDatabase getDbAccess() {
