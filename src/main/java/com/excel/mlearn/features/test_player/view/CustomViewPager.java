@@ -103,8 +103,12 @@ public class CustomViewPager extends ViewPager
             // can still be swiped unanswered.
             if(!testPreferences.shouldAllowSkipping() && isNotMTF && !isCurrentQuestionAttempted)
             {
-                attemptQuestionToastShown = true ;
-                Constants.myLearnSnackBar(this, "Please answer the question");
+                if(event.getActionMasked() == MotionEvent.ACTION_DOWN)
+                    attemptQuestionToastShown = false ;
+                if(!attemptQuestionToastShown){
+                    attemptQuestionToastShown = true ;
+                    Constants.myLearnSnackBar(this, "Please answer the question");
+                }
                  return false ;
             }
 
