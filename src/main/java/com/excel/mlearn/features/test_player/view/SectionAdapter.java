@@ -121,6 +121,11 @@ public class SectionAdapter  extends ArrayAdapter<Section>  {
         CheckBox checkbox;
     }
 
+    @Override
+    public int getCount() {
+        return sectionList.size();
+    }
+
     public void setNewData(List<Section> newSection){
         this.sectionList = (ArrayList<Section>) newSection ;
     }
