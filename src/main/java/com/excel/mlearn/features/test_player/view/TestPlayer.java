@@ -1488,6 +1488,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                 testViewPager.setOffscreenPageLimit(2);
                 testVPagerAdapter = new CustomViewPagerAdapter(currentQuesList, context, handler, testViewPager.getWidth(), testViewPager.getHeight());
                 testViewPager.setPageTransformer(false, new FadePageTransformer());
+                testViewPager.removeOnPageChangeListener(pagerListener);
                 testViewPager.addOnPageChangeListener(pagerListener);
                 testViewPager.setAdapter(testVPagerAdapter);
 
@@ -1548,20 +1549,21 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
         @Override
         protected List<ExcelTestQuestion> doInBackground(Boolean... params) {
             reviewMode = params[0];
-            // The result goes back through the currentQuesList field, not the return value, which
-            // is always null. The bookmark filter is applied afterwards on the UI thread.
-            currentQuesList = reviewQuestionList(reviewMode);
+            // The result is returned and stored in currentQuesList on the UI thread. The bookmark
+            // filter is applied afterwards on the UI thread.
+            List<ExcelTestQuestion> filteredList = reviewQuestionList(reviewMode);
             if (TestPlayerConstants.displayList.answered.equals(display)) {
-                currentQuesList = getAnsweredQuestions(currentQuesList);
+                filteredList = getAnsweredQuestions(filteredList);
             } else if (TestPlayerConstants.displayList.unanswered.equals(display)) {
-                currentQuesList = getUnansweredQuestions(currentQuesList);
+                filteredList = getUnansweredQuestions(filteredList);
             }
-            return null;
+            return filteredList;
         }
 
         @Override
         protected void onPostExecute(List<ExcelTestQuestion> result) {
             super.onPostExecute(result);
+            currentQuesList = result;
             if (bookmarkChkbox.isChecked()) {
                 currentQuesList = getBookMarkedQuestions(currentQuesList);
             }
@@ -2026,6 +2028,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                     // Setting the same adapter again rebuilds every page at the new size. The
                     // current index is restored afterwards.
                     testViewPager.setAdapter(pagerAdapter);
+                    testViewPager.removeOnPageChangeListener(pagerListener);
                     testViewPager.addOnPageChangeListener(pagerListener);
                     testViewPager.setOffscreenPageLimit(2);
                     pagerAdapter.notifyDataSetChanged();
@@ -2266,6 +2269,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                             startTimer(duration);
                         } else {
                             remainingTimeInSeconds = duration;
+                            toolBarTimerText.setVisibility(View.VISIBLE);
                             toolBarTimerText.setText(getResources().getString(R.string.tp_no_limit_text));
                         }
                     } else {
