@@ -56,6 +56,7 @@ public class TestReportActivity extends BaseAppCompactActivity implements View.O
     String className = "";
     private BroadcastReceiver receiver;
     ArrayList<TestSubmissionReport> reports;
+    private int reportGeneration;
 
     ImageView nextImage;
     ImageView previousImage;
@@ -235,6 +236,11 @@ public class TestReportActivity extends BaseAppCompactActivity implements View.O
         public int getCount() {
             return reports.size();
         }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) reportGeneration << 32) | position;
+        }
     }
 
     /**
@@ -281,7 +287,7 @@ public class TestReportActivity extends BaseAppCompactActivity implements View.O
                     try {
                         // The payload sits under the key named by parcelType. If it is absent,
                         // stringObject stays empty, the JSONArray constructor throws, and the
-                        // outer catch ends handling.
+                        // outer catch shows that the report is not available.
                         stringObject = intent.getExtras().getString(parcelType, "");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -333,11 +339,13 @@ public class TestReportActivity extends BaseAppCompactActivity implements View.O
                     // The adapter is set before reports.get(0). An empty array makes that call
                     // throw into the outer catch, so the heading and the page listener are never
                     // set.
+                    reportGeneration++;
                     pager.setAdapter(new TestReportPager(getSupportFragmentManager()));
                     // The heading for page 0 is set directly, for the same reason as the initial
                     // arrow state.
                     testHeading.setText(reports.get(0).testName);
                     pager.setPageTransformer(false, new ProfileEditCustomPageTransformer());
+                    pager.clearOnPageChangeListeners();
                     pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -370,6 +378,7 @@ public class TestReportActivity extends BaseAppCompactActivity implements View.O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ProfileConstants.myLearnDialogWithMessage(this, "Test report is not available. Please try after some time.", "Error", "OK", finishReportListener, null, null);
         }
 
     }
