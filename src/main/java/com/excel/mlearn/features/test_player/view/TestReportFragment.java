@@ -20,8 +20,8 @@ import com.excel.mlearn.features.utilities.Drawables;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Needed because the report is passed through a constructor. An instance made with the no-arg
- * constructor has no report, and its data keeps the initial values.
+ * Needed because the report is passed through a constructor. It is kept in the arguments too, so
+ * an instance the system re-creates with the no-arg constructor reads it back for its view.
  */
 @SuppressLint("ValidFragment")
 public class TestReportFragment extends Fragment {
@@ -62,6 +62,13 @@ public class TestReportFragment extends Fragment {
 
     public TestReportFragment(TestSubmissionReport report){
 
+        setReport(report);
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("report", report);
+        setArguments(arguments);
+    }
+
+    private void setReport(TestSubmissionReport report) {
         this.report = report;
 
         data[0] = report.correctAttempts;
@@ -73,6 +80,9 @@ public class TestReportFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (report == null) {
+            setReport((TestSubmissionReport) getArguments().getParcelable("report"));
+        }
         view = inflater.inflate(R.layout.test_report_fragment, container, false);
         PieGraph pg = (PieGraph) view.findViewById(R.id.pie_chart);
 
