@@ -287,9 +287,11 @@ public class TestSubmissionActivity extends BaseAppCompactActivity {
      */
     private void closeTest(CLOSE_TEST_OPTIONS option){
         ApplicationDialogManager.show(this, getResources().getString(R.string.pleaseWait));
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 TestSubmissionActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
