@@ -1143,11 +1143,11 @@ public class CoursePlayerConstants {
 			}
 
 			Date eDate = dateFormat.parse(endDate);
-			// Calendar is lenient, so setting HOUR to 23 on a date-only end parsed at midnight
-			// gives 23:00, and the bound becomes 23:59:59 of the end day.
+			// Setting HOUR_OF_DAY to 23 gives 23:00 of the end day, and the bound becomes
+			// 23:59:59 of the end day.
 			Calendar endCal = Calendar.getInstance();
 			endCal.setTime(eDate);
-			endCal.set(Calendar.HOUR, 23);
+			endCal.set(Calendar.HOUR_OF_DAY, 23);
 			endCal.set(Calendar.MINUTE, 59);
 			endCal.set(Calendar.SECOND, 59);
 			Date endDatePlus = endCal.getTime();
@@ -1380,16 +1380,18 @@ public class CoursePlayerConstants {
 					dateUpdated = 1;
 				}
 			} else {
-				// When the months differ, only today's day number is checked, on or after the
-				// start day or on or before the end day; the month itself is not compared.
+				// When the months differ, today must be on or after the start day in the start
+				// month, or on or before the end day in the end month.
 				if ((startCal.get(Calendar.DAY_OF_MONTH) <= current
 						.get(Calendar.DAY_OF_MONTH) && current
 						.get(Calendar.DAY_OF_MONTH) <= current
-						.getActualMaximum(Calendar.DAY_OF_MONTH))
+						.getActualMaximum(Calendar.DAY_OF_MONTH)
+						&& current.get(Calendar.MONTH) == startCal.get(Calendar.MONTH))
 						|| (endCal.getActualMinimum(Calendar.DAY_OF_MONTH) <= current
 						.get(Calendar.DAY_OF_MONTH) && current
 						.get(Calendar.DAY_OF_MONTH) <= endCal
-						.get(Calendar.DAY_OF_MONTH))) {
+						.get(Calendar.DAY_OF_MONTH)
+						&& current.get(Calendar.MONTH) == endCal.get(Calendar.MONTH))) {
 					dateUpdated = 1;
 				}
 			}
