@@ -26,7 +26,7 @@ public class VolumeHelper
             int l = n + 1;
             while (n >= 0 && isDigit(oldVolumeName.charAt(n))) n--;
             // The name has no digit at all, so there is no volume number to advance.
-            if (n < 0) return null;
+            if (l == 0) return null;
             n++;
             StringBuilder buf = new StringBuilder(x);
 
