@@ -2,6 +2,7 @@ package com.excel.mlearn.test_custom_views.customviews;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,8 +113,8 @@ public class DynamicViewGeneratorFIB {
                     }
 
                     // Replaces the size set above. The value is the dimension in pixels, which
-                    // setTextSize takes as sp.
-                    editText.setTextSize(con.getResources().getDimension(R.dimen.SP_7));
+                    // setTextSize takes as px.
+                    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, con.getResources().getDimension(R.dimen.SP_7));
                     editText.setTextColor(con.getResources().getColor(R.color.subHeadingTextColor));
                     // The watcher is an inner-class instance bound to this question and receives
                     // the field itself, whose tag identifies the blank.
@@ -204,8 +205,8 @@ public class DynamicViewGeneratorFIB {
                     questionTextLabel.setBackgroundColor(Color.WHITE);
                     questionTextLabel.setTextColor(con.getResources().getColor(R.color.heading_text_color));
 
-                    // Replaces the size set above, using the pixel value of the dimension as sp.
-                    questionTextLabel.setTextSize(con.getResources().getDimension(R.dimen.SP_8));
+                    // Replaces the size set above, using the pixel value of the dimension as px.
+                    questionTextLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, con.getResources().getDimension(R.dimen.SP_8));
                     questionTextLabel.setText(aText);
                     questionTextLabel.setGravity(Gravity.CENTER);
                     questionTextLabel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -302,7 +303,7 @@ public class DynamicViewGeneratorFIB {
             optionTextView.setText(anOptionModelFIB.questionChoiceText);
             optionTextView.setTextColor(Color.BLACK);
             optionTextView.setBackgroundResource(R.drawable.border_textview);
-            optionTextView.setTextSize(con.getResources().getDimension(R.dimen.SP_7));
+            optionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, con.getResources().getDimension(R.dimen.SP_7));
             optionTextView.setTextColor(con.getResources().getColor(R.color.subHeadingTextColor));
             optionTextView.setText(anOptionModelFIB.questionChoiceText);
             optionTextView.setGravity(Gravity.CENTER);
