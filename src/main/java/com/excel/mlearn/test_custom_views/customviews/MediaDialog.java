@@ -147,6 +147,7 @@ public class MediaDialog {
                 FileInputStream fis = new FileInputStream(uri.getPath());
                 player = new MediaPlayer();
                 player.setDataSource(fis.getFD());
+                fis.close();
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.prepare();
             } catch (Exception e1)
@@ -175,8 +176,8 @@ public class MediaDialog {
             return;
         }
 
-        // UpdateSongTime reposts itself every 100 ms only while playing. This post is its only
-        // start, so it stops once playback pauses or ends.
+        // UpdateSongTime reposts itself every 100 ms only while playing, so it stops once playback
+        // pauses or ends; the play button posts it again.
         myHandler.postDelayed(UpdateSongTime, 100);
 
         final ImageView playPauseAudio = (ImageView) view.findViewById(R.id.audioPlayPause);
@@ -200,6 +201,7 @@ public class MediaDialog {
                 {
                     player.pause();
                     player.stop();
+                    player.release();
                     player = null;
                     mediaProgress = null;
                 }
@@ -219,6 +221,8 @@ public class MediaDialog {
                     {
                         playPauseAudio.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pause));
                         player.start();
+                        myHandler.removeCallbacks(UpdateSongTime);
+                        myHandler.postDelayed(UpdateSongTime, 100);
                     } else
                     {
                         playPauseAudio.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play));
