@@ -196,8 +196,8 @@ public class MediaRendering {
         if (objectType.length() != 0) {
 
             if (objectType.equals("testVideo")) {
-                // testVideo stores a fixed local path, while testAudio stores the remote path.
-                String filePath = "/storage/emulated/0/BestScreenRecorder/" +objectName;
+                // testVideo and testAudio both store the remote path.
+                String filePath = Constants.IMAGE_DOWNLOAD_PATH_IP +objectName;
                 imgvw.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
                 imgvw.setTag(R.id.mediaType, "testVideo");
                 imgvw.setTag(R.id.mediaFilePath, filePath);
