@@ -3,6 +3,7 @@ package com.excel.mlearn.test_custom_views.customviews;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
@@ -123,12 +124,12 @@ public class QuestionTableRendering {
         int widthOfTableContent = calculateWidthOfTableContent();
         tableTextviewParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         tableTextviewParam.width = widthOfTableContent;
-        // GridLayout.spec(n) sets the start index, not the span size. A colSpan of "2" places the
-        // cell at column 2, spanning one column.
+        // GridLayout.spec(GridLayout.UNDEFINED, n) leaves the start index to the layout and sets
+        // the span size. A colSpan of "2" makes the cell span two columns.
         if (colSpan != 0)
-            tableTextviewParam.columnSpec = GridLayout.spec(colSpan) ;
+            tableTextviewParam.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, colSpan) ;
         if (rowSpan != 0)
-            tableTextviewParam.rowSpec = GridLayout.spec(rowSpan) ;
+            tableTextviewParam.rowSpec = GridLayout.spec(GridLayout.UNDEFINED, rowSpan) ;
 
         // Dividing the pixel dimension by density gives a value that setTextSize reads as sp.
         float textSize = this.context.getResources().getDimension(R.dimen.SP_15) / this.context.getResources().getDisplayMetrics().density;
@@ -143,7 +144,7 @@ public class QuestionTableRendering {
         tableTextview.measure(0, 0);
 
         tableTextview.setTextColor(context.getResources().getColor(R.color.heading_text_color));
-        tableTextview.setTextSize(context.getResources().getDimension(R.dimen.SP_8));
+        tableTextview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.SP_8));
         tableTextview.setText(columnTxt);
         return tableTextview;
 
