@@ -15,8 +15,7 @@ import java.io.IOException;
 
 /**
  * Files live under the external storage root plus "/Learnhub/Downloads". imageDirectory is cached
- * on the instance, so whichever method sets it first decides where later getTestMediaFile calls
- * put files.
+ * on the instance, so getTestMediaFile(String) puts files wherever a method last set it.
  */
 public class TestPlayerExternalStorage {
 
@@ -68,12 +67,10 @@ public class TestPlayerExternalStorage {
 
         // Returns null if storage is not mounted or the file cannot be created. createNewFile
         // leaves an existing file untouched, so an existing file is returned as is. testCode and
-        // inlineName only take effect while imageDirectory is null.
+        // inlineName set imageDirectory on every call.
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 
-            if(imageDirectory == null){
-                createTestMediaDir(testCode,inlineName);
-            }
+            createTestMediaDir(testCode,inlineName);
 
             String fileFullName = String.format(TEST_IMG,imgFileName); //name of file
             File newFile = new File(imageDirectory,fileFullName);
@@ -167,9 +164,8 @@ public class TestPlayerExternalStorage {
 
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 
-            // Deletion and the existence check both look under "/Mobicorp", not under the Learnhub
-            // path.
-            String nFilePath = Environment.getExternalStorageDirectory().toString() + "/Mobicorp";
+            // Deletion and the existence check both look under the Learnhub path.
+            String nFilePath = Environment.getExternalStorageDirectory().toString() + SARAS_FILE_PATHS;
 
             File nDir = new File(nFilePath);
             if(nDir.isDirectory()){
@@ -189,6 +185,7 @@ public class TestPlayerExternalStorage {
             }
 
         }
+        imageDirectory = null;
 
     }
 
@@ -198,7 +195,7 @@ public class TestPlayerExternalStorage {
 
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 
-            String nFilePath = Environment.getExternalStorageDirectory().toString()+ "/Mobicorp";
+            String nFilePath = Environment.getExternalStorageDirectory().toString()+ SARAS_FILE_PATHS;
 
             File nDir = new File(nFilePath);
             if(nDir.isDirectory()){
