@@ -223,7 +223,9 @@ public class EssayQuestion extends ExcelTestQuestion {
 		attempted = false;
 		optionsCopy = new ArrayList<>();
 		for (ExcelOption opt : this.options) {
-			optionsCopy.add(new ExcelOption(opt));
+			ExcelOption copy = new ExcelOption(opt);
+			copy.userEnteredText = "";
+			optionsCopy.add(copy);
 		}
 		setChanged();
 		notifyObservers();
