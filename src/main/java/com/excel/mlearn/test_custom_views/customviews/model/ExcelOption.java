@@ -95,7 +95,7 @@ public class ExcelOption {
         // Example: "ab" gives 97 * 31 + 98 = 3105. Long IDs wrap around on int overflow. choiceID
         // must not be null.
         for (int c = 0; c < choiceID.length(); c++) {
-            result = result * prime + choiceID.charAt(c);
+            result = result * prime + Character.toLowerCase(Character.toUpperCase(choiceID.charAt(c)));
         }
         return result;
     }
