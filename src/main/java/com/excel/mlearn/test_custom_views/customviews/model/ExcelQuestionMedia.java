@@ -38,10 +38,11 @@ public class ExcelQuestionMedia {
     @Override
     public int hashCode(){
         int hashcode = 0;
-        // Same result as String.hashCode of uniqueQuestionId and wraps on int overflow. For
+        // Same result as String.hashCode of uniqueQuestionId with each char case-folded (upper, then
+        // lower, as equalsIgnoreCase compares), and wraps on int overflow. For
         // example, "ab" gives 97*31+98 = 3105.
         for(int i = 0; i < uniqueQuestionId.length(); i++){
-            hashcode = (hashcode * 31) + uniqueQuestionId.charAt(i);
+            hashcode = (hashcode * 31) + Character.toLowerCase(Character.toUpperCase(uniqueQuestionId.charAt(i)));
         }
         return hashcode;
     }
