@@ -32,10 +32,10 @@ public class ExcelQuestionTableContent {
     @Override
     public int hashCode(){
         int hashcode = 0;
-        // Same result as String.hashCode of uniqueQuestionId. For example, "ab" gives 97*31+98 =
-        // 3105.
+        // Same result as String.hashCode of the case-folded uniqueQuestionId. For example, "ab" or
+        // "AB" gives 97*31+98 = 3105.
         for(int i = 0; i < uniqueQuestionId.length(); i++){
-            hashcode = (hashcode * 31) + uniqueQuestionId.charAt(i);
+            hashcode = (hashcode * 31) + Character.toLowerCase(Character.toUpperCase(uniqueQuestionId.charAt(i)));
         }
         return hashcode;
     }
