@@ -283,14 +283,16 @@ public abstract class ExcelTestQuestion extends Observable {
     private void pauseTimers() {
         MovementOfScrambleView alertMessage = new MovementOfScrambleView();
         alertMessage.isLaunchingMedia = true;
-        // java.util.Observable delivers this only while the changed flag is set. In this class
-        // only bookmarkListener sets it, and each delivery clears it.
+        // java.util.Observable delivers this only while the changed flag is set. It is set just
+        // before each notification, and each delivery clears it.
+        setChanged();
         notifyObservers(alertMessage);
     }
 
     private void startTimers() {
         MovementOfScrambleView alertMessage = new MovementOfScrambleView();
         alertMessage.isStoppedMedia = true;
+        setChanged();
         notifyObservers(alertMessage);
     }
 
@@ -926,9 +928,10 @@ public abstract class ExcelTestQuestion extends Observable {
     public int hashCode() {
         int result = 0;
         for (int i = 0; i < this.questionID.length(); i++) {
-            // (result << 5) - result is result × 31, so this equals String.hashCode of questionID.
-            // For example, "ab" gives 97 × 31 + 98 = 3105. A null questionID throws.
-            result = ((result << 5) - result) + this.questionID.charAt(i);
+            // (result << 5) - result is result × 31. Each character is case-folded as
+            // equalsIgnoreCase does, so ids equal ignoring case hash alike. For example, "ab" or
+            // "AB" gives 97 × 31 + 98 = 3105. A null questionID throws.
+            result = ((result << 5) - result) + Character.toLowerCase(Character.toUpperCase(this.questionID.charAt(i)));
         }
         return result;
     }
