@@ -342,7 +342,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
         for (Map.Entry<String, CustomView> view : _mtfTextViews.entrySet())
             if (view.getKey().contains(RIGHT_LIST_TAG)) {
                 CustomView customView = view.getValue();
-                order[customView.order] = customView.originalOrder;
+                order[customView.order - 1] = customView.originalOrder;
             }
         return order;
     }
@@ -521,6 +521,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
             return -1;
         }
 
+        _animationDelay = 0;
         if (originalView.originalTopMargin < param.topMargin) {
             //swipe down
             int diff = param.topMargin - originalView.originalTopMargin;
@@ -904,6 +905,8 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
 
     private void initMTFWindow() {
         _mtfTextViews = new TreeMap<>();
+        _referenceView.setText("L");
+        _referenceView.measure(0, 0);
         // At this point the reference view holds the single letter "L", so its measured width
         // serves as the per-character width in the column split of renderMTFData.
         _pixelPerCharacter = _referenceView.getMeasuredWidth();
@@ -1071,7 +1074,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
         cardView.setBackgroundResource(R.drawable.mtf_textview_round_corner);
 
         if (_mtfViewBackColor != 0)
-            ((GradientDrawable) mtfView.getBackground()).setColor(_mtfViewBackColor);
+            ((GradientDrawable) cardView.getBackground()).setColor(_mtfViewBackColor);
         mtfView.setTextColor(_mtfViewtextColor);
 
         mtfView.setTypeface(null, Typeface.BOLD);
@@ -1357,7 +1360,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
      */
     private void highLightDraggedView(View cardView) {
         String prefix = "#88";
-        String secondaryColor = prefix + Integer.toHexString(Drawables.getThemeColor(context, R.attr.secondary_color) & 0x00ffffff);
+        String secondaryColor = prefix + String.format("%06x", Drawables.getThemeColor(context, R.attr.secondary_color) & 0x00ffffff);
 
         GradientDrawable shape = (GradientDrawable) context.getResources().getDrawable(R.drawable.textview_round_corner_dragging);
         shape.setColor(Color.parseColor(secondaryColor));
