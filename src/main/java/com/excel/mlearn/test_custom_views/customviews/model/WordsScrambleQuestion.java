@@ -227,6 +227,8 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
     public void refreshView() {
         //restoring view to initial state
         _outerlayout = (RelativeLayout) _outerlayout.getParent();
+        if (_solutionLayout != null && (((ViewGroup) _solutionLayout.getParent())) != null)
+            ((ViewGroup) _solutionLayout.getParent()).removeView(_solutionLayout);
         // Fresh copies discard the user's order, and attempted is false afterwards.
         optionsCopy = new ArrayList<ExcelOption>();
         for (ExcelOption externalOption : options) {
@@ -638,7 +640,7 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
     private void highLightDraggedView(View view) {
         // Keeps the theme colour's RGB and prefixes alpha 0x88, about half opacity.
         String themeColor = "#88"
-                + Integer.toHexString(Drawables.getThemeColor(context, R.attr.secondary_color) & 0x00ffffff);
+                + String.format("%06x", Drawables.getThemeColor(context, R.attr.secondary_color) & 0x00ffffff);
         GradientDrawable gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.textview_round_corner_dragging);
         gradientDrawable.setColor(Color.parseColor(themeColor));
         view.setBackground(gradientDrawable);
@@ -729,7 +731,7 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
             lastDraggedViewId = -1;
         } else {
             //after 400 milliseconds the _lastDraggedViewId is identified as -1, so that it can start accepting another image to move
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // 400 ms is longer than the 350 ms slide in refreshTextView, so a new drag can start
             // only after moved words settle. The timer runs on its own thread, so the reset is
             // posted to the UI thread. This requires context to be an Activity.
@@ -737,6 +739,7 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
                             lastDraggedViewId = -1;
@@ -957,8 +960,8 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
             if (lastDraggedViewId != currentDraggingView.originalOrder)
                 return false;
 
-            // Observers get isMoving true once per gesture and false on ACTION_UP, so they can
-            // block swiping while a word is dragged.
+            // Observers get isMoving true once per gesture and false on ACTION_UP or ACTION_CANCEL,
+            // so they can block swiping while a word is dragged.
             if (!_notyfiedToLockSwipe) {
                 _notyfiedToLockSwipe = true;
                 MovementOfScrambleView movementOfScrambleView = new MovementOfScrambleView();
@@ -968,7 +971,7 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
             }
             view.bringToFront();
             // onTouch runs for every event of the gesture, so this flag starts the 1.2x grow once.
-            // ACTION_UP shrinks the word back and re-arms the flag.
+            // ACTION_UP or ACTION_CANCEL shrinks the word back and re-arms the flag.
             if (_isViewshrink) {
                 _isViewshrink = false;
                 applyGrowAnimation(view);
@@ -1030,6 +1033,7 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (_notyfiedToLockSwipe) {
                         _notyfiedToLockSwipe = false;
                         MovementOfScrambleView movementOfScrambleView = new MovementOfScrambleView();
