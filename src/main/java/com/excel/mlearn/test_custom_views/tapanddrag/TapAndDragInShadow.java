@@ -333,9 +333,9 @@ public class TapAndDragInShadow {
                     ClipData.Item item = event.getClipData().getItemAt(0);
                     CharSequence dragData = item.getText();
 
-                    if (view instanceof EditText) {
+                    if (v instanceof EditText) {
 
-                        EditText textView = ((EditText) view);
+                        EditText textView = ((EditText) v);
                         textView.setText("");
                         textView.setText(dragData.toString());
                         textView.setBackgroundResource(R.drawable.edittext_style_narmal);
