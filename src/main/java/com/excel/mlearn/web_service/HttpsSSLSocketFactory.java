@@ -114,13 +114,16 @@ public class HttpsSSLSocketFactory {
 			return null;
 
 		if (_instance == null) {
-			_instance = new HttpsSSLSocketFactory();
-			_instance.activityContext = context;
+			HttpsSSLSocketFactory instance = new HttpsSSLSocketFactory();
+			instance.activityContext = context.getApplicationContext();
 
-			Certificate[] certificates = _instance.getHTTPSCertificates(con);
+			Certificate[] certificates = instance.getHTTPSCertificates(con);
 			if (certificates != null && certificates.length != 0) {
-				_instance.initCertificatesFromConnection(certificates);
+				instance.initCertificatesFromConnection(certificates);
 			}
+			if (instance.socketFactoryContext == null)
+				return null;
+			_instance = instance;
 		}
 
 		return _instance.socketFactoryContext;
@@ -132,10 +135,11 @@ public class HttpsSSLSocketFactory {
 			return null;
 
 		if (_instance == null) {
-			_instance = new HttpsSSLSocketFactory();
-			_instance.activityContext = context;
+			HttpsSSLSocketFactory instance = new HttpsSSLSocketFactory();
+			instance.activityContext = context.getApplicationContext();
 
-			_instance.initCertificatesFromConnection(certificates);
+			instance.initCertificatesFromConnection(certificates);
+			_instance = instance;
 		}
 
 		return _instance.socketFactoryContext;
@@ -148,7 +152,7 @@ public class HttpsSSLSocketFactory {
 
 		if (_instance == null) {
 			_instance = new HttpsSSLSocketFactory(context, true);
-			_instance.activityContext = context;
+			_instance.activityContext = context.getApplicationContext();
 		}
 
 		return _instance.socketFactoryContext;
