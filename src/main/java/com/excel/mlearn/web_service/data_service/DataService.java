@@ -222,14 +222,23 @@ public abstract class DataService {
                 int code = WebConstants.SERVICE_FILE_SUCCESS_HANDLER_CODE;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(destinationPath);
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; )
-                        out.write(buffer, 0, n);
-                    out.close();
-                    in.close();
-                    connection.disconnect();
+                    try {
+                        InputStream in = connection.getInputStream();
+                        try {
+                            OutputStream out = new FileOutputStream(destinationPath);
+                            try {
+                                byte[] buffer = new byte[8192];
+                                for (int n; (n = in.read(buffer)) > 0; )
+                                    out.write(buffer, 0, n);
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     code = WebConstants.SERVICE_ERROR_HANDLER_CODE;
