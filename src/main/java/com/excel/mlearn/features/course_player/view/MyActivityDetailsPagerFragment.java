@@ -415,7 +415,11 @@ public class MyActivityDetailsPagerFragment extends Fragment implements Broadcas
                     jsonRequest.put("userID", courseElement.node.LMSuserID);
                     jsonRequest.put("nodeId", CoursePlayerConstants.getCurrentNodeId(courseElement.node.id));
                     if ( ApplicationSettings.getInstance(context).applicationDetailsObj.appCode.equals("VOCATIONAL-JETKING") ) {
-                        jsonRequest.put("CourseID", CoursePlayerConstants.getCurrentNodeId(courseElement.node.parentId));
+                        if ( CoursePlayerConstants.getHiearchyLength(courseElement.node.parentId) > 4 ) {
+                            jsonRequest.put("CourseID", CoursePlayerConstants.getThirdLevelId(courseElement.node.parentId));
+                        } else {
+                            jsonRequest.put("CourseID", CoursePlayerConstants.getCurrentNodeId(courseElement.node.parentId));
+                        }
 
                     } else {
                         jsonRequest.put("CourseID", CoursePlayerConstants.getCourseId(courseElement.node.parentId));

@@ -490,9 +490,12 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
                     jsonObject.put("userID", selectedCourseElement.node.LMSuserID);
                     jsonObject.put("nodeId", CoursePlayerConstants.getCurrentNodeId(selectedCourseElement.node.id));
                     if (ApplicationSettings.getInstance(context).applicationDetailsObj.appCode.equals("VOCATIONAL-JETKING")) {
-                        // The delete path sends the parent's own id for that app code, whatever
-                        // the depth.
-                        jsonObject.put("CourseID", CoursePlayerConstants.getCurrentNodeId(selectedCourseElement.node.parentId));
+                        // As when adding, paths longer than 4 send the third-level id as CourseID.
+                        if (CoursePlayerConstants.getHiearchyLength(selectedCourseElement.node.parentId) > 4) {
+                            jsonObject.put("CourseID", CoursePlayerConstants.getThirdLevelId(selectedCourseElement.node.parentId));
+                        } else {
+                            jsonObject.put("CourseID", CoursePlayerConstants.getCurrentNodeId(selectedCourseElement.node.parentId));
+                        }
                     } else {
                         jsonObject.put("CourseID", CoursePlayerConstants.getCourseId(selectedCourseElement.node.parentId));
                     }
