@@ -1394,7 +1394,8 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Observers get a MovementOfScrambleView with isMoving true once per gesture and one
-            // with false on ACTION_UP. The flag keeps MOVE events from sending it again.
+            // with false on ACTION_UP or ACTION_CANCEL. The flag keeps MOVE events from sending it
+            // again.
             if (_notyfiedToLockSwipe == false) {
                 _notyfiedToLockSwipe = true;
                 //Notify Observer
@@ -1525,6 +1526,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
                 }
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (_notyfiedToLockSwipe == true) {
                         _notyfiedToLockSwipe = false;
                         //Notify Observer
