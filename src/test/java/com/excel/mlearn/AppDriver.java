@@ -157,6 +157,15 @@ public final class AppDriver {
         }
     }
 
+    /** Turns the device: Android re-creates a screen that open gave from its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T turn(T activity) {
+        ActivityController<T> screen = (ActivityController<T>) OPENED.stream().filter(opened -> opened.get() == activity).findFirst().get();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
+    }
+
     /** The screen as a person sees it: its class, title and the texts of its visible views. */
     public static String describe(Activity activity) {
         List<String> texts = new ArrayList<>();

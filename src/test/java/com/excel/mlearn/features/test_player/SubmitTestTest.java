@@ -211,5 +211,10 @@ public class SubmitTestTest {
         assertEquals("2", ((TextView) report.findViewById(R.id.obtainedMarks)).getText().toString());
         String shown = AppDriver.describe(report);
         assertTrue(shown, shown.contains(report.getString(R.string.tp_report_out_of_text) + " 4"));
+
+        // Turning the device re-creates the report's pages, which still show the submission.
+        TestReportActivity turned = AppDriver.turn(report);
+        AppDriver.waitUntil("the report after turning", () -> AppDriver.describe(turned).contains("Workplace Safety Pre-test"));
+        assertEquals("2", ((TextView) turned.findViewById(R.id.obtainedMarks)).getText().toString());
     }
 }
