@@ -53,8 +53,7 @@ public class LeaderBoardTest {
     static void tapInPopup(Dashboard dashboard, String text) {
         AppDriver.waitUntil("the popup", () -> true);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(dashboard.getWindowManager())).getViews();
-        View entry = Boosters.row(windows.get(windows.size() - 1), text);
-        View item = entry;
+        View item = Boosters.row(windows.get(windows.size() - 1), text);
         while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
         ListView list = (ListView) item.getParent();
         list.performItemClick(item, list.getPositionForView(item), 0);

@@ -75,7 +75,7 @@ public class MyActivityTest {
 
     static RecyclerView list(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
-        return list == null || list.getAdapter() == null ? (RecyclerView) new RecyclerView(activity) : list;
+        return list == null || list.getAdapter() == null ? new RecyclerView(activity) : list;
     }
 
     static void waitForTree(MyActivityDetailPage page, String text) {
