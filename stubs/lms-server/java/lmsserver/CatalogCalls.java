@@ -303,7 +303,7 @@ public class CatalogCalls implements LmsServer.Calls {
                 .put("parentHierarchy", hierarchy.toString());
     }
 
-    /** lms-courses.json (the course helper's data) when it is there, else an empty object. */
+    /** lms-courses.json (CourseCalls' data), or an empty object when it cannot be read. */
     private static JSONObject courseData() {
         try {
             return LmsServer.loadData("lms-courses.json");

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 
-/** Drives the learner from the app's start to the screens of the boosters jobs. */
+/** Drives the learner from the app's start to the boosters' screens (knowledge boosters, assessments, leaderboard, create content, surveys). */
 final class Boosters {
     private Boosters() {
     }
