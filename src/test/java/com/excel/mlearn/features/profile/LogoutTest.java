@@ -1,5 +1,6 @@
 package com.excel.mlearn.features.profile;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.excel.mlearn.AppDriver;
@@ -30,7 +31,7 @@ public class LogoutTest {
         Intent next = AppDriver.nextStartedActivity();
         while (!next.getComponent().getClassName().equals(LoginActivity.class.getName())) next = AppDriver.nextStartedActivity();
         assertEquals("0", AccountSteps.loginStatus(user.getString("lmsUserId")));
-        String stored = RuntimeEnvironment.getApplication().getSharedPreferences("profileSp", 0).getString("user", "");
+        String stored = RuntimeEnvironment.getApplication().getSharedPreferences("profileSp", Context.MODE_PRIVATE).getString("user", "");
         assertFalse(stored, new JSONObject(stored).getBoolean("IsLoggedIn"));
         AppDriver.startApp();
         assertEquals(LoginActivity.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());

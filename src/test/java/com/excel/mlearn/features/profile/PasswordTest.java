@@ -1,5 +1,6 @@
 package com.excel.mlearn.features.profile;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -78,7 +79,7 @@ public class PasswordTest {
         AccountSteps.tap(change.getString(R.string.changePassword_success), change.getString(R.string.ok));
         assertEquals("S001", checkUser(user.getString("userName"), "Changed@789"));
         assertEquals("Changed@789", com.excel.mlearn.features.profile.model.User.getActiveUser(change).getPassword());
-        String stored = change.getSharedPreferences("profileSp", 0).getString("user", "");
+        String stored = change.getSharedPreferences("profileSp", Context.MODE_PRIVATE).getString("user", "");
         assertTrue(stored.contains("Changed@789"));
     }
 

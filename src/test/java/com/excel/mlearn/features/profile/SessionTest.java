@@ -1,5 +1,6 @@
 package com.excel.mlearn.features.profile;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -50,7 +51,7 @@ public class SessionTest {
         LoginTest.logIn(login, user.getString("userName"), "Secret@123");
         AccountSteps.tap("A session is already present", "OK");
         assertEquals(DashboardTiles.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
-        String mine = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("KEY_APP_SETTING", 0)
+        String mine = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("KEY_APP_SETTING", Context.MODE_PRIVATE)
                 .getString("ValidateSessionRequestObj", "")).getString("sessionId");
         assertEquals(1, isOldSession(lmsUserId, mine));
         assertEquals(0, isOldSession(lmsUserId, "other-device"));
@@ -89,7 +90,7 @@ public class SessionTest {
         ActivityController<DashboardTiles> dashboard = Robolectric.buildActivity(DashboardTiles.class, intent).setup();
         AppDriver.waitUntil("the dashboard", () -> true);
         dashboard.pause().stop();
-        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences(BaseAppCompactActivity.SESSION_MANAGEMENT, 0);
+        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences(BaseAppCompactActivity.SESSION_MANAGEMENT, Context.MODE_PRIVATE);
         session.edit().putLong(BaseAppCompactActivity.TIME_IN_MILLIS, System.currentTimeMillis() - 31 * 60 * 1000L).commit();
         dashboard.restart().resume();
         AccountSteps.tap("The session has expired", "OK");
