@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.CheckBox;
 
 import com.excel.mlearn.AppDriver;
@@ -92,7 +93,7 @@ public class OfflineListTest {
         AppDriver.waitUntil("the filtered list", () -> AppDriver.describe(list).contains("Safety basics module"));
 
         // swipe left, Yes: the rows go
-        list.onSwiped(rows.findViewHolderForAdapterPosition(0), 4, 0);
+        list.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitUntil("the empty list", () -> AppDriver.describe(list).contains(list.getString(R.string.no_resources_available)));
