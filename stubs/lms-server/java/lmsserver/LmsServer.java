@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -102,7 +103,7 @@ public class LmsServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        int code = 200;
+        int code = HttpURLConnection.HTTP_OK;
         byte[] reply;
         String type = "application/json; charset=utf-8";
         try {
@@ -111,14 +112,14 @@ public class LmsServer {
                 reply = CourseCalls.playerPage(exchange.getRequestURI().getQuery());
                 type = "text/html; charset=utf-8";
                 if (reply == null) {
-                    code = 404;
+                    code = HttpURLConnection.HTTP_NOT_FOUND;
                     reply = new byte[0];
                 }
             } else if (svc < 0) {
                 reply = Files.read(path);
                 type = path.endsWith(WRAPPER) ? "text/html; charset=utf-8" : "application/octet-stream";
                 if (reply == null) {
-                    code = 404;
+                    code = HttpURLConnection.HTTP_NOT_FOUND;
                     reply = new byte[0];
                 }
             } else {
@@ -131,13 +132,13 @@ public class LmsServer {
                     answer = calls.get(i).call(service, method, body);
                 }
                 if (answer == null) {
-                    code = 404;
+                    code = HttpURLConnection.HTTP_NOT_FOUND;
                     answer = new JSONObject().put("statusCode", "E404").put("message", "no such call: " + service + "/" + method);
                 }
                 reply = answer.toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception | Error e) {
-            code = 500;
+            code = HttpURLConnection.HTTP_INTERNAL_ERROR;
             reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
