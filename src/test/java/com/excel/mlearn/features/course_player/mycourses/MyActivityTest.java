@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -172,7 +173,7 @@ public class MyActivityTest {
     public void courseOpensOnlyInsideItsDates() throws Exception {
         AppDriver.server();
         JSONObject course = CourseCalls.data().getJSONArray("courses").getJSONObject(0);
-        long day = 86400000L;
+        long day = DateUtils.DAY_IN_MILLIS;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
             course.put("sDate", format.format(new Date(System.currentTimeMillis() + 2 * day)));
