@@ -66,7 +66,7 @@ public class RegistrationTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void loggedInAs(String userName, String password) throws Exception {
+    private static void assertServerAcceptsLogin(String userName, String password) throws Exception {
         assertEquals("S001", AppDriver.post("iSarasMobile", "CheckUser",
                 AccountSteps.json("userName", userName, "password", password, "appCode", AccountSteps.APP)).getString("statusCode"));
     }
@@ -77,7 +77,7 @@ public class RegistrationTest {
         String userName = fill(pages, "Mira", "Das", "mira@example.com", "9876543210", "Welcome@1");
         pages.findViewById(R.id.verifyButton).performClick();
         assertEquals(DashboardTiles.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
-        loggedInAs(userName, "Welcome@1");
+        assertServerAcceptsLogin(userName, "Welcome@1");
         JSONObject details = AppDriver.post("iSarasMobile", "GetUserDetails", AccountSteps.json("appCode", AccountSteps.APP,
                 "userID", com.excel.mlearn.features.profile.model.User.getActiveUser(pages).getUserId())).getJSONObject("userDetails");
         assertEquals("Mira", details.getString("firstName"));
@@ -97,7 +97,7 @@ public class RegistrationTest {
         assertFalse("the sending dialog is closed", ApplicationDialogManager.isShowing());
         otp.findViewById(R.id.otpNextButton).performClick();
         assertEquals(DashboardTiles.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
-        loggedInAs(userName, "Welcome@2");
+        assertServerAcceptsLogin(userName, "Welcome@2");
     }
 
     @Test
@@ -125,7 +125,7 @@ public class RegistrationTest {
         pin.setText(sms.getString("pin"));
         otp.findViewById(R.id.otpNextButton).performClick();
         assertEquals(DashboardTiles.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
-        loggedInAs(userName, "Welcome@3");
+        assertServerAcceptsLogin(userName, "Welcome@3");
     }
 
     @Test
