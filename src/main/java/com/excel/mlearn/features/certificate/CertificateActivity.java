@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.CustomToolBar;
@@ -66,9 +67,8 @@ public class CertificateActivity extends BaseAppCompactActivity implements Broad
         initUIElements();
 
         JSONObject reqObj = getCertificatesRequestJSONObj();
-        // 1 = POST
         new CommonDataService(this, className, DOWNLOAD_GET_CERTIFICATE, null).
-                volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1,
+                volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,
                         CoursePlayerConstants.SERVICE_GET_CERTIFICATE, reqObj);
         fireBaseLogEvent();
     }

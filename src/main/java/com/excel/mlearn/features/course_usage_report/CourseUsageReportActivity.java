@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.CustomToolBar;
@@ -311,7 +312,7 @@ public class CourseUsageReportActivity extends BaseAppCompactActivity implements
             CommonDataService commonDataService = new CommonDataService(getApplicationContext(), className, DOWNLOAD_GET_PROGRAM_DETAILS, null);
             // The reply arrives asynchronously as a broadcast under className, and is handled in
             // onBroadcastReceived.
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS, requestJson);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS, requestJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.AppPreferences;
 import com.excel.mlearn.core.Constants;
@@ -486,7 +487,7 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
                 // The flag returns in the "callBackData" extra and is read in the getProfileData
                 // case.
                 callBackData.put("isReloadTileRequired", isReloadTileRequired);
-                new CommonDataService(this, className, "getProfileData", callBackData).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_GET_USER_DETAILS, fetchUserDetailsReqObj);
+                new CommonDataService(this, className, "getProfileData", callBackData).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_GET_USER_DETAILS, fetchUserDetailsReqObj);
             } else {
                 Constants.showNoNetworkAvailableMessage(this);
             }
@@ -528,7 +529,7 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
             if (!ApplicationDialogManager.isShowing())
                 ApplicationDialogManager.show(this, "Loading..");
 
-            new CommonDataService(getApplicationContext(), className, DASHBOARD_SUMMARY, postServiceparameter).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_SESSION_DETAILS, finalPostPayload);
+            new CommonDataService(getApplicationContext(), className, DASHBOARD_SUMMARY, postServiceparameter).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_SESSION_DETAILS, finalPostPayload);
         } else {
             // When offline, the dialog left open by earlier steps is closed before the message
             // appears.
@@ -817,7 +818,7 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
                 if (!ApplicationDialogManager.isShowing())
                     ApplicationDialogManager.show(this, "Loading..");
 
-                new CommonDataService(getApplicationContext(), className, "getNotificationCategories", null).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_NOTIFICATION_CATEGORY, notificationCategoryAndTypePayload);
+                new CommonDataService(getApplicationContext(), className, "getNotificationCategories", null).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_NOTIFICATION_CATEGORY, notificationCategoryAndTypePayload);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.CustomToolBar;
@@ -302,7 +303,7 @@ public class NotificationsActivity extends AppCompatActivity implements Broadcas
             jsonObject.put("userId", activeUser.getLMSUserId(appCode));
             jsonObject.put("userType", activeUser.getUserType());
             // This service contais type and category details
-            new CommonDataService(this.getApplicationContext(), className, "getNotificationCategories", null).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_NOTIFICATION_CATEGORY, jsonObject);
+            new CommonDataService(this.getApplicationContext(), className, "getNotificationCategories", null).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_NOTIFICATION_CATEGORY, jsonObject);
         } catch (JSONException jse) {
             jse.printStackTrace();
         }

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
@@ -180,7 +181,7 @@ public class DashboardTileBanner extends Fragment implements BroadcastInterface 
             progressLayout.setVisibility(View.VISIBLE);
             CommonDataService commonDataService = new CommonDataService(context, className, GET_BANNER_DETAILS, null);
             serviceUrl = CoursePlayerConstants.SERVICE_BANNER_DETAILS;
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, serviceUrl, jsonRequest);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, serviceUrl, jsonRequest);
         } else {
             Constants.showNoNetworkAvailableMessage(getActivity());
         }

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.AppPreferences;
 import com.excel.mlearn.core.Constants;
@@ -220,7 +221,7 @@ public class DashboardTileBannerDetailsFragment extends Fragment implements Broa
             // The stored boolean is sent as the string "1" or "0".
             jsonRequest.put("isExpired", String.valueOf(AppPreferences.getInstance().getBooleanSharedPreferenceValue(context, "showCourseExpiryRequired") ? 1 : 0));
             CommonDataService service = new CommonDataService(context, className, DOWNLOAD_GET_ALL_PROGRAMS, null);
-            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_ISAAR, jsonRequest);
+            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_ISAAR, jsonRequest);
         } catch (JSONException ex) {
             // On a JSON error nothing is sent and no dialog is shown.
             ex.printStackTrace();

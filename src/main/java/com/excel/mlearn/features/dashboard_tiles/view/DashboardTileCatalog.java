@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
@@ -155,7 +156,7 @@ public class DashboardTileCatalog extends Fragment implements BroadcastInterface
         }
         if (Constants.isNetworkAvailable(getActivity())) {
             CommonDataService commonService = new CommonDataService(getActivity(), className, GET_CATALOG_SUMMARY, requestMeta);
-            commonService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_RECENT_CATALOGS, requestObject);
+            commonService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_RECENT_CATALOGS, requestObject);
         } else {
             progressView.setVisibility(View.GONE);
             isLoading = false;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
@@ -183,7 +184,7 @@ public class DashboardTileCreateContent extends Fragment implements BroadcastInt
             CommonDataService service = new CommonDataService(getActivity(), className, GET_RECENT_UPLOADS, parameter);
             // onBroadcastReceived matches the reply's parcelType against GET_RECENT_UPLOADS, the
             // tag passed in here.
-            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_RECENT_UPLOADS,jsonObject);
+            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_RECENT_UPLOADS,jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

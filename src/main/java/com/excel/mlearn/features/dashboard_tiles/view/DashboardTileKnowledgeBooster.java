@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
@@ -211,7 +212,7 @@ public class DashboardTileKnowledgeBooster extends Fragment implements Broadcast
 
         if (Constants.isNetworkAvailable(context)) {
             CommonDataService service = new CommonDataService(context, className, GET_KNOWLEDGE_BOOSTER, jsonObject);
-            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_KNOWLEDGE_BOOSTER_SEARCH_DETAILS, parameter);
+            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_KNOWLEDGE_BOOSTER_SEARCH_DETAILS, parameter);
         } else {
             progressView.setVisibility(View.GONE);
             circularProgressionBar.setVisibility(View.GONE);
@@ -247,7 +248,7 @@ public class DashboardTileKnowledgeBooster extends Fragment implements Broadcast
         }
 
         CommonDataService service = new CommonDataService(getActivity(), className, GET_KNOWLEDGE_BOOSTER_ASSET_COUNT, parameter);
-        service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_KNOWLEDGE_BOOSTER_COUNT, jsonObject);
+        service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_KNOWLEDGE_BOOSTER_COUNT, jsonObject);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.AppPreferences;
 import com.excel.mlearn.core.Constants;
@@ -249,7 +250,7 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
             downloadCallBackObject.put("recentActivityResourceId", recentActivityResourceId);
             downloadCallBackObject.put("LmsUserId", nodeIntenObject.lMSuserId);
             CommonDataService commonDataServiceLms = new CommonDataService(context, className, DOWNLOAD_SIBLING_RESOURCES_DETAILS, downloadCallBackObject);
-            commonDataServiceLms.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS, jsonSendingObject);
+            commonDataServiceLms.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS, jsonSendingObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -482,7 +483,7 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
         }
         if (Constants.isNetworkAvailable(getActivity())) {
             CommonDataService service = new CommonDataService(getActivity(), className, GET_RECENTACTVITY_DETAILS, callBackObject);
-            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_RECENT_ACTIVITY_DETAILS, jsonObject);
+            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_RECENT_ACTIVITY_DETAILS, jsonObject);
         } else {
             // Without network no request is sent, so the spinner is hidden here.
             progressView.setVisibility(View.GONE);
@@ -1031,7 +1032,7 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
             callBackObject.put("onlineHiearchyId", onlineHiearchyId);
             callBackObject.put("requestType", requestType);
             CommonDataService metaDataService = new CommonDataService(context, className, DOWNLOAD_PACKAGE_METADATA, callBackObject);
-            metaDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_OFFLINE_META_DATA, requestJson);
+            metaDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_OFFLINE_META_DATA, requestJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1061,7 +1062,7 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
             jsonSendingObject.put("ProductID", nodeIntenObject.LMSProductID);
             jsonSendingObject.put("ReferenceID", nodeIntenObject.rferenceId);
             CommonDataService commonDataServiceLms = new CommonDataService(getActivity(), className, DOWNLOAD_GET_APPLICATION_PREFERENCE_DETAILS, null);
-            commonDataServiceLms.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS, jsonSendingObject);
+            commonDataServiceLms.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS, jsonSendingObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

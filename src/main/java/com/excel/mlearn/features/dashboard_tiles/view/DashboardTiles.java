@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.ImageLoader;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.AppPreferences;
@@ -234,7 +235,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             JSONObject callBack = new JSONObject();
             callBack.put("fromOnCreate", fromOnCreate);
             CommonDataService commonDataService = new CommonDataService(this, className, "getProfileData", callBack);
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_GET_USER_DETAILS, jsonObject);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_GET_USER_DETAILS, jsonObject);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -768,7 +769,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             JSONObject callBack = new JSONObject();
             callBack.put("fromOnCreate", fromOnCreate);
             CommonDataService commonDataService = new CommonDataService(getApplicationContext(), className, "getNotificationCategories", callBack);
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_NOTIFICATION_CATEGORY, jsonObject);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_NOTIFICATION_CATEGORY, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -786,7 +787,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             JSONObject callBackObj = new JSONObject();
             callBackObj.put("fromOnCreate", fromOnCreate);
             CommonDataService commonDataService = new CommonDataService(this, className, BIRTHDAY_MESSAGE, callBackObj);
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_USER_BIRTHDAY_MESSAGE, jsonObject);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_USER_BIRTHDAY_MESSAGE, jsonObject);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -840,7 +841,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             jsonObject.put("extraInfo", "");
             JSONObject callBack = new JSONObject();
             CommonDataService commonDataService = new CommonDataService(this, className, APP_USAGE_TRACKING, callBack);
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_APP_USAGE_TRACKING, jsonObject);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_APP_USAGE_TRACKING, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -857,7 +858,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
 
                 // send last login update request.
                 CommonDataService commonDataService = new CommonDataService(this, className, UPDATE_LAST_LOGIN, null);
-                commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_UPDATE_LAST_LOGIN_TIME, jsonObject);
+                commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_UPDATE_LAST_LOGIN_TIME, jsonObject);
             }catch(Exception e){
                 e.printStackTrace();
             }
