@@ -73,7 +73,7 @@ public class CommonDataService extends DataService {
         }else {
             Intent intent = new Intent(intentFilterName);
             intent.putExtra("parcelType", parcelName);
-            if (responseData.serviceCompletionCode == 4) {
+            if (responseData.serviceCompletionCode == WebConstants.SERVICE_DATA_SUCCESS_HANDLER_CODE) {
                 intent.putExtra(parcelName, responseData.response.toString());
             } else {
                 intent.putExtra(parcelName, "serviceError");
