@@ -49,7 +49,7 @@ public class CustomProgressBar extends ConstraintLayout {
      */
     public void resetProgressBar() {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) primaryView.getLayoutParams();
-        params.rightToRight = -1;
+        params.rightToRight = ConstraintLayout.LayoutParams.UNSET;
         params.width = 0;
         primaryView.setLayoutParams(params);
     }
@@ -62,7 +62,7 @@ public class CustomProgressBar extends ConstraintLayout {
         // leaves the width untouched.
         if (score == total) progressParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         else {
-            progressParams.rightToRight = -1;
+            progressParams.rightToRight = ConstraintLayout.LayoutParams.UNSET;
             progressParams.width = (int) score;
         }
         primaryView.setLayoutParams(progressParams);
@@ -70,12 +70,12 @@ public class CustomProgressBar extends ConstraintLayout {
         // Strictly more than half: with total 100, a score of 51 puts white text inside, while 50
         // puts theme-coloured text on the other side.
         if (score > (total / 2)) {
-            textViewParams.rightToRight = -1;
+            textViewParams.rightToRight = ConstraintLayout.LayoutParams.UNSET;
             textViewParams.leftToLeft = R.id.secondaryProgress;
             textViewParams.setMargins(10, 0, 0, 0);
             progressTextView.setTextColor(Color.parseColor("#FFFFFF"));
         } else {
-            textViewParams.leftToLeft = -1;
+            textViewParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET;
             textViewParams.rightToRight = R.id.secondaryProgress;
             textViewParams.setMargins(0, 0, 10, 0);
             progressTextView.setTextColor(getResources().getColor(R.color.theme_ipru_primary));
