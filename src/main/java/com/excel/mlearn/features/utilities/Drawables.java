@@ -3,6 +3,7 @@ package com.excel.mlearn.features.utilities;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -129,7 +130,7 @@ public class Drawables {
                         new int[]{android.R.attr.state_checked}
                 },
                 new int[]{
-                        -1,
+                        Color.WHITE,
                         getThemeColor(context, checkColorAttr)
                 }
         );
