@@ -370,7 +370,7 @@ public class NotificationFragment extends Fragment implements BroadcastInterface
             requestJsonObj.put("pageNumber", pageNumber);
 
             // This must stay in step with the divisor in sendPaginationRequest.
-            requestJsonObj.put("itemsInPage", 10);
+            requestJsonObj.put("itemsInPage", NotificationConstants.NOTIFICATION_ITEM_LENGTH);
 
             CommonDataService commonDataService = new CommonDataService(context, className, "getNotificationCategories", null);
             commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_NOTIFICATION, requestJsonObj);
@@ -574,7 +574,7 @@ public class NotificationFragment extends Fragment implements BroadcastInterface
         // 10 means the last page came back full, so another page may exist. For example, 20 items
         // gives 0 and asks for page 3, while 23 items gives 3 and asks for nothing more. A count
         // of 0 also passes this check.
-        int modulus = notificationListCount % 10;
+        int modulus = notificationListCount % NotificationConstants.NOTIFICATION_ITEM_LENGTH;
         // The layout manager calls this on every scroll step while the last row is visible. This
         // flag keeps those repeated calls from sending overlapping requests for the same page.
         // onBroadcastReceived clears it on any response, whether success or error.
