@@ -3,8 +3,7 @@ package com.excel.mlearn.features.app_settings;
 import org.json.JSONObject;
 
 /**
- * Each flag defaults to false when its key is absent. Note that isApproved is read from
- * APPROVAL_REQUIRED.
+ * Each flag defaults to false when its key is absent.
  */
 public class CourseFeatures {
 
@@ -12,7 +11,7 @@ public class CourseFeatures {
     public static String APPROVAL_REQUIRED = "APPROVAL_REQUIRED";
     public static String QUICK_LAUNCH_ENABLED = "QUICK_LAUNCH_ENABLED";
     public boolean isStudiyingAfterDueDateEnabled;
-    public boolean isApproved;
+    public boolean isApprovalRequired;
     public boolean isQuickLaunchEnabled;
 
 
@@ -24,7 +23,7 @@ public class CourseFeatures {
     public CourseFeatures(JSONObject jsonObject) throws ApplicationFeatureParsingException {
 
         isStudiyingAfterDueDateEnabled = jsonObject.optBoolean(STUDY_AFTER_DUE_DATE_KEY, false);
-        isApproved = jsonObject.optBoolean(APPROVAL_REQUIRED, false);
+        isApprovalRequired = jsonObject.optBoolean(APPROVAL_REQUIRED, false);
         isQuickLaunchEnabled = jsonObject.optBoolean(QUICK_LAUNCH_ENABLED, false);
 
     }
