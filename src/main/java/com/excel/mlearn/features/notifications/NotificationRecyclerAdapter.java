@@ -363,7 +363,7 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
                             // the answer is expanded and runs past two lines, so it can be
                             // collapsed again.
                             if (lines > 0)
-                                if ((layout.getEllipsisCount(lines - 1) > 0) || (lines > 2 && notification.isDataSetChanged)) {
+                                if ((layout.getEllipsisCount(lines - 1) > 0) || (lines > 2 && notification.isExpanded)) {
                                     // Stored on the notification, not the holder, so it stays
                                     // correct when the view is recycled for another item.
                                     notification.isEllipsed = true;
@@ -391,13 +391,13 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
             @Override
             public void onClick(View view) {
 
-                // The expanded state lives on the item in isDataSetChanged, so it survives
+                // The expanded state lives on the item in isExpanded, so it survives
                 // scrolling and recycling; each tap flips it.
                 int position = holder.getAdapterPosition();
                 if (position == RecyclerView.NO_POSITION)
                     return;
                 Notification notificationItem = notificationList.get(position);
-                notificationItem.isDataSetChanged = !notificationItem.isDataSetChanged;
+                notificationItem.isExpanded = !notificationItem.isExpanded;
                 notificationList.set(position, notificationItem);
                 expandOrCollapseLayout(holder, notification);
 
@@ -409,13 +409,13 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
 
 
     /**
-     * isDataSetChanged true means expanded: no ellipsis and no practical line limit. False means
+     * isExpanded true: no ellipsis and no practical line limit. False means
      * collapsed to three lines with a trailing ellipsis.
      */
     public void expandOrCollapseLayout(MyAskAnExprtViewHolder holder, Notification notification) {
         Drawable readmoreicon = context.getResources().getDrawable(R.drawable.ic_readmore);
         Drawable readlessicon = context.getResources().getDrawable(R.drawable.ic_readless);
-        if (notification.isDataSetChanged) {
+        if (notification.isExpanded) {
             holder.answerText.setEllipsize(null);
             // 10000 lines stands in for no limit.
             holder.answerText.setMaxLines(10000);

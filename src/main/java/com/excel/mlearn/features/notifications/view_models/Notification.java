@@ -51,7 +51,7 @@ public class Notification {
     /**
      * Default Views
      */
-    public boolean isDataSetChanged;
+    public boolean isExpanded;
 
     /**
      * Launching specific
