@@ -202,8 +202,8 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
         inProgressTextView.setText(getResources().getString(R.string.lowercase_in_progress_text));
 
         yetToStartCountTextView = findViewById(R.id.jetking_dashboard_yet_to_start_count_text_view);
-        inProgressTextView = findViewById(R.id.jetking_dashboard_yet_to_start_text_view);
-        inProgressTextView.setText(getResources().getString(R.string.lowercase_yet_to_start));
+        yetToStartText = findViewById(R.id.jetking_dashboard_yet_to_start_text_view);
+        yetToStartText.setText(getResources().getString(R.string.lowercase_yet_to_start));
 
 
         bottomlayout = findViewById(R.id.bottom_layout);
@@ -266,7 +266,7 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
      * Theme selection dialog
      * */
     private void showThemePopup() {
-        final AlertDialog.Builder languageBuilder = new AlertDialog.Builder(this);
+        final AlertDialog.Builder themeBuilder = new AlertDialog.Builder(this);
         View layout = getLayoutInflater().inflate(R.layout.theme_main_layout, null);
 
         final ListView themeList = (ListView) layout.findViewById(R.id.themeList);
@@ -285,10 +285,10 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
         Drawable drawable = Drawables.getSecondaryTintAppliedDrawable(this, getResources().getDrawable(R.drawable.ic_theme));
         themeImageView.setImageDrawable(drawable);
 
-        languageBuilder.setView(layout);
-        languageBuilder.setCancelable(true);
+        themeBuilder.setView(layout);
+        themeBuilder.setCancelable(true);
 
-        final AlertDialog dialog = languageBuilder.create();
+        final AlertDialog dialog = themeBuilder.create();
         // The animation is set on the window attributes before show() so that it applies when the
         // dialog opens.
         dialog.getWindow().getAttributes().windowAnimations = R.style.CustomAnimations_grow;
