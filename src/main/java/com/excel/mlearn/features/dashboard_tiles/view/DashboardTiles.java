@@ -220,7 +220,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
      * flow name is sent as callback data and comes back in callBackData, so the response handler
      * can tell which flow started the request.
      */
-    private void fetchUserDetailsFromServer(String fromOnCreate){
+    private void fetchUserDetailsFromServer(String flow){
         try {
             if (!Constants.isNetworkAvailable(DashboardTiles.this)) {
                 Constants.showNoNetworkAvailableMessage(DashboardTiles.this);
@@ -233,7 +233,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             jsonObject.put("appCode", ApplicationSettings.getInstance(getApplicationContext()).applicationDetailsObj.appCode);
             jsonObject.put("userID", userObj.getUserId());
             JSONObject callBack = new JSONObject();
-            callBack.put("fromOnCreate", fromOnCreate);
+            callBack.put("fromOnCreate", flow);
             CommonDataService commonDataService = new CommonDataService(this, className, "getProfileData", callBack);
             commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_GET_USER_DETAILS, jsonObject);
         }catch(Exception e){
@@ -743,16 +743,16 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
      * Called only through networkChangeReceiver, which exists only when offline mode is enabled.
      */
     @Override
-    public void onNetworkChanged(boolean isNetworkAvailable, int offlineID) {
+    public void onNetworkChanged(boolean isNetworkAvailable, int networkType) {
         OfflineManagerConstant.navigateBetweenOfflineOnline(isNetworkAvailable, this,
-                getWindow().getDecorView().findViewById(android.R.id.content), offlineID, OfflineManagerConstant.NETWORK_MODE.ONLINE);
+                getWindow().getDecorView().findViewById(android.R.id.content), networkType, OfflineManagerConstant.NETWORK_MODE.ONLINE);
     }
 
     /**
      * Returns without a request when notifications are disabled or there is no active user. The
      * flow name is echoed back in callBackData.
      */
-    private void createAndSendNotificationCategoryAndTypeRequest(String fromOnCreate) {
+    private void createAndSendNotificationCategoryAndTypeRequest(String flow) {
         if(!ApplicationSettings.getInstance(DashboardTiles.this).applicationFeaturesObj.isNotificationEnabled){
             return;
         }
@@ -767,7 +767,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             jsonObject.put("userId", userObj.getLMSUserId(appCode));
             jsonObject.put("userType", userObj.getUserType());
             JSONObject callBack = new JSONObject();
-            callBack.put("fromOnCreate", fromOnCreate);
+            callBack.put("fromOnCreate", flow);
             CommonDataService commonDataService = new CommonDataService(getApplicationContext(), className, "getNotificationCategories", callBack);
             commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_NOTIFICATION_CATEGORY, jsonObject);
         } catch (JSONException e) {
@@ -775,7 +775,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
         }
     }
 
-    private void getBirthdayMessageData(String fromOnCreate){
+    private void getBirthdayMessageData(String flow){
 
         JSONObject jsonObject = new JSONObject();
         try{
@@ -785,7 +785,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             jsonObject.put("userId", activeUser.getLMSUserId(appCode));
 
             JSONObject callBackObj = new JSONObject();
-            callBackObj.put("fromOnCreate", fromOnCreate);
+            callBackObj.put("fromOnCreate", flow);
             CommonDataService commonDataService = new CommonDataService(this, className, BIRTHDAY_MESSAGE, callBackObj);
             commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_USER_BIRTHDAY_MESSAGE, jsonObject);
         }catch(Exception e){
@@ -793,7 +793,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
         }
     }
 
-    public void checkForBirthdayMessage(String fromOnCreate){
+    public void checkForBirthdayMessage(String flow){
 
         // An empty date of birth returns at once, and no last login update is sent on that path.
         if(ApplicationSettings.getInstance(this).applicationFeaturesObj.isBirthdayMessageRequired){
@@ -803,14 +803,14 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             if(dob.length() == 0)
                 return;
 
-            String currentDate = CoursePlayerConstants.addDaysToDate(dob, 7);
+            String birthdayWindowEnd = CoursePlayerConstants.addDaysToDate(dob, 7);
 
             // When the comparison returns 1, the birthday message is requested only for the create
             // flow, and the last login update then depends on the birthday response. Otherwise,
             // the last login time is updated directly.
-            if(CoursePlayerConstants.compareBirthDate(dob, currentDate) == 1){
-                if(fromOnCreate.equalsIgnoreCase(ON_CREATE_FLOW))
-                    getBirthdayMessageData(fromOnCreate);
+            if(CoursePlayerConstants.compareBirthDate(dob, birthdayWindowEnd) == 1){
+                if(flow.equalsIgnoreCase(ON_CREATE_FLOW))
+                    getBirthdayMessageData(flow);
             }else{
                 updateLastLoginTime();
             }
@@ -979,7 +979,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
 
                             String callBackData = intent.getExtras().getString("callBackData");
                             JSONObject callBackJSONObj = new JSONObject(callBackData);
-                            String fromOnCreate = callBackJSONObj.optString("fromOnCreate", "");
+                            String flow = callBackJSONObj.optString("fromOnCreate", "");
                             // A template that is missing, empty or the literal text "null" counts
                             // as no message. In that case the last login time is updated here
                             // instead of showing the page.
@@ -987,7 +987,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
                                     && templateData.length() > 0){
 
                                 Intent helpIntent = new Intent(DashboardTiles.this , HelpActivity.class);
-                                helpIntent.putExtra("fromOnCreate", fromOnCreate);
+                                helpIntent.putExtra("fromOnCreate", flow);
                                 helpIntent.putExtra("pageName", BIRTHDAY_MESSAGE);
                                 helpIntent.putExtra("templateData", templateData);
                                 // The request code is HELP_ACTIVITY_INDEX. onActivityResult has an
@@ -996,7 +996,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
                             }else{
 
                                 updateLastLoginTime();
-                                System.out.println("------ Flow 6 ------- " + fromOnCreate);
+                                System.out.println("------ Flow 6 ------- " + flow);
                             }
                         }
                     } catch (Exception e) {
@@ -1048,7 +1048,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
 
                         String callBackData = intent.getExtras().getString("callBackData");
                         JSONObject callBackJSONObj = new JSONObject(callBackData);
-                        String fromOnCreate = callBackJSONObj.optString("fromOnCreate", "");
+                        String flow = callBackJSONObj.optString("fromOnCreate", "");
 
                         if (resObj.getString("statusCode").equals("S001")) {
                             JSONArray responseArray = resObj.getJSONArray("response");
