@@ -99,7 +99,7 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
     private TextView noDataTextView;
     private String onlineHiearchyId;
     TextView recentActivityText;
-    TextView enrolledTextView;
+    TextView courseNameTextView;
     public static final String GET_RECENTACTVITY_DETAILS = "getRecentActivitySummary";
     private static final String GET_RECENT_ACTIVITY_DATA_ACTION = "fetchRecentActivityNodeData";
     private final String DOWNLOAD_PACKAGE_METADATA = "getpackagemetadata";
@@ -148,7 +148,7 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
         recentActivityContainer.setVisibility(View.GONE);
 
         // getView() already returns the inflated view here, because onCreateView has returned.
-        enrolledTextView = (TextView) getView().findViewById(R.id.recentAcivityTextView);
+        courseNameTextView = (TextView) getView().findViewById(R.id.recentAcivityTextView);
         recentActivityText = (TextView) getView().findViewById(R.id.recent_activity_text_view);
         noDataTextView = (TextView) getView().findViewById(R.id.nodata_text_view);
         headerLayout = (ConstraintLayout) getView().findViewById(R.id.bottom_layout2);
@@ -295,10 +295,10 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
         if (Constants.isNetworkAvailable(getActivity())) {
             progressView.setVisibility(View.VISIBLE);
             circularProgressionBar.setVisibility(View.VISIBLE);
-            boolean isFromBundelActivity = AppPreferences.getInstance().getBooleanSharedPreferenceValue(context, "IsFromResourcePlayer");
+            boolean isFromResourcePlayer = AppPreferences.getInstance().getBooleanSharedPreferenceValue(context, "IsFromResourcePlayer");
             // The flag is cleared before scheduling, so only the first refresh after returning
             // from the resource player is delayed.
-            if (isFromBundelActivity) {
+            if (isFromResourcePlayer) {
                 AppPreferences.getInstance().setSharedPreferenceValue(context, "IsFromResourcePlayer", false);
                 Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
@@ -356,7 +356,7 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enrolledTextView.setText(courseName);
+        courseNameTextView.setText(courseName);
     }
 
     /**
@@ -1188,10 +1188,10 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
                 // response. Only the first result row is used, and an empty assetPath ends in the
                 // no-data message.
                 case "checkdataExists":
-                    boolean isDataInsertionSuccess = intent.getExtras().getBoolean("dataExistsStatus");
+                    boolean dataExists = intent.getExtras().getBoolean("dataExistsStatus");
                     int recentActivityPostion = intent.getExtras().getInt("position");
                     List<OfflineResourceEntity> offlineResourceEntities = intent.getExtras().getParcelableArrayList("result");
-                    if (isDataInsertionSuccess) {
+                    if (dataExists) {
                         int clickedResourcePostion = 0;
                         OfflineResourceEntity offlineResourceEntity = offlineResourceEntities.get(0);
                         String assetPath = offlineResourceEntity.assetPath;
