@@ -469,13 +469,13 @@ public class NotificationFragment extends Fragment implements BroadcastInterface
         // The service stores its result under the key named by parcelType. That one extra is first
         // compared against the error markers and otherwise parsed as the JSON response.
         String type    = intent.getExtras().getString("parcelType", "");
-        String jobType = intent.getExtras().getString(type, "");
+        String payload = intent.getExtras().getString(type, "");
         CoursePlayerConstants.stopGifImage(preLoaderImageView);
         // Service and network errors are handled the same way. isRequestInProgress was
         // already cleared above, so a later scroll can request again.
-        if (jobType.equals("serviceError")) {
+        if (payload.equals("serviceError")) {
             handleRequestError();
-        } else if (jobType.equals("networkError")) {
+        } else if (payload.equals("networkError")) {
             handleRequestError();
         } else
             switch (type) {
