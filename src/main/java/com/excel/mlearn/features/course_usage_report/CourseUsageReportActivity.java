@@ -346,10 +346,10 @@ public class CourseUsageReportActivity extends BaseAppCompactActivity implements
                         try {
                             String response = intent.getExtras().getString(bundleKey, "");
                             JSONObject dataResponse = new JSONObject(response);
-                            String responseData = dataResponse.getString("statusCode");
+                            String statusCode = dataResponse.getString("statusCode");
                             // Only status "S001" is parsed. Parsing uses the last hierarchy
                             // entry, not the first entry used for the request.
-                            if (responseData.equals("S001")) {
+                            if (statusCode.equals("S001")) {
                                 final JSONArray dataNodesArray = dataResponse.getJSONArray("nodes");
                                 ParseIngResponseObject parseECMJsonResponse = new ParseIngResponseObject();
                                 int size = heirarchyList.size();
