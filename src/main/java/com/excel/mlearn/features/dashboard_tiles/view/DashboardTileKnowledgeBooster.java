@@ -67,11 +67,11 @@ public class DashboardTileKnowledgeBooster extends Fragment implements Broadcast
     private TextView assetsTextView;
 
     /**
-     * pageNumber is only set here, so every request asks for page 1 with noOfPages (10) items. The
+     * pageNumber is only set here, so every request asks for page 1 with itemsPerPage (10) items. The
      * request body is built as {pageNumber: 1, itemsInPage: 10}.
      */
     private int pageNumber = 1;
-    private int noOfPages = 10;
+    private int itemsPerPage = 10;
     private String searchKey = "";
 
     private ConstraintLayout container;
@@ -196,7 +196,7 @@ public class DashboardTileKnowledgeBooster extends Fragment implements Broadcast
         circularProgressionBar.setVisibility(View.VISIBLE);
 
         String appCode = ApplicationSettings.getInstance(getActivity()).applicationDetailsObj.appCode;
-        int itemsInPage = noOfPages;
+        int itemsInPage = itemsPerPage;
         //appCode, userId, pageNumber, itemsInPage
         JSONObject parameter = getKnowledgeBoosterRequestObject(appCode, User.getActiveUser(context).getLMSUserId(appCode), pageNumber, itemsInPage, searchKey);
 
