@@ -380,9 +380,9 @@ public class ProfileConstants
         return jsonArray;
     }
 
-    public static void myLearnDialogWithMessage(Context context, String title, String message, String positiveBtnTxt, View.OnClickListener positiveClickListener, String negativeBtnTxt, View.OnClickListener negativeClickListener)
+    public static void myLearnDialogWithMessage(Context context, String message, String title, String positiveBtnTxt, View.OnClickListener positiveClickListener, String negativeBtnTxt, View.OnClickListener negativeClickListener)
     {
-        Constants.myLearnDialogWithMessage(context, title, message, positiveBtnTxt, positiveClickListener, negativeBtnTxt, negativeClickListener);
+        Constants.myLearnDialogWithMessage(context, message, title, positiveBtnTxt, positiveClickListener, negativeBtnTxt, negativeClickListener);
     }
 
     /**

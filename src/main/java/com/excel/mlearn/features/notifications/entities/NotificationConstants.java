@@ -371,16 +371,16 @@ public class NotificationConstants {
                     CourseElement launch_parameters = notification.notificationCourseLaunchParameters;
                     // Missing parameters show a generic error dialog instead of opening anything.
                     if(launch_parameters==null) {
-                        String title = context.getResources()
-                                .getString(R.string.error_message);
                         String message = context.getResources()
+                                .getString(R.string.error_message);
+                        String title = context.getResources()
                                 .getString(R.string.error_label);
                         String positiveButtonTitle = context
                                 .getResources().getString(R.string.ok);
 
                         ProfileConstants.myLearnDialogWithMessage(context,
-                                title,
                                 message,
+                                title,
                                 positiveButtonTitle,
                                 null,
                                 null, null);
@@ -423,16 +423,16 @@ public class NotificationConstants {
                     AssessmentModelClass assessmentLaunchParameters = notification
                             .notificationAssessmentLaunchParameters ;
                     if(assessmentLaunchParameters==null) {
-                        String title = context.getResources()
-                                .getString(R.string.error_message);
                         String message = context.getResources()
+                                .getString(R.string.error_message);
+                        String title = context.getResources()
                                 .getString(R.string.error_label);
                         String positiveButtonTitle = context
                                 .getResources().getString(R.string.ok);
 
                         ProfileConstants.myLearnDialogWithMessage(context,
-                                title,
                                 message,
+                                title,
                                 positiveButtonTitle,
                                 null,
                                 null, null);
