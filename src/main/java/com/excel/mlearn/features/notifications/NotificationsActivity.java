@@ -255,9 +255,9 @@ public class NotificationsActivity extends AppCompatActivity implements Broadcas
         public void onTabUnselected(TabLayout.Tab tab) {
             if (viewPager != null && viewPager.getAdapter() != null) {
                 NotificationCategoriesPagerFragment adapter = (NotificationCategoriesPagerFragment) viewPager.getAdapter();
-                NotificationFragment currentCourseListFragment = adapter.getNotificationFragmentAt(tab.getPosition());
-                if (currentCourseListFragment != null) {
-                    currentCourseListFragment.closeNavbarDrawer();
+                NotificationFragment notificationFragment = adapter.getNotificationFragmentAt(tab.getPosition());
+                if (notificationFragment != null) {
+                    notificationFragment.closeNavbarDrawer();
                 }
             }
         }
@@ -405,8 +405,8 @@ public class NotificationsActivity extends AppCompatActivity implements Broadcas
                 }else{
                     notificationCount.setText(String.valueOf(categoriesArrayList.get(i).notificationCount));
                 }
-                TextView course_category_text = (TextView) view.findViewById(R.id.notificationCategoryName);
-                course_category_text.setText(categoriesArrayList.get(i).notificationCategoryName);
+                TextView categoryNameText = (TextView) view.findViewById(R.id.notificationCategoryName);
+                categoryNameText.setText(categoriesArrayList.get(i).notificationCategoryName);
 
                 tabLayout.addTab(tabLayout.newTab().setCustomView(view));
             }
