@@ -42,10 +42,10 @@ public class CreateContentRecyclerViewAdapter extends RecyclerView.Adapter<Creat
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position){
-        final CreateContent courseName = horizontalList.get(position);
+        final CreateContent createContent = horizontalList.get(position);
 
-        holder.textView.setText(courseName.name);
-        String url = courseName.link;
+        holder.textView.setText(createContent.name);
+        String url = createContent.link;
         // Types are tested in a fixed order, and TEXT shares the default icon with every unmatched
         // type. A new DOC_TYPE needs its own branch here, or it shows the default icon.
         if (Constants.getDocumentType(url) == Constants.DOC_TYPE.VIDEO) {
