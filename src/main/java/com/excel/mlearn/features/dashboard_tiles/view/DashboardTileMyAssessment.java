@@ -43,7 +43,7 @@ public class DashboardTileMyAssessment extends Fragment implements BroadcastInte
     String className;
     Context context;
     private BroadcastReceiver receiver;
-    private ConstraintLayout circularProgressionBar, layout3Holder;
+    private ConstraintLayout progressView, layout3Holder;
     TextView submittedCountTextView, schedluedCountTextView;
     CustomProgressBar customProgressBar;
     private ConstraintLayout headerLayout;
@@ -100,10 +100,10 @@ public class DashboardTileMyAssessment extends Fragment implements BroadcastInte
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        circularProgressionBar = (ConstraintLayout) view.findViewById(R.id.progressLayout);
+        progressView = (ConstraintLayout) view.findViewById(R.id.progressLayout);
         layout3Holder = (ConstraintLayout) view.findViewById(R.id.layout2_holder);
         // The spinner stays hidden until a request starts.
-        circularProgressionBar.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
         submittedCountTextView = (TextView) getView().findViewById(R.id.submitted_count_text);
         schedluedCountTextView = (TextView) getView().findViewById(R.id.scheduled_count_text);
         headerLayout = (ConstraintLayout) getView().findViewById(R.id.bottom_layout3);
@@ -144,7 +144,7 @@ public class DashboardTileMyAssessment extends Fragment implements BroadcastInte
 
     public void createAndSendMyAssessmentSummaryRequest() {
         // The spinner is hidden on a service or network error reply, or after a reply parses as JSON.
-        circularProgressionBar.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
         JSONObject requestJson = new JSONObject();
         try {
             String appCode = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
@@ -221,10 +221,10 @@ public class DashboardTileMyAssessment extends Fragment implements BroadcastInte
                 e.printStackTrace();
             }
             if (responseStr.equals("serviceError")) {
-                circularProgressionBar.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
                 return;
             } else if (responseStr.equals("networkError")) {
-                circularProgressionBar.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
                 return;
             }
             switch (parcelType) {
@@ -232,7 +232,7 @@ public class DashboardTileMyAssessment extends Fragment implements BroadcastInte
                     try {
                         responseStr = intent.getExtras().getString(parcelType, "");
                         JSONObject responseJsonObject = new JSONObject(responseStr);
-                        circularProgressionBar.setVisibility(View.GONE);
+                        progressView.setVisibility(View.GONE);
                         if (responseJsonObject.getString("statusCode").equals("S001")) {
                             JSONObject responseObject = responseJsonObject.getJSONObject("response");
                             // The percentage is rounded to a whole number first, so the int cast
