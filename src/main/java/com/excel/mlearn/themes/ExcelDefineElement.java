@@ -37,17 +37,17 @@ public class ExcelDefineElement {
   }
 
   /**
-   * Builds the view's background from the "themeOne" entry named by tag. checkApiVersion11Plus 0
+   * Builds the view's background from the "themeOne" entry named by tag. pressedStateMode 0
    * maps the pressed look to state_pressed, 1 maps it to state_checked, and any other value to
    * neither. Focus always uses the pressed look.
    */
   @SuppressLint("NewApi")
-  public void defineElement(int checkApiVersion11Plus) {
+  public void defineElement(int pressedStateMode) {
     // Reset on every call, so an entry without textSize or textColor gets 15 and black rather than
     // the previous element's values.
     textSize = 15;
     textColor = Color.parseColor("#000000");
-    JSONObject themeJson = null, baseJson = null, jsonObject = null, pressedOuterJson = null, shapeObject;
+    JSONObject normalStateJson = null, pressedStateJson = null, jsonObject = null, pressedOuterJson = null, shapeObject;
     JSONArray innerShapeJsonArray = null;
     JSONArray pressedInnerShapeJsonArray = null;
     Drawable drawable[] = null;
@@ -65,33 +65,33 @@ public class ExcelDefineElement {
 
         if (shapeObject.has("normalState")) {
 
-          themeJson = shapeObject.getJSONObject("normalState");
-          if (themeJson.has("innerShape")) {
-            innerShapeJsonArray = themeJson.getJSONArray("innerShape");
+          normalStateJson = shapeObject.getJSONObject("normalState");
+          if (normalStateJson.has("innerShape")) {
+            innerShapeJsonArray = normalStateJson.getJSONArray("innerShape");
           }
-          if (themeJson.has("outerShape")) {
-            jsonObject = themeJson.getJSONObject("outerShape");
+          if (normalStateJson.has("outerShape")) {
+            jsonObject = normalStateJson.getJSONObject("outerShape");
           } else {
             jsonObject = null;
           }
         } else {
-          themeJson = null;
+          normalStateJson = null;
           jsonObject = null;
 
         }
         if (shapeObject.has("pressedState")) {
 
-          baseJson = shapeObject.getJSONObject("pressedState");
-          if (baseJson.has("innerShape")) {
-            pressedInnerShapeJsonArray = baseJson.getJSONArray("innerShape");
+          pressedStateJson = shapeObject.getJSONObject("pressedState");
+          if (pressedStateJson.has("innerShape")) {
+            pressedInnerShapeJsonArray = pressedStateJson.getJSONArray("innerShape");
           }
-          if (baseJson.has("outerShape")) {
-            pressedOuterJson = baseJson.getJSONObject("outerShape");
+          if (pressedStateJson.has("outerShape")) {
+            pressedOuterJson = pressedStateJson.getJSONObject("outerShape");
           } else {
             pressedOuterJson = null;
           }
         } else {
-          baseJson = null;
+          pressedStateJson = null;
         }
 
         if (shapeObject.has("textSize")) {
@@ -113,14 +113,14 @@ public class ExcelDefineElement {
     StateListDrawable states = null;
     Drawable drawable1 = null;
     Drawable drawable2 = null;
-    if (themeJson != null) {
+    if (normalStateJson != null) {
       drawable = giveMeShape(innerShapeJsonArray, jsonObject);
 
       if (drawable != null)
         drawable1 = new LayerDrawable(drawable);
     }
 
-    if (baseJson != null) {
+    if (pressedStateJson != null) {
       drawable = giveMeShape(pressedInnerShapeJsonArray, pressedOuterJson);
 
       if (drawable != null) {
@@ -134,9 +134,9 @@ public class ExcelDefineElement {
       if (drawable2 != null) {
 
         states = new StateListDrawable();
-        if (checkApiVersion11Plus == 0)
+        if (pressedStateMode == 0)
           states.addState(new int[] { android.R.attr.state_pressed }, drawable2);
-        else if (checkApiVersion11Plus == 1) {
+        else if (pressedStateMode == 1) {
           states.addState(new int[] { android.R.attr.state_checked }, drawable2);
         }
         states.addState(new int[] { android.R.attr.state_focused }, drawable2);
@@ -147,12 +147,12 @@ public class ExcelDefineElement {
 
         // Padding is captured before and restored after, so the drawable's own padding does not
         // replace the view's.
-        int leftOrignalWidth = view.getPaddingLeft();
-        int rightOrignalWidth = view.getPaddingRight();
-        int topOrignalWidth = view.getPaddingTop();
-        int bottomOrignalWidth = view.getPaddingBottom();
+        int originalLeftPadding = view.getPaddingLeft();
+        int originalRightPadding = view.getPaddingRight();
+        int originalTopPadding = view.getPaddingTop();
+        int originalBottomPadding = view.getPaddingBottom();
         ExcelConstant.setDrawable(view, states);
-        view.setPadding(leftOrignalWidth, topOrignalWidth, rightOrignalWidth, bottomOrignalWidth);
+        view.setPadding(originalLeftPadding, originalTopPadding, originalRightPadding, originalBottomPadding);
 
       } else {
 
@@ -160,12 +160,12 @@ public class ExcelDefineElement {
 
         states.addState(new int[] {}, drawable1);
 
-        int leftOrignalWidth = view.getPaddingLeft();
-        int rightOrignalWidth = view.getPaddingRight();
-        int topOrignalWidth = view.getPaddingTop();
-        int bottomOrignalWidth = view.getPaddingBottom();
+        int originalLeftPadding = view.getPaddingLeft();
+        int originalRightPadding = view.getPaddingRight();
+        int originalTopPadding = view.getPaddingTop();
+        int originalBottomPadding = view.getPaddingBottom();
         ExcelConstant.setDrawable(view, states);
-        view.setPadding(leftOrignalWidth, topOrignalWidth, rightOrignalWidth, bottomOrignalWidth);
+        view.setPadding(originalLeftPadding, originalTopPadding, originalRightPadding, originalBottomPadding);
       }
     }
 
