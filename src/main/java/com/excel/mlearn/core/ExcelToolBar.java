@@ -258,14 +258,14 @@ public class ExcelToolBar {
     public void hide(ToolBarSections values) {
         // INVISIBLE keeps the section's space in the layout. remove uses GONE, which gives that
         // space up.
-        removeToolbarSection(values, View.INVISIBLE);
+        setSectionVisibility(values, View.INVISIBLE);
     }
 
     /**
      * Removes the required section
      */
     public void remove(ToolBarSections values) {
-        removeToolbarSection(values, View.GONE);
+        setSectionVisibility(values, View.GONE);
     }
 
     /**
@@ -273,7 +273,7 @@ public class ExcelToolBar {
      */
 
     public void show(ToolBarSections values) {
-        removeToolbarSection(values, View.VISIBLE);
+        setSectionVisibility(values, View.VISIBLE);
     }
 
     /**
@@ -336,16 +336,16 @@ public class ExcelToolBar {
 
 
     /**
-     * Removes the toolbar section
+     * Sets the visibility of the toolbar section
      *
-     * @param values These are all values written in the enumeration
+     * @param section One of the values written in the enumeration
      */
 
-    private void removeToolbarSection(ToolBarSections values, int visibilityValue) {
+    private void setSectionVisibility(ToolBarSections section, int visibilityValue) {
 
         // Same non-null precondition as getToolBarView. visibilityValue is View.VISIBLE, INVISIBLE
         // or GONE.
-        switch (values) {
+        switch (section) {
 
             case LEFTSECTION:
 
