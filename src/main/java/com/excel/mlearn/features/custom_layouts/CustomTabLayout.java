@@ -43,7 +43,7 @@ public class CustomTabLayout {
         this.viewPager = viewPager;
     }
 
-    public void isHideTabBar() {
+    public void hideTabBar() {
         tabLayout.setVisibility(View.GONE);
     }
 

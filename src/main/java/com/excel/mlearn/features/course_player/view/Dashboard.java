@@ -193,7 +193,7 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
 
         // With a single enabled tab, the tab bar is hidden and only the page is shown.
         if (list.size() == 1) {
-            customTabLayout.isHideTabBar();
+            customTabLayout.hideTabBar();
         }
     }
 
