@@ -123,7 +123,7 @@ public class Drawables {
     }
 
     // Unchecked state is always white; the second argument is not used.
-    public static ColorStateList setCheckBoxColor(Context context, int uncheckColorAttr, int checkColorAttr) {
+    public static ColorStateList getCheckBoxColorStateList(Context context, int uncheckColorAttr, int checkColorAttr) {
         return new ColorStateList(
                 new int[][]{
                         new int[]{-android.R.attr.state_checked},

@@ -132,8 +132,8 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
         userPhoneNumberCheckBox = (CheckBox)parentView.findViewById(R.id.checkbox_phoneNo);
         userPhoneNumberCheckBox.setOnClickListener(onCheckboxClickListener);
         userEmailCheckBox = (CheckBox)parentView.findViewById(R.id.checkbox_email);
-        CompoundButtonCompat.setButtonTintList(userPhoneNumberCheckBox, Drawables.setCheckBoxColor(getActivity(),R.color.whiteColor,R.attr.secondary_color));
-        CompoundButtonCompat.setButtonTintList(userEmailCheckBox, Drawables.setCheckBoxColor(getActivity(),R.color.whiteColor,R.attr.secondary_color));
+        CompoundButtonCompat.setButtonTintList(userPhoneNumberCheckBox, Drawables.getCheckBoxColorStateList(getActivity(),R.color.whiteColor,R.attr.secondary_color));
+        CompoundButtonCompat.setButtonTintList(userEmailCheckBox, Drawables.getCheckBoxColorStateList(getActivity(),R.color.whiteColor,R.attr.secondary_color));
         userEmailCheckBox.setOnClickListener(onCheckboxClickListener);
         test = parentView.findViewById(R.id.confirmPass);
         // Setting filters replaces any filters already on the field. The limits are 50 characters
