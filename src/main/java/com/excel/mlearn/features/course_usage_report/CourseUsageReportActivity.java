@@ -486,10 +486,10 @@ public class CourseUsageReportActivity extends BaseAppCompactActivity implements
 
     private CourseUsageReportFragment.RemoveHeaderInterface removeHeaderInterface = new CourseUsageReportFragment.RemoveHeaderInterface() {
         @Override
-        public void removeHeader(boolean isTabLayoutRequired) {
-            // The header is hidden only when the fragment needs no tabs and the list is empty.
-            // When tabs are required, it is always shown.
-            if (!isTabLayoutRequired) {
+        public void removeHeader(boolean isHeaderRequired) {
+            // The header is hidden only when the fragment does not require it and the list is
+            // empty. When it is required, it is always shown.
+            if (!isHeaderRequired) {
                 if (list.size() > 0) {
                 } else {
                     headerLayout.setVisibility(View.GONE);

@@ -346,7 +346,7 @@ public class CourseUsageReportFragment extends Fragment implements BroadcastInte
     };
 
     public interface RemoveHeaderInterface {
-        void removeHeader(boolean removeHeader);
+        void removeHeader(boolean isHeaderRequired);
     }
 
 
