@@ -23,7 +23,7 @@ public class CommonDataService extends DataService {
     }
 
     @Override
-    public void volleyFetchData(RESPONSE_TYPE responseType, int type, String serviceUrl, JSONObject requestObject) {
+    public void volleyFetchData(RESPONSE_TYPE responseType, int method, String serviceUrl, JSONObject requestObject) {
 
         try {
             SharedPreferences sp = context.getSharedPreferences("KEY_APP_SETTING", Context.MODE_PRIVATE);
@@ -49,7 +49,7 @@ public class CommonDataService extends DataService {
         if (requestObject != null) {
             System.out.println("--------------------------Session Management Request --- "+serviceUrl);
         }
-        super.volleyFetchData(responseType, type, serviceUrl, requestObject);
+        super.volleyFetchData(responseType, method, serviceUrl, requestObject);
     }
 
     @Override
