@@ -24,8 +24,8 @@ public class HttpsSSLSocketFactory {
 
 	private static final String certificateFolder = "certs";
 	private static final String httpsLogKey = "httpsLog";
-	private SSLSocketFactory socketFactoryContext = null;
-	private Context activityContext;
+	private SSLSocketFactory socketFactory = null;
+	private Context appContext;
 
 	private static HttpsSSLSocketFactory _instance;
 
@@ -36,13 +36,13 @@ public class HttpsSSLSocketFactory {
 	private HttpsSSLSocketFactory(Context context, boolean fromResources) throws Exception {
 		super();
 		// The assets are read below, so the context has to be known first
-		activityContext = context;
+		appContext = context;
 		if (!fromResources)
 			return;
 		try {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
-			AssetManager assetManager = activityContext.getAssets();
+			AssetManager assetManager = appContext.getAssets();
 			// List of all available files in asset folder
 			String[] certificates = assetManager.list(certificateFolder);
 
@@ -83,7 +83,7 @@ public class HttpsSSLSocketFactory {
 
 			 SSLContext sslContext = SSLContext.getInstance("TLS");
 			 sslContext.init(null, tmf.getTrustManagers(), null);
-			 socketFactoryContext = sslContext.getSocketFactory();
+			 socketFactory = sslContext.getSocketFactory();
 
 		} catch (CertificateException e) {
 			System.out.println(httpsLogKey + " : CertificateException catch block :: " + e.getMessage());
@@ -115,18 +115,18 @@ public class HttpsSSLSocketFactory {
 
 		if (_instance == null) {
 			HttpsSSLSocketFactory instance = new HttpsSSLSocketFactory();
-			instance.activityContext = context.getApplicationContext();
+			instance.appContext = context.getApplicationContext();
 
 			Certificate[] certificates = instance.getHTTPSCertificates(con);
 			if (certificates != null && certificates.length != 0) {
 				instance.initCertificatesFromConnection(certificates);
 			}
-			if (instance.socketFactoryContext == null)
+			if (instance.socketFactory == null)
 				return null;
 			_instance = instance;
 		}
 
-		return _instance.socketFactoryContext;
+		return _instance.socketFactory;
 	}
 
 	public static SSLSocketFactory getSSLSocketFactory(Context context,
@@ -136,13 +136,13 @@ public class HttpsSSLSocketFactory {
 
 		if (_instance == null) {
 			HttpsSSLSocketFactory instance = new HttpsSSLSocketFactory();
-			instance.activityContext = context.getApplicationContext();
+			instance.appContext = context.getApplicationContext();
 
 			instance.initCertificatesFromConnection(certificates);
 			_instance = instance;
 		}
 
-		return _instance.socketFactoryContext;
+		return _instance.socketFactory;
 	}
 
 	public static SSLSocketFactory getSSLSocketFactoryFromResources(
@@ -152,10 +152,10 @@ public class HttpsSSLSocketFactory {
 
 		if (_instance == null) {
 			_instance = new HttpsSSLSocketFactory(context, true);
-			_instance.activityContext = context.getApplicationContext();
+			_instance.appContext = context.getApplicationContext();
 		}
 
-		return _instance.socketFactoryContext;
+		return _instance.socketFactory;
 	}
 
 	private Certificate[] getHTTPSCertificates(HttpURLConnection httpsConnection) {
@@ -185,8 +185,8 @@ public class HttpsSSLSocketFactory {
 		KeyStore keyStore = KeyStore.getInstance(keyStoreType);
 		keyStore.load(null, null);
 
-		String aliasName = activityContext == null ? "Northwind"
-				: activityContext.getPackageName();
+		String aliasName = appContext == null ? "Northwind"
+				: appContext.getPackageName();
 
 		// Read certificates from url connection and store them into keyStore
 		// container
@@ -201,8 +201,8 @@ public class HttpsSSLSocketFactory {
 				.getInstance(tmfAlgorithm);
 		tmf.init(keyStore);
 
-		 SSLContext context = SSLContext.getInstance("TLS");
-		 context.init(null, tmf.getTrustManagers(), null);
-		socketFactoryContext = context.getSocketFactory();
+		 SSLContext sslContext = SSLContext.getInstance("TLS");
+		 sslContext.init(null, tmf.getTrustManagers(), null);
+		socketFactory = sslContext.getSocketFactory();
 	}
 }
