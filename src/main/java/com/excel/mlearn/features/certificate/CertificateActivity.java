@@ -38,7 +38,7 @@ public class CertificateActivity extends BaseAppCompactActivity implements Broad
     private FirebaseAnalytics mFirebaseAnalytics;
     private String className= "";
     private final String DOWNLOAD_GET_CERTIFICATE =  "getCertificates" ;
-    final private String BODY_TEMPLATE = "BODY_CONTENT";
+    final private String BODY_PLACEHOLDER = "BODY_CONTENT";
     final private String HTML_TEMPLATE = "<html><body>BODY_CONTENT</body></html>";
     private Toolbar toolbar;
     private ImageView preLoaderImageView;
@@ -205,7 +205,7 @@ public class CertificateActivity extends BaseAppCompactActivity implements Broad
     private void loadWebView(String resultString)
     {
         String bodyTags = resultString;
-        String modifyHtmlTemplate = HTML_TEMPLATE.replace(BODY_TEMPLATE, bodyTags);
+        String modifyHtmlTemplate = HTML_TEMPLATE.replace(BODY_PLACEHOLDER, bodyTags);
         // Escaped "&amp;nbsp;" text is removed outright, not turned into a space.
         modifyHtmlTemplate = modifyHtmlTemplate.replaceAll("&amp;nbsp;", "");
         // loadData reads the text as a URL, so '%' (first) and '#' are escaped. The charset in the
