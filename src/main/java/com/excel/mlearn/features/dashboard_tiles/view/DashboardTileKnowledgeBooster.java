@@ -196,9 +196,8 @@ public class DashboardTileKnowledgeBooster extends Fragment implements Broadcast
         circularProgressionBar.setVisibility(View.VISIBLE);
 
         String appCode = ApplicationSettings.getInstance(getActivity()).applicationDetailsObj.appCode;
-        int itemsInPage = itemsPerPage;
         //appCode, userId, pageNumber, itemsInPage
-        JSONObject parameter = getKnowledgeBoosterRequestObject(appCode, User.getActiveUser(context).getLMSUserId(appCode), pageNumber, itemsInPage, searchKey);
+        JSONObject parameter = getKnowledgeBoosterRequestObject(appCode, User.getActiveUser(context).getLMSUserId(appCode), pageNumber, itemsPerPage, searchKey);
 
         JSONObject jsonObject = new JSONObject();
         try {

@@ -468,7 +468,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ThemeAdapter adapter = (ThemeAdapter) themeList.getAdapter();
-                ExcelTheme selectedTheme = (ExcelTheme) adapter.getThemesList().get(i);
+                ExcelTheme selectedTheme = adapter.getThemesList().get(i);
                 AppPreferences.getInstance().setSharedPreferenceValue(DashboardTiles.this, "selectedTheme", selectedTheme.themeName.name());
 
                 adapter.setThemesList(Constants.getThemesList());
