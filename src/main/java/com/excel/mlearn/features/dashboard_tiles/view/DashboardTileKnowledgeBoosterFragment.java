@@ -111,8 +111,8 @@ public class DashboardTileKnowledgeBoosterFragment extends Fragment implements B
         }
         // The extension label is filled here, but initUIElements sets it GONE, so it stays hidden
         // unless its visibility is changed.
-        String resourceName = Constants.getDocumentExtension(file);
-        resourceNameTextView.setText(resourceName);
+        String extension = Constants.getDocumentExtension(file);
+        resourceNameTextView.setText(extension);
     }
 
     /**
