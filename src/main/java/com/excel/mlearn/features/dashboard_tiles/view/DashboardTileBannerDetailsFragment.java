@@ -82,11 +82,11 @@ public class DashboardTileBannerDetailsFragment extends Fragment implements Broa
      * in both places.
      */
     public static DashboardTileBannerDetailsFragment getNewInstance(Banner banner) {
-        DashboardTileBannerDetailsFragment getNewInstance = new DashboardTileBannerDetailsFragment();
+        DashboardTileBannerDetailsFragment fragment = new DashboardTileBannerDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("Banner", banner);
-        getNewInstance.setArguments(bundle);
-        return getNewInstance;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
