@@ -37,7 +37,8 @@ public class CustomVolleyRequestQueue {
     }
 
     public static synchronized CustomVolleyRequestQueue getInstance(Context context) {
-        // a new application instance (a restarted process, or a new test) gets a new queue
+        // a new application instance (a restarted process, or a new Application in the same
+        // process) gets a new queue
         if (instance == null || instance.applicationContext != context.getApplicationContext()) {
             if (instance != null)
                 instance.requestQueue.stop();
