@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity implements BroadcastInterfa
     private ExcelToolBar toolbarManager;
     private Toolbar toolbar;
     static EditText domainEditText;
-    boolean isDominNameHide = true;
+    boolean isDomainNameShown = true;
 
     //Popup for domain names
     EditProfilePopupList domainPopup;
@@ -151,11 +151,11 @@ public class LoginActivity extends AppCompatActivity implements BroadcastInterfa
 
         if (!getApplicationContext().getPackageName().equals("com.excel.mlearn.excelearn")) {
             domainRelativeLayout.setVisibility(View.GONE);
-            isDominNameHide = false;
+            isDomainNameShown = false;
         }
 
         domainEditText = (EditText) findViewById(R.id.domainEditText);
-        domainEditText.setOnClickListener(countryClickListener);
+        domainEditText.setOnClickListener(domainClickListener);
         domainEditText.setLongClickable(false);
 
         ArrayList<RegistrationListObject> domainList = null;
@@ -226,7 +226,7 @@ public class LoginActivity extends AppCompatActivity implements BroadcastInterfa
         }
     }
 
-    private View.OnClickListener countryClickListener = new View.OnClickListener() {
+    private View.OnClickListener domainClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (domainPopup == null) {
@@ -346,7 +346,7 @@ public class LoginActivity extends AppCompatActivity implements BroadcastInterfa
         try {
             jsonObjectInput.put("userName", userName);
             jsonObjectInput.put("password", password);
-            if(isDominNameHide) {
+            if(isDomainNameShown) {
                 jsonObjectInput.put("domainName", domainEditText.getText().toString());
             }
             jsonObjectInput.put("appCode", Constants.getAppCode(this));
@@ -410,7 +410,7 @@ public class LoginActivity extends AppCompatActivity implements BroadcastInterfa
                                 user.setMobileNumber(jsonObjectData.getString("mobileNumber"));
                                 user.setUserType(jsonObjectData.getString("userType"));
                                 user.setPassword(passwordEditText.getText().toString());
-                                if(isDominNameHide) {
+                                if(isDomainNameShown) {
                                     user.setDomainName(domainEditText.getText().toString());
                                 }
                                 user.setLoggedInStatus(true);
@@ -542,7 +542,7 @@ public class LoginActivity extends AppCompatActivity implements BroadcastInterfa
                     Constants.myLearnSnackBar(LoginActivity.this.getCurrentFocus(), getString(R.string.enter_password));
                     return;
                 }
-                if(isDominNameHide && domainEditText.getText().toString().isEmpty()){
+                if(isDomainNameShown && domainEditText.getText().toString().isEmpty()){
                     Constants.myLearnSnackBar(LoginActivity.this.getCurrentFocus(), getString(R.string.enter_domain));
                     return;
                 }
