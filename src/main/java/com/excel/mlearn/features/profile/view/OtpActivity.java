@@ -431,15 +431,13 @@ public class OtpActivity extends AppCompatActivity implements BroadcastInterface
         String parcelType ="";
         try {
             parcelType = intent.getExtras().getString("parcelType", "");
-            String Id = "";
+            String response = "";
             try{
-                Id = intent.getExtras().getString(parcelType, "");
+                response = intent.getExtras().getString(parcelType, "");
             }
             catch(Exception csException){
                 csException.printStackTrace();
             }
-
-            String response = Id;
 
             if (response.equals("serviceError")) {
                 ApplicationDialogManager.dismiss();
@@ -698,8 +696,8 @@ public class OtpActivity extends AppCompatActivity implements BroadcastInterface
                                 pin = sendOtp.getString("code");
                                 // Display SMS Dialog
                                 String mobileNumber = sendOtp.getString("mobileNumber");
-                                String replaceLastFourDigits = mobileNumber.replaceAll("\\w(?=\\w{4})", "*");
-                                ProfileConstants.myLearnDialogWithMessage(OtpActivity.this, "OTP has been sent to " + replaceLastFourDigits, "Reset Password", "OK", null, null, null);
+                                String maskedMobile = mobileNumber.replaceAll("\\w(?=\\w{4})", "*");
+                                ProfileConstants.myLearnDialogWithMessage(OtpActivity.this, "OTP has been sent to " + maskedMobile, "Reset Password", "OK", null, null, null);
                                 }
                                 } catch (Exception exp) {
                                 exp.printStackTrace();
