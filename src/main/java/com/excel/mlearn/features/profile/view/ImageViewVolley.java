@@ -72,10 +72,10 @@ public class ImageViewVolley extends NetworkImageView {
                 setMeasuredDimension(0, 0);
             } else {
 
-                int widthMode = MeasureSpec.getSize(widthMeasureSpec);
+                int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-                int width = (int) (widthMode / 4);
-                int height = (int) (width * d.getIntrinsicHeight()) / d.getIntrinsicWidth(); // width/4
+                int width = widthSize / 4;
+                int height = (width * d.getIntrinsicHeight()) / d.getIntrinsicWidth(); // width/4
                 setMeasuredDimension(width, height);
 
             }
