@@ -94,45 +94,45 @@ public class EditProfileListAdapter extends BaseAdapter {
 
         //Assigning the selected values to the corresponding list items
         if (list.get(position) != null) {
-            RegistrationListObject selectedGenderName = list.get(position);
-            selectedGenderName.setSelected(true);
+            RegistrationListObject selectedItem = list.get(position);
+            selectedItem.setSelected(true);
 
             if (listType == Registration_enums.GENDER) {
-                ProfileEditFragmentOne.setGenderText(selectedGenderName.getName());
+                ProfileEditFragmentOne.setGenderText(selectedItem.getName());
             } else if (listType == Registration_enums.OCCUPATION) {
                 // The match on "other" ignores case. It reveals and focuses the free-text
                 // occupation field. Any other choice hides the field, but INVISIBLE keeps its
                 // layout space.
-                if (selectedGenderName.getName().equalsIgnoreCase("other")) {
+                if (selectedItem.getName().equalsIgnoreCase("other")) {
                     ((View) ProfileEditFragmentOne.otherOccupationEditText.getParent()).setVisibility(View.VISIBLE);
                     ProfileEditFragmentOne.otherOccupationEditText.requestFocus();
                 }else {
                     ((View) ProfileEditFragmentOne.otherOccupationEditText.getParent()).setVisibility(View.INVISIBLE);
                 }
-                ProfileEditFragmentOne.setOccupationText(selectedGenderName.getName());
+                ProfileEditFragmentOne.setOccupationText(selectedItem.getName());
             } else if (listType == Registration_enums.COUNTRY) {
                 // Country is compared by name. Only a real change clears the state and city lists,
                 // so picking the same country again keeps the earlier state and city.
-                if (!ProfileEditFragmentTwo.lastSelectedCountryName.equals(selectedGenderName.getName())) {
-                    ProfileEditFragmentTwo.lastSelectedCountryName = selectedGenderName.getName();
-                    ProfileEditFragmentTwo.setCountry(selectedGenderName.getName());
+                if (!ProfileEditFragmentTwo.lastSelectedCountryName.equals(selectedItem.getName())) {
+                    ProfileEditFragmentTwo.lastSelectedCountryName = selectedItem.getName();
+                    ProfileEditFragmentTwo.setCountry(selectedItem.getName());
                     ProfileEditFragmentTwo.clearStatesList();
                     ProfileEditFragmentTwo.clearCitiesList();
                 }
             } else if (listType == Registration_enums.STATE) {
                 // State is compared by id, not name. A change clears only the cities, which depend
                 // on it.
-                if (!ProfileEditFragmentTwo.lastSelectedStateId.equals(selectedGenderName.getId())) {
-                    ProfileEditFragmentTwo.lastSelectedStateId = selectedGenderName.getId();
-                    ProfileEditFragmentTwo.setState(selectedGenderName.getName());
+                if (!ProfileEditFragmentTwo.lastSelectedStateId.equals(selectedItem.getId())) {
+                    ProfileEditFragmentTwo.lastSelectedStateId = selectedItem.getId();
+                    ProfileEditFragmentTwo.setState(selectedItem.getName());
                     ProfileEditFragmentTwo.clearCitiesList();
                 }
             } else if (listType == Registration_enums.CITY) {
                 // City has no dependent list, so it is applied on every pick.
-                ProfileEditFragmentTwo.lastSelectedCityId = selectedGenderName.getId();
-                ProfileEditFragmentTwo.setCity(selectedGenderName.getName());
+                ProfileEditFragmentTwo.lastSelectedCityId = selectedItem.getId();
+                ProfileEditFragmentTwo.setCity(selectedItem.getName());
             } else if (listType == Registration_enums.DOMAIN_NAME) {
-                LoginActivity.setDomainName(selectedGenderName.getName());
+                LoginActivity.setDomainName(selectedItem.getName());
             }
         }
     }
