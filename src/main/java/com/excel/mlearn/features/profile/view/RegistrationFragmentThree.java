@@ -390,7 +390,7 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
      * field.
      */
     public static void applyGrowShrinkAnimationToEmail() {
-        ConstraintLayout mainCardMobileLayout = (ConstraintLayout) parentView.findViewById(R.id.emailMain);
+        ConstraintLayout mainCardEmailLayout = (ConstraintLayout) parentView.findViewById(R.id.emailMain);
         emailEditText.requestFocus();
 
         ScaleAnimation growShrink = new ScaleAnimation((float) 0.9, (float) 1.1,
@@ -399,7 +399,7 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
                 (float) 0.5);
         growShrink.setDuration(100);
         growShrink.setInterpolator(new LinearInterpolator());
-        mainCardMobileLayout.startAnimation(growShrink);
+        mainCardEmailLayout.startAnimation(growShrink);
     }
 
     /**
