@@ -134,14 +134,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Broadca
         appIcon.startAnimation(logoFadeAnimation);
 
         appPageName = (TextView) findViewById(R.id.appPageName);
-        Animation emailLabelEntryAnimation = AnimationUtils.loadAnimation(this, R.anim.entry_trans);
-        emailLabelEntryAnimation.setStartOffset(100);
-        appPageName.startAnimation(emailLabelEntryAnimation);
+        Animation pageNameEntryAnimation = AnimationUtils.loadAnimation(this, R.anim.entry_trans);
+        pageNameEntryAnimation.setStartOffset(100);
+        appPageName.startAnimation(pageNameEntryAnimation);
 
         ConstraintLayout usernameOuterLayout = (ConstraintLayout) findViewById(R.id.usernameOuterLayout);
-        Animation emailIdOuterLayoutEntryAnimation = AnimationUtils.loadAnimation(this, R.anim.entry_trans);
-        emailIdOuterLayoutEntryAnimation.setStartOffset(200);
-        usernameOuterLayout.startAnimation(emailIdOuterLayoutEntryAnimation);
+        Animation usernameOuterLayoutEntryAnimation = AnimationUtils.loadAnimation(this, R.anim.entry_trans);
+        usernameOuterLayoutEntryAnimation.setStartOffset(200);
+        usernameOuterLayout.startAnimation(usernameOuterLayoutEntryAnimation);
 
         userNameEditText = (EditText) findViewById(R.id.forgotPassUserName);
         userNameEditText.setInputType(Constants.getInputTypeForNoSuggestsInput());
@@ -344,18 +344,18 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Broadca
     /**
      * Check the user availability.
      *
-     * @param userName Request details holding the entered user name.
+     * @param userDetails Request details holding the entered user name.
      */
 
-    private void checkUserAvailability(JSONObject userName) {
+    private void checkUserAvailability(JSONObject userDetails) {
 
         try {
 
-            String URL = ProfileConstants.SERVICE_CHECK_AVAILABILITY; //  userName here is json object
+            String URL = ProfileConstants.SERVICE_CHECK_AVAILABILITY;
 
             JSONObject sendJsonObj = new JSONObject();
             try {
-                sendJsonObj.put("request", userName);
+                sendJsonObj.put("request", userDetails);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -363,7 +363,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Broadca
             String serviceId = "service_checkAvailability";
 
             CommonDataService cm = new CommonDataService(this.getApplicationContext(), className, serviceId, sendJsonObj);
-            cm.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, URL, userName);
+            cm.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, URL, userDetails);
 
         } catch (Exception e) {
             e.printStackTrace();
