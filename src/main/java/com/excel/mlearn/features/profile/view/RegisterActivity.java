@@ -143,8 +143,8 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
        cancelTextView.setBackground(Drawables.getSelectedAttributeColorDrawable(this,R.attr.secondary_selected));
        cancelTextView.setText(getApplicationContext().getResources().getString(R.string.profile_cancel_text));
        initAnimations();
-       ConstraintLayout loginLayout = (ConstraintLayout)findViewById(R.id.registerLayout);
-       loginLayout.setBackground(Drawables.getProfileScreenBackgroundDrawable(RegisterActivity.this));
+       ConstraintLayout registerLayout = (ConstraintLayout)findViewById(R.id.registerLayout);
+       registerLayout.setBackground(Drawables.getProfileScreenBackgroundDrawable(RegisterActivity.this));
        // One eye drawable is tinted for all three preview icons.
        Drawable ic_eye = getResources().getDrawable(R.drawable.ic_eye);
        ((ImageView)findViewById(R.id.oldPasswordPreviewIcon)).setImageDrawable(Constants.getCustomColorTintAppliedDrawable(this,ic_eye,R.color.white));
