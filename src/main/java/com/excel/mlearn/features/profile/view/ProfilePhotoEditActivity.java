@@ -720,11 +720,11 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
         toolBar.remove(CustomToolBar.ToolBarSections.RIGHT_SECTION_2);
         toolBar.setImage(CustomToolBar.ToolBarSections.LEFT_SECTION_2, R.drawable.menu);
         toolBar.setImage(CustomToolBar.ToolBarSections.LEFT_SECTION_1, R.drawable.ic_back);
-        toolBar.setClickListeners(CustomToolBar.ToolBarSections.LEFT_SECTION_1, rightSection1_clickListener);
+        toolBar.setClickListeners(CustomToolBar.ToolBarSections.LEFT_SECTION_1, leftSection1_clickListener);
         toolBar.setHeaderText(getResources().getString(R.string.edit_profile_profilephoto_page_toolbar_header_text));
     }
 
-    View.OnClickListener rightSection1_clickListener = new View.OnClickListener() {
+    View.OnClickListener leftSection1_clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
