@@ -2,23 +2,23 @@ package com.excel.mlearn.features.profile.db;
 
 public class ProfileDataSourceConnection {
 
-    ProfileDbWrapper excelDbWrapper;
+    ProfileDbWrapper profileDbWrapper;
 
-    public ProfileDataSourceConnection(ProfileDbWrapper excelDbWrapper) {
-        this.excelDbWrapper = excelDbWrapper;
+    public ProfileDataSourceConnection(ProfileDbWrapper profileDbWrapper) {
+        this.profileDbWrapper = profileDbWrapper;
     }
 
     public int getUsersCount() {
-        return excelDbWrapper.getUsersCount();
+        return profileDbWrapper.getUsersCount();
     }
 
 
     public void updateUserProfilePicPath(String mobileNumber, String mPicPath) {
-        excelDbWrapper.updateUserProfilePicPath(mobileNumber, mPicPath);
+        profileDbWrapper.updateUserProfilePicPath(mobileNumber, mPicPath);
     }
 
     public String getUserProfilePicPath(String mobileNumber) {
-        return excelDbWrapper.getUserProfilePicPath(mobileNumber);
+        return profileDbWrapper.getUserProfilePicPath(mobileNumber);
     }
 
     public void updateUserProfile(String userId, String firstName, String lastName,
@@ -26,7 +26,7 @@ public class ProfileDataSourceConnection {
                                   String dob, String mobileNumber, String emailId, String occupation,
                                   String panNumber, String languagePreference, Boolean isLoggedIn, String profilePicPath,
                                   String city, String country, String countryId, String countryDialCode, String pinCode) {
-        excelDbWrapper.updateUserProfile(userId,firstName,lastName,userName,password,gender,dob,mobileNumber,emailId,occupation,panNumber
+        profileDbWrapper.updateUserProfile(userId,firstName,lastName,userName,password,gender,dob,mobileNumber,emailId,occupation,panNumber
                 ,languagePreference,isLoggedIn,profilePicPath,city,country,countryId,countryDialCode,pinCode);
     }
 }
