@@ -313,13 +313,13 @@ public class PerformDbOperation {
     }
 
 
-    public void updateUserProfilePicPath(String mobileNumber, String mPicPath) {
-        profileDb.execSQL(String.format(UPDATE_USER_PROFILE_PIC_PATH, handleSpecialCharacter(mPicPath), handleSpecialCharacter(mobileNumber)));
+    public void updateUserProfilePicPath(String userId, String mPicPath) {
+        profileDb.execSQL(String.format(UPDATE_USER_PROFILE_PIC_PATH, handleSpecialCharacter(mPicPath), handleSpecialCharacter(userId)));
     }
 
-    public String getUserProfilePicPath(String mobileNumber) {
+    public String getUserProfilePicPath(String userId) {
         String profilePicPath = "";
-        Cursor cursor = profileDb.rawQuery(String.format(SELECT_USER_PROFILE_PIC_PATH, handleSpecialCharacter(mobileNumber)), null);
+        Cursor cursor = profileDb.rawQuery(String.format(SELECT_USER_PROFILE_PIC_PATH, handleSpecialCharacter(userId)), null);
         if (cursor != null && cursor.moveToFirst()) {
             profilePicPath = cursor.getString(0);
         }

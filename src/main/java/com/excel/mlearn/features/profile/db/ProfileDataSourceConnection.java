@@ -13,12 +13,12 @@ public class ProfileDataSourceConnection {
     }
 
 
-    public void updateUserProfilePicPath(String mobileNumber, String mPicPath) {
-        profileDbWrapper.updateUserProfilePicPath(mobileNumber, mPicPath);
+    public void updateUserProfilePicPath(String userId, String mPicPath) {
+        profileDbWrapper.updateUserProfilePicPath(userId, mPicPath);
     }
 
-    public String getUserProfilePicPath(String mobileNumber) {
-        return profileDbWrapper.getUserProfilePicPath(mobileNumber);
+    public String getUserProfilePicPath(String userId) {
+        return profileDbWrapper.getUserProfilePicPath(userId);
     }
 
     public void updateUserProfile(String userId, String firstName, String lastName,

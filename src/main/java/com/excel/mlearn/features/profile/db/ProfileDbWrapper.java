@@ -8,9 +8,9 @@ public interface ProfileDbWrapper {
 
     int getUsersCount();
 
-    void updateUserProfilePicPath(String mobileNumber, String mPicPath);
+    void updateUserProfilePicPath(String userId, String mPicPath);
 
-    String getUserProfilePicPath(String mobileNumber);
+    String getUserProfilePicPath(String userId);
 
     void updateUserProfile(String userId, String firstName, String lastName, String userName, String password,
                            String gender, String dob, String mobileNumber, String emailId, String occupation,

@@ -18,13 +18,13 @@ public class ProfileJsonWrapper implements ProfileDbWrapper {
     }
 
     @Override
-    public void updateUserProfilePicPath(String mobileNumber, String mPicPath) {
-        instance.updateUserProfilePicPath(mobileNumber, mPicPath);
+    public void updateUserProfilePicPath(String userId, String mPicPath) {
+        instance.updateUserProfilePicPath(userId, mPicPath);
     }
 
     @Override
-    public String getUserProfilePicPath(String mobileNumber) {
-        return instance.getUserProfilePicPath(mobileNumber);
+    public String getUserProfilePicPath(String userId) {
+        return instance.getUserProfilePicPath(userId);
     }
 
     @Override
