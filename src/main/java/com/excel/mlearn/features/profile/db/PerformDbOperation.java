@@ -198,8 +198,8 @@ public class PerformDbOperation {
     }
 
     public JSONObject getUser(String userName) {
-        Cursor catCursor = profileDb.query(TABLE_NAME_USER, null, ProfileDbConstants.USER_NAME + "=?", new String[]{userName}, null, null, null);
-        JSONArray list = fetchDataRows(catCursor);
+        Cursor cursor = profileDb.query(TABLE_NAME_USER, null, ProfileDbConstants.USER_NAME + "=?", new String[]{userName}, null, null, null);
+        JSONArray list = fetchDataRows(cursor);
         JSONObject jsonObject = null;
         try {
             jsonObject = list.getJSONObject(0);
@@ -210,8 +210,8 @@ public class PerformDbOperation {
     }
 
     public JSONObject getUserAddress(String userId) {
-        Cursor catCursor = profileDb.query(TABLE_NAME_USER_ADDRESS, null, ProfileDbConstants.USER_ID + "=?", new String[]{userId}, null, null, null);
-        JSONArray list = fetchDataRows(catCursor);
+        Cursor cursor = profileDb.query(TABLE_NAME_USER_ADDRESS, null, ProfileDbConstants.USER_ID + "=?", new String[]{userId}, null, null, null);
+        JSONArray list = fetchDataRows(cursor);
         JSONObject jsonObject = null;
         try {
             jsonObject = list.getJSONObject(0);
@@ -229,9 +229,9 @@ public class PerformDbOperation {
     public void getCurrentUserProfileDetails(String userId, Context context) {
         UserInfo userInfo = new UserInfo();
 
-        String catQuery = ProfileDbConstants.GET_USER_PROFILE_DETAILS;
+        String selectQuery = ProfileDbConstants.GET_USER_PROFILE_DETAILS;
 
-        Cursor cursor = profileDb.rawQuery(catQuery, new String[]{userId});
+        Cursor cursor = profileDb.rawQuery(selectQuery, new String[]{userId});
 
         try {
             generateUserInfoObj(cursor, context);
