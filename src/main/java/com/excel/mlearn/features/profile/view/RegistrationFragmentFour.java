@@ -56,7 +56,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class RegistrationFragmentFour extends Fragment implements BroadcastInterface {
     CheckBox userPhoneNumberCheckBox, userEmailCheckBox;
-    ConstraintLayout userNameChooseRelLayout, test;
+    ConstraintLayout userNameChooseRelLayout, confirmPasswordLayout;
     private int passwordCharacterStart, userNameCharacterStart;
     Button verifyButton;
     /**
@@ -135,7 +135,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
         CompoundButtonCompat.setButtonTintList(userPhoneNumberCheckBox, Drawables.getCheckBoxColorStateList(getActivity(),R.color.whiteColor,R.attr.secondary_color));
         CompoundButtonCompat.setButtonTintList(userEmailCheckBox, Drawables.getCheckBoxColorStateList(getActivity(),R.color.whiteColor,R.attr.secondary_color));
         userEmailCheckBox.setOnClickListener(onCheckboxClickListener);
-        test = parentView.findViewById(R.id.confirmPass);
+        confirmPasswordLayout = parentView.findViewById(R.id.confirmPass);
         // Setting filters replaces any filters already on the field. The limits are 50 characters
         // for the user name and 20 for each password field.
         userNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
