@@ -224,7 +224,7 @@ public class ProfileConstants
         try
         {
             if (roleArry.length() > 0) {
-                JSONObject tenantObj = (JSONObject) roleArry.getJSONObject(0);
+                JSONObject tenantObj = roleArry.getJSONObject(0);
                 // Missing keys become "", which matches none of the accepted values.
                 String userRole = tenantObj.optString(JSON_USER_ROLE, "");
                 String userType = tenantObj.optString(JSON_USER_TYPE, "");

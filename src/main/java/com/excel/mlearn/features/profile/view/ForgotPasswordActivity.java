@@ -223,7 +223,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Broadca
                 String valB = new String();
 
                 try {
-                    valA = (String) a.getString(KEY_NAME);
+                    valA = a.getString(KEY_NAME);
                     valB = (String) b.get(KEY_NAME);
                 } catch (JSONException e) {
                 }

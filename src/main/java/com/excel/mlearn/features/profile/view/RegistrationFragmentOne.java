@@ -401,8 +401,7 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
 
         }
         DateFormat dateFormatter = new SimpleDateFormat(pattern);
-        String date = dateFormatter.format(calendar.getTime());
-        return date;
+        return dateFormatter.format(calendar.getTime());
     }
 
 }

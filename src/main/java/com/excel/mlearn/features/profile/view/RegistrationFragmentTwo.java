@@ -85,7 +85,7 @@ public class RegistrationFragmentTwo extends Fragment implements BroadcastInterf
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		parentView = (View)inflater.inflate(R.layout.fragment_registration_two, container, false);
+		parentView = inflater.inflate(R.layout.fragment_registration_two, container, false);
 	    
 		initViews();
 		
