@@ -22,6 +22,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
@@ -119,7 +120,7 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
 
         //Service Call for Occupation
         CommonDataService service = new CommonDataService(this.context, className, "GetOccupation", req);
-        service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_GET_OCCUPATIONS, null);
+        service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_GET_OCCUPATIONS, null);
 
         ((Activity) context).getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
@@ -98,7 +99,7 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
 
         // countryPopup stays null until this response arrives. Until then, tapping the country
         // field shows the network-error dialog.
-        dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_GET_COUNTRIES, null);
+        dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_GET_COUNTRIES, null);
 
 
 

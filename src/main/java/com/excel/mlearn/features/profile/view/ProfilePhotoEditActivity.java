@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.excel.mlearn.R;
@@ -794,7 +795,7 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
                         e.printStackTrace();
                     }
                     new CommonDataService(getApplicationContext(), className, "profileGetCurrentUserDetails", messageJsonObject).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT,
-                            1, ProfileConstants.SERVICE_GET_USER_DETAILS, profileObject);
+                            Request.Method.POST, ProfileConstants.SERVICE_GET_USER_DETAILS, profileObject);
                     break;
                 case "profileGetCurrentUserDetails":
                     try {
@@ -893,7 +894,7 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
                     JSONObject messageObject = new JSONObject(profileObject.toString());
                     messageObject.toString();
                     new ProfileDataService(getApplication(), className, "FileUpload").volleyFetchData(RESPONSE_TYPE.JSON_OBJECT,
-                            1, ProfileConstants.SERVICE_FILE_UPLOAD, messageObject, null);
+                            Request.Method.POST, ProfileConstants.SERVICE_FILE_UPLOAD, messageObject, null);
 
 
                 }

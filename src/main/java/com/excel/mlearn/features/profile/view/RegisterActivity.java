@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
@@ -445,10 +446,10 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
         if (ProfileConstants.getCurrentNavigationFlow(getApplicationContext()) == Navigation.CHANGEPASSWORDFLOW.ordinal() ||
                 ProfileConstants.getCurrentNavigationFlow(getApplicationContext()) == Navigation.FIRSTTIMECHANGEPASSWORDFLOW.ordinal()){
             ProfileDataService profileDataService = new ProfileDataService(getApplication(), className, "service_ChangePassword");
-            profileDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_CHANGE_PASSWORD, inputObj, null);
+            profileDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_CHANGE_PASSWORD, inputObj, null);
         }else {
             ProfileDataService profileDataService = new ProfileDataService(getApplication(), className, "service_ForgotPassword");
-            profileDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_FORGOT_PASSWORD, inputObj, null);
+            profileDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_FORGOT_PASSWORD, inputObj, null);
         }
     }
 
@@ -483,7 +484,7 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
                 e.printStackTrace();
             }
             CommonDataService lastLoginDataService = new CommonDataService(getApplicationContext(), className, "service_LastLoginUpdate", inputObj);
-            lastLoginDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_LAST_LOGIN_UPDATE, getLastLoginUpdateInput());
+            lastLoginDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_LAST_LOGIN_UPDATE, getLastLoginUpdateInput());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
@@ -702,7 +703,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
         // passed as the fetch body. getCheckAvailabilityRequestObj builds a new object on each
         // call.
         CommonDataService ds = new CommonDataService(context, className, "service_checkAvailability",jsonObject);
-        ds.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_CHECK_AVAILABILITY,getCheckAvailabilityRequestObj());
+        ds.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_CHECK_AVAILABILITY,getCheckAvailabilityRequestObj());
     }
 
     /**
@@ -865,7 +866,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
                                        e.printStackTrace();
                                    }
                                    CommonDataService commonDataService = new CommonDataService(context, className, "service_createUser",jsonObject);
-                                   commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1,ProfileConstants.SERVICE_CREATE_USER, serviceInputParams);
+                                   commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,ProfileConstants.SERVICE_CREATE_USER, serviceInputParams);
                                }
                                else {
                                    // Without OTP bypass, registration continues in OtpActivity,
@@ -910,7 +911,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
                         e.printStackTrace();
                     }
                     CommonDataService ds = new CommonDataService(context, className,"service_checkUser",jsonObject);
-                    ds.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_CHECK_USER, checkUserObj);
+                    ds.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_CHECK_USER, checkUserObj);
 
                     break;
                 case "service_checkUser":
@@ -1023,7 +1024,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
                 e.printStackTrace();
             }
             CommonDataService commonDataService = new CommonDataService(context, className, "service_LastLoginUpdate",jsonObject);
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1,ProfileConstants.SERVICE_LAST_LOGIN_UPDATE, getLastLoginUpdateInput());
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,ProfileConstants.SERVICE_LAST_LOGIN_UPDATE, getLastLoginUpdateInput());
         }catch (Exception e){
             e.printStackTrace();
         }

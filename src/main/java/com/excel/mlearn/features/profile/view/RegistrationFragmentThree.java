@@ -24,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
@@ -117,7 +118,7 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
         // is ignored.
         CommonDataService commonDataService = new CommonDataService(context, className,
                 "GetOccupation", data);
-        commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1,
+        commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,
                 ProfileConstants.SERVICE_GET_OCCUPATIONS, null);
     }
 

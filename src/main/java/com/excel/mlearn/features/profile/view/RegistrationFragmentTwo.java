@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.profile.ProfileConstants;
@@ -108,7 +109,7 @@ public class RegistrationFragmentTwo extends Fragment implements BroadcastInterf
 		CommonDataService cds = new CommonDataService(context, className, "GetCountries", null);
     	// The country popup exists only after the GetCountries reply has been parsed. Until then a
     	// tap on country shows the network error dialog.
-    	cds.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_GET_COUNTRIES, null);
+    	cds.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_GET_COUNTRIES, null);
 	    
 	    return parentView;
 	}

@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.AppPreferences;
 import com.excel.mlearn.core.Constants;
@@ -329,7 +330,7 @@ public class SplashActivity extends AppCompatActivity implements BroadcastInterf
                 ApplicationDialogManager.show(this, getResources().getString(R.string.loading));
                 CommonDataService dataService = new CommonDataService(getApplicationContext(), className,
                         "service_appSettings", inputData);
-                dataService.volleyFetchData(RESPONSE_TYPE.JSON_ARRAY, 1, ProfileConstants.SERVICE_GET_APPSETTINGS, requestData);
+                dataService.volleyFetchData(RESPONSE_TYPE.JSON_ARRAY, Request.Method.POST, ProfileConstants.SERVICE_GET_APPSETTINGS, requestData);
             } else if (ApplicationSettings.getInstance(this) == null) {
                 navigateToLoginScreen();
             } else if (ApplicationSettings.getInstance(this).applicationFeaturesObj != null && ApplicationSettings.getInstance(this).applicationFeaturesObj.isOfflineEnabled) {
@@ -688,7 +689,7 @@ public class SplashActivity extends AppCompatActivity implements BroadcastInterf
             }
             CommonDataService dataService = new CommonDataService(getApplicationContext(), className,
                     "service_checkUser", inputData);
-            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_CHECK_USER,
+            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_CHECK_USER,
                     getCheckUserInput());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -740,7 +741,7 @@ public class SplashActivity extends AppCompatActivity implements BroadcastInterf
         }
         CommonDataService dataService = new CommonDataService(this, className,
                 "service_checkAvailability", inputData);
-        dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, ProfileConstants.SERVICE_CHECK_AVAILABILITY,
+        dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, ProfileConstants.SERVICE_CHECK_AVAILABILITY,
                 getCheckAvailabilityRequestObj(userName));
     }
 
