@@ -219,26 +219,24 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // The switch uses literal request codes: 2 is CHOICE_AVATAR_FROM_GALLERY, 3 is
-            // CHOICE_AVATAR_FROM_CAMERA and 4 is CHOICE_AVATAR_FROM_CAMERA_GALLARY. Renumbering a
-            // constant means changing the matching case here.
-            case 2: {
+            case CHOICE_AVATAR_FROM_GALLERY: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     choiceAvatarFromGallery();
                 }
             }
             break;
 
-            // The camera path asks twice. Code 3 (camera plus storage) leads on to a separate
-            // storage check under code 4, and only then is the camera opened. Only
+            // The camera path asks twice. CHOICE_AVATAR_FROM_CAMERA (camera plus storage) leads on
+            // to a separate storage check under CHOICE_AVATAR_FROM_CAMERA_GALLARY, and only then is
+            // the camera opened. Only
             // grantResults[0], the camera result, is tested here.
-            case 3: {
+            case CHOICE_AVATAR_FROM_CAMERA: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkGalleryCameraPermission();
                 }
             }
             break;
-            case 4: {
+            case CHOICE_AVATAR_FROM_CAMERA_GALLARY: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     choiceAvatarFromCamera();
                 }
