@@ -590,15 +590,15 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
             // These are the EXIF orientation codes: 3 turns the bitmap 180 degrees, 6 turns it 90
             // and 8 turns it 270. Any other value, including a missing tag, returns the bitmap
             // unrotated.
-            if (rotation == 3) {
+            if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
                 m.postRotate(180);
                 Log.e("in orientation", "" + rotation);
                 return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-            } else if (rotation == 6) {
+            } else if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
                 m.postRotate(90);
                 Log.e("in orientation", "" + rotation);
                 return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-            } else if (rotation == 8) {
+            } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                 m.postRotate(270);
                 Log.e("in orientation", "" + rotation);
                 return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
