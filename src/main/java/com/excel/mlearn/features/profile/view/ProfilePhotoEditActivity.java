@@ -112,7 +112,7 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
         setContentView(R.layout.activity_profile_photo_edit);
         // Thread checks are lifted for this activity. The file copies in onActivityResult run on
         // the main thread.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -360,7 +360,7 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
             Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The same API 24 split as the crop intent applies here. The FileProvider authority is
             // the package name plus ".provider" and must match the provider declared for the app.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 pictureIntent.putExtra("return-data", true);
             } else {
@@ -420,7 +420,7 @@ public class ProfilePhotoEditActivity extends AppCompatActivity implements Broad
      */
     private void getCropIntent(File file) {
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cropIntent.setDataAndType(
                     Uri.fromFile(file),
                     "image/*");
