@@ -9,6 +9,7 @@ import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.profile.db.ProfileDataSourceConnection;
 import com.excel.mlearn.features.profile.db.ProfileJsonWrapper;
 import com.excel.mlearn.features.profile.model.User;
+import com.excel.mlearn.web_service.WebConstants;
 import com.excel.mlearn.web_service.data_service.DataService;
 import com.excel.mlearn.web_service.data_service.RESPONSE_TYPE;
 import com.excel.mlearn.web_service.model.ResponseData;
@@ -130,11 +131,11 @@ public class ProfileDataService extends DataService {
 		// Only completion code 4 counts as success, and never for
 		// PROFILE_SERVICE_DOWNLOAD_COUNTRIES, whose success is not broadcast. Code 3 sends
 		// "serviceError"; any other code sends nothing.
-		if (responseData.serviceCompletionCode == 4&&!parcelName.equals(PROFILE_SERVICE_DOWNLOAD_COUNTRIES)) {
+		if (responseData.serviceCompletionCode == WebConstants.SERVICE_DATA_SUCCESS_HANDLER_CODE&&!parcelName.equals(PROFILE_SERVICE_DOWNLOAD_COUNTRIES)) {
 			System.out.println("Recieved success responce from server");
 			intent.putExtra(parcelName, responseData.response.toString());
 			sendBroadcast(intent);
-		} else if (responseData.serviceCompletionCode == 3) {
+		} else if (responseData.serviceCompletionCode == WebConstants.SERVICE_ERROR_HANDLER_CODE) {
 			System.out.println("Recieved failure responce from server");
 			intent.putExtra(parcelName, "serviceError");
 			sendBroadcast(intent);
