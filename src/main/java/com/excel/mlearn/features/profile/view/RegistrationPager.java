@@ -206,7 +206,7 @@ public class RegistrationPager extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
                 // A state of 0 means the scroll has gone idle. Without animation, the indicator
                 // jumps once to the selected page.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (!Constants.shouldEnableAnimation) {
                         setIndicatorImagePosition(currentFragmentIndex, 0.0f);
                     }
