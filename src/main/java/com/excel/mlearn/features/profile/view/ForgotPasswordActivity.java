@@ -159,7 +159,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Broadca
         cancelTextView.startAnimation(cancelTextViewEntryAnimation);
 
         // Limiting the user name to 50 characters
-        userNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+        userNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_USERNAME_LENGTH)});
 
         if (ProfileConstants.getCurrentNavigationFlow(getApplicationContext()) == Navigation.CHANGEPASSWORDFLOW.ordinal()) {
             appPageName.setText(getResources().getString(R.string.changepassword_page_text));

@@ -163,7 +163,7 @@ public class LoginActivity extends AppCompatActivity implements BroadcastInterfa
         domainPopup = new EditProfilePopupList(this, domainList, Registration_enums.DOMAIN_NAME);
 
         ImageView imageView = (ImageView) findViewById(R.id.appIcon);
-        userNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+        userNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_USERNAME_LENGTH)});
 
         ProfileConstants.setNavigationFlow(getApplicationContext(), Navigation.LOGINFLOW);
 

@@ -163,8 +163,8 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
         });
         dobEditText.setOnClickListener(dobClickListener);
         dobEditText.setLongClickable(false);
-        firstNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-        lastNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+        firstNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_FIRSTNAME_LENGTH)});
+        lastNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_LASTNAME_LENGTH)});
 
         occupationEditText = parentView.findViewById(R.id.occupation);
         occupationEditText.setOnClickListener(occupationClickListener);
@@ -174,9 +174,9 @@ public class ProfileEditFragmentOne extends Fragment implements BroadcastInterfa
         panEditText.setInputType(Constants.getInputTypeForNoSuggestsInput());
         otherOccupationEditText.setInputType(Constants.getInputTypeForNoSuggestsInput());
 
-        otherOccupationEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+        otherOccupationEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_OTHEROCCUPATION_LENGTH)});
         // The PAN is limited to 10 characters, and typed letters are forced to upper case.
-        panEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10), new InputFilter.AllCaps()});
+        panEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_PANNUMBER_LENGTH), new InputFilter.AllCaps()});
 
         // Stored values are set before the name watchers are added, so saved text is not checked
         // or trimmed by them.

@@ -126,10 +126,10 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
         countryDialCodeEditText =  parentView.findViewById(R.id.countryDialCode);
         countryDialCodeEditText.setLongClickable(false);
         // The mobile number is capped at 10 characters, and the watcher strips non-digits.
-        mobileNumberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+        mobileNumberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_PHONENUM_LENGTH)});
         mobileNumberEditText.addTextChangedListener(mobileNumberTextwatcher);
-        emailEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-        addressEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(150)});
+        emailEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_EMAIL_LENGTH)});
+        addressEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_ADDRESS_LENGTH)});
         addressEditText.setText(user.getAddressFull());
         emailEditText.setText(user.getEmailId());
         // Surrounding whitespace is trimmed because the watcher would reject spaces as non-digits.

@@ -105,7 +105,7 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
        /**
         * FilterChangedPasswordEdittext
         */
-       oldPasswordEditText.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(20)});
+       oldPasswordEditText.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_PASSWORD_LENGTH)});
        oldPasswordEditText.setHint(getApplicationContext().getResources().getString(R.string.register_changepassword_edittext_oldpassword_hint));
        oldPasswordPreviewIconLayout = (RelativeLayout) findViewById(R.id.oldPasswordPreviewIconLayout);
        oldPasswordPreviewIconLayout.setOnTouchListener(oldPasswordPreviewOnTouchListner);
@@ -116,7 +116,7 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
        /**
         * FilterPasswordEdittext
         */
-       passwordEditText.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(20)});
+       passwordEditText.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_PASSWORD_LENGTH)});
        passwordEditText.setHint(getApplicationContext().getResources().getString(R.string.register_changepassword_edittext_password_hint));
        passwordPreviewIconLayout = (RelativeLayout) findViewById(R.id.passwordPreviewIconLayout);
        passwordPreviewIconLayout.setOnTouchListener(passwordPreviewOnTouchListner);
@@ -127,7 +127,7 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
        /**
         * FilterConfirmPasswordEdittext
         */
-       confirmPasswordEditText.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(20)});
+       confirmPasswordEditText.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_PASSWORD_LENGTH)});
        confirmPasswordEditText.setHint(getApplicationContext().getResources().getString(R.string.register_changepassword_edittext_confirmpassword_hint));
        confirmPasswordPreviewIconLayout = (RelativeLayout) findViewById(R.id.confirmPasswordPreviewIconLayout);
        confirmPasswordPreviewIconLayout.setOnTouchListener(confirmPasswordPreviewOnTouchListner);
@@ -271,10 +271,10 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
                 Constants.myLearnSnackBar(getCurrentFocus(), getResources().getString(R.string.enter_new_password));
                 return;
             }
-            else if (password.length() < 8 && password.length() <= 20) {
+            else if (password.length() < ProfileConstants.MINIMUM_PASSWORD_LENGTH && password.length() <= ProfileConstants.MAXIMUM_PASSWORD_LENGTH) {
                 // Rejects new passwords shorter than 8 characters; 7 is refused and 8 accepted.
                 // The upper bound of 20 comes from the LengthFilter on the field.
-                Constants.myLearnSnackBar(getCurrentFocus(), getResources().getString(R.string.password_length_validation, 8));
+                Constants.myLearnSnackBar(getCurrentFocus(), getResources().getString(R.string.password_length_validation, ProfileConstants.MINIMUM_PASSWORD_LENGTH));
                 return;
             } else if (confirmPassword.isEmpty()) {
                 Constants.myLearnSnackBar(getCurrentFocus(), getResources().getString(R.string.enter_confirm_password));

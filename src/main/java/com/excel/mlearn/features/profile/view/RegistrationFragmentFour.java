@@ -139,9 +139,9 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
         confirmPasswordLayout = parentView.findViewById(R.id.confirmPass);
         // Setting filters replaces any filters already on the field. The limits are 50 characters
         // for the user name and 20 for each password field.
-        userNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-        passwordEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        confirmPasswordEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+        userNameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_USERNAME_LENGTH)});
+        passwordEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_PASSWORD_LENGTH)});
+        confirmPasswordEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_PASSWORD_LENGTH)});
         // Added before the prefill at 160, so the stored user name goes through the character
         // filter and resets the validate layout.
         userNameEditText.addTextChangedListener(userNameTextWatcher);
@@ -282,7 +282,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
 
         // Minimum 8 characters here. The input filter caps the length at 20, so a valid password
         // is 8 to 20 characters long.
-        if(passwordEditText.getText().toString().length()<8){
+        if(passwordEditText.getText().toString().length()<ProfileConstants.MINIMUM_PASSWORD_LENGTH){
             Constants.myLearnSnackBar(getView(),"Enter minimum 8 characters for Password");
             passwordEditText.requestFocus();
             return;

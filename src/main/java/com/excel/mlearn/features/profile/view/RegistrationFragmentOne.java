@@ -141,11 +141,11 @@ public class RegistrationFragmentOne extends Fragment implements BroadcastInterf
         InputFilter[] FilterArray1 = new InputFilter[1];
         // setFilters replaces any filters set before, so the 30-character cap is the only one on
         // this field.
-        FilterArray1[0] = new InputFilter.LengthFilter(30);
+        FilterArray1[0] = new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_FIRSTNAME_LENGTH);
         firstNameEditText.setFilters(FilterArray1);
 
         InputFilter[] FilterArray2 = new InputFilter[1];
-        FilterArray2[0] = new InputFilter.LengthFilter(30);
+        FilterArray2[0] = new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_LASTNAME_LENGTH);
         lastNameEditText.setFilters(FilterArray2);
 
 

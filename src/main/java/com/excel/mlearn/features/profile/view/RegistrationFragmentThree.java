@@ -152,11 +152,11 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
         });
         // Limits: other occupation 30 chars, PAN 10 chars forced to upper case, mobile 10 chars,
         // e-mail 100 chars.
-        otherOccupationEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-        panEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10), new InputFilter.AllCaps()});
-        mobileNumberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+        otherOccupationEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_OTHEROCCUPATION_LENGTH)});
+        panEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_PANNUMBER_LENGTH), new InputFilter.AllCaps()});
+        mobileNumberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_PHONENUM_LENGTH)});
         mobileNumberEditText.addTextChangedListener(mobileBumberTextwatcher);
-        emailEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
+        emailEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_EMAIL_LENGTH)});
         // Prefills from the saved user. The mobile text passes through its watcher, so only an
         // all-digit number stays unchanged.
         occupationEditText.setText(user.getoccupationName());

@@ -167,7 +167,7 @@ public class RegistrationFragmentTwo extends Fragment implements BroadcastInterf
 		cityEditText.setLongClickable(false);
 		
 		// The address is capped at 150 characters.
-		addressEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(150)});
+		addressEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ProfileConstants.MAXIMUM_ADDRESS_LENGTH)});
 		
 		countryEditText.setText(user.getCountry());
 		stateEditText.setText(user.getState());
