@@ -86,7 +86,7 @@ public interface OfflineResourceAssetSummaryJoinDAO {
             "and offlineResources.assetPath !=  \"\" " +
             "and offlineResources.isDownloaded =:downloadStatus and " +
             "assetSummary.isDownloaded =:downloadStatus " )
-    List<offlineResourcesJoin> getFilterResources(String lmsUserId, String onlineHiearchyId, int downloadStatus);
+    List<offlineResourcesJoin> getFilterResources(String onlineHiearchyId, String lmsUserId, int downloadStatus);
 
     /**
      * Matches the text onlineHiearchyId + '_' + hiearchyId. For example, "42_7" is hierarchy 42,
@@ -94,7 +94,7 @@ public interface OfflineResourceAssetSummaryJoinDAO {
      * either column never matches.
      */
     @Query ( "SELECT * FROM offlineResources WHERE onlineHiearchyId || '_' || hiearchyId like :id and lmsUserId =:lmsUserId  and assetPath !=  \"\"" )
-    List<offlineResourcesJoin> checkIfResourceExists(String id, String lmsUserId);
+    List<offlineResourcesJoin> checkIfResourceExists(String lmsUserId, String id);
 
     /**
      * Result holder filled by column name. The two join queries never select id, so it stays null

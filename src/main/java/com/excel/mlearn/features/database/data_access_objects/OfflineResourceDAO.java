@@ -26,13 +26,13 @@ public interface OfflineResourceDAO {
     List<DatabaseOfflineResourceEntity> getAllResourceForCourse(String onlineHiearchyId, String lmsUserId);
 
     @Query ( "SELECT * FROM offlineResources where lmsUserId=:userId and onlineHiearchyId=:onlineHiearchyId and rowType =:rowType" )
-    List<DatabaseOfflineResourceEntity> getOfflineResourcesUsingRowType(String userId, String onlineHiearchyId, String rowType);
+    List<DatabaseOfflineResourceEntity> getOfflineResourcesUsingRowType(String onlineHiearchyId, String userId, String rowType);
 
     /**
      * Returns the rows themselves, so the count is the list size.
      */
     @Query ( "SELECT * FROM offlineResources where lmsUserId=:userId and onlineHiearchyId=:onlineHiearchyId" )
-    List<DatabaseOfflineResourceEntity> getOfflineResourcesMetadataCount(String userId, String onlineHiearchyId);
+    List<DatabaseOfflineResourceEntity> getOfflineResourcesMetadataCount(String onlineHiearchyId, String userId);
 
     /**
      * Prefix match on assetPath. A packagePath of "/a/b" updates "/a/b/x.html" and also "/a/bc".
@@ -76,14 +76,14 @@ public interface OfflineResourceDAO {
     String getRecentActivityParentId(String onlineHiearchyId, String lmsUserId, String id);
 
     @Query ( "SELECT * FROM offlineResources WHERE id=:id and lmsUserId =:lmsUserId  LIMIT 1" )
-    NodeElementIDEntity getOfflineResourceById(String id, String lmsUserId);
+    NodeElementIDEntity getOfflineResourceById(String lmsUserId, String id);
 
     /**
      * Only these six columns are filled, and other fields keep their defaults. The same LIKE
      * wildcard rule as in checkIfResourceExists applies.
      */
     @Query ( "SELECT CSAssetId, packagePath, sessionCourseId, packageId, isDownloaded,courseUserId  FROM offlineResources WHERE onlineHiearchyId || '_' || hiearchyId like :id and lmsUserId =:lmsUserId  LIMIT 1" )
-    NodeElementIDEntity getCsAssetId(String id, String lmsUserId);
+    NodeElementIDEntity getCsAssetId(String lmsUserId, String id);
 
     @Query ( "SELECT * FROM offlineResources WHERE id=:id and parentId=:parentId and onlineHiearchyId=:onlineHiearchyId and lmsUserId=:lmsUserId" )
     List<DatabaseOfflineResourceEntity> getResource(String id, String parentId, String onlineHiearchyId, String lmsUserId);

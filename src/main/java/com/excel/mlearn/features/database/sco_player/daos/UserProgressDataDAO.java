@@ -39,7 +39,7 @@ public interface UserProgressDataDAO {
     @Query("SELECT * FROM scoUserProgressData WHERE userID=:userID and productID=:productID and \n" +
             "courseID=:courseID and courseAssetID=:courseAssetID and appCode=:appCode and CSAssetID=:CSAssetID and scoSessionID=:scoSessionID and elementName=:elementName LIMIT 25")
     List<ScoUserProgressDataTable> selectRecordsForSessionId(String userID, String productID, String courseID,
-                                                             String courseAssetID, String appCode, String CSAssetID, String scoSessionID, String elementName);
+                                                             String courseAssetID, String appCode, String scoSessionID, String CSAssetID, String elementName);
 
     @Query("SELECT * FROM scoUserProgressData WHERE userID=:userID and productID=:productID and \n" +
             "courseID=:courseID and courseAssetID=:courseAssetID and appCode=:appCode and scoSessionID=:scoSessionID LIMIT 25")
@@ -51,6 +51,6 @@ public interface UserProgressDataDAO {
     @Query("UPDATE scoUserProgressData set elementValue=:elementValue where userID=:userID and " +
             "productID=:productID and courseID=:courseID and courseAssetID=:courseAssetID and appCode=:appCode and " +
             "CSAssetID=:CSAssetID and elementName =:elementName  and scoSessionID=:scoSessionID ")
-    public void updateScoPlayerElementValue(String elementValue, String userID, String productID, String courseID,
-                                            String courseAssetID, String appCode, String CSAssetID, String elementName, String scoSessionID);
+    public void updateScoPlayerElementValue(String elementName, String elementValue, String userID, String productID, String courseID,
+                                            String courseAssetID, String appCode, String scoSessionID, String CSAssetID);
 }
