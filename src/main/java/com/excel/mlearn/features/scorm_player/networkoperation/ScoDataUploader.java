@@ -65,10 +65,10 @@ public class ScoDataUploader implements BroadcastInterface {
             if (record != null) {
                 JSONObject param = new JSONObject();
 
-                CommonDataService downloadAppVersion = new CommonDataService(context, taskID, taskID, param);
+                CommonDataService uploadService = new CommonDataService(context, taskID, taskID, param);
                 // The body is the JSON string that ScoDataSyncManager stored in record.data. A
                 // parse error lands in the catch below.
-                downloadAppVersion.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_UPLOAD_SCORM_PROGRESS_DATA, new JSONObject(record.data));
+                uploadService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_UPLOAD_SCORM_PROGRESS_DATA, new JSONObject(record.data));
 
             } else {
                 context.unregisterReceiver(receiver);
