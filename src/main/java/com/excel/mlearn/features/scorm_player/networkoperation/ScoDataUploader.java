@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.android.volley.Request;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.database.AppDatabase;
 import com.excel.mlearn.features.database.DatabaseManager;
@@ -68,7 +69,7 @@ public class ScoDataUploader implements BroadcastInterface {
                 CommonDataService uploadService = new CommonDataService(context, taskID, taskID, param);
                 // The body is the JSON string that ScoDataSyncManager stored in record.data. A
                 // parse error lands in the catch below.
-                uploadService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_UPLOAD_SCORM_PROGRESS_DATA, new JSONObject(record.data));
+                uploadService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_UPLOAD_SCORM_PROGRESS_DATA, new JSONObject(record.data));
 
             } else {
                 context.unregisterReceiver(receiver);
