@@ -15,26 +15,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs one database operation off the main thread, chosen by intentFilterName at construction.
+ * Runs one database operation off the main thread, chosen by operationName at construction.
  * Only the first input object is read, and the result is always null.
  */
 public class ScoPlayerAsyncOperation extends AsyncTask<ScoPlayerAsyncInputObj, Void, ScoPlayerAsyncInputObj> {
     Context context;
-    String intentFilterName;
+    String operationName;
     ScoPlayerAsyncInputObj inputObj;
 
     protected String parcelName;
 
-    public ScoPlayerAsyncOperation(Context context, String intentFilterName) {
+    public ScoPlayerAsyncOperation(Context context, String operationName) {
         this.context = context;
-        this.intentFilterName = intentFilterName;
+        this.operationName = operationName;
     }
 
     @Override
     protected ScoPlayerAsyncInputObj doInBackground(ScoPlayerAsyncInputObj... objs) {
 
         // A name that matches no case does nothing.
-        switch (intentFilterName){
+        switch (operationName){
             case "insertScoRecords":
 
                 AppDatabase appDatabase = DatabaseManager.getInstance(context).getDatabase();
