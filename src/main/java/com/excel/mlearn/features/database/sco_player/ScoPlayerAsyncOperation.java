@@ -77,10 +77,10 @@ public class ScoPlayerAsyncOperation extends AsyncTask<ScoPlayerAsyncInputObj, V
                 }
                 {
                     // Update the track data entry, new or existing, with the new cmi value
-                    String isPrevRow = ScoConstants.getScoColumnNameByElementName(objs[0].userProgress.elementName);
+                    String trackColumnName = ScoConstants.getScoColumnNameByElementName(objs[0].userProgress.elementName);
 
                     // Element names with no mapped column leave the stored track row unchanged.
-                    if (!isPrevRow.isEmpty()) {
+                    if (!trackColumnName.isEmpty()) {
                         // Only the first matching row is edited. The delete below removes every
                         // row with this key, so any duplicates collapse into this one.
                         scoUserTrackDataTable = scoUserTrackDataTables.get(0);
