@@ -93,7 +93,7 @@ public class ContentSecurityConstants {
      * Streams entries with java.util.zip and overwrites existing files. Returns true only when
      * every entry is written.
      */
-    public static boolean extractToInternalMemory(String zipFilePath, String downloadedFolderPath) {
+    public static boolean extractToInternalMemory(String zipFilePath, String extractLocationPath) {
         File zipFile = null;
         java.util.zip.ZipInputStream zin = null;
         boolean success = false;
@@ -104,14 +104,14 @@ public class ContentSecurityConstants {
             // Canonical paths resolve ".." and links, so an entry such as "../x" falls outside the
             // base and aborts the whole extraction with an IOException. Files already written stay
             // on disk.
-            String baseCanonicalPath = new File(downloadedFolderPath).getCanonicalPath();
+            String baseCanonicalPath = new File(extractLocationPath).getCanonicalPath();
             while ((ze = zin.getNextEntry()) != null) {
                 String entryName = ze.getName();
                 // Backslash separators become forward slashes before the target path is built.
                 entryName = entryName.replace("\\", "/");
                 entryName = entryName.replace("\\\\", "\\");
-                String folderName = downloadedFolderPath + "/" + entryName;
-                File entryFile = new File(folderName);
+                String entryPath = extractLocationPath + "/" + entryName;
+                File entryFile = new File(entryPath);
                 String entryCanonicalPath = entryFile.getCanonicalPath();
                 if (!entryCanonicalPath.equals(baseCanonicalPath)
                         && !entryCanonicalPath.startsWith(baseCanonicalPath + File.separator)) {
@@ -128,7 +128,7 @@ public class ContentSecurityConstants {
                     //Creating the intermediate folders if not exists
                     entryFile.getParentFile().mkdirs();
                     //Writing the contents to the file
-                    FileOutputStream fileOutputStream = new FileOutputStream(folderName);
+                    FileOutputStream fileOutputStream = new FileOutputStream(entryPath);
                     // Copies in 2048-byte chunks until the current entry reports end of data.
                     BufferedOutputStream fos = new BufferedOutputStream(fileOutputStream, 2048);
                     try {
