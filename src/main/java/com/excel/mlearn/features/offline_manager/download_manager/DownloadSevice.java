@@ -479,8 +479,8 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
                     // the task removed, so the service can stop.
                     case "update_download_status_summary":
                         try {
-                            String callBackObjtaskId = intent.getExtras().getString("call_back_obj");
-                            JSONObject jsonObj = new JSONObject(callBackObjtaskId);
+                            String callBackJson = intent.getExtras().getString("call_back_obj");
+                            JSONObject jsonObj = new JSONObject(callBackJson);
                             String taskId = jsonObj.getString("taskid");
 
                             OfflineDownloadTask downloadTask = AsyncTaskManager.getInstance().getTask(taskId);
