@@ -340,7 +340,7 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
             NotificationCompat.Builder builder = getNotficationBuilderObject(null);
             NotificationManager  mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(101, builder.build());
+            mNotificationManager.notify(DownloaderConstants.NOTIFICATION_ID.FOREGROUND_SERVICE, builder.build());
         }
     }
 
@@ -391,9 +391,9 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
         // Only the first concurrent download promotes the service to the foreground. Later ones
         // just update the same notification id, which keeps one notification for all packages.
         if (AsyncTaskManager.getAsyncTaskSize() > 1) {
-            mNotificationManager.notify(101, builder.build());
+            mNotificationManager.notify(DownloaderConstants.NOTIFICATION_ID.FOREGROUND_SERVICE, builder.build());
         } else {
-            startForeground(101, builder.build());
+            startForeground(DownloaderConstants.NOTIFICATION_ID.FOREGROUND_SERVICE, builder.build());
         }
     }
 
