@@ -175,8 +175,8 @@ public class OfflineResourceListingActivity extends AppCompatActivity implements
             } else {
                 intent.putExtra("CHECKBOX_BIT", "0");
             }
-            // 912 is the request code that onActivityResult checks for the filter screen.
-            startActivityForResult(intent, 912);
+            // onActivityResult picks out the filter screen's result by this request code.
+            startActivityForResult(intent, OfflineResourceFilterActivity.REQUEST_CODE);
         }
     };
 
@@ -496,7 +496,7 @@ public class OfflineResourceListingActivity extends AppCompatActivity implements
             super.onActivityResult(requestCode, resultCode, data);
             // The language is applied again on every return from a started activity.
             Constants.applyLanguage(this);
-            if (requestCode == 912) {
+            if (requestCode == OfflineResourceFilterActivity.REQUEST_CODE) {
                 if (resultCode == RESULT_OK) {
                     // The watcher is removed while the text is cleared, so clearing does not
                     // filter the old list. The new filterList then drives the reload.
