@@ -96,7 +96,7 @@ public class DownloadResult implements Parcelable {
         if (taskAction.equals("Downloading")) {
             this.taskProgress = taskProgress;
         } else {
-            this.taskProgress = 80 + taskProgress;
+            this.taskProgress = DownloaderConstants.TASK.TASK_PROGRESS_FOR_DOWNLOADING + taskProgress;
         }
 
 

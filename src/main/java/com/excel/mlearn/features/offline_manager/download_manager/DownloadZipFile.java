@@ -144,7 +144,7 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
                     while ((count = in.read(buffer)) > 0) {
                         total = total + count;
                         fileOutputStream.write(buffer, 0, count);
-                        persent = ((((total / 1000) * 80) / fileSizeInKB));
+                        persent = ((((total / 1000) * DownloaderConstants.TASK.TASK_PROGRESS_FOR_DOWNLOADING) / fileSizeInKB));
                         if (persent > DownloaderConstants.TASK.TASK_PROGRESS_FOR_DOWNLOADING)
                             persent = DownloaderConstants.TASK.TASK_PROGRESS_FOR_DOWNLOADING;
                         downloadResultData.setTaskProgress((int) persent);
@@ -253,7 +253,7 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
                     byte data[] = new byte[2048];
                     while ((read = mDownloadedZipInputStream.read(data, 0, 2048)) != -1) {
                         total = total + read;
-                        long persent = ((((total / 1000) * 20) / this.fileSizeInKB));
+                        long persent = ((((total / 1000) * DownloaderConstants.TASK.TASK_PROGRESS_FOR_EXTRACTION) / this.fileSizeInKB));
                         if (persent > DownloaderConstants.TASK.TASK_PROGRESS_FOR_EXTRACTION)
                             persent = DownloaderConstants.TASK.TASK_PROGRESS_FOR_EXTRACTION;
                         downloadResultData.setTaskProgress((int) persent);
