@@ -286,10 +286,10 @@ public class DownloadZipFile extends AsyncTask<String, DownloadResult, DownloadR
     public void deleteCancelledFile() {
 
         for (int i = 0; i < downloadInput.packagePathList.size(); i++) {
-            String downloadedFolderPath = DownloaderConstants.DOWNLOADED_FOLDER_PATH + File.separator + downloadInput.packagePathList.get(i) + ".zip";
+            String downloadedZipPath = DownloaderConstants.DOWNLOADED_FOLDER_PATH + File.separator + downloadInput.packagePathList.get(i) + ".zip";
             String extractedFolderPath = DownloaderConstants.getContentFolderPath(context) + File.separator + downloadInput.packagePathList.get(i);
 
-            DownloaderConstants.deleteFiles(downloadedFolderPath);
+            DownloaderConstants.deleteFiles(downloadedZipPath);
             DownloaderConstants.deleteFiles(extractedFolderPath);
 
         }
