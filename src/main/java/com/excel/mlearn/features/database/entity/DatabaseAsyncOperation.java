@@ -339,8 +339,7 @@ public class DatabaseAsyncOperation extends AsyncTask<DatabaseOperationsEntity, 
             case GET_RESOURCES_OF_COURSE:
                 String lms_user_id = databaseOperationsEntity.offlineResourceEntity.get(0).lmsUserId;
                 String onlineHid = databaseOperationsEntity.offlineResourceEntity.get(0).onlineHiearchyId;
-                List<DatabaseOfflineResourceEntity> resourcesforCourseId = offlineResourceDAO.getAllResourceForCourse(onlineHid, lms_user_id);
-                databaseOperationsEntity.offlineResourceEntity = resourcesforCourseId;
+                databaseOperationsEntity.offlineResourceEntity = offlineResourceDAO.getAllResourceForCourse(onlineHid, lms_user_id);
                 break;
 
             case UPDATE_QUICK_LAUNCH_RESOURCES_BOOKMARK_STATUS:

@@ -39,8 +39,7 @@ public class OfflineDownloadManager {
         }
         int level = 0;
         // Top-level nodes start with an empty parent hierarchy and level 0.
-        List<DatabaseOfflineResourceEntity> offlineResourceEntities = parse(jsonArrays, "", level, LMS_USERID, appCode, parentHearchyId);
-        return offlineResourceEntities;
+        return parse(jsonArrays, "", level, LMS_USERID, appCode, parentHearchyId);
     }
 
     /**

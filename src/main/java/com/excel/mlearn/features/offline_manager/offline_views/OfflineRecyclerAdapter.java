@@ -90,7 +90,7 @@ public class OfflineRecyclerAdapter extends RecyclerView.Adapter<OfflineRecycler
         @Override
         public void onClick(View view) {
             try {
-                OfflineResourceEntity offlineResourceEntity = (OfflineResourceEntity) filteredOfflineResourceList.get(position);
+                OfflineResourceEntity offlineResourceEntity = filteredOfflineResourceList.get(position);
                 if (offlineResourceEntity != null) {
                     // A result of -1 shows a message with the start date appended, and 1 shows the
                     // end-date message. Any other value falls through to the date-only check
