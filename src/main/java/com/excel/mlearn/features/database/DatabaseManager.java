@@ -21,7 +21,8 @@ public class DatabaseManager {
     }
 
     public static synchronized DatabaseManager getInstance(Context context) {
-        // a new application instance (a restarted process, or a new test) opens its own database
+        // a new application instance (a restarted process, or a new Application in the same
+        // process) opens its own database
         if (instance == null || instance.applicationContext != context.getApplicationContext()) {
             if (instance != null)
                 instance.database.close();

@@ -407,7 +407,7 @@ public class OfflineResourceListingActivity extends AppCompatActivity implements
         });
         android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        // Tapping outside or pressing back no longer closes the dialog, so the swiped row is left
+        // Tapping outside or pressing back does not close the dialog, so the swiped row is left
         // to the Yes and No buttons, which remove it or restore it.
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);

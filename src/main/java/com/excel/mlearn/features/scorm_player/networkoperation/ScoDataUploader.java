@@ -50,7 +50,7 @@ public class ScoDataUploader implements BroadcastInterface {
         try {
             JCommunicatorPlugin.print("Uploading Task : " +taskID);
             // The registered receiver holds this uploader strongly: nothing else keeps it, and the
-            // weak reference of CommonBroadcastReceiver let it be collected before the reply came.
+            // weak reference of CommonBroadcastReceiver would let it be collected before the reply comes.
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
