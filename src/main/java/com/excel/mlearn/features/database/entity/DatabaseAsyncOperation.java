@@ -358,8 +358,8 @@ public class DatabaseAsyncOperation extends AsyncTask<DatabaseOperationsEntity, 
                         String quickLaunchResourceId = databaseOperationsEntity.offlineResourceEntity.get(i).id;
                         int bookmarkStatus = databaseOperationsEntity.offlineResourceEntity.get(i).isBookmarked;
                         // Ids with no stored row are skipped, so they stay in the reset state.
-                        NodeElementIDEntity tempOfflineResourceEntity = offlineResourceDAO.getOfflineResourceById(lms, quickLaunchResourceId);
-                        if (tempOfflineResourceEntity != null) {
+                        NodeElementIDEntity storedResource = offlineResourceDAO.getOfflineResourceById(lms, quickLaunchResourceId);
+                        if (storedResource != null) {
                             offlineResourceDAO.updateOfflineResourceBookmarkStatus(lms, quickLaunchResourceId, bookmarkStatus);
                         }
                     }
