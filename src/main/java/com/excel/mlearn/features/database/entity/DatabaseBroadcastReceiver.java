@@ -11,16 +11,16 @@ public class DatabaseBroadcastReceiver extends BroadcastReceiver {
     /**
      * Held weakly so that a registered receiver does not keep the listener alive.
      */
-    private WeakReference<DatabaseBroadcastInterface> brodcastReceiver;
+    private WeakReference<DatabaseBroadcastInterface> listenerRef;
 
-    public DatabaseBroadcastReceiver(DatabaseBroadcastInterface brodcastReceiver) {
-        this.brodcastReceiver = new WeakReference<DatabaseBroadcastInterface>(brodcastReceiver);
+    public DatabaseBroadcastReceiver(DatabaseBroadcastInterface listener) {
+        this.listenerRef = new WeakReference<DatabaseBroadcastInterface>(listener);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Once the listener has been collected, broadcasts are dropped silently.
-        DatabaseBroadcastInterface listener = brodcastReceiver == null ? null : brodcastReceiver.get();
+        DatabaseBroadcastInterface listener = listenerRef == null ? null : listenerRef.get();
         if (listener == null)
             return;
 

@@ -8,15 +8,15 @@ import java.lang.ref.WeakReference;
 
 public class DownloaderBroadcastReceiver extends BroadcastReceiver {
 
-    private WeakReference<DownloaderBroadcastInterface> broadcastReceiver;
+    private WeakReference<DownloaderBroadcastInterface> listenerRef;
 
     public DownloaderBroadcastReceiver(DownloaderBroadcastInterface dbi) {
-        this.broadcastReceiver = new WeakReference<>(dbi);
+        this.listenerRef = new WeakReference<>(dbi);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DownloaderBroadcastInterface listener = broadcastReceiver == null ? null : broadcastReceiver.get();
+        DownloaderBroadcastInterface listener = listenerRef == null ? null : listenerRef.get();
         if (listener != null)
             listener.onDownloaderBroadcastReceived(intent);
     }
