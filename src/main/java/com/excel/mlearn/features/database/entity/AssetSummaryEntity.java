@@ -93,9 +93,9 @@ public class AssetSummaryEntity implements Parcelable {
      * Rows built here get isDownloaded = 1 from the field default, whatever value was stored
      * before. rowId is copied from id, so an id of 0 lets Room assign a new key on insert.
      */
-    public static ArrayList<DatabaseAssetSummaryEntity> getDatabaseAssetSummaryEntityObjList(ArrayList<AssetSummaryEntity> dbobjlist) {
+    public static ArrayList<DatabaseAssetSummaryEntity> getDatabaseAssetSummaryEntityObjList(ArrayList<AssetSummaryEntity> entityList) {
         ArrayList<DatabaseAssetSummaryEntity> list = new ArrayList<DatabaseAssetSummaryEntity>();
-        for (AssetSummaryEntity asobject : dbobjlist) {
+        for (AssetSummaryEntity asobject : entityList) {
             DatabaseAssetSummaryEntity dobj = new DatabaseAssetSummaryEntity();
             dobj.rowId = asobject.id;
             dobj.firstLevelId = asobject.firstLevelId;

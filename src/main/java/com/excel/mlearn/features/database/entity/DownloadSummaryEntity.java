@@ -78,15 +78,15 @@ public class DownloadSummaryEntity implements Parcelable {
      * Rebuilt rows get progress 0 and fileSize "" from the field defaults, so a round trip through
      * this class loses both values.
      */
-    public static ArrayList<DatabaseDownloadSummaryEntity> getDatabaseDownloadSummaryEntityObjList(ArrayList<DownloadSummaryEntity> dbobjlist) {
+    public static ArrayList<DatabaseDownloadSummaryEntity> getDatabaseDownloadSummaryEntityObjList(ArrayList<DownloadSummaryEntity> entityList) {
         ArrayList<DatabaseDownloadSummaryEntity> list = new ArrayList<DatabaseDownloadSummaryEntity>();
-        for (DownloadSummaryEntity asobject : dbobjlist) {
+        for (DownloadSummaryEntity entity : entityList) {
             DatabaseDownloadSummaryEntity dobj = new DatabaseDownloadSummaryEntity();
-            dobj.rowId = asobject.rowId;
-            dobj.downloadStatus = asobject.downloadStatus;
-            dobj.userid = asobject.lmsUserId;
-            dobj.appCode = asobject.appCode;
-            dobj.onlineHiearchyId = asobject.onlineHiearchyId;
+            dobj.rowId = entity.rowId;
+            dobj.downloadStatus = entity.downloadStatus;
+            dobj.userid = entity.lmsUserId;
+            dobj.appCode = entity.appCode;
+            dobj.onlineHiearchyId = entity.onlineHiearchyId;
             list.add(dobj);
         }
         return list;
