@@ -489,9 +489,9 @@ public class ScoPlayer extends CordovaActivity
         bookmarkButton.setTag("0");
         menuButton = (ImageButton) findViewById(R.id.menu_button);
         menuButton.setBackground(Drawables.getSelectedColorDrawable(getResources().getColor(R.color.transparent_selected)));
-        Drawable lanucherIcon = getResources().getDrawable(R.drawable.ic_v2_menu);
-        lanucherIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
-        menuButton.setImageDrawable(lanucherIcon);
+        Drawable menuIcon = getResources().getDrawable(R.drawable.ic_v2_menu);
+        menuIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        menuButton.setImageDrawable(menuIcon);
         menuButton.setOnClickListener(menuClickListener);
         ImageButton resourceListIcon = (ImageButton) findViewById(R.id.resoursesListButton);
         resourceListIcon.setBackground(Drawables.getSelectedColorDrawable(getResources().getColor(R.color.transparent_selected)));
