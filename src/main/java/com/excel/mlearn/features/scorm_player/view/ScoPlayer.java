@@ -1590,9 +1590,9 @@ public class ScoPlayer extends CordovaActivity
             {
                 case ADD_BOOKMARK_NODE:
                 {
-                    String jsonObject = intent.getExtras().getString(ADD_BOOKMARK_NODE);
-                    JSONObject jsonObject1 = new JSONObject(jsonObject);
-                    if (jsonObject1.optString("statusCode", "Error").equals("S001"))
+                    String response = intent.getExtras().getString(ADD_BOOKMARK_NODE);
+                    JSONObject responseObj = new JSONObject(response);
+                    if (responseObj.optString("statusCode", "Error").equals("S001"))
                     {
                         bookmarkButton.setTag("1");
                         Toast.makeText(context, context.getString(R.string.bookmarkSuccessful), Toast.LENGTH_LONG).show();
@@ -1607,9 +1607,9 @@ public class ScoPlayer extends CordovaActivity
                 }
                 case DELETE_BOOKMARK_NODE:
                 {
-                    String jsonObject = intent.getExtras().getString(DELETE_BOOKMARK_NODE);
-                    JSONObject jsonObject1 = new JSONObject(jsonObject);
-                    if (jsonObject1.optString("statusCode", "Error").equals("S001"))
+                    String response = intent.getExtras().getString(DELETE_BOOKMARK_NODE);
+                    JSONObject responseObj = new JSONObject(response);
+                    if (responseObj.optString("statusCode", "Error").equals("S001"))
                     {
                         Toast.makeText(context, context.getString(R.string.bookmarkRemovedSucess), Toast.LENGTH_LONG).show();
                         bookmarkButton.setTag("0");
