@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.android.volley.Request;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.LogFile;
 import com.excel.mlearn.features.test_player.db_operations.DataSourceConnection;
@@ -190,7 +191,7 @@ public class TestPlayerDataService extends DataService {
 						JSONObject jsonRequest = new JSONObject(validateSessionRequest);
 						// The validation request is queued before the real request below. Both
 						// replies reach dataOperation.
-						super.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, validateSessionRequestURl, jsonRequest);
+						super.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, validateSessionRequestURl, jsonRequest);
 					} else
 						isValidateSessionRequired = false;
 				} else

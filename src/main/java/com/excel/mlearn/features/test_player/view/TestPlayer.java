@@ -48,6 +48,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.base.BaseAppCompactActivity;
@@ -321,7 +322,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
             ApplicationDialogManager.show(this, getResources().getString(R.string.tp_loading_test_message));
             sessionID = UUID.randomUUID().toString();
             TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "GetTestDetails");
-            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, TestPlayerConstants.SERVICE_GET_TEST_DETAILS, getTestDownloadInput());
+            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_GET_TEST_DETAILS, getTestDownloadInput());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,7 +337,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
             objInput.put("UserID", User.getActiveUser(context).getUserId());
             objInput.put("SurveyScheduleUserID", this.surveyScheduleUserID);
             TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "GetSurveyTemplate");
-            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_SURVEY_TEMPLATE, objInput);
+            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_SURVEY_TEMPLATE, objInput);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,7 +348,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
             ApplicationDialogManager.show(this, getResources().getString(R.string.tp_loading_feedback_message));
             sessionID = UUID.randomUUID().toString();
             TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "GetFeedbackDetails");
-            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, TestPlayerConstants.SERVICE_GET_FEEDBACK_DETAILS, getFeedbackDownloadInput());
+            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_GET_FEEDBACK_DETAILS, getFeedbackDownloadInput());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,7 +358,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
         try {
             ApplicationDialogManager.show(this, getResources().getString(R.string.tp_submitting_feedback_message));
             TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "UploadFeedbackDetails");
-            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, TestPlayerConstants.SERVICE_UPLOAD_FEEDBACK_DETAILS, getFeedbackSubmitInput());
+            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_FEEDBACK_DETAILS, getFeedbackSubmitInput());
             if (testTimer != null) {
                 testTimer.cancel();
             }
@@ -383,7 +384,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                             }
                             manualSubmissionActive = true;
                             ApplicationDialogManager.show(context, getResources().getString(R.string.tp_submitting_survey_message));
-                            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, TestPlayerConstants.SERVICE_UPLOAD_SURVEY_DETAILS, jObject);
+                            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_SURVEY_DETAILS, jObject);
                             if (testTimer != null) {
                                 testTimer.cancel();
                             }
@@ -445,7 +446,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
             TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "UploadTestDetails");
             // The timer is cancelled and updates suspended once the upload is queued, so no
             // periodic status upload follows a submission.
-            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, TestPlayerConstants.SERVICE_UPLOAD_TEST_DETAILS, getTestSubmitInput());
+            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_TEST_DETAILS, getTestSubmitInput());
             if (testTimer != null) {
                 testTimer.cancel();
             }
@@ -2588,7 +2589,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                 JSONObject singleResponse = getSingleQuestionResponse(params[0]);
                 if (singleResponse != null) {
                     TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "UploadSingleUserResponse");
-                    volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, TestPlayerConstants.SERVICE_UPLOAD_SINGLE_USER_RESPONSE, singleResponse);
+                    volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_SINGLE_USER_RESPONSE, singleResponse);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2602,7 +2603,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
         protected Void doInBackground(Integer... params) {
             try {
                 TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "UploadTestDetails");
-                volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, TestPlayerConstants.SERVICE_UPLOAD_TEST_DETAILS, getTestSubmitInput());
+                volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_TEST_DETAILS, getTestSubmitInput());
                 if (testTimer != null) {
                     testTimer.cancel();
                 }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.CustomToolBar;
@@ -106,7 +107,7 @@ public class TestReportActivity extends BaseAppCompactActivity implements View.O
             // that method does.
             ApplicationDialogManager.show(this, getResources().getString(R.string.loading_test_report_text));
             TestPlayerDataService dataService = new TestPlayerDataService(getApplication(), className, "GetTestReport");
-            dataService.volleyFetchData(RESPONSE_TYPE.JSON_ARRAY, 1, TestPlayerConstants.SERVICE_GET_TEST_REPORT, getReportDownloadInput());
+            dataService.volleyFetchData(RESPONSE_TYPE.JSON_ARRAY, Request.Method.POST, TestPlayerConstants.SERVICE_GET_TEST_REPORT, getReportDownloadInput());
         } catch (Exception e) {
             e.printStackTrace();
         }
