@@ -321,8 +321,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
         try {
             ApplicationDialogManager.show(this, getResources().getString(R.string.tp_loading_test_message));
             sessionID = UUID.randomUUID().toString();
-            TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "GetTestDetails");
-            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_GET_TEST_DETAILS, getTestDownloadInput());
+            TestPlayerDataService dataService = new TestPlayerDataService(getApplication(), className, "GetTestDetails");
+            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_GET_TEST_DETAILS, getTestDownloadInput());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,8 +336,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
             objInput.put("appCode", testRequest.appCode);
             objInput.put("UserID", User.getActiveUser(context).getUserId());
             objInput.put("SurveyScheduleUserID", this.surveyScheduleUserID);
-            TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "GetSurveyTemplate");
-            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_SURVEY_TEMPLATE, objInput);
+            TestPlayerDataService dataService = new TestPlayerDataService(getApplication(), className, "GetSurveyTemplate");
+            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_SURVEY_TEMPLATE, objInput);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,8 +347,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
         try {
             ApplicationDialogManager.show(this, getResources().getString(R.string.tp_loading_feedback_message));
             sessionID = UUID.randomUUID().toString();
-            TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "GetFeedbackDetails");
-            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_GET_FEEDBACK_DETAILS, getFeedbackDownloadInput());
+            TestPlayerDataService dataService = new TestPlayerDataService(getApplication(), className, "GetFeedbackDetails");
+            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_GET_FEEDBACK_DETAILS, getFeedbackDownloadInput());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,8 +357,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
     private void uploadFeedback() {
         try {
             ApplicationDialogManager.show(this, getResources().getString(R.string.tp_submitting_feedback_message));
-            TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "UploadFeedbackDetails");
-            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_FEEDBACK_DETAILS, getFeedbackSubmitInput());
+            TestPlayerDataService dataService = new TestPlayerDataService(getApplication(), className, "UploadFeedbackDetails");
+            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_FEEDBACK_DETAILS, getFeedbackSubmitInput());
             if (testTimer != null) {
                 testTimer.cancel();
             }
@@ -370,7 +370,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
 
     private void sumbitSurvey() {
         try {
-            final TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "SubmitSurvey");
+            final TestPlayerDataService dataService = new TestPlayerDataService(getApplication(), className, "SubmitSurvey");
             final JSONObject jObject = getFeedbackSubmitInput();
             if (jObject != null) {
                 // A survey with no answered question is not sent. A warning dialog is shown
@@ -384,7 +384,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                             }
                             manualSubmissionActive = true;
                             ApplicationDialogManager.show(context, getResources().getString(R.string.tp_submitting_survey_message));
-                            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_SURVEY_DETAILS, jObject);
+                            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_SURVEY_DETAILS, jObject);
                             if (testTimer != null) {
                                 testTimer.cancel();
                             }
@@ -443,10 +443,10 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
     private void uploadTest() {
         try {
             ApplicationDialogManager.show(this, getResources().getString(R.string.tp_submitting_test_message));
-            TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "UploadTestDetails");
+            TestPlayerDataService dataService = new TestPlayerDataService(getApplication(), className, "UploadTestDetails");
             // The timer is cancelled and updates suspended once the upload is queued, so no
             // periodic status upload follows a submission.
-            volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_TEST_DETAILS, getTestSubmitInput());
+            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_TEST_DETAILS, getTestSubmitInput());
             if (testTimer != null) {
                 testTimer.cancel();
             }
@@ -2588,8 +2588,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
             try {
                 JSONObject singleResponse = getSingleQuestionResponse(params[0]);
                 if (singleResponse != null) {
-                    TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "UploadSingleUserResponse");
-                    volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_SINGLE_USER_RESPONSE, singleResponse);
+                    TestPlayerDataService dataService = new TestPlayerDataService(getApplication(), className, "UploadSingleUserResponse");
+                    dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_SINGLE_USER_RESPONSE, singleResponse);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2602,8 +2602,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
         @Override
         protected Void doInBackground(Integer... params) {
             try {
-                TestPlayerDataService volletService = new TestPlayerDataService(getApplication(), className, "UploadTestDetails");
-                volletService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_TEST_DETAILS, getTestSubmitInput());
+                TestPlayerDataService dataService = new TestPlayerDataService(getApplication(), className, "UploadTestDetails");
+                dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, TestPlayerConstants.SERVICE_UPLOAD_TEST_DETAILS, getTestSubmitInput());
                 if (testTimer != null) {
                     testTimer.cancel();
                 }
