@@ -744,7 +744,7 @@ public class TestPlayerController implements Observer {
             // type-specific handling below. Any non-null data must be a MovementOfScrambleView, or
             // the cast throws ClassCastException.
             if (d.isLaunchingMedia || d.isStoppedMedia) {
-                Message.obtain(handler, 12, data).sendToTarget();
+                Message.obtain(handler, TestPlayerConstants.START_PAUSE_TIMER, data).sendToTarget();
                 return;
             }
         }
@@ -766,7 +766,7 @@ public class TestPlayerController implements Observer {
         // handler receive the question.
         updateUI(question.attempted, question.questionID);
         updateSharedPreference(question);
-        Message.obtain(handler, 6, question).sendToTarget();
+        Message.obtain(handler, TestPlayerConstants.UPDATE_MAIN_QUESTION_LIST, question).sendToTarget();
     }
 
     /**
@@ -806,13 +806,13 @@ public class TestPlayerController implements Observer {
     }
 
     /**
-     * What is sent is the attempted flag and the question id, with message 3 for attempted and
-     * message 2 for not attempted.
+     * What is sent is the attempted flag and the question id, with ANSWERED_QUESTION for attempted
+     * and PROGRESS_QUESTION for not attempted.
      */
     public void updateUI(boolean isAttempted, String questionID) {
         if (isAttempted)
-            Message.obtain(handler, 3, questionID).sendToTarget();
+            Message.obtain(handler, TestPlayerConstants.ANSWERED_QUESTION, questionID).sendToTarget();
         else
-            Message.obtain(handler, 2, questionID).sendToTarget();
+            Message.obtain(handler, TestPlayerConstants.PROGRESS_QUESTION, questionID).sendToTarget();
     }
 }

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.excel.mlearn.core.Constants;
+import com.excel.mlearn.features.test_player.TestPlayerConstants;
 import com.excel.mlearn.test_custom_views.customviews.model.ExcelTestPreferences;
 
 /**
@@ -49,7 +50,7 @@ public class CustomViewPager extends ViewPager
 
                     // setHandler must be called before swipe is disabled, because sendToTarget
                     // needs a target handler.
-                    Message.obtain(handler, 9, new Object()).sendToTarget();
+                    Message.obtain(handler, TestPlayerConstants.HIDE_KEYBOARD, new Object()).sendToTarget();
 
                     return false;
                 }
@@ -95,7 +96,7 @@ public class CustomViewPager extends ViewPager
                 return false;
 
             if(shouldDisableSwipe){
-                Message.obtain(handler, 9, new Object()).sendToTarget();
+                Message.obtain(handler, TestPlayerConstants.HIDE_KEYBOARD, new Object()).sendToTarget();
                 return false;
             }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.excel.mlearn.R;
+import com.excel.mlearn.features.test_player.TestPlayerConstants;
 import com.excel.mlearn.features.test_player.model.QuestionIndexMetaData;
 import com.excel.mlearn.test_custom_views.customviews.model.ExcelTestQuestion;
 
@@ -114,7 +115,7 @@ public class CustomViewPagerAdapter extends PagerAdapter {
         temp.previousPositionQuestionID = queDetails.get(previousPosition).questionID ;
         temp.questionCurrectPosition = currentPosition ;
         temp.previousCurrectPosition = previousPosition ;
-        Message.obtain(handler, 5, temp).sendToTarget();
+        Message.obtain(handler, TestPlayerConstants.HANDLER_UPDATE_ON_NAVIGATION, temp).sendToTarget();
     }
 
 

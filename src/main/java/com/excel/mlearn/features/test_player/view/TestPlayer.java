@@ -868,15 +868,15 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                         MovementOfScrambleView movingScramble = (MovementOfScrambleView) msg.obj;
                         testViewPager.setCustomQuesElementMoving(movingScramble.isMoving);
                     }
-                } else if (msg.what == 1) {
+                } else if (msg.what == TestPlayerConstants.UN_PROGRESS_QUESTION) {
                     unprogressText((String) msg.obj);
                 } else if (msg.what == 11) {
 
-                } else if (msg.what == 2) {
+                } else if (msg.what == TestPlayerConstants.PROGRESS_QUESTION) {
                     progressText((String) msg.obj);
-                } else if (msg.what == 3) {
+                } else if (msg.what == TestPlayerConstants.ANSWERED_QUESTION) {
 
-                } else if (msg.what == 5) {
+                } else if (msg.what == TestPlayerConstants.HANDLER_UPDATE_ON_NAVIGATION) {
                     cleanMemory();
                     QuestionIndexMetaData metaData = (QuestionIndexMetaData) msg.obj;
                     setViewOnNavigation(metaData.previousPositionQuestionID, metaData.previousCurrectPosition);
@@ -910,9 +910,9 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                     hideDescription();
                     applyTestPreference();
                     hideKeyboard((Activity) context, -1);
-                } else if (msg.what == 6) {
-                    // Code 6 is an answer or bookmark change on one question. The bookmark icon in
-                    // the number strip is updated only outside review mode.
+                } else if (msg.what == TestPlayerConstants.UPDATE_MAIN_QUESTION_LIST) {
+                    // This message is an answer or bookmark change on one question. The bookmark
+                    // icon in the number strip is updated only outside review mode.
                     ExcelTestQuestion question = (ExcelTestQuestion) msg.obj;
                     updateMainQuestionList((ExcelTestQuestion) msg.obj);
                     if (!isTestPlayerRunningInReviewMode && !question.isInReviewMode) {
@@ -930,9 +930,9 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                 } else if (msg.what == 8) {
                     if (msg.obj instanceof ArrayList) sectionList = (ArrayList) msg.obj;
                     changeStatusOfSectionChkBox(true);
-                } else if (msg.what == 9) {
+                } else if (msg.what == TestPlayerConstants.HIDE_KEYBOARD) {
                     hideKeyboard((Activity) context, -1);
-                } else if (msg.what == 12) {
+                } else if (msg.what == TestPlayerConstants.START_PAUSE_TIMER) {
                     if (testViewPager != null) {
                         MovementOfScrambleView movingScramble = (MovementOfScrambleView) msg.obj;
                     }
