@@ -11,6 +11,7 @@ import com.excel.mlearn.core.LogFile;
 import com.excel.mlearn.features.test_player.db_operations.DataSourceConnection;
 import com.excel.mlearn.features.test_player.db_operations.JsonWrapper;
 import com.excel.mlearn.features.test_player.model.TestObject;
+import com.excel.mlearn.web_service.WebConstants;
 import com.excel.mlearn.web_service.data_service.DataService;
 import com.excel.mlearn.web_service.data_service.RESPONSE_TYPE;
 import com.excel.mlearn.web_service.model.ResponseData;
@@ -57,7 +58,7 @@ public class TestPlayerDataService extends DataService {
 		else {
 			Intent broadCastIntent = new Intent(intentFilterName);
 			broadCastIntent.putExtra("parcelType", parcelName);
-			if (vResponse.serviceCompletionCode == 4) {
+			if (vResponse.serviceCompletionCode == WebConstants.SERVICE_DATA_SUCCESS_HANDLER_CODE) {
 				if (parcelName.equals(TEST_SERVICE_GET_TEST_DETAILS) || parcelName.equals(TEST_SERVICE_GET_FEEDBACK_DETAILS) || parcelName.equals(GET_SURVEY_TEMPLATE)) {
 					JSONObject responseObject = null;
 					try {
@@ -148,7 +149,7 @@ public class TestPlayerDataService extends DataService {
 
 			}
 
-			else if (vResponse.serviceCompletionCode == 3) {
+			else if (vResponse.serviceCompletionCode == WebConstants.SERVICE_ERROR_HANDLER_CODE) {
 				System.out.println("Recieved failure responce from server");
 
 				// Failures of single user response uploads are never broadcast. The network-error
