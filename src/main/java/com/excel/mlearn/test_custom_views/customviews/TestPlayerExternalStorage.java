@@ -105,7 +105,7 @@ public class TestPlayerExternalStorage {
                 // On API 23 and above without permission, permissions are requested with code 112
                 // and the File is returned without being created. context must then be an
                 // Activity.
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
                     String[] PERMISSIONS = {
@@ -135,7 +135,7 @@ public class TestPlayerExternalStorage {
     }
     private static boolean hasPermissions(Context context, String... permissions) {
     // Below API 23 this always returns true, since storage permissions are granted at install.
-    if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
         for (String permission : permissions) {
             if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;

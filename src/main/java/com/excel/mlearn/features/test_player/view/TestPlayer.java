@@ -1333,7 +1333,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
     private Drawable getDrawableFile(int drawable) {
         Drawable mDrawable = null;
         // getDrawable(int) on Context exists from API 21. Older versions use the Resources call.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             mDrawable = getDrawable(drawable);
         } else {
             mDrawable = getResources().getDrawable(drawable);
@@ -1884,9 +1884,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                 shouldLockQuestionTransition = false;
             } else {
                 shouldLockQuestionTransition = true;
-                // 1 is ViewPager.SCROLL_STATE_DRAGGING. The shadow appears only for a finger drag,
-                // not for a programmatic page change.
-                if (state == 1) {
+                // The shadow appears only for a finger drag, not for a programmatic page change.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     showIndicatorBackground();
                 }
                 testViewPager.lockForAnimationComplete(true);
@@ -1930,7 +1929,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                     new filterAsynch().execute(true);
 
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 setResult(22, data);
                 finish();
             } else if (resultCode == 10) {

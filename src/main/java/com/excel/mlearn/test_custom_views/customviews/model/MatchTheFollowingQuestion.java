@@ -1211,7 +1211,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
 
         sop("Adding solution layout...");
         _solutionLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams solutionParam = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams solutionParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         solutionParam.addRule(RelativeLayout.BELOW, _parentLayoutId);
         solutionParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         solutionParam.setMargins(10, 10, 10, 10);
