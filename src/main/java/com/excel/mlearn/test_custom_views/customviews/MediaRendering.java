@@ -78,8 +78,8 @@ public class MediaRendering {
         final String videoURL= Constants.IMAGE_DOWNLOAD_PATH_IP + videoName;
         ImageView imageView = (ImageView) questionVideoContainer.findViewById(R.id.audioVideoImage);
 
-        Drawable unwrappedDrawable = ((Context) context).getResources().getDrawable(R.drawable.ic_tp_video);
-        Drawable wrappedDrawable = Drawables.getPrimaryTintAppliedDrawable((Context) context, unwrappedDrawable);
+        Drawable unwrappedDrawable = context.getResources().getDrawable(R.drawable.ic_tp_video);
+        Drawable wrappedDrawable = Drawables.getPrimaryTintAppliedDrawable(context, unwrappedDrawable);
 
         imageView.setImageDrawable(wrappedDrawable);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -132,8 +132,8 @@ public class MediaRendering {
         questionAudioContainer.setLayoutParams(audioImgParams);
         ImageView imageView = (ImageView) questionAudioContainer.findViewById(R.id.audioVideoImage);
 
-        Drawable unwrappedDrawable = ((Context)context).getResources().getDrawable(R.drawable.ic_tp_audio);
-        Drawable wrappedDrawable = Drawables.getPrimaryTintAppliedDrawable((Context)context,unwrappedDrawable);
+        Drawable unwrappedDrawable = context.getResources().getDrawable(R.drawable.ic_tp_audio);
+        Drawable wrappedDrawable = Drawables.getPrimaryTintAppliedDrawable(context,unwrappedDrawable);
 
         imageView.setImageDrawable(wrappedDrawable);
         imageView.setOnClickListener(new View.OnClickListener() {

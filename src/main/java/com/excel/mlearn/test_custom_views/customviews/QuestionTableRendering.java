@@ -61,7 +61,7 @@ public class QuestionTableRendering {
         quesTableLayout.setRowCount(tableContentArray.length());
         for(int i = 0; i < tableContentArray.length(); i++) {
             try {
-                JSONArray tableRowContentArray = (JSONArray) tableContentArray.getJSONArray(i);
+                JSONArray tableRowContentArray = tableContentArray.getJSONArray(i);
                 if(tableRowContentArray.length() > columnCount) {
                     columnCount = tableRowContentArray.length();
                     quesTableLayout.setColumnCount(columnCount);
@@ -72,7 +72,7 @@ public class QuestionTableRendering {
         }
         for(int i = 0; i < tableContentArray.length(); i++) {
             try {
-                quesTableLayout = designTable((JSONArray) tableContentArray.getJSONArray(i), quesTableLayout);
+                quesTableLayout = designTable(tableContentArray.getJSONArray(i), quesTableLayout);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -93,9 +93,9 @@ public class QuestionTableRendering {
         String columnTxt = "", colSpan = "0", rowSpan = "0";
         try {
             for (int i = 0; i < tableContent.length(); i++) {
-                JSONArray tableRowContentArray = (JSONArray) tableContent.getJSONArray(i);
+                JSONArray tableRowContentArray = tableContent.getJSONArray(i);
                 for(int j = 0; j < tableRowContentArray.length(); j++) {
-                    JSONObject tableRowContent = (JSONObject) tableRowContentArray.getJSONObject(j);
+                    JSONObject tableRowContent = tableRowContentArray.getJSONObject(j);
                     colSpan = "0";
                     rowSpan = "0";
                     if(tableRowContent.has("colSpan")) {
