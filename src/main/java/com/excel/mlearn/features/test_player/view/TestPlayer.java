@@ -894,8 +894,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
                     // The pager gets the negation of the "AS0051" type match. This flag is
                     // recomputed on every page change and on every answer update, in
                     // updateMainQuestionList and setViewOnNavigation.
-                    boolean isNotMTF = currentQuesList.get(metaData.questionCurrectPosition).questionType.getDBVal().equals("AS0051");
-                    testViewPager.setisNotMTF(!isNotMTF);
+                    boolean isMTF = currentQuesList.get(metaData.questionCurrectPosition).questionType.getDBVal().equals("AS0051");
+                    testViewPager.setisNotMTF(!isMTF);
                     ExcelTPConstant.QUESTION_TYPE type = currentQuesList.get(metaData.questionCurrectPosition).questionType;
                     // Match-the-following and scrambled-word questions keep their drag state.
                     // Every other type clears it, so a drag flag never carries over to a plain
@@ -1594,8 +1594,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
         // Example: 120 questions gives floor(log10(120)) + 1 = 3, so question 7 shows as "007".
         // Nine questions give 1 digit and ten give 2. The method is only reached with a non-empty
         // list.
-        int buttonSize = (int) (Math.log10(qList.size()) + 1);
-        String defaultBoundRef = String.format("%0" + buttonSize + "d", 1);
+        int digitCount = (int) (Math.log10(qList.size()) + 1);
+        String defaultBoundRef = String.format("%0" + digitCount + "d", 1);
         int rectWidth = (int) (60 * density);
         for (int i = 0; i < questionList.size(); i++) {
             ExcelTestQuestion question = questionList.get(i);
@@ -1608,7 +1608,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
             // The label comes from the question's own order, not from its position in the filtered
             // list. A filtered strip can therefore show gaps such as 002, 005.
             int index = Integer.parseInt(question.questionOrder);
-            String text = String.format("%0" + buttonSize + "d", index);
+            String text = String.format("%0" + digitCount + "d", index);
             textView.setText(text);
             textView.setTextColor(getResources().getColor(R.color.heading_text_color));
             textView.setTextSize(getResources().getDimension(R.dimen.SP_13) / density);
@@ -1722,8 +1722,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
             if (qPostion >= 0) {
                 currentQuesList.set(qPostion, question);
                 updateAttemptedStatusToAdapter(question.attempted);
-                boolean isNotMTF = question.questionType.getDBVal().equals("AS0051");
-                testViewPager.setisNotMTF(!isNotMTF);
+                boolean isMTF = question.questionType.getDBVal().equals("AS0051");
+                testViewPager.setisNotMTF(!isMTF);
             }
         }
     }
@@ -1782,8 +1782,8 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
     private void setViewOnNavigation(String previousQuesID, int questionCurrectPosition) {
         unprogressText(previousQuesID);
         testViewPager.setCurrentQuestionAttempted(currentQuesList.get(questionCurrectPosition).attempted);
-        boolean isNotMTF = currentQuesList.get(questionCurrectPosition).questionType.getDBVal().equals("AS0051");
-        testViewPager.setisNotMTF(!isNotMTF);
+        boolean isMTF = currentQuesList.get(questionCurrectPosition).questionType.getDBVal().equals("AS0051");
+        testViewPager.setisNotMTF(!isMTF);
         if (isTestPlayerRunningInReviewMode) {
             currentQuesList.get(questionCurrectPosition).showHideSolution(testViewPager, View.GONE);
         }
