@@ -366,8 +366,8 @@ public abstract class ExcelTestQuestion extends Observable {
             // This is true when any placeholder keyword appears. Without one, the whole text goes
             // into a single TextView. Splitting on whitespace below would drop its line breaks and
             // repeated spaces.
-            boolean isNotRequireCustomParsing = isCustomRenderingrequired(content);
-            if (!isNotRequireCustomParsing) {
+            boolean needsCustomRendering = isCustomRenderingrequired(content);
+            if (!needsCustomRendering) {
                 renderWithDynamicTextView(questionLayout, content, imageMargin, textTypeIdentifierForStyle);
                 return questionLayout;
             }
@@ -725,8 +725,8 @@ public abstract class ExcelTestQuestion extends Observable {
         RelativeLayout topLayout = null;
         // True means the actions row is inflated. The question text is then placed below it
         // through the row's id 555.
-        boolean notRequiringBookmarksHintsAtAll = needToInflateActionsLayout();
-        if (notRequiringBookmarksHintsAtAll) {
+        boolean needsActionsLayout = needToInflateActionsLayout();
+        if (needsActionsLayout) {
             topLayout = new RelativeLayout(context);
             topLayout.setId(555);
             RelativeLayout.LayoutParams actionItemsLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -756,7 +756,7 @@ public abstract class ExcelTestQuestion extends Observable {
 
         UniversalWrapPanel questionTextLayout = renderContent(questionText, editTextWatcher,
                 options, (int) (5 * density), null, "Question");
-        if (notRequiringBookmarksHintsAtAll) {
+        if (needsActionsLayout) {
 
             RelativeLayout.LayoutParams actionItemsLayout = (RelativeLayout.LayoutParams) questionTextLayout.getLayoutParams();
             if (actionItemsLayout != null) {
