@@ -238,8 +238,8 @@ public class EssayQuestion extends ExcelTestQuestion {
 	}
 
 	@Override
-	public JSONObject getSubmittableObject(long prevSubmissionTime) {
-		if (remainingQuestionTimerInSeconds == prevSubmissionTime)
+	public JSONObject getSubmittableObject(long testMaxDurationInSeconds) {
+		if (remainingQuestionTimerInSeconds == testMaxDurationInSeconds)
 			return null;
 		JSONObject jo = new JSONObject();
 		try {
@@ -248,7 +248,7 @@ public class EssayQuestion extends ExcelTestQuestion {
 			jo.put("attempted", attempted ? "1" : "0");
 			jo.put("validated", validated);
 			jo.put("bookmarked", bookmarked ? "1" : "0");
-			jo.put("timeSpent", prevSubmissionTime - remainingQuestionTimerInSeconds);
+			jo.put("timeSpent", testMaxDurationInSeconds - remainingQuestionTimerInSeconds);
 			jo.put("questionType", questionType.getDBVal());
 			JSONObject feedback = getSubmittableFeedbackObject();
 			jo.put("userResponse", feedback == null ? new JSONArray() : feedback.getJSONArray("userResponse"));

@@ -254,7 +254,7 @@ public abstract class ExcelTestQuestion extends Observable {
 
     public abstract void showHideSolution(ViewGroup container, int visible);
 
-    public abstract JSONObject getSubmittableObject(long oldOrNewTimeDiff);
+    public abstract JSONObject getSubmittableObject(long testMaxDurationInSeconds);
 
     public void onConfigurationChanged(Configuration newConfig) {
     }

@@ -286,11 +286,11 @@ public class FillInTheBlanksQuestion extends ExcelTestQuestion {
      * @return submittableQuestionObject.
      */
     @Override
-    public JSONObject getSubmittableObject(long totalTimeSpentOnQue) {
+    public JSONObject getSubmittableObject(long testMaxDurationInSeconds) {
 
         // Returns null when no time has been spent. Otherwise timeSpent = total - remaining, for
         // example 120 - 90 = 30.
-        if (this.remainingQuestionTimerInSeconds == totalTimeSpentOnQue) {
+        if (this.remainingQuestionTimerInSeconds == testMaxDurationInSeconds) {
             return null;
         }
         JSONObject submittableQuestionObject = new JSONObject();
@@ -301,7 +301,7 @@ public class FillInTheBlanksQuestion extends ExcelTestQuestion {
             submittableQuestionObject.put("attempted", this.attempted ? "1" : "0");
             submittableQuestionObject.put("validated", this.validated);
             submittableQuestionObject.put("bookmarked", this.bookmarked ? "1" : "0");
-            submittableQuestionObject.put("timeSpent", (totalTimeSpentOnQue - this.remainingQuestionTimerInSeconds));
+            submittableQuestionObject.put("timeSpent", (testMaxDurationInSeconds - this.remainingQuestionTimerInSeconds));
             submittableQuestionObject.put("questionType", this.questionType.getDBVal());
 
 

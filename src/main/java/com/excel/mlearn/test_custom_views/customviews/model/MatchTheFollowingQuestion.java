@@ -1819,13 +1819,13 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
     }
 
     /**
-     * Returns null when timeElapsed equals remainingQuestionTimerInSeconds, that is, when
+     * Returns null when testMaxDurationInSeconds equals remainingQuestionTimerInSeconds, that is, when
      * timeSpent would be 0.
      */
     @Override
-    public JSONObject getSubmittableObject(long timeElapsed) {
+    public JSONObject getSubmittableObject(long testMaxDurationInSeconds) {
 
-        if (remainingQuestionTimerInSeconds == timeElapsed)
+        if (remainingQuestionTimerInSeconds == testMaxDurationInSeconds)
             return null;
         JSONObject result = new JSONObject();
         try {
@@ -1834,7 +1834,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
             result.put("attempted", attempted ? "1" : "0");
             result.put("validated", validated);
             result.put("bookmarked", bookmarked ? "1" : "0");
-            result.put("timeSpent", timeElapsed - remainingQuestionTimerInSeconds);
+            result.put("timeSpent", testMaxDurationInSeconds - remainingQuestionTimerInSeconds);
             result.put("questionType", questionType.getDBVal());
             JSONArray arr = new JSONArray();
             JSONObject object = null;

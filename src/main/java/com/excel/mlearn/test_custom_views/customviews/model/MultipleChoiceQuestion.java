@@ -28,10 +28,10 @@ public class MultipleChoiceQuestion extends ChoiceQuestion {
      * @return submittableQuestionObject.
      */
     @Override
-    public JSONObject getSubmittableObject(long timeSpend) {
+    public JSONObject getSubmittableObject(long testMaxDurationInSeconds) {
 
         // Returns null when no time has been spent on the question.
-        if (this.remainingQuestionTimerInSeconds == timeSpend) {
+        if (this.remainingQuestionTimerInSeconds == testMaxDurationInSeconds) {
             return null;
         }
         JSONObject submittableQuestionObject = new JSONObject();
@@ -42,7 +42,7 @@ public class MultipleChoiceQuestion extends ChoiceQuestion {
             submittableQuestionObject.put("attempted", this.attempted ? "1" : "0");
             submittableQuestionObject.put("validated", this.validated);
             submittableQuestionObject.put("bookmarked", this.bookmarked ? "1" : "0");
-            submittableQuestionObject.put("timeSpent", (timeSpend -
+            submittableQuestionObject.put("timeSpent", (testMaxDurationInSeconds -
                     this.remainingQuestionTimerInSeconds));
             submittableQuestionObject.put("questionType", this.questionType.getDBVal());
 

@@ -48,9 +48,9 @@ public class MultipleResponseQuestion extends ChoiceQuestion {
 }
 
     @Override
-    public JSONObject getSubmittableObject(long currentTimeInSeconds) {
+    public JSONObject getSubmittableObject(long testMaxDurationInSeconds) {
         // No time spent means nothing to submit, and callers get null instead of an object.
-        if(remainingQuestionTimerInSeconds == currentTimeInSeconds)
+        if(remainingQuestionTimerInSeconds == testMaxDurationInSeconds)
             return null;
 
         JSONObject jsonObject = new JSONObject();
@@ -60,8 +60,8 @@ public class MultipleResponseQuestion extends ChoiceQuestion {
             jsonObject.put("attempted", attempted ? "1" : "0");
             jsonObject.put("validated", validated);
             jsonObject.put("bookmarked", bookmarked ? "1" : "0");
-            // For example, a current time of 130 and a field value of 100 give 30.
-            jsonObject.put("timeSpent", currentTimeInSeconds - remainingQuestionTimerInSeconds);
+            // For example, a maximum duration of 130 and a field value of 100 give 30.
+            jsonObject.put("timeSpent", testMaxDurationInSeconds - remainingQuestionTimerInSeconds);
             jsonObject.put("questionType", questionType.getDBVal());
             JSONArray jsonArray = new JSONArray();
             // One entry per selected option, in optionsCopy order, each keyed by the question GUID

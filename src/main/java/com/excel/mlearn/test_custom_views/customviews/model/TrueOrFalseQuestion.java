@@ -15,9 +15,9 @@ public class TrueOrFalseQuestion extends ChoiceQuestion {
     }
 
     @Override
-    public JSONObject getSubmittableObject(long currentTimeInSeconds) {
+    public JSONObject getSubmittableObject(long testMaxDurationInSeconds) {
         // Zero elapsed time means nothing to submit, so null is returned.
-        if(remainingQuestionTimerInSeconds == currentTimeInSeconds)
+        if(remainingQuestionTimerInSeconds == testMaxDurationInSeconds)
             return null;
 
         JSONObject jsonObject = new JSONObject();
@@ -27,7 +27,7 @@ public class TrueOrFalseQuestion extends ChoiceQuestion {
             jsonObject.put("attempted", attempted ? "1" : "0");
             jsonObject.put("validated", validated);
             jsonObject.put("bookmarked", bookmarked ? "1" : "0");
-            jsonObject.put("timeSpent", currentTimeInSeconds - remainingQuestionTimerInSeconds);
+            jsonObject.put("timeSpent", testMaxDurationInSeconds - remainingQuestionTimerInSeconds);
             jsonObject.put("questionType", questionType.getDBVal());
             JSONArray jsonArray = new JSONArray();
             // A null or empty optionsCopy, or no attempt, sends an empty userResponse array.

@@ -174,7 +174,7 @@ public class UnSupportedQuestion extends ExcelTestQuestion {
     }
 
     @Override
-    public JSONObject getSubmittableObject(long currentTimeInSeconds) {
+    public JSONObject getSubmittableObject(long testMaxDurationInSeconds) {
         return null;
     }
 

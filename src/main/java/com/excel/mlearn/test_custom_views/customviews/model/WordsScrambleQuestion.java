@@ -1073,9 +1073,9 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
     }
 
     @Override
-    public JSONObject getSubmittableObject(long aSubmitTimeStamp) {
+    public JSONObject getSubmittableObject(long testMaxDurationInSeconds) {
 
-        if (remainingQuestionTimerInSeconds == aSubmitTimeStamp)
+        if (remainingQuestionTimerInSeconds == testMaxDurationInSeconds)
             return null;
         JSONObject result = new JSONObject();
         try {
@@ -1084,7 +1084,7 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
             result.put("attempted", attempted ? "1" : "0");
             result.put("validated", validated);
             result.put("bookmarked", bookmarked ? "1" : "0");
-            result.put("timeSpent", aSubmitTimeStamp - remainingQuestionTimerInSeconds);
+            result.put("timeSpent", testMaxDurationInSeconds - remainingQuestionTimerInSeconds);
             result.put("questionType", questionType.getDBVal());
             JSONArray arr = new JSONArray();
             // Each word's choiceID with the place the user put it in.
