@@ -214,7 +214,7 @@ public class FillInTheBlanksQuestion extends ExcelTestQuestion {
     }
 
     @Override
-    public void showHideSolution(ViewGroup parendVieGrp, int option) {
+    public void showHideSolution(ViewGroup parendVieGrp, int visibility) {
         UniversalWrapPanel wrapPanelSolutionLayout = (UniversalWrapPanel)
                 parentContainerView.findViewWithTag(this.questionID + "_solutionLayout");
         setActionLayout();
@@ -222,15 +222,15 @@ public class FillInTheBlanksQuestion extends ExcelTestQuestion {
         if (wrapPanelSolutionLayout != null) {
             // An empty solution is hidden with INVISIBLE, which keeps its space.
             if (this.descriptiveSolution != null && !this.descriptiveSolution.isEmpty()) {
-                wrapPanelSolutionLayout.setVisibility(option);
+                wrapPanelSolutionLayout.setVisibility(visibility);
             } else {
                 wrapPanelSolutionLayout.setVisibility(View.INVISIBLE);
             }
         }
-        updateView(parentContainerView, this.optionsCopy, option);
+        updateView(parentContainerView, this.optionsCopy, visibility);
     }
 
-    public void updateView(ViewGroup parentView, List<ExcelOption> optionList, int option) {
+    public void updateView(ViewGroup parentView, List<ExcelOption> optionList, int visibility) {
         // getIdentifier returns 0 when the drawable is absent, and 0 sets no icon.
         int wrongIcon = context.getResources().getIdentifier("ic_tp_wrong", "drawable", context.getPackageName());
         int correctIcon = context.getResources().getIdentifier("ic_tp_correct", "drawable", context.getPackageName());
@@ -261,7 +261,7 @@ public class FillInTheBlanksQuestion extends ExcelTestQuestion {
                     }
 
                     String text;
-                    if (option == View.VISIBLE) {
+                    if (visibility == View.VISIBLE) {
                         // Solution is visible: show the correct answer
                         text = optionR.questionChoiceText;
                         if (this.isInReviewMode) {

@@ -168,7 +168,7 @@ public class UnSupportedQuestion extends ExcelTestQuestion {
     }
 
     @Override
-    public void showHideSolution(ViewGroup viewToRender, int questionLayoutPosition) {
+    public void showHideSolution(ViewGroup viewToRender, int visibility) {
         setActionLayout();
 
     }
