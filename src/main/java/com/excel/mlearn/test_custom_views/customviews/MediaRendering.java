@@ -55,19 +55,19 @@ public class MediaRendering {
     public NetworkImageView renderImage( String imageName, String inlineType,View.OnClickListener mediaClickListener, float imgHeight, float imgWidth){
         return  giveMeDynamicImageView(imageName, inlineType,mediaClickListener, Math.round(imgHeight), Math.round(imgWidth));
     }
-    public View renderVideoView(String videoName, float videoWidth, float videoHeight,
+    public View renderVideoView(String videoName, float videoHeight, float videoWidth,
                           View.OnClickListener clickListener, View.OnClickListener pauseListener)
     {
-        // This method takes width then height, but getViewWithVideo takes height then width. The
+        // This method takes height then width, but getViewWithVideo takes width then height. The
         // argument swap here keeps them matched.
-        return getViewWithVideo(videoName, Math.round(videoHeight), Math.round(videoWidth), clickListener,pauseListener );
+        return getViewWithVideo(videoName, Math.round(videoWidth), Math.round(videoHeight), clickListener,pauseListener );
     }
     /**
      * The icon and the label open the same dialog. The network is checked on each click, not when
      * the view is built. pauseListener must be non-null, because it is called before the dialog
      * opens.
      */
-    private View getViewWithVideo(final String videoName, final int videoHeight, final int videoWidth,
+    private View getViewWithVideo(final String videoName, final int videoWidth, final int videoHeight,
                                   final View.OnClickListener clickListener, final View.OnClickListener pauseListener){
         LayoutInflater inflater = LayoutInflater.from(context);
         View questionVideoContainer = inflater.inflate(R.layout.test_audio_video, null);
@@ -92,7 +92,7 @@ public class MediaRendering {
                 else
                 {
                     pauseListener.onClick(final_v);
-                    MediaDialog.renderVideo(context, videoURL, videoWidth, videoHeight, clickListener);
+                    MediaDialog.renderVideo(context, videoURL, videoHeight, videoWidth, clickListener);
                 }
             }
 
@@ -108,7 +108,7 @@ public class MediaRendering {
                 else
                 {
                     pauseListener.onClick(final_v);
-                    MediaDialog.renderVideo(context, videoURL, videoWidth, videoHeight, clickListener);
+                    MediaDialog.renderVideo(context, videoURL, videoHeight, videoWidth, clickListener);
                 }
             }
         });
