@@ -165,7 +165,7 @@ public class DynamicViewGeneratorFIB {
                     // listener, while video and audio receive ent.
                     MediaRendering mediaRendering = MediaRendering.getMediaRendering(con);
                     String ijs = "";
-                    View v = mediaRendering.renderTable(ijs, TEST_IMAGE_VIEW, null);
+                    View v = mediaRendering.renderMedia(ijs, TEST_IMAGE_VIEW, null);
                     universalWrapPanel.addView(v);
                 }
                 else if (aText.equals(TEST_VIDEO_VIEW))
@@ -177,7 +177,7 @@ public class DynamicViewGeneratorFIB {
                     ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     ll.setGravity(Gravity.CENTER_HORIZONTAL);
                     ll.setBackgroundColor(Color.WHITE);
-                    View v = mediaRendering.renderTable(ijs, TEST_VIDEO_VIEW, ent);
+                    View v = mediaRendering.renderMedia(ijs, TEST_VIDEO_VIEW, ent);
                     ll.addView(v);
                     universalWrapPanel.addView(ll);
                 }
@@ -189,7 +189,7 @@ public class DynamicViewGeneratorFIB {
                     ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     ll.setGravity(Gravity.CENTER_HORIZONTAL);
                     ll.setBackgroundColor(Color.WHITE);
-                    View v = mediaRendering.renderTable(ijs, TEST_AUDIO_VIEW, ent);
+                    View v = mediaRendering.renderMedia(ijs, TEST_AUDIO_VIEW, ent);
                     ll.addView(v);
                     universalWrapPanel.addView(ll);
                 }else {

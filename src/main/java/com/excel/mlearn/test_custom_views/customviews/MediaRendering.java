@@ -45,8 +45,8 @@ public class MediaRendering {
      * Passing 0 for height makes giveMeDynamicImageView wrap the view to its content and ignore
      * the width.
      */
-    public ImageView renderTable( String tableName, String inlineType,View.OnClickListener mediaClickListener){
-        return  giveMeDynamicImageView(tableName, inlineType,mediaClickListener, 0, 0);
+    public ImageView renderMedia( String mediaName, String inlineType,View.OnClickListener mediaClickListener){
+        return  giveMeDynamicImageView(mediaName, inlineType,mediaClickListener, 0, 0);
     }
     /**
      * Sizes are rounded to whole pixels, so 120.6 becomes 121. The callee takes height before
