@@ -120,10 +120,10 @@ public class MediaRendering {
         return questionVideoContainer;
     }
     /**
-     * This uses the same layout as the video view. The dialog receives the title and listener, not
-     * a URL.
+     * This uses the same layout as the video view. The dialog receives the audio URL and the start
+     * listener.
      */
-    public View getViewWithVAudio(final String videTitle, final View.OnClickListener clickListenerWithTitle,
+    public View getViewWithVAudio(final String audioUrl, final View.OnClickListener startListener,
                                   final View.OnClickListener pauseListener)
     {
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -146,7 +146,7 @@ public class MediaRendering {
                 else
                 {
                     pauseListener.onClick(final_v);
-                    MediaDialog.renderAudio(context, videTitle, clickListenerWithTitle);
+                    MediaDialog.renderAudio(context, audioUrl, startListener);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class MediaRendering {
                 else
                 {
                     pauseListener.onClick(final_v);
-                    MediaDialog.renderAudio(context, videTitle, clickListenerWithTitle);
+                    MediaDialog.renderAudio(context, audioUrl, startListener);
                 }
             }
         });
