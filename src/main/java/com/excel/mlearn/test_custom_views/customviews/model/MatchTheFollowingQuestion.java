@@ -64,7 +64,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
     private RelativeLayout.LayoutParams _scrollThumbLayoutParams = null, _contentLayoutParams = null;
     private RelativeLayout _parentLayout = null, _scrollLayout = null, _solutionLayout = null, _helpTransparentLayout = null, _outerlayout;
     private ImageView _helpThumbImage = null;
-    private Boolean _isViewshrink = false;
+    private Boolean _isViewGrown = false;
     private int _animationDelay = 0;
     private boolean _enableRightListMovement = false;
     private String _question;
@@ -1405,11 +1405,11 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
                 notifyObservers(msv);
             }
             v.bringToFront();
-            // _isViewshrink is shared with scrollListener. It makes the grow animation run once
+            // _isViewGrown is shared with scrollListener. It makes the grow animation run once
             // per drag and the shrink run once on release.
-            if (!_isViewshrink) {
+            if (!_isViewGrown) {
                 applyGrowAnimation(v);
-                _isViewshrink = true;
+                _isViewGrown = true;
             }
             RelativeLayout.LayoutParams layoutParams = null;
             final int vWidth = v.getMeasuredWidth(), vHeight = v.getMeasuredHeight();
@@ -1535,9 +1535,9 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
                         setChanged();
                         notifyObservers(msv);
                     }
-                    if (_isViewshrink) {
+                    if (_isViewGrown) {
                         applyShrinkAnimation(v);
-                        _isViewshrink = false;
+                        _isViewGrown = false;
                     }
                     layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
                     if (!_lasthOverTextTag.equals("")) {
@@ -1594,7 +1594,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
 
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) _scrollLayout.getLayoutParams();
-            if (!_isViewshrink) {
+            if (!_isViewGrown) {
                 params.leftMargin -= _60DP;
                 _scrollLayout.setBackgroundColor(Color.parseColor("#99000000"));
                 _scrollLayout.setLayoutParams(params);
@@ -1606,7 +1606,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
                 scaleAnimation.setDuration(100);
                 scaleAnimation.setFillAfter(true);
                 _scrollLayout.startAnimation(scaleAnimation);
-                _isViewshrink = true;
+                _isViewGrown = true;
             }
             _scrollLayout.bringToFront();
 
@@ -1676,7 +1676,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    if (_isViewshrink) {
+                    if (_isViewGrown) {
                         params.leftMargin += _60DP;
                         _scrollLayout.setBackgroundColor(_mtfScrollBarColor);
                         _scrollLayout.setLayoutParams(params);
@@ -1688,7 +1688,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
                         scaleAnimation.setInterpolator(new LinearInterpolator());
                         scaleAnimation.setFillAfter(true);
                         _scrollLayout.startAnimation(scaleAnimation);
-                        _isViewshrink = false;
+                        _isViewGrown = false;
                     }
                     v.findViewById(22).setBackgroundResource(R.drawable.scroll_bar_corner);
                     if (_mtfScrollThumbColor != 0)
