@@ -58,7 +58,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
     private String _lasthOverTextTag = "";
     private int _3DP, _10DP, _30DP, _60DP, _90DP, _20DP, _updatedMarginOfContentlayout = 0, _finalTopMargin;
     private float _scrollScallingFactor = 10.0f;
-    private int _mtfListVerticalMargin = 10, _mtfViewBackColor = 0, _mtfViewtextColor, _mtfScrollBarColor = 0, _mtfScrollThumbColor = 0, _mtfScrollViewWidth = 0;
+    private int _mtfListHorizontalMargin = 10, _mtfViewBackColor = 0, _mtfViewtextColor, _mtfScrollBarColor = 0, _mtfScrollThumbColor = 0, _mtfScrollViewWidth = 0;
     private boolean _notyfiedToLockSwipe = false;
     private View _scrollThumb = null;
     private RelativeLayout.LayoutParams _scrollThumbLayoutParams = null, _contentLayoutParams = null;
@@ -266,7 +266,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
 
     /**
      * Runs on every render, so these values replace any set earlier through
-     * setMtfViewAnimationSpeed, setScrollBarWidth, setMtfVerticalMargin, setMtfHorizontalMargin,
+     * setMtfViewAnimationSpeed, setScrollBarWidth, setMtfListHorizontalMargin, setMtfRowGap,
      * setMtfViewTextColor or setMtfScrollBarColor. At density 2, _10DP is 20 and the row gap _10DP
      * + _3DP is 26.
      */
@@ -280,7 +280,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
         _90DP = (int) (90 * density);
         _initialTopMargin = _10DP;
         _distancebWMTFTextViews = (_10DP + _3DP);
-        _mtfListVerticalMargin = _10DP;
+        _mtfListHorizontalMargin = _10DP;
         _mtfScrollViewWidth = _30DP;
         _mtfAnimationDuration = 400;
         _mtfViewtextColor = Color.parseColor("#5d5d5d");
@@ -317,15 +317,15 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
      * Non-positive values are ignored. The value is the left inset of the left column and the
      * gutter before the right one.
      */
-    public void setMtfVerticalMargin(int margin) {
+    public void setMtfListHorizontalMargin(int margin) {
         if (margin > 0)
-            this._mtfListVerticalMargin = margin;
+            this._mtfListHorizontalMargin = margin;
     }
 
     /**
      * Sets the vertical gap between rows; non-positive values are ignored.
      */
-    public void setMtfHorizontalMargin(int margin) {
+    public void setMtfRowGap(int margin) {
         if (margin > 0)
             this._distancebWMTFTextViews = margin;
     }
@@ -475,13 +475,13 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
 
 
         if (view.getTag().toString().contains(LEFT_LIST_TAG)) {
-            if (param.leftMargin > (_leftLayoutWidth + _mtfListVerticalMargin)) {
+            if (param.leftMargin > (_leftLayoutWidth + _mtfListHorizontalMargin)) {
 
             } else {
                 toRet = false;
             }
         } else {
-            if ((param.leftMargin + view.getMeasuredWidth()) < (_leftLayoutWidth + (_mtfListVerticalMargin * 2))) {
+            if ((param.leftMargin + view.getMeasuredWidth()) < (_leftLayoutWidth + (_mtfListHorizontalMargin * 2))) {
 
             } else {
                 toRet = false;
@@ -687,18 +687,18 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
             _parentViewWidth = _outerlayout.getMeasuredWidth() - _mtfScrollViewWidth;
         }
         int maxLengthOfRightview = getMaxLengthOfRightOptions();
-        _leftLayoutWidth = (_parentViewWidth / 2) - _mtfListVerticalMargin;
-        _rightLayoutWidth = (_parentViewWidth / 2) - _mtfListVerticalMargin;
+        _leftLayoutWidth = (_parentViewWidth / 2) - _mtfListHorizontalMargin;
+        _rightLayoutWidth = (_parentViewWidth / 2) - _mtfListHorizontalMargin;
 
 
         // widen one list only when the other one still fits in half the width
-        if ((_pixelPerCharacter * maxLengthOfRightview <= ((_parentViewWidth / 2) - _mtfListVerticalMargin))
-                || (_pixelPerCharacter * maxTextLengthInCharacter <= ((_parentViewWidth / 2) - _mtfListVerticalMargin))) {
+        if ((_pixelPerCharacter * maxLengthOfRightview <= ((_parentViewWidth / 2) - _mtfListHorizontalMargin))
+                || (_pixelPerCharacter * maxTextLengthInCharacter <= ((_parentViewWidth / 2) - _mtfListHorizontalMargin))) {
             // Example with 1000 px width, margin 30 and 6 px per character: each half is 470. A
             // 100-character right text needs 600 px; a 20-character left text needs 120, which is
             // under a quarter (250). So the left column gets 250 and the right gets 750.
             if (maxLengthOfRightview > maxTextLengthInCharacter) {
-                if ((maxLengthOfRightview * _pixelPerCharacter) > ((_parentViewWidth / 2) - _mtfListVerticalMargin)) {
+                if ((maxLengthOfRightview * _pixelPerCharacter) > ((_parentViewWidth / 2) - _mtfListHorizontalMargin)) {
                     if ((_pixelPerCharacter * maxTextLengthInCharacter) < (_parentViewWidth / 4)) {
                         _leftLayoutWidth = (_parentViewWidth / 4);
 
@@ -708,7 +708,7 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
                     _rightLayoutWidth = _parentViewWidth - _leftLayoutWidth;
                 }
             } else {
-                if ((maxTextLengthInCharacter * _pixelPerCharacter) > ((_parentViewWidth / 2) - _mtfListVerticalMargin)) {
+                if ((maxTextLengthInCharacter * _pixelPerCharacter) > ((_parentViewWidth / 2) - _mtfListHorizontalMargin)) {
                     if ((_pixelPerCharacter * maxLengthOfRightview) < (_parentViewWidth / 4)) {
                         _rightLayoutWidth = (_parentViewWidth / 4);
                     } else {
@@ -730,9 +730,9 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
         } else if (checkIfStringListContainsKey(options, "testImage") || checkIfStringListContainsKey(userSelection, "testImage")) {
             if (mtfViewHeight < (_60DP - _10DP)) {
                 mtfViewHeight = _60DP - _10DP;
-                if (_rightLayoutWidth < ((_parentViewWidth / 2) - _mtfListVerticalMargin)) {
-                    _leftLayoutWidth = (_parentViewWidth / 2) - _mtfListVerticalMargin;
-                    _rightLayoutWidth = (_parentViewWidth / 2) - _mtfListVerticalMargin;
+                if (_rightLayoutWidth < ((_parentViewWidth / 2) - _mtfListHorizontalMargin)) {
+                    _leftLayoutWidth = (_parentViewWidth / 2) - _mtfListHorizontalMargin;
+                    _rightLayoutWidth = (_parentViewWidth / 2) - _mtfListHorizontalMargin;
                 }
 
             }
@@ -755,10 +755,10 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
 
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mtfView.getLayoutParams();
 
-            param.leftMargin = _mtfListVerticalMargin;
+            param.leftMargin = _mtfListHorizontalMargin;
             param.topMargin = top;
 
-            if ((mtfView.getMeasuredWidth() + _mtfListVerticalMargin) > _leftLayoutWidth) {
+            if ((mtfView.getMeasuredWidth() + _mtfListHorizontalMargin) > _leftLayoutWidth) {
                 param.width = (_leftLayoutWidth);
             }
 
@@ -797,10 +797,10 @@ public class MatchTheFollowingQuestion extends ExcelTestQuestion {
 
             // The right column starts after the left inset, the left column, and the same margin
             // again as a gutter.
-            param.leftMargin = (_mtfListVerticalMargin * 2) + _leftLayoutWidth;
+            param.leftMargin = (_mtfListHorizontalMargin * 2) + _leftLayoutWidth;
             param.topMargin = top;
 
-            if ((mtfView.getMeasuredWidth() + _mtfListVerticalMargin) > _rightLayoutWidth) {
+            if ((mtfView.getMeasuredWidth() + _mtfListHorizontalMargin) > _rightLayoutWidth) {
                 param.width = (_rightLayoutWidth);
             }
             if (mtfViewHeight == 0) {
