@@ -394,15 +394,15 @@ public class TapAndDragInShadow {
         Log.e("555########################### Prospect View Right/Bottom", prospectView.getRight() + "====" + prospectView.getBottom());
 
         // Screen position of the prospect view's top-left corner, used as the rectangle origin.
-        CustomPoint prospectViewBottomLeft = new CustomPoint(prospextX, prospextY);
+        CustomPoint prospectViewTopLeft = new CustomPoint(prospextX, prospextY);
         CustomRectangle prospectViewReciptionArea =
-                new CustomRectangle(prospectViewBottomLeft, prospectView.getWidth(), prospectView.getHeight());
+                new CustomRectangle(prospectViewTopLeft, prospectView.getWidth(), prospectView.getHeight());
         // Only X is shifted by the touch offset: last X 300, offset 40 gives a left edge at 260; Y
         // is used as is.
-        CustomPoint movingViewBottomLeft = new CustomPoint(Xlast - oldX, Ylast);
+        CustomPoint movingViewTopLeft = new CustomPoint(Xlast - oldX, Ylast);
         float width = viewbeingDraged.getWidth() * SCALE_FACTOR;
         float height = viewbeingDraged.getHeight() * SCALE_FACTOR;
-        CustomRectangle movingViewBounds = new CustomRectangle(movingViewBottomLeft, width, height);
+        CustomRectangle movingViewBounds = new CustomRectangle(movingViewTopLeft, width, height);
 
         // Checked both ways because intersectsRectangle tests only the argument's corners; this
         // catches one rectangle lying entirely inside the other.
@@ -449,10 +449,10 @@ public class TapAndDragInShadow {
     private static class MyDragShadowBuilder extends View.DragShadowBuilder {
 
         /**
-         * Holds the shadow size in pixels, not a ratio; the framework calls onProvideShadowMetrics
+         * Holds the shadow size in pixels; the framework calls onProvideShadowMetrics
          * before onDrawShadow, so it is set by then.
          */
-        private Point mScaleFactor;
+        private Point mShadowSize;
 
         public MyDragShadowBuilder(View v) {
             super(v);
@@ -470,7 +470,7 @@ public class TapAndDragInShadow {
             size.set((int) shadowWidth, (int) shadowHeight);
 
             // Keep the shadow size for onDrawShadow
-            mScaleFactor = size;
+            mShadowSize = size;
 
             //  Sets the touch point's position to be in the middle of the drag shadow
             touch.set((int) (shadowWidth / 2), (int) (shadowHeight / 2));
@@ -486,7 +486,7 @@ public class TapAndDragInShadow {
         public void onDrawShadow(Canvas canvas) {
 
             // Scale the Canvas to the new size.
-            canvas.scale(mScaleFactor.x / (float) getView().getWidth(), mScaleFactor.y / (float) getView().getHeight());
+            canvas.scale(mShadowSize.x / (float) getView().getWidth(), mShadowSize.y / (float) getView().getHeight());
 
             // Draws the view in the Canvas passed in from the system.
             getView().draw(canvas);
