@@ -710,8 +710,8 @@ public class JsonWrapper implements ExcelDbWrapper {
         }
     }
 
-    public void insertSingleUserResponse(String questionID, String questionChoiceText, String isSelected, String userEnteredText) {
-        instance.insertTSingleUserResponse(questionID, questionChoiceText, isSelected, userEnteredText);
+    public void insertSingleUserResponse(String scheduleUserID, String questionGUID, String submitableObject, String status) {
+        instance.insertTSingleUserResponse(scheduleUserID, questionGUID, submitableObject, status);
     }
 
     public void updateSingleUserResponse(String scheduleUserID, String questionGUID) {
@@ -930,13 +930,13 @@ public class JsonWrapper implements ExcelDbWrapper {
     }
 
     @Override
-    public ArrayList<DbQuestionTableContent> getTableContentList(String questionId, String choiceId, String scheduledUserId, String isSeleted, String questionChoiceText) {
-        return instance.selectTableContent(questionId, choiceId, scheduledUserId, isSeleted, questionChoiceText);
+    public ArrayList<DbQuestionTableContent> getTableContentList(String testScheduleID, String scheduleUserID, String questionID, String choiceID, String type) {
+        return instance.selectTableContent(testScheduleID, scheduleUserID, questionID, choiceID, type);
     }
 
     @Override
-    public ArrayList<DbMediaContent> getMediaList(String questionId, String choiceId, String scheduledUserId, String isSeleted, String questionChoiceText) {
-        return instance.selectMediaContent(questionId, choiceId, scheduledUserId, isSeleted, questionChoiceText);
+    public ArrayList<DbMediaContent> getMediaList(String testScheduleID, String scheduleUserID, String questionID, String choiceID, String type) {
+        return instance.selectMediaContent(testScheduleID, scheduleUserID, questionID, choiceID, type);
     }
 
     @Override
