@@ -734,7 +734,7 @@ public class JsonWrapper implements ExcelDbWrapper {
      * returns null for a missing or empty sections array and for a missing options array.
      */
     @Override
-    public void insertTest(DbTest list) {
+    public void insertTest(DbTest dbTest) {
 
         String testID = null;
         String testScheduleID = null;
@@ -756,10 +756,10 @@ public class JsonWrapper implements ExcelDbWrapper {
         String testStatus = null;
         String testAttemptedDuration = null;
 
-        if (list != null) {
+        if (dbTest != null) {
 
             DbTest test;
-            test = list;
+            test = dbTest;
             testID = test.testID;
             testScheduleID = test.testScheduleID;
             testName = test.testName;
