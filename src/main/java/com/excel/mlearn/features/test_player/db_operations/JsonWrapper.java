@@ -507,12 +507,12 @@ public class JsonWrapper implements ExcelDbWrapper {
                 optionValue.answerOrder = option.choiceDisplayOrder;
 
                 // Unlike question text and regular options, MTF texts are not passed through
-                // getDecodedString, despite the variable name.
-                String decodedchoiceString = optionObj.optString("questionChoiceText");
+                // getDecodedString.
+                String choiceString = optionObj.optString("questionChoiceText");
 
-                option.questionChoiceText = (new LiveDataParsing(decodedchoiceString, context, testScheduleID, option.questionID, scheduleUserID, option.choiceID, question.questionType)).parseForHTMLTags("p");
-                String decodedOptionString = optionObj.optString("questionOptionText");
-                optionValue.questionChoiceText = (new LiveDataParsing(decodedOptionString, context, testScheduleID, option.questionID, scheduleUserID, option.choiceID, question.questionType)).parseForHTMLTags("p");
+                option.questionChoiceText = (new LiveDataParsing(choiceString, context, testScheduleID, option.questionID, scheduleUserID, option.choiceID, question.questionType)).parseForHTMLTags("p");
+                String optionString = optionObj.optString("questionOptionText");
+                optionValue.questionChoiceText = (new LiveDataParsing(optionString, context, testScheduleID, option.questionID, scheduleUserID, option.choiceID, question.questionType)).parseForHTMLTags("p");
                 optionList.add(option);
                 optionList.add(optionValue);
 
