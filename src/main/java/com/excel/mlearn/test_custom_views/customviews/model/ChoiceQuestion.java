@@ -154,13 +154,13 @@ public abstract class ChoiceQuestion extends ExcelTestQuestion {
 							// A non-numeric limit makes Integer.valueOf throw
 							// NumberFormatException.
 							int max = Integer.valueOf(maxUserInputAllowed);
-							int selectedIndex = 0;
+							int selectedCount = 0;
 							for (ExcelOption op : optionsCopy) {
 								if (op.isSelected) {
-									selectedIndex++;
+									selectedCount++;
 								}
 							}
-							if (selectedIndex >= max) {
+							if (selectedCount >= max) {
 								Constants
 										.myLearnDialogWithMessage(
 												context,
