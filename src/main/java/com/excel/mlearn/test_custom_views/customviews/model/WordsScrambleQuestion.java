@@ -666,7 +666,7 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
         _occupiedWidth = currentDraggingView.originalLeftMargin;
         _occupiedHeight = currentDraggingView.originalTopMargin;
 
-        int _extraWidthToAdd = 1;
+        int _indexShift = 1;
         int left = 0, top = 0;
 
         // Map keys keep the old indices until reFormAllTagsIndices runs, so lookups by "_" + i
@@ -675,8 +675,8 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
             CustomView temporary = _textViews.get("_" + i);
             if (temporary != null && temporary.order != currentDraggingView.order) {
                 if (temporary.order > _lastRightViewIndex)//views after the colliding view keep their index
-                    _extraWidthToAdd = 0;
-                refreshTextView(temporary, i - _extraWidthToAdd, 0);//views up to the colliding view shift back by one index
+                    _indexShift = 0;
+                refreshTextView(temporary, i - _indexShift, 0);//views up to the colliding view shift back by one index
                 _occupiedWidth += temporary.measuredWidth + _leftMarginInDp;
             }
             // The dragged word's slot is reserved right after the colliding word, which has just
@@ -788,13 +788,13 @@ public class WordsScrambleQuestion extends ExcelTestQuestion {
         _occupiedHeight = collidingView.originalTopMargin;
 
         int _sizeoftextView = _textViews.size();
-        int _extraWidthToAdd = 1;
+        int _indexShift = 1;
         for (int i = _targetID; i < _sizeoftextView; i++) {
             CustomView temporary = _textViews.get("_" + i);
             if (currentDraggingView.order != i && temporary != null) {
                 if (currentDraggingView.order < i)//views after the dragged view keep their index, earlier ones shift forward by one
-                    _extraWidthToAdd = 0;
-                refreshTextView(temporary, (i + _extraWidthToAdd), _direction);
+                    _indexShift = 0;
+                refreshTextView(temporary, (i + _indexShift), _direction);
                 _occupiedWidth += temporary.measuredWidth + _leftMarginInDp;
             }
         }
