@@ -129,9 +129,9 @@ public class MultipleChoiceQuestion extends ChoiceQuestion {
      * Drops the last underscore part: "12_3" gives "12" and "a_b_c" gives "a_b". An id with no
      * underscore gives "".
      */
-    private String getProperChoiceID(String index) {
+    private String getProperChoiceID(String choiceID) {
 
-        String[] splitOptionID = index.split("_");
+        String[] splitOptionID = choiceID.split("_");
 
         if (splitOptionID.length == 2) {
 
