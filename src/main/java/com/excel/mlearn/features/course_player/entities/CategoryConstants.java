@@ -2,6 +2,7 @@ package com.excel.mlearn.features.course_player.entities;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.excel.mlearn.core.AppPreferences;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.profile.model.User;
@@ -62,7 +63,7 @@ public class CategoryConstants {
 
         CommonDataService commonDataService = new CommonDataService(context, url,
                 type, postParams);
-        commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1,
+        commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,
                 CoursePlayerConstants.SERVICE_GET_CATEGORY_DATA, requestBodyObj);
     }
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.android.volley.Request;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.course_player.posts.PostsConstants;
@@ -532,11 +533,11 @@ public class UserPostsDataService extends DataService {
 				requestURL = url;
 				JSONObject validateSessionJson = new JSONObject(validateSessionRequest);
 
-				// validate the session first (method 1 = POST) unless this request is the validation itself
+				// validate the session first (POST) unless this request is the validation itself
 				if (isValidateSessionRequired && !validateSessionRequestURl.equalsIgnoreCase(requestURL)) {
 					// The validation request is queued before the main request below. The main
 					// request is sent whether or not validation was queued.
-					super.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, validateSessionRequestURl, validateSessionJson);
+					super.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, validateSessionRequestURl, validateSessionJson);
 				} else {
 					isValidateSessionRequired = false;
 				}

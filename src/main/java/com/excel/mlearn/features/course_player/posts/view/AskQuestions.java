@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.CustomToolBar;
@@ -162,8 +163,7 @@ public class AskQuestions extends BaseAppCompactActivity implements BroadcastInt
             HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put(PostsConstants.POST_QUESTION, questions);
             UserPostsDataService service = new UserPostsDataService(getApplicationContext(), className, "sendAskAnExpertQuestion");
-            // 1 = HTTP POST
-            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, PostsConstants.SERVICE_SUBMISSION_ASKANEXPERT, requestObject, paramsMap);
+            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, PostsConstants.SERVICE_SUBMISSION_ASKANEXPERT, requestObject, paramsMap);
 
         } catch (JSONException e) {
             e.printStackTrace();
