@@ -61,7 +61,7 @@ public class ProgramListingRecyclerAdapter extends RecyclerView.Adapter<ProgramL
             Spanned spdhtml;
             // The flagged overload exists from API 24. Older releases only have the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 spdhtml = Html.fromHtml(CoursePlayerConstants.stringHtml(node.description),Html.FROM_HTML_MODE_LEGACY);
             } else {
                 spdhtml = Html.fromHtml(CoursePlayerConstants.stringHtml(node.description));

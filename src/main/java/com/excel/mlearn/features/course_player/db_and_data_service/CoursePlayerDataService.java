@@ -297,7 +297,7 @@ public class CoursePlayerDataService extends DataService
                         // condition is always false and the task always runs through execute().
                         // The value passed to a constructor has no effect on this path.
                         parallelExecutionRequired = false;
-                        if ((Build.VERSION.SDK_INT >= 11) && parallelExecutionRequired)
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && parallelExecutionRequired)
                         {
                             object.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "getCatalogElementByParentId", callbackValue, serverDataArr.toString());
                         }
@@ -328,7 +328,7 @@ public class CoursePlayerDataService extends DataService
                     {
                         AsyInsertData object = new AsyInsertData();
                         parallelExecutionRequired = false;
-                        if ((Build.VERSION.SDK_INT >= 11) && parallelExecutionRequired)
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && parallelExecutionRequired)
                         {
                             object.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GET_COURSE_ELEMENT_BY_PARENT_ID, callbackValue, jsObj.toString(), LMSUserID);
                         }
@@ -359,7 +359,7 @@ public class CoursePlayerDataService extends DataService
                     {
                         AsyInsertData object = new AsyInsertData();
                         parallelExecutionRequired = false;
-                        if ((Build.VERSION.SDK_INT >= 11) && parallelExecutionRequired)
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && parallelExecutionRequired)
                         {
                             object.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GET_BOOKMARK_FOR_PROGRAM_ID, callbackValue, jsObj.toString(), LMSUserID, LMSProductID);
                         }
@@ -402,7 +402,7 @@ public class CoursePlayerDataService extends DataService
                         {
                             AsyInsertData object = new AsyInsertData();
                             parallelExecutionRequired = false;
-                            if ((Build.VERSION.SDK_INT >= 11) && parallelExecutionRequired)
+                            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && parallelExecutionRequired)
                             {
                                 object.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, SEND_SUB_SCRIBE_COURSE, callbackValue);
                             }
@@ -447,7 +447,7 @@ public class CoursePlayerDataService extends DataService
                         JSONArray serverDataArr = jsObj.getJSONArray("nodes");
                         AsyInsertData object = new AsyInsertData();
                         parallelExecutionRequired = false;
-                        if ((Build.VERSION.SDK_INT >= 11) && parallelExecutionRequired)
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && parallelExecutionRequired)
                         {
                             object.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GET_COURSE_IN_RESOURCE_PLAYER,
                                     callbackValue, jsObj.toString(), LMSUserID, LMSProductID, postTestId);
@@ -536,7 +536,7 @@ public class CoursePlayerDataService extends DataService
         // The flag is cleared just before the check, so selects always run through execute(),
         // whatever a constructor set.
         parallelExecutionRequired = false;
-        if ((Build.VERSION.SDK_INT >= 11) && parallelExecutionRequired)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && parallelExecutionRequired)
         {
             object.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
         }
