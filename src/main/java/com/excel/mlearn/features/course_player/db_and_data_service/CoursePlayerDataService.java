@@ -17,6 +17,7 @@ import com.excel.mlearn.features.course_player.view_model.ENUM_HASCHILD;
 import com.excel.mlearn.features.course_player.view_model.Marks;
 import com.excel.mlearn.features.profile.model.User;
 import com.excel.mlearn.features.utilities.CoursePlayerConstants;
+import com.excel.mlearn.web_service.WebConstants;
 import com.excel.mlearn.web_service.data_service.DataService;
 import com.excel.mlearn.web_service.data_service.RESPONSE_TYPE;
 import com.excel.mlearn.web_service.model.ResponseData;
@@ -273,9 +274,9 @@ public class CoursePlayerDataService extends DataService
     {
         Intent intent = new Intent(this.intentFilterName);
         intent.putExtra("parcelType", parcelName);
-        // Only completion code 4 is handled. For any other code nothing is broadcast, so the
+        // Only the success code is handled. For any other code nothing is broadcast, so the
         // receiver gets no reply.
-        if (data.serviceCompletionCode == 4)
+        if (data.serviceCompletionCode == WebConstants.SERVICE_DATA_SUCCESS_HANDLER_CODE)
         {
             // success
             if (parcelName.equals(GET_CATALOG_ELEMENT_BY_PARENT_ID))

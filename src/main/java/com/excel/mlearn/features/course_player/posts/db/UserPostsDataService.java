@@ -13,6 +13,7 @@ import com.excel.mlearn.features.course_player.posts.PostsConstants;
 import com.excel.mlearn.features.course_player.posts.UserPost;
 import com.excel.mlearn.features.course_player.posts.view.PostsController;
 import com.excel.mlearn.features.profile.model.User;
+import com.excel.mlearn.web_service.WebConstants;
 import com.excel.mlearn.web_service.data_service.DataService;
 import com.excel.mlearn.web_service.data_service.RESPONSE_TYPE;
 import com.excel.mlearn.web_service.model.ResponseData;
@@ -272,8 +273,7 @@ public class UserPostsDataService extends DataService {
 		if (isValidateSessionRequired && tempResponse.serviceUrl.equals(validateSessionRequestURl)) {
 			validateSessionResponse(tempResponse.response);
 		} else {
-			// 4: service call completed, 3: service call failed
-			if (tempResponse.serviceCompletionCode == 4) {
+			if (tempResponse.serviceCompletionCode == WebConstants.SERVICE_DATA_SUCCESS_HANDLER_CODE) {
 				String response = tempResponse.response;
 
 				if (parcelName.equals(GET_ASKANEXPERT_POSTS_DATA) || parcelName.equals(GET_ASKANEXPERT_FILTERED_POSTS_DATA)) {
@@ -502,7 +502,7 @@ public class UserPostsDataService extends DataService {
 						sendBroadcast(inForBundle);
 					}
 				}
-			} else if (tempResponse.serviceCompletionCode == 3) {
+			} else if (tempResponse.serviceCompletionCode == WebConstants.SERVICE_ERROR_HANDLER_CODE) {
 				// Ask-an-expert operations report a failed call as NETWORK_ERROR. All other
 				// operations report "serviceError".
 				if (parcelName.equals(GET_ASKANEXPERT_POSTS_DATA) || parcelName.equals(SEND_ASKANEXPERT_QUESTION)
