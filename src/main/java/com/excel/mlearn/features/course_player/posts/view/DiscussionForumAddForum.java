@@ -188,9 +188,9 @@ public class DiscussionForumAddForum extends BaseAppCompactActivity implements B
 
         // Return the ids of the topics created here
         intent.putStringArrayListExtra("postedIds", postedIds);
-        // -1 equals Activity.RESULT_OK. The list is attached even when empty, so the caller always
+        // The list is attached even when empty, so the caller always
         // finds the "postedIds" extra.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
 
     }

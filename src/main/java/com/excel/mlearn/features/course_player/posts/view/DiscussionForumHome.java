@@ -197,8 +197,8 @@ public class DiscussionForumHome extends Fragment implements BroadcastInterface 
         DiscussionForumAdapter discussionForumAdapter = (DiscussionForumAdapter) recyclerView.getAdapter();
         discussionForumAdapter.updateDataSet(userPostsList);
 
-        // Mode 0 is private mode. Clearing the flag marks the home list as up to date.
-        SharedPreferences.Editor editor = ((AppCompatActivity) context).getSharedPreferences("Posts", 0).edit();
+        // Clearing the flag marks the home list as up to date.
+        SharedPreferences.Editor editor = ((AppCompatActivity) context).getSharedPreferences("Posts", Context.MODE_PRIVATE).edit();
         editor.putBoolean("DisucssionForumDataHome_DataChanged", false);
         editor.commit();
     }
