@@ -111,7 +111,7 @@ public class DiscussionForumAddForum extends BaseAppCompactActivity implements B
         discussionForumEditText.setHint(getApplicationContext().getResources().getString(R.string.posts_addforum_edittext_hint));
 
         // Typed topics are capped at 250 characters.
-        discussionForumEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(250)});
+        discussionForumEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(PostsConstants.DISCUSSION_FORUM_CREATE_POST_TEXT_MAXIMUM_LENGTH)});
 
         //Setting Click Event on Add Forum button
         createButton.setOnClickListener(new View.OnClickListener() {

@@ -164,7 +164,7 @@ public class DiscussionForumReply extends Fragment implements BroadcastInterface
         /*Adding on click listener for reply button and performing required actions*/
         RelativeLayout replyPostLayout = (RelativeLayout) ((AppCompatActivity) context).findViewById(R.id.replyPostRelLay);
         // Caps input at 500 characters. The click handler itself rejects only blank text.
-        replyEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
+        replyEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(PostsConstants.DISCUSSION_FORUM_REPLY_TEXT_MAXIMUM_LENGTH)});
         replyPostLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
