@@ -50,7 +50,7 @@ public class ProgramPointsDetailsAdaptor extends RecyclerView.Adapter<ProgramPoi
 
     @Override
     public void onBindViewHolder(@NonNull ProgramPointsViewHolder holder, int position) {
-        ProgramPoints module = (ProgramPoints) pointsList.get(position);
+        ProgramPoints module = pointsList.get(position);
         holder.bind(module);
     }
 
