@@ -262,11 +262,11 @@ public class CoursePlayerDataService extends DataService
     }
 
     @Override
-    public void volleyFetchData(RESPONSE_TYPE reponseType, int requestId, String dataUrl, JSONObject dataInQueryString, HashMap<String, String> headerMap)
+    public void volleyFetchData(RESPONSE_TYPE reponseType, int method, String dataUrl, JSONObject body, HashMap<String, String> callbackData)
     {
-        // Logs the URL and query, then hands the request to the base class unchanged.
-        CoursePlayerConstants.printLog("coursePlayerRequest", dataUrl + "--" + dataInQueryString);
-        super.volleyFetchData(reponseType, requestId, dataUrl, dataInQueryString, headerMap);
+        // Logs the URL and body, then hands the request to the base class unchanged.
+        CoursePlayerConstants.printLog("coursePlayerRequest", dataUrl + "--" + body);
+        super.volleyFetchData(reponseType, method, dataUrl, body, callbackData);
     }
 
     @Override
@@ -965,23 +965,23 @@ public class CoursePlayerDataService extends DataService
                     // path, but over catalog rows.
                     while (!parentId.equals("0"))
                     {
-                        ArrayList<CatalogElement> parentCourseElementArray = (ArrayList<CatalogElement>) coursePlayerControllerObj.getCatalogElementByCurrentId(parentId, userid, Organizationid);
-                        if (parentCourseElementArray != null && parentCourseElementArray.size() > 0)
+                        ArrayList<CatalogElement> parentCatalogElementArray = (ArrayList<CatalogElement>) coursePlayerControllerObj.getCatalogElementByCurrentId(parentId, userid, Organizationid);
+                        if (parentCatalogElementArray != null && parentCatalogElementArray.size() > 0)
                         {
-                            CatalogElement courseElement = parentCourseElementArray.get(0);        // it will be always one item.
-                            if (courseElement.node == null)
+                            CatalogElement catalogElement = parentCatalogElementArray.get(0);        // it will be always one item.
+                            if (catalogElement.node == null)
                             {
                                 break;
                             }
-                            String nodeId = courseElement.node.id;
-                            String nodeName = courseElement.node.name;
+                            String nodeId = catalogElement.node.id;
+                            String nodeName = catalogElement.node.name;
 
                             JSONObject hiearchyObj = new JSONObject();
                             hiearchyObj.put("name", nodeName);
                             hiearchyObj.put("id", nodeId);
 
                             parentHiearchyArray.add(hiearchyObj);
-                            parentId = courseElement.node.parentId;
+                            parentId = catalogElement.node.parentId;
                             if (parentId.equals("0"))
                             {
                                 break;
