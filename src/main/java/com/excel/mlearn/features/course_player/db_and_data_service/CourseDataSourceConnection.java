@@ -53,9 +53,9 @@ public class CourseDataSourceConnection {
         return null;
     }
 
-    public List<DbBookmarks> getBookmarksUsingUniqueId(String parentId, String userId, String organisationId) {
+    public List<DbBookmarks> getBookmarksUsingUniqueId(String uniqueId, String userId, String organisationId) {
         if (wrapper instanceof JSONWrapper)
-            return ((JSONWrapper) wrapper).getBookmarksUsingUniqueId(parentId, userId, organisationId);
+            return ((JSONWrapper) wrapper).getBookmarksUsingUniqueId(uniqueId, userId, organisationId);
         return null;
     }
 
@@ -73,25 +73,25 @@ public class CourseDataSourceConnection {
         return null;
     }
 
-    public void insertBookmarks(String nodeName, String id, String courseId, String programId, String uniqueId, String cType, int status, String duration
-            , String link, String create_date, String userId, String organisationId, String parentID) {
+    public void insertBookmarks(String id, String uniqueId, String programId, String name, String parentHiearchy, String shortDescription, int hasChild, String markDate
+            , String parentId, String contentType, String link, String userId, String organizationId) {
         if (wrapper instanceof JSONWrapper)
-            ((JSONWrapper) wrapper).insertBookmark(nodeName, id, courseId, programId, uniqueId, cType, status, duration
-                    , link, create_date, userId, organisationId, parentID);
+            ((JSONWrapper) wrapper).insertBookmark(id, uniqueId, programId, name, parentHiearchy, shortDescription, hasChild, markDate
+                    , parentId, contentType, link, userId, organizationId);
     }
 
-    public void deleteBookmarks(String programId, String courseId, String nodeId) {
+    public void deleteBookmarks(String uniqueId, String userId, String organizationId) {
         if (wrapper instanceof JSONWrapper)
-            ((JSONWrapper)wrapper).deleteBookmarks(programId,courseId,nodeId);
+            ((JSONWrapper)wrapper).deleteBookmarks(uniqueId,userId,organizationId);
     }
     public void deleteAllTable() {
         if (wrapper instanceof JSONWrapper)
             ((JSONWrapper)wrapper).deleteTableData();
     }
 
-    public List<DbBookmarks> getBookmarksForProgramId(String programId,String courseId,String nodeId) {
+    public List<DbBookmarks> getBookmarksForProgramId(String programId,String userId,String organizationId) {
         if (wrapper instanceof JSONWrapper)
-            return ((JSONWrapper)wrapper).getBookmarksForProgramId(programId,courseId,nodeId);
+            return ((JSONWrapper)wrapper).getBookmarksForProgramId(programId,userId,organizationId);
         return null;
     }
 
@@ -144,9 +144,9 @@ public class CourseDataSourceConnection {
      * Returns null when the wrapper is not a JSONWrapper, so a null result means nothing was
      * attempted, not that the insert failed.
      */
-    public Boolean insertProgramDetails(String parentId, String data, String userId, String organisationId, String key, String name, boolean hasChild) {
+    public Boolean insertProgramDetails(String parentId, String json, String LMSUserID, String LMSProductID, String userId, String organizationId, boolean deleteTableData) {
         if (wrapper instanceof JSONWrapper)
-            return ((JSONWrapper) wrapper).insertTableData(parentId,data,userId,organisationId,key,name,hasChild);
+            return ((JSONWrapper) wrapper).insertTableData(parentId,json,LMSUserID,LMSProductID,userId,organizationId,deleteTableData);
         return null;
     }
 

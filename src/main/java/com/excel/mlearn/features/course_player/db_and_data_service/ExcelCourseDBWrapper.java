@@ -53,8 +53,8 @@ public interface ExcelCourseDBWrapper {
         return null;
     }
 
-    default void insertBookmark(String bookmarkId, String uniqueKey, String removeLatsNodeId, String name, String hirerchy, String shortDescription,
-                                int hasChild, String currentDate, String uniqueCurrentNodeId, String cType, String link, String userId, String organizationId) {
+    default void insertBookmark(String bookmarkId, String uniqueKey, String programId, String name, String hirerchy, String shortDescription,
+                                int hasChild, String currentDate, String parentId, String cType, String link, String userId, String organizationId) {
     }
 
     default void deleteBookmarks(String bookmarkId, String userId, String organizationId) {

@@ -776,10 +776,10 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
     }
 
     @Override
-    public void insertBookmark(String bookmarkId, String uniqueKey, String removeLatsNodeId,
-                               String name, String hirerchy, String shortDescription, int hasChild, String currentDate, String uniqueCurrentNodeId, String cType, String link, String userId, String organizationId) {
-        dbOperations.insertBookmarksQuestion(bookmarkId, uniqueKey, removeLatsNodeId,
-                name, hirerchy, shortDescription, hasChild, currentDate, uniqueCurrentNodeId, cType, link, userId, organizationId);
+    public void insertBookmark(String bookmarkId, String uniqueKey, String programId,
+                               String name, String hirerchy, String shortDescription, int hasChild, String currentDate, String parentId, String cType, String link, String userId, String organizationId) {
+        dbOperations.insertBookmarksQuestion(bookmarkId, uniqueKey, programId,
+                name, hirerchy, shortDescription, hasChild, currentDate, parentId, cType, link, userId, organizationId);
     }
 
     @Override
