@@ -63,8 +63,8 @@ public class CourseDataSourceConnection {
      * Unlike the other methods this casts without checking the type, so any wrapper other than
      * JSONWrapper throws ClassCastException here.
      */
-    public String checkNodeByParentId(String id, String uid, String userId, String oid) {
-        return ((JSONWrapper) wrapper).checkNodeByParentId(id, uid, userId, oid);
+    public String checkNodeByParentId(String nodeId, String order, String userId, String organizationId) {
+        return ((JSONWrapper) wrapper).checkNodeByParentId(nodeId, order, userId, organizationId);
     }
 
     public List<DbBookmarks> getBookmarksUsingProgramId(String programId, String userId, String organisationId) {

@@ -49,7 +49,7 @@ public interface ExcelCourseDBWrapper {
         return null;
     }
 
-    default String checkNodeByParentId(String parentId, String userId, String organizationId, String uniqueId) {
+    default String checkNodeByParentId(String nodeId, String order, String userId, String organizationId) {
         return null;
     }
 

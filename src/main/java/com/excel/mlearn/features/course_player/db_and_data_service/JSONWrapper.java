@@ -771,8 +771,8 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
     }
 
     @Override
-    public String checkNodeByParentId(String parentId, String userId, String organizationId, String uniqueId) {
-        return dbOperations.checkNodeByParentId(parentId, userId, organizationId, uniqueId);
+    public String checkNodeByParentId(String nodeId, String order, String userId, String organizationId) {
+        return dbOperations.checkNodeByParentId(nodeId, order, userId, organizationId);
     }
 
     @Override

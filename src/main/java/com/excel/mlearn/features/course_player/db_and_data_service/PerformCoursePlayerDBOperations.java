@@ -119,37 +119,36 @@ public class PerformCoursePlayerDBOperations {
      * checks whether the node with the given id exists in db for the user and returns its id, order and
      * status ("1" if present, "0" otherwise) as json
      */
-    public String checkNodeByParentId(String parentId, String currentId, String userId,String organizationId) {
-        // Despite its name, this is a JSON object whose keys are id, order and status.
-        JSONObject jsonArray = new JSONObject();
+    public String checkNodeByParentId(String nodeId, String order, String userId,String organizationId) {
+        JSONObject nodeStatus = new JSONObject();
         String where = "unique_id=? and user_id=? and organization_id=?";
-        // parentId is looked up as the node's unique_id. currentId is not used in the query and is
+        // nodeId is looked up as the node's unique_id. order is not used in the query and is
         // only echoed back as order.
-        String args[] = {parentId,userId,organizationId};
+        String args[] = {nodeId,userId,organizationId};
 
         Cursor cursor = dataPlayerDb.query("node", null, where, args, null, null, null);
         // status is "0" when no row matches for this user and organization and "1" otherwise.
         // Duplicate rows still give "1".
         if (cursor.getCount() <= 0) {
             try {
-                jsonArray.put("id", parentId);
-                jsonArray.put("order", currentId);
-                jsonArray.put("status", "0");
+                nodeStatus.put("id", nodeId);
+                nodeStatus.put("order", order);
+                nodeStatus.put("status", "0");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                jsonArray.put("id", parentId);
-                jsonArray.put("order", currentId);
-                jsonArray.put("status", "1");
+                nodeStatus.put("id", nodeId);
+                nodeStatus.put("order", order);
+                nodeStatus.put("status", "1");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (cursor != null)
             cursor.close();
-        return jsonArray.toString();
+        return nodeStatus.toString();
     }
 
     /**
