@@ -276,14 +276,14 @@ public class CatalogJSONWrapper implements ExcelCourseDBWrapper {
      * The id, name, hasChild and sDate keys are required: a missing one sets errorInData. All
      * other fields fall back to optXxx defaults, for example "" for strings and 0 for ints.
      */
-    private DbCatalogNode readNodeFromJSON(JSONObject node, String id) {
+    private DbCatalogNode readNodeFromJSON(JSONObject node, String parentId) {
         DbCatalogNode courseNode = new DbCatalogNode();
 
         try {
             courseNode.logoPath = node.optString("logo");
 
             if (node.has("id")) {
-                courseNode.uniqueId = CoursePlayerConstants.createUniqueKey(id, node.optString("id"));
+                courseNode.uniqueId = CoursePlayerConstants.createUniqueKey(parentId, node.optString("id"));
             } else courseNode.errorInData = true;
 
             if (node.has("name")) {
@@ -315,7 +315,7 @@ public class CatalogJSONWrapper implements ExcelCourseDBWrapper {
             courseNode.isNodeComplete = node.optInt("nodeComplete");
             courseNode.link = node.optString("link");
             courseNode.contentType = ENUM_CONTENT_TYPE.fromString(node.optString("cType"));
-            courseNode.parentId = id;
+            courseNode.parentId = parentId;
 
             courseNode.provider = node.optString("provider");
             courseNode.enrolledUserCount = node.optInt("enrolledUserCnt");
@@ -392,12 +392,12 @@ public class CatalogJSONWrapper implements ExcelCourseDBWrapper {
     }
 
     /**
-     * Returns a new list holding only the elements for this programId, never the list that came
+     * Returns a new list holding only the elements for this nodeType, never the list that came
      * from the database layer.
      */
-    public List<DbCatalogElement> getCatalogElementByParentId(String parentId, String userId, String organisationId, String programId) {
+    public List<DbCatalogElement> getCatalogElementByParentId(String parentId, String userId, String organisationId, String nodeType) {
         List<DbCatalogElement> list = new ArrayList<>();
-        List<DbCatalogElement> courseElementsProgOnly = dbOperations.getCatalogElementByParentIdProgOnly(parentId, userId, organisationId, programId);
+        List<DbCatalogElement> courseElementsProgOnly = dbOperations.getCatalogElementByParentIdProgOnly(parentId, userId, organisationId, nodeType);
         if (courseElementsProgOnly.size() > 0) {
             list.addAll(courseElementsProgOnly);
         }

@@ -47,9 +47,9 @@ public class CourseDataSourceConnection {
         return null;
     }
 
-    public List<DbCatalogElement> getCatalogElementByParentId(String parentId, String userId, String organisationId, String programId) {
+    public List<DbCatalogElement> getCatalogElementByParentId(String parentId, String userId, String organisationId, String nodeType) {
         if (wrapper instanceof CatalogJSONWrapper)
-            return ((CatalogJSONWrapper) wrapper).getCatalogElementByParentId(parentId, userId, organisationId, programId);
+            return ((CatalogJSONWrapper) wrapper).getCatalogElementByParentId(parentId, userId, organisationId, nodeType);
         return null;
     }
 
