@@ -280,44 +280,44 @@ public class PerformCoursePlayerDBOperations {
      *to get all the conditions for any paticular id from db
      */
     public List<DbCourseElement> getConditionsByParentId(String parentId, ENUM_CONDITION_TYPE conditionType, String userId, String organizationId) {
-        List<DbCourseElement> preConditions = null;
+        List<DbCourseElement> conditionElements = null;
         String where = "parent_id=? and condition_type=?  and user_id=? and organization_id=?";
         // The condition type is bound as the text of its numeric value, like all selection args. A
         // null conditionType throws before the query runs.
         String args[] = {parentId, String.valueOf(conditionType.getValue()),userId,organizationId };
         Cursor cursor = dataPlayerDb.query("conditions", null, where, args, null, null, null);
-        preConditions = getConditionElementsFromCursor(cursor);
+        conditionElements = getConditionElementsFromCursor(cursor);
         if (cursor != null)
             cursor.close();
-        return preConditions;
+        return conditionElements;
     }
 
     /**
      *to get all the conditions for a particular id from db
      */
     public List<DbCourseElement> getConditionByUniqueId(String uniqueId, String userId,String organizationId) {
-        List<DbCourseElement> preConditions = null;
+        List<DbCourseElement> conditionElements = null;
         String where = "unique_id=? and user_id=? and organization_id=?";
         String args[] = {uniqueId,userId,organizationId };
         Cursor cursor = dataPlayerDb.query("conditions", null, where, args, null, null, null);
-        preConditions = getConditionElementsFromCursor(cursor);
+        conditionElements = getConditionElementsFromCursor(cursor);
         if (cursor != null)
             cursor.close();
-        return preConditions;
+        return conditionElements;
     }
 
     /**
      * to get the conditions for the catalog
      */
     public List<DbCourseElement> getCatalogConditionByUniqueId(String uniqueId, String userId,String organizationId) {
-        List<DbCourseElement> preConditions = null;
+        List<DbCourseElement> conditionElements = null;
         String where = "unique_id=? and user_id=? and organization_id=?";
         String args[] = {uniqueId,userId,organizationId };
         Cursor cursor = dataPlayerDb.query("catalogcondition", null, where, args, null, null, null);
-        preConditions = getConditionElementsFromCursor(cursor);
+        conditionElements = getConditionElementsFromCursor(cursor);
         if (cursor != null)
             cursor.close();
-        return preConditions;
+        return conditionElements;
     }
 
     /**
@@ -340,7 +340,7 @@ public class PerformCoursePlayerDBOperations {
     private List<DbCourseElement> getConditionElementsFromCursor(Cursor cursor) {
         // Always returns a list, empty when there are no rows, so the callers' size checks need no
         // null check.
-        List<DbCourseElement> postCondition = new ArrayList<>();
+        List<DbCourseElement> conditionElements = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
 
             do {
@@ -420,14 +420,14 @@ public class PerformCoursePlayerDBOperations {
                 } else if (condition.conditionType == ENUM_CONDITION_TYPE.NODE_TEST) {
                     courseElement.postCondition = condition;
                 }
-                postCondition.add(courseElement);
+                conditionElements.add(courseElement);
             } while (cursor.moveToNext());
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
 
-        return postCondition;
+        return conditionElements;
     }
 
     /**
@@ -464,9 +464,9 @@ public class PerformCoursePlayerDBOperations {
     public List<DbBookmarks> generateBookMarkListFromCursor(Cursor cursor) {
         // Unlike the node, condition and catalog helpers, this returns null rather than an empty
         // list when there are no rows, so callers must check for null.
-        List<DbBookmarks> postCondition = null;
+        List<DbBookmarks> bookmarkList = null;
         if (cursor != null && cursor.moveToFirst()) {
-            postCondition = new ArrayList<>();
+            bookmarkList = new ArrayList<>();
             do {
                 int numOfColomns = cursor.getColumnCount();
                 DbBookmarks bookmarks = new DbBookmarks();
@@ -509,14 +509,14 @@ public class PerformCoursePlayerDBOperations {
                             break;
                     }
                 }
-                postCondition.add(bookmarks);
+                bookmarkList.add(bookmarks);
             } while (cursor.moveToNext());
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
 
-        return postCondition;
+        return bookmarkList;
     }
 
     /**
