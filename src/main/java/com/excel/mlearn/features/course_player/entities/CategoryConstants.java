@@ -46,14 +46,14 @@ public class CategoryConstants {
 
 
     /**
-     * Nothing is returned here; the call is tagged with SERVICE_GET_CATEGORY_DATA. The tag
-     * argument is sent as the request's type, and the type argument goes to CommonDataService.
+     * Nothing is returned here; the call is tagged with SERVICE_GET_CATEGORY_DATA. The
+     * categoryType argument is sent as the request's type.
      */
     public static void getCatagoriesData(Context context,
-                                        String tag,
-                                        String url, String type) {
+                                        String categoryType,
+                                        String intentFilterName, String parcelName) {
 
-        JSONObject requestBodyObj = getCatagoryRequestData(context,tag);
+        JSONObject requestBodyObj = getCatagoryRequestData(context,categoryType);
         JSONObject postParams = new JSONObject();
         try {
             postParams.put("request", requestBodyObj);
@@ -61,8 +61,8 @@ public class CategoryConstants {
             e.printStackTrace();
         }
 
-        CommonDataService commonDataService = new CommonDataService(context, url,
-                type, postParams);
+        CommonDataService commonDataService = new CommonDataService(context, intentFilterName,
+                parcelName, postParams);
         commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,
                 CoursePlayerConstants.SERVICE_GET_CATEGORY_DATA, requestBodyObj);
     }

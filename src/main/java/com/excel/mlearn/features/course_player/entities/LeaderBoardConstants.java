@@ -67,7 +67,7 @@ public class LeaderBoardConstants {
     public static void getLeaderBoardData(
             Context context,
             String callerTag,
-            String contentURL,
+            String parcelName,
             String boardType,
             String pageNumber,
             String pageSize,
@@ -101,7 +101,7 @@ public class LeaderBoardConstants {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CommonDataService commonDataService = new CommonDataService(context, callerTag, contentURL, req);
+        CommonDataService commonDataService = new CommonDataService(context, callerTag, parcelName, req);
         commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_LEADER_BOARD_SUMMARY, request);
 
     }
@@ -197,14 +197,14 @@ public class LeaderBoardConstants {
      * case, are left out. A non-object element parses to a model with a null userID, and that
      * model is kept.
      */
-    public static ArrayList<LeaderboardModelClass> parseLeaderBoardContent(Context context,JSONArray userObjk) {
+    public static ArrayList<LeaderboardModelClass> parseLeaderBoardContent(Context context,JSONArray leaderBoardArray) {
 
         ArrayList<LeaderboardModelClass> parsedUserLeaderBoardList = new ArrayList<>();
 
-        if (userObjk != null) {
-            for (int iCount = 0; iCount < userObjk.length(); ++iCount) {
+        if (leaderBoardArray != null) {
+            for (int iCount = 0; iCount < leaderBoardArray.length(); ++iCount) {
 
-                JSONObject userObj = userObjk.optJSONObject(iCount);
+                JSONObject userObj = leaderBoardArray.optJSONObject(iCount);
 
                 LeaderboardModelClass leaderboardModelClass = parseLeaderBoardUserContent(userObj);
                 if(!User.getActiveUser(context).getUserId().equalsIgnoreCase(leaderboardModelClass.userID)){

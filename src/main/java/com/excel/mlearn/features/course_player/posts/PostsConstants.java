@@ -156,7 +156,7 @@ public class PostsConstants {
      * sent as "pagination". The reply is left to UserPostsDataService and nothing is returned
      * here.
      */
-    public static void sendAskAnexpertRequest(String userId, String nodeID, int pageIndex, String searchText, String searchFilter, Context mContext, String token, String deviceId, String appCode) {
+    public static void sendAskAnexpertRequest(String userId, String nodeID, int pageIndex, String searchText, String searchFilter, Context mContext, String intentFilterName, String parcelName, String appCode) {
         String requestUrl = SERVICE_GET_ASKANEXPERT_DETAILS;
         JSONObject jsonRequestbody = new JSONObject();
         try {
@@ -168,7 +168,7 @@ public class PostsConstants {
             jsonRequestbody.put("searchFilter", searchFilter);
             jsonRequestbody.put("appCode", appCode);
 
-            UserPostsDataService dataService = new UserPostsDataService(mContext, token, deviceId);
+            UserPostsDataService dataService = new UserPostsDataService(mContext, intentFilterName, parcelName);
             dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, requestUrl, jsonRequestbody, null);
         } catch (JSONException e) {
             e.printStackTrace();
