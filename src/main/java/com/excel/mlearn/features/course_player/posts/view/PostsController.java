@@ -48,13 +48,13 @@ public class PostsController implements Observer {
     }
 
 
-    public void initializeJsonWrapper(String b){
-        dbConnector.initializeDbwrapper(b);
+    public void initializeJsonWrapper(String postsType){
+        dbConnector.initializeDbwrapper(postsType);
     }
 
-    public Boolean insertPostsData(String jsonData,String forumRooId){
+    public Boolean insertPostsData(String jsonData,String postType){
         String jsonResponse =jsonData;
-        Boolean b = dbConnector.insertPostsData(jsonResponse,forumRooId);
+        Boolean b = dbConnector.insertPostsData(jsonResponse,postType);
       return b;
     }
 
@@ -298,12 +298,12 @@ public class PostsController implements Observer {
 
     /**
      * insert a reply for post to db
-     * @param replyText the text message as reply
-     * @param toUser to whom the reply is targeted
+     * @param response the server response JSON holding the replies
+     * @param postType the post type of the replies
      * @param hierarchyId underscore separated hierarchy, its part count gives the reply level
      * @return success true or faliure false
      */
-    public Boolean insertPostsReplyData(String replyText,String toUser,String hierarchyId){
+    public Boolean insertPostsReplyData(String response,String postType,String hierarchyId){
         int level =1;
 
         // Level is the part count minus one: "12_4087_5521" has 3 parts, so level 2. split drops
@@ -313,7 +313,7 @@ public class PostsController implements Observer {
             level = parts.length -1;
         }
 
-        Boolean boolReply = dbConnector.insertPostsReplyData(replyText,toUser,hierarchyId,level);
+        Boolean boolReply = dbConnector.insertPostsReplyData(response,postType,hierarchyId,level);
       return boolReply;
     }
 
