@@ -53,9 +53,7 @@ public class PostsController implements Observer {
     }
 
     public Boolean insertPostsData(String jsonData,String postType){
-        String jsonResponse =jsonData;
-        Boolean b = dbConnector.insertPostsData(jsonResponse,postType);
-      return b;
+        return dbConnector.insertPostsData(jsonData,postType);
     }
 
     /**
@@ -313,8 +311,7 @@ public class PostsController implements Observer {
             level = parts.length -1;
         }
 
-        Boolean boolReply = dbConnector.insertPostsReplyData(response,postType,hierarchyId,level);
-      return boolReply;
+        return dbConnector.insertPostsReplyData(response,postType,hierarchyId,level);
     }
 
 
