@@ -324,8 +324,8 @@ public class UserPostsDataService extends DataService {
 
 							String postId = postJson.getString(PostsConstants.JSON_POST_ID);
 
-							String validateSessionSelectionQuery = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
-							String postCreatedDate = PostsConstants.convertToIST(postJson.getString(PostsConstants.JSON_POST_CREATED_DATE), validateSessionSelectionQuery);
+							String appCode = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
+							String postCreatedDate = PostsConstants.convertToIST(postJson.getString(PostsConstants.JSON_POST_CREATED_DATE), appCode);
 							parallelExecutionRequired = false;
 
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && parallelExecutionRequired)
@@ -429,8 +429,8 @@ public class UserPostsDataService extends DataService {
 
 							String postId = postJson.getString("postId");
 
-							String validateSessionSelectionQuery = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
-							String postCreatedDate = PostsConstants.convertToIST(postJson.getString("postCreatedDate"), validateSessionSelectionQuery);
+							String appCode = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
+							String postCreatedDate = PostsConstants.convertToIST(postJson.getString("postCreatedDate"), appCode);
 							parallelExecutionRequired = false;
 
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && parallelExecutionRequired)
@@ -471,8 +471,8 @@ public class UserPostsDataService extends DataService {
 
 							String postId = postJson.getString("postId");
 
-							String validateSessionSelectionQuery = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
-							String postCreatedDate = PostsConstants.convertToIST(postJson.getString("postCreatedDate"), validateSessionSelectionQuery);
+							String appCode = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
+							String postCreatedDate = PostsConstants.convertToIST(postJson.getString("postCreatedDate"), appCode);
 
 							String hierarchyId = tempResponse.callbackData.get("hierarchyId");
 							parallelExecutionRequired = false;
