@@ -53,12 +53,12 @@ public class CoursePlayerDB {
 	 * Returns null instead of throwing on any failure, including an unopened db, so callers must
 	 * null-check the cursor.
 	 */
-	public Cursor query(String tableName, String[] strings,
-                        String strings2, String[] strings3, String strings4,
-                        String strings5, String strings6) {
+	public Cursor query(String tableName, String[] columns,
+                        String selection, String[] selectionArgs, String groupBy,
+                        String having, String orderBy) {
         try
 		{
-			return db.query(tableName, strings, strings2, strings3, strings4, strings5, strings6);
+			return db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
 		}
 		catch(Exception e)
 		{
