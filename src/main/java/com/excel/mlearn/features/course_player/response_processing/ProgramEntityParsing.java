@@ -48,7 +48,7 @@ public class ProgramEntityParsing {
      * failed field null.
      */
     public List<CourseElement> parseProgramResponse(ParseIngResponseObject jsonData) {
-        List<CourseElement> listCatalogElements = new ArrayList<CourseElement>();
+        List<CourseElement> listCourseElements = new ArrayList<CourseElement>();
         if (jsonData.dataNodesArray.length() == 0) {
             Constants.printLine(TAG, "Empty catalog response");
         }
@@ -99,9 +99,9 @@ public class ProgramEntityParsing {
                 e.printStackTrace();
             }
 
-            listCatalogElements.add(element);
+            listCourseElements.add(element);
         }
-        return listCatalogElements;
+        return listCourseElements;
     }
 
     /**
@@ -120,14 +120,14 @@ public class ProgramEntityParsing {
             // The number of "_"-separated parts in the parent id picks the id source. For example,
             // "12" has one part, so the key uses LMSProductID; "12_5" has two, so it uses the
             // node's id.
-            String coursePlayer[] = jsonData.parentId.split("_");
+            String parentIdParts[] = jsonData.parentId.split("_");
 
             // Set node's id
             if (jsonDataNode.has("id")) {
                 // The node id by itself has no meaning - it should be only
                 // be used together with it's parent's id to form
                 // a unique key for this node
-                if (coursePlayer.length == 1) {
+                if (parentIdParts.length == 1) {
                     // An absent LMSProductID gives an empty string here.
                     String LMSProductID = jsonDataNode.optString("LMSProductID");
 
