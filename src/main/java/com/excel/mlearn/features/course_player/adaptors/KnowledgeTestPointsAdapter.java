@@ -46,10 +46,10 @@ public class KnowledgeTestPointsAdapter extends RecyclerView.Adapter<KnowledgeTe
 
         Points points = knowledgeTestPoints.get(position);
 
-        holder.knowledgeData.setText(points.type);
+        holder.typeText.setText(points.type);
         // Converted to a string so a numeric value is shown as text rather than read as a string
-        // resource id. Note that type goes to knowledgeData and points to knowledgeName.
-        holder.knowledgeName.setText(String.valueOf(points.points));
+        // resource id.
+        holder.pointsText.setText(String.valueOf(points.points));
         holder.nameText.setText(points.name);
     }
 
@@ -59,15 +59,15 @@ public class KnowledgeTestPointsAdapter extends RecyclerView.Adapter<KnowledgeTe
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView  knowledgeName, knowledgePoints, knowledgeData, nameText;
+        public TextView  pointsText, pointsLabelText, typeText, nameText;
         public ImageView image;
 
         public MyViewHolder(View view) {
             super(view);
             image = view.findViewById(R.id.image);
-            knowledgeName = view.findViewById(R.id.mypoints_points_data);
-            knowledgePoints = view.findViewById(R.id.mypoints_text_data);
-            knowledgeData = view.findViewById(R.id.mypoints_data);
+            pointsText = view.findViewById(R.id.mypoints_points_data);
+            pointsLabelText = view.findViewById(R.id.mypoints_text_data);
+            typeText = view.findViewById(R.id.mypoints_data);
             nameText=view.findViewById(R.id.nameText);
 
         }

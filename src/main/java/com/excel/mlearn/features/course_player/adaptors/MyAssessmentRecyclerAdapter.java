@@ -128,8 +128,8 @@ public class MyAssessmentRecyclerAdapter extends RecyclerView.Adapter<MyAssessme
 
                     }
                 // Set on every bind because recycled holders may still show the take-test image.
-                Drawable taketest = context.getResources().getDrawable(R.drawable.ic_v2_myassessment_report);
-               holder.assessmentDetailImage.setImageDrawable(taketest);
+                Drawable reportIcon = context.getResources().getDrawable(R.drawable.ic_v2_myassessment_report);
+               holder.assessmentDetailImage.setImageDrawable(reportIcon);
 
             }
             else //Pending and On Going

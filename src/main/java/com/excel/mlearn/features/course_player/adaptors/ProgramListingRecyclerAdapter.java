@@ -82,7 +82,7 @@ public class ProgramListingRecyclerAdapter extends RecyclerView.Adapter<ProgramL
                             // Collapsed: an ellipsis on the last line means text was cut off.
                             // Expanded: more than 2 lines keeps the icon so the text can be
                             // collapsed again.
-                            if (layout.getEllipsisCount(lines - 1) > 0 || (lines > 2 && holder.isDataSetChanged)) {
+                            if (layout.getEllipsisCount(lines - 1) > 0 || (lines > 2 && holder.isExpanded)) {
                                 holder.moreIcon.setVisibility(View.VISIBLE);
                                 // The icon's visibility changed after the layout pass, so another
                                 // pass is requested.
@@ -110,9 +110,9 @@ public class ProgramListingRecyclerAdapter extends RecyclerView.Adapter<ProgramL
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // isDataSetChanged serves as the expanded flag. It belongs to the holder, not
-                    // the item, so it stays with the holder when it is recycled.
-                    holder.isDataSetChanged = !holder.isDataSetChanged;
+                    // The expanded flag belongs to the holder, not the item, so it stays with the
+                    // holder when it is recycled.
+                    holder.isExpanded = !holder.isExpanded;
                     expandOrCollapseLayout(holder);
                 }
             };
@@ -187,7 +187,7 @@ public class ProgramListingRecyclerAdapter extends RecyclerView.Adapter<ProgramL
         Drawable moreIcon = context.getResources().getDrawable(R.drawable.ic_readmore);
         Drawable lessIcon = context.getResources().getDrawable(R.drawable.ic_readless);
 
-        if(holder.isDataSetChanged){
+        if(holder.isExpanded){
             holder.descriptionText.setEllipsize(null);
             // 10000 lines acts as no limit.
             holder.descriptionText.setMaxLines(10000);
@@ -216,7 +216,7 @@ public class ProgramListingRecyclerAdapter extends RecyclerView.Adapter<ProgramL
         public ImageView statusImageView;
         public CustomProgressBar progressBar;
   public boolean isEllipsed = false;
-        public boolean isDataSetChanged = false;
+        public boolean isExpanded = false;
 
         public ProgramCellViewHolder(View itemView) {
             super(itemView);
