@@ -182,11 +182,11 @@ public class AskAnExpertUnAnsweredFragment extends Fragment implements Broadcast
     }
 
     //------------Ask Expert Filed--------------------------
-    private void hideAskField(boolean visibility) {
+    private void hideAskField(boolean hide) {
 
         // True hides the field and false shows it. hideAskFiled ends up false after hiding and
         // true after showing.
-        if (visibility) {
+        if (hide) {
             askRelativeLayout.startAnimation(animHide);
             // getAnimation() returns animHide, which startAnimation just set. The view is marked
             // GONE only once the slide-out ends, so it stays visible while animating.
@@ -339,7 +339,7 @@ public class AskAnExpertUnAnsweredFragment extends Fragment implements Broadcast
                     }
                 }
                 // The reply is broadcast to className under "getAskAnExpertFilteredPostsData".
-                // filterClicked carries the last event recorded by updateDataSet.
+                // filterClicked carries the last filter recorded by updateDataSet.
                 PostsConstants.sendAskAnexpertRequest(courseElement.node.LMSuserID, courseId, 0, "", filterClicked, getActivity(), className, "getAskAnExpertFilteredPostsData", courseElement.node.applicationCode);
             } else {
                 swipeRefreshLayoutProg.setRefreshing(false);
@@ -349,34 +349,34 @@ public class AskAnExpertUnAnsweredFragment extends Fragment implements Broadcast
     };
 
     /**
-     * Id must be "all", the active user's name built as "First Last", or "others". Any other value
+     * filter must be "all", the active user's name built as "First Last", or "others". Any other value
      * yields an empty list. defaultItems has to be set by an earlier response. Null entries are
      * skipped, and matching on postCreatedBy is exact.
      */
-    public void unAnsAskFilter(String Id) {
+    public void unAnsAskFilter(String filter) {
         User user = User.getActiveUser(getActivity());
         String userName = user.getFirstName() + " " + user.getLastName();
         List<UserPost> list = new ArrayList<UserPost>();
-        if (Id.equals("all")) {
+        if (filter.equals("all")) {
             list.addAll(defaultItems);
-        } else if (Id.equals(userName)) {
-            for (UserPost answeredPosts : defaultItems) {
-                if (answeredPosts != null) {
-                    if (answeredPosts.postCreatedBy.equals(Id)) {
-                        list.add(answeredPosts);
+        } else if (filter.equals(userName)) {
+            for (UserPost post : defaultItems) {
+                if (post != null) {
+                    if (post.postCreatedBy.equals(filter)) {
+                        list.add(post);
                     }
                 }
             }
-        } else if (Id.equals("others")) {
-            for (UserPost answeredPosts : defaultItems) {
-                if (answeredPosts != null) {
-                    if (!answeredPosts.postCreatedBy.equals(userName)) {
-                        list.add(answeredPosts);
+        } else if (filter.equals("others")) {
+            for (UserPost post : defaultItems) {
+                if (post != null) {
+                    if (!post.postCreatedBy.equals(userName)) {
+                        list.add(post);
                     }
                 }
             }
         }
-        // The empty event passed here resets filterClicked, so the next swipe refresh sends no
+        // The empty filter passed here resets filterClicked, so the next swipe refresh sends no
         // filter.
         userPosts = new ArrayList<UserPost>();
         userPosts.addAll(list);
@@ -384,14 +384,14 @@ public class AskAnExpertUnAnsweredFragment extends Fragment implements Broadcast
     }
 
     /**
-     * The list is filtered again down to unanswered posts, and event is stored for the next
+     * The list is filtered again down to unanswered posts, and filterClicked is stored for the next
      * refresh request. A missing adapter is created from the full dataList, then at once given the
      * unanswered list.
      */
-    public void updateDataSet(List<UserPost> dataList, String event) {
+    public void updateDataSet(List<UserPost> dataList, String filterClicked) {
 
         List<UserPost> unAnswerList = getUnAnsweredAskAnExpertData(dataList);
-        filterClicked = event;
+        this.filterClicked = filterClicked;
         if (unAnswerList.size() != 0) {
             if (askAnExpertUnAnsAdapter == null) {
                 askAnExpertUnAnsAdapter = new AskAnExpertUnAnsAdapter(dataList, context);
