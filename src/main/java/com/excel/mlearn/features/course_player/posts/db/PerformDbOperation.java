@@ -15,7 +15,7 @@ import java.util.List;
  * rows to DbPosts.
  */
 public class PerformDbOperation {
-    private static PostsDb dataPlayerDb;
+    private static PostsDb postsDb;
     private static SQLiteDatabase db;
     private static PerformDbOperation instance;
 
@@ -25,8 +25,8 @@ public class PerformDbOperation {
     public static PerformDbOperation getInstance(Context context) {
         if (instance == null) {
             instance = new PerformDbOperation();
-            dataPlayerDb = new PostsDb(context);
-            db = dataPlayerDb.getDbAccess();
+            postsDb = new PostsDb(context);
+            db = postsDb.getDbAccess();
         }
         return instance;
     }
@@ -39,7 +39,7 @@ public class PerformDbOperation {
     public void deletePosts(String sqlCondition) {
         String query = "";
         query = PostsConstants.DELETE_POSTS_QUERY + " " + sqlCondition;
-        dataPlayerDb.execSQL(query);
+        postsDb.execSQL(query);
     }
 
     /**
@@ -77,7 +77,7 @@ public class PerformDbOperation {
         CoursePlayerConstants.printLog("Insert Statment---" + query,
                 "");
 
-        dataPlayerDb.execSQL(query);
+        postsDb.execSQL(query);
     }
 
 
@@ -86,7 +86,7 @@ public class PerformDbOperation {
      * Every row, with no selection or ordering passed.
      */
     public List<DbPosts> getAllPosts() {
-        Cursor cursor = dataPlayerDb.query(PostsConstants.POSTS_DETAILS,
+        Cursor cursor = postsDb.query(PostsConstants.POSTS_DETAILS,
                 null, null, null, null, null, null);
         return getPostsFromCursor(cursor);
     }
@@ -94,7 +94,7 @@ public class PerformDbOperation {
 
     public List<DbPosts> getPostQuestions(String selection,
                                                           String selectionArgs[]) {
-        Cursor cursor = dataPlayerDb.query(PostsConstants.POSTS_DETAILS,
+        Cursor cursor = postsDb.query(PostsConstants.POSTS_DETAILS,
                 null, selection, selectionArgs, null, null, null);
 
         return getPostsFromCursor(cursor);
@@ -103,7 +103,7 @@ public class PerformDbOperation {
 
     public List<DbPosts> getPostByLevelOrder(String selection,
                                               String selectionArgs[],String orderedBy) {
-        Cursor cursor = dataPlayerDb.query(PostsConstants.POSTS_DETAILS,
+        Cursor cursor = postsDb.query(PostsConstants.POSTS_DETAILS,
                 null, selection, selectionArgs, null, null, orderedBy);
 
         return getPostsFromCursor(cursor);

@@ -57,11 +57,11 @@ public class UserPostsOperations {
                        // The path extends the parent's path. For example, parent "12_40" and
                        // postId "57" give "12_40_57".
                        postsData.hierarchyId = hierarchyId+"_"+postsData.postId ;
-                       String[] hirachyIdLength = postsData.hierarchyId.split ( "_" );
-                       if(hirachyIdLength.length > 0) {
+                       String[] hierarchyIdParts = postsData.hierarchyId.split ( "_" );
+                       if(hierarchyIdParts.length > 0) {
                            // The level is the number of "_" segments minus one, so "12_40_57"
                            // gives level 2.
-                           postLevel = hirachyIdLength.length - 1;
+                           postLevel = hierarchyIdParts.length - 1;
                        }
                    }else {
                        // For the top-level call, the parent comes from the post's own JSON and the
