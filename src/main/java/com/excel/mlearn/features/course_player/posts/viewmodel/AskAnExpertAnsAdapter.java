@@ -146,17 +146,17 @@ public class AskAnExpertAnsAdapter extends RecyclerView.Adapter<AskAnExpertAnsAd
             askAnExpertAnsUserPosts.clear();
             askAnExpertAnsUserPosts.addAll(defaultItems);
         } else {
-            final List<UserPost> eventListNewSearch = new ArrayList<>();
+            final List<UserPost> matchingPosts = new ArrayList<>();
 
             final String filternewFilterString=query.toLowerCase();
             for (UserPost eledata : defaultItems) {
                 if (eledata.postedText.toLowerCase().contains(filternewFilterString))
                 {
-                    eventListNewSearch.add(eledata);
+                    matchingPosts.add(eledata);
                 }
             }
             askAnExpertAnsUserPosts.clear();
-            askAnExpertAnsUserPosts.addAll(eventListNewSearch);
+            askAnExpertAnsUserPosts.addAll(matchingPosts);
         }
         notifyDataSetChanged();
     }

@@ -123,17 +123,17 @@ public class AskAnExpertUnAnsAdapter extends RecyclerView.Adapter<AskAnExpertUnA
             askAnExpertUnAnsUserPosts.clear();
             askAnExpertUnAnsUserPosts.addAll(defaultItems);
         } else {
-            final List<UserPost> eventListNewSearch = new ArrayList<>();
+            final List<UserPost> matchingPosts = new ArrayList<>();
 
             final String filternewFilterString=query.toLowerCase();
             for (UserPost eledata : defaultItems) {
                 if (eledata.postedText.toLowerCase().contains(filternewFilterString))
                 {
-                    eventListNewSearch.add(eledata);
+                    matchingPosts.add(eledata);
                 }
             }
             askAnExpertUnAnsUserPosts.clear();
-            askAnExpertUnAnsUserPosts.addAll(eventListNewSearch);
+            askAnExpertUnAnsUserPosts.addAll(matchingPosts);
         }
         notifyDataSetChanged();
     }

@@ -146,17 +146,17 @@ public class DiscussionForumAdapter extends RecyclerView.Adapter<DiscussionForum
             discForumUserPosts.clear();
             discForumUserPosts.addAll(defaultItems);
         } else {
-            final List<UserPost> eventListNewSearch = new ArrayList<>();
+            final List<UserPost> matchingPosts = new ArrayList<>();
 
             final String filternewFilterString=query.toLowerCase();
             for (UserPost eledata : defaultItems) {
                 if (eledata.postedText.toLowerCase().contains(filternewFilterString))
                 {
-                    eventListNewSearch.add(eledata);
+                    matchingPosts.add(eledata);
                 }
             }
             discForumUserPosts.clear();
-            discForumUserPosts.addAll(eventListNewSearch);
+            discForumUserPosts.addAll(matchingPosts);
         }
         notifyDataSetChanged();
     }
