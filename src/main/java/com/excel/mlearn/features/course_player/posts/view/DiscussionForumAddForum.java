@@ -256,22 +256,22 @@ public class DiscussionForumAddForum extends BaseAppCompactActivity implements B
             // "parcelType" names the extra that holds the service result. Error markers are
             // checked before dispatching on type.
             String type = intent.getExtras().getString("parcelType", "");
-            String dataserviceName = "";
+            String resultValue = "";
             try {
-                // If the extras lack that key, dataserviceName stays "" and falls through to the
+                // If the extras lack that key, resultValue stays "" and falls through to the
                 // switch.
-                dataserviceName = intent.getExtras().getString(type, "");
+                resultValue = intent.getExtras().getString(type, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Both error branches dismiss the progress dialog before showing their message.
-            if (dataserviceName.equals("serviceError")) {
+            if (resultValue.equals("serviceError")) {
                 ApplicationDialogManager.dismiss();
                 Constants.myLearnSnackBar(this.getCurrentFocus(), this.getResources().getString(R.string.failed_to_fetch_data));
                 ProfileConstants.myLearnDialogWithMessage(this, this.getResources().getString(R.string.topic_not_added), this.getResources().getString(R.string.server_error_header), this.getResources().getString(R.string.ok), null, null, null);
                 return;
-            } else if (dataserviceName.equals("networkError")) {
+            } else if (resultValue.equals("networkError")) {
                 ApplicationDialogManager.dismiss();
                 ProfileConstants.myLearnDialogWithMessage(this, this.getString(R.string.no_network), this.getString(R.string.network_error), this.getString(R.string.ok), null, null, null);
                 return;
