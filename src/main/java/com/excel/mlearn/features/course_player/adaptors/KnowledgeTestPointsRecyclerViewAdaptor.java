@@ -44,10 +44,10 @@ public class KnowledgeTestPointsRecyclerViewAdaptor extends RecyclerView.Adapter
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the custom layout
-        View viewHolder = inflater.inflate(R.layout.v2_mypoints_grid_row, parent, false);
+        View itemView = inflater.inflate(R.layout.v2_mypoints_grid_row, parent, false);
 
         // Return a new holder instance
-        KnowledgeTestPointsRecyclerViewAdaptor.MyViewHolder viewHolderRef = new KnowledgeTestPointsRecyclerViewAdaptor.MyViewHolder(viewHolder);
+        KnowledgeTestPointsRecyclerViewAdaptor.MyViewHolder viewHolderRef = new KnowledgeTestPointsRecyclerViewAdaptor.MyViewHolder(itemView);
         return viewHolderRef;
     }
 
@@ -69,15 +69,15 @@ public class KnowledgeTestPointsRecyclerViewAdaptor extends RecyclerView.Adapter
         public TextView knowledgeTestTextName;
         public TextView knowledgeTestTotalPoints;
 
-        public MyViewHolder(View viewHolder) {
-            super(viewHolder);
+        public MyViewHolder(View itemView) {
+            super(itemView);
 
-            knowledgeTestTextName = (TextView) viewHolder.findViewById(R.id.mypoints_text_name);
-            knowledgeTestTotalPoints = (TextView) viewHolder.findViewById(R.id.mypoints_text_point);
+            knowledgeTestTextName = (TextView) itemView.findViewById(R.id.mypoints_text_name);
+            knowledgeTestTotalPoints = (TextView) itemView.findViewById(R.id.mypoints_text_point);
 
             // One listener instance serves every row and tells them apart only through the item
             // view's tag.
-            viewHolder.setOnClickListener(knowledgeTestDetailsClick);
+            itemView.setOnClickListener(knowledgeTestDetailsClick);
 
         }
     }
