@@ -25,7 +25,7 @@ public class CreateContentConstants {
     public static String CP_CREATE_CONTENT_NODE_TYPE = "nodeType";
     public static String CP_CREATE_CONTENT_UPLOADED_DATE = "UploadedDate";
     public static String CP_CREATE_CONTENT_LINK = "link";
-    public static String CP_CREATE_CONTENT_WORD = "cType";
+    public static String CP_CREATE_CONTENT_CTYPE = "cType";
 
 
     /**
@@ -47,7 +47,7 @@ public class CreateContentConstants {
                 createContent.nodeType = jsonObject.optString(CP_CREATE_CONTENT_NODE_TYPE);
                 createContent.uploadDate = jsonObject.optString(CP_CREATE_CONTENT_UPLOADED_DATE);
                 createContent.link = jsonObject.optString(CP_CREATE_CONTENT_LINK);
-                createContent.ctype = jsonObject.optString(CP_CREATE_CONTENT_WORD);
+                createContent.ctype = jsonObject.optString(CP_CREATE_CONTENT_CTYPE);
                 listCreateContent.add(createContent);
             }
         } catch (JSONException e) {
