@@ -109,8 +109,8 @@ public class CoursePlayerController {
         return courseElementViewList;
     }
 
-    public void insertBookamrks(String userId, String schemaName, String programId, String parentId, String bookMarkId, String name, int bookMarkType, String link, String contentType, String shortDescr, String descr, String parentHiearchy, String markDate) {
-        dataSourceConnection.insertBookmarks(userId, schemaName, programId, parentId, bookMarkId, name, bookMarkType, link, contentType, shortDescr, descr, parentHiearchy, markDate);
+    public void insertBookamrks(String bookmarkId, String uniqueId, String programId, String name, String parentHierarchy, String shortDescription, int hasChild, String markDate, String parentId, String contentType, String link, String userId, String organizationId) {
+        dataSourceConnection.insertBookmarks(bookmarkId, uniqueId, programId, name, parentHierarchy, shortDescription, hasChild, markDate, parentId, contentType, link, userId, organizationId);
     }
 
     public List<Bookmarks> getBookmarksForUniqueId(String userId, String schemaName,String uniqueId) {
