@@ -391,7 +391,7 @@ public class CoursePlayerController {
 
     /**
      * A catalog element is stored as a course element. Its node goes through the course node
-     * binder, and its conditions go through the Condition overload.
+     * binder, and its conditions go through bindConditionToDbModel.
      */
     public void insertCourseElement(CatalogElement element, String userId, String schemaName) {
         List<CatalogElement> list = new ArrayList<>();
@@ -408,13 +408,13 @@ public class CoursePlayerController {
             DbCourseElement dbCourseElement = new DbCourseElement();
             CatalogElement catalogElement = catalogElementList.get(catalogElementIterator);
             if (catalogElement.preCondition != null) {
-                dbCourseElement.preCondition = bindCatalogNodeToDbModel(catalogElement.preCondition);
+                dbCourseElement.preCondition = bindConditionToDbModel(catalogElement.preCondition);
             }
             if (catalogElement.node != null) {
                 dbCourseElement.node = bindCourseNodeToDbModel(catalogElement.node);
             }
             if (catalogElement.postCondition != null) {
-                dbCourseElement.postCondition = bindCatalogNodeToDbModel(catalogElement.postCondition);
+                dbCourseElement.postCondition = bindConditionToDbModel(catalogElement.postCondition);
             }
             courseElementDBList.add(dbCourseElement);
         }
@@ -469,13 +469,13 @@ public class CoursePlayerController {
             DbCatalogElement dbCatalogElement = new DbCatalogElement();
             CatalogElement catalogElement = catalogElementList.get(catalogElementIterator);
             if (catalogElement.preCondition != null) {
-                dbCatalogElement.preCondition = bindCatalogNodeToDbModel(catalogElement.preCondition);
+                dbCatalogElement.preCondition = bindConditionToDbModel(catalogElement.preCondition);
             }
             if (catalogElement.node != null) {
                 dbCatalogElement.catalogNode = bindCatalogNodeToDbModel(catalogElement.node);
             }
             if (catalogElement.postCondition != null) {
-                dbCatalogElement.postCondition = bindCatalogNodeToDbModel(catalogElement.postCondition);
+                dbCatalogElement.postCondition = bindConditionToDbModel(catalogElement.postCondition);
             }
             catalogElementDBList.add(dbCatalogElement);
         }
@@ -521,26 +521,26 @@ public class CoursePlayerController {
     }
 
     /**
-     * This overload takes a Condition. The condition's obtainedMarks must not be null, or this
-     * throws NullPointerException. Conditions built by bindConditionToUIModel always meet this.
+     * The condition's obtainedMarks must not be null, or this throws NullPointerException.
+     * Conditions built by bindConditionToUIModel always meet this.
      */
-    private DbCondition bindCatalogNodeToDbModel(Condition preCondition) {
+    private DbCondition bindConditionToDbModel(Condition condition) {
         DbCondition dbCondition = null;
-        if (preCondition != null) {
+        if (condition != null) {
             dbCondition = new DbCondition();
-            dbCondition.uniqueId = preCondition.id;
-            dbCondition.scheduleUserId = preCondition.scheduleUserId;
-            dbCondition.name = preCondition.name;
-            dbCondition.parentId = preCondition.parentId;
-            dbCondition.testType = preCondition.type;
-            dbCondition.description = preCondition.description;
-            dbCondition.duration = preCondition.duration;
-            dbCondition.sDate = preCondition.startDate;
-            dbCondition.eDate = preCondition.endDate;
-            dbCondition.obtainedMarks = preCondition.obtainedMarks.obtainedMarks;
-            dbCondition.maxMarks = preCondition.obtainedMarks.maxMarks;
-            dbCondition.isComplete = preCondition.isCompleted;
-            dbCondition.isMandatory = preCondition.isMandatory;
+            dbCondition.uniqueId = condition.id;
+            dbCondition.scheduleUserId = condition.scheduleUserId;
+            dbCondition.name = condition.name;
+            dbCondition.parentId = condition.parentId;
+            dbCondition.testType = condition.type;
+            dbCondition.description = condition.description;
+            dbCondition.duration = condition.duration;
+            dbCondition.sDate = condition.startDate;
+            dbCondition.eDate = condition.endDate;
+            dbCondition.obtainedMarks = condition.obtainedMarks.obtainedMarks;
+            dbCondition.maxMarks = condition.obtainedMarks.maxMarks;
+            dbCondition.isComplete = condition.isCompleted;
+            dbCondition.isMandatory = condition.isMandatory;
         }
         return dbCondition;
     }
