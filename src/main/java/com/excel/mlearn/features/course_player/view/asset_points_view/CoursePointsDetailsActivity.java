@@ -51,14 +51,14 @@ public class CoursePointsDetailsActivity extends BaseAppCompactActivity implemen
     private Observer<CoursePointsObserver> coursePointsObserver = new Observer<CoursePointsObserver>() {
         @Override
         public void onChanged(@Nullable CoursePointsObserver observer) {
-            if (observer.statusMutableLiveData != Constants.PROCESSING_STATUS.DEFALUT) {
-                if (observer.statusMutableLiveData == Constants.PROCESSING_STATUS.PROCESSING) {
+            if (observer.status != Constants.PROCESSING_STATUS.DEFALUT) {
+                if (observer.status == Constants.PROCESSING_STATUS.PROCESSING) {
                     preLoaderImageView.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.GONE);
                     CoursePlayerConstants.startGifImage(preLoaderImageView, context);
                 } else {
-                    if (observer.statusMutableLiveData == Constants.PROCESSING_STATUS.SUCCESS) {
+                    if (observer.status == Constants.PROCESSING_STATUS.SUCCESS) {
                         noDataView.setVisibility(View.GONE);
                         scrollView.setVisibility(View.VISIBLE);
                         CoursePlayerConstants.stopGifImage(preLoaderImageView);

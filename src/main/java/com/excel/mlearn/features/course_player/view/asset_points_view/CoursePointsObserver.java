@@ -7,6 +7,6 @@ import com.excel.mlearn.features.course_player.entities.asset_point_details.Prog
  * Pairs a processing status with the program points it delivers.
  */
 public class CoursePointsObserver {
-    public Constants.PROCESSING_STATUS statusMutableLiveData;
+    public Constants.PROCESSING_STATUS status;
     public ProgramPoints programPoint;
 }

@@ -48,7 +48,7 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
         this.programPoint = programPoints;
         CoursePointsObserver coursePointsObserver = new CoursePointsObserver();
         // Seeds the LiveData so observers get a DEFALUT value before onCreate starts the request.
-        coursePointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.DEFALUT;
+        coursePointsObserver.status = Constants.PROCESSING_STATUS.DEFALUT;
         pointsMutableLiveData = new MutableLiveData<>();
         pointsMutableLiveData.setValue(coursePointsObserver);
     }
@@ -88,7 +88,7 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
      */
     private void getCoursePointsData() {
         CoursePointsObserver coursePointsObserver = new CoursePointsObserver();
-        coursePointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.PROCESSING;
+        coursePointsObserver.status = Constants.PROCESSING_STATUS.PROCESSING;
         pointsMutableLiveData.setValue(coursePointsObserver);
         JSONObject jsonObject = new JSONObject();
         String appCode = ApplicationSettings.getInstance(context).applicationDetailsObj.appCode;
@@ -123,7 +123,7 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
         errorResponse = intent.getExtras().getString(parcelType, "");
         //check for error response
         if (errorResponse.equals("serviceError")) {
-            pointsMutableLiveData.getValue().statusMutableLiveData = Constants.PROCESSING_STATUS.FAILURE;
+            pointsMutableLiveData.getValue().status = Constants.PROCESSING_STATUS.FAILURE;
             pointsMutableLiveData.setValue(pointsMutableLiveData.getValue());
             return;
         }
@@ -140,17 +140,17 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
                         // observer's programPoint already holds the parsed lists.
                         parseCoursePointsDetails(responseObj);
                         CoursePointsObserver coursePointsObserver = new CoursePointsObserver();
-                        coursePointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.SUCCESS;
+                        coursePointsObserver.status = Constants.PROCESSING_STATUS.SUCCESS;
                         coursePointsObserver.programPoint = programPoint;
                         pointsMutableLiveData.setValue(coursePointsObserver);
                     } else {
                         CoursePointsObserver coursePointsObserver = new CoursePointsObserver();
-                        coursePointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.FAILURE;
+                        coursePointsObserver.status = Constants.PROCESSING_STATUS.FAILURE;
                         pointsMutableLiveData.setValue(coursePointsObserver);
                     }
                 } catch (Exception e) {
                     CoursePointsObserver coursePointsObserver = new CoursePointsObserver();
-                    coursePointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.FAILURE;
+                    coursePointsObserver.status = Constants.PROCESSING_STATUS.FAILURE;
                     pointsMutableLiveData.setValue(coursePointsObserver);
                     e.printStackTrace();
                 }

@@ -76,30 +76,30 @@ public class ProgramPointsDetailsFragment extends Fragment {
             // Any pull-to-refresh spinner is stopped first, whatever status arrives.
             if (programPointsDetailsBinding.swipeRefreshLayout.isRefreshing())
                 programPointsDetailsBinding.swipeRefreshLayout.setRefreshing(false);
-            if (programPointsObserver.statusMutableLiveData == Constants.PROCESSING_STATUS.NO_NETWORK) {
+            if (programPointsObserver.status == Constants.PROCESSING_STATUS.NO_NETWORK) {
                 processingStatus = false;
                 isDataAvailable = false;
                 programPointsDetailsBinding.preLoaderImageView.setVisibility(View.GONE);
                 programPointsDetailsBinding.noDataTextView.setText(R.string.no_network);
-            } else if (programPointsObserver.statusMutableLiveData == Constants.PROCESSING_STATUS.DEFALUT) {
+            } else if (programPointsObserver.status == Constants.PROCESSING_STATUS.DEFALUT) {
                 isDataAvailable = true;
             }
-            else if (programPointsObserver.statusMutableLiveData == Constants.PROCESSING_STATUS.PROCESSING) {
+            else if (programPointsObserver.status == Constants.PROCESSING_STATUS.PROCESSING) {
                 processingStatus = true;
             }
-            else  if (programPointsObserver.statusMutableLiveData == Constants.PROCESSING_STATUS.SUCCESS) {
+            else  if (programPointsObserver.status == Constants.PROCESSING_STATUS.SUCCESS) {
                 processingStatus = false;
                 // A SUCCESS with a null or empty list counts as no data. In that case the adapter
                 // keeps its previous list.
-                if (programPointsObserver.programPointsMutableLiveData != null && programPointsObserver.programPointsMutableLiveData.size() != 0)
+                if (programPointsObserver.programPoints != null && programPointsObserver.programPoints.size() != 0)
                 {
                     isDataAvailable = true;
-                    programPointsDetailsAdaptor.updateList(programPointsObserver.programPointsMutableLiveData);
+                    programPointsDetailsAdaptor.updateList(programPointsObserver.programPoints);
                 }
                 else
                     isDataAvailable = false;
             }
-            else if (programPointsObserver.statusMutableLiveData == Constants.PROCESSING_STATUS.NO_DATA) {
+            else if (programPointsObserver.status == Constants.PROCESSING_STATUS.NO_DATA) {
                 isDataAvailable = false;
                 processingStatus = false;
             } else {

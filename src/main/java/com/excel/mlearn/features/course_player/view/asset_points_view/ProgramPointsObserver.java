@@ -9,6 +9,6 @@ import java.util.List;
  * Status plus the parsed list. The list is only set together with SUCCESS.
  */
 public class ProgramPointsObserver {
-    public Constants.PROCESSING_STATUS statusMutableLiveData;
-    public List<ProgramPoints> programPointsMutableLiveData;
+    public Constants.PROCESSING_STATUS status;
+    public List<ProgramPoints> programPoints;
 }

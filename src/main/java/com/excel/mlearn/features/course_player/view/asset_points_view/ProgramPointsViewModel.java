@@ -60,7 +60,7 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
             context.registerReceiver(receiver, new IntentFilter(className));
         }
         ProgramPointsObserver programPointsObserver = new ProgramPointsObserver();
-        programPointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.DEFALUT;
+        programPointsObserver.status = Constants.PROCESSING_STATUS.DEFALUT;
         // ON_CREATE can fire again for another owner of this activity-scoped view model. The
         // existing LiveData is kept so attached observers stay registered, but its value is reset
         // to DEFALUT.
@@ -94,7 +94,7 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
     public void getProgramPointsData() {
         if (Constants.isNetworkAvailable(context)) {
             ProgramPointsObserver programPointsObserver = new ProgramPointsObserver();
-            programPointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.PROCESSING;
+            programPointsObserver.status = Constants.PROCESSING_STATUS.PROCESSING;
             programPointsMutableLiveData.setValue(programPointsObserver);
 
             String orgStartDate, orgEndDate;
@@ -126,7 +126,7 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
             commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_PROGRAM_POINTS_DETAILS, jsonObject);
         } else {
             ProgramPointsObserver programPointsObserver = new ProgramPointsObserver();
-            programPointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.NO_NETWORK;
+            programPointsObserver.status = Constants.PROCESSING_STATUS.NO_NETWORK;
             programPointsMutableLiveData.setValue(programPointsObserver);
         }
 
@@ -145,7 +145,7 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
         if (newString.equals("serviceError")) {
             // FAILURE is written into the current value, which is then published again so that
             // observers stop the loader.
-            programPointsMutableLiveData.getValue().statusMutableLiveData = Constants.PROCESSING_STATUS.FAILURE;
+            programPointsMutableLiveData.getValue().status = Constants.PROCESSING_STATUS.FAILURE;
             programPointsMutableLiveData.setValue(programPointsMutableLiveData.getValue());
         } else {
             switch (parcelType) {
@@ -159,21 +159,21 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
                             // An empty array publishes NO_DATA instead of an empty SUCCESS.
                             if (programPointsArrayList.size() != 0) {
                                 ProgramPointsObserver programPointsObserver = new ProgramPointsObserver();
-                                programPointsObserver.programPointsMutableLiveData = programPointsArrayList;
-                                programPointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.SUCCESS;
+                                programPointsObserver.programPoints = programPointsArrayList;
+                                programPointsObserver.status = Constants.PROCESSING_STATUS.SUCCESS;
                                 programPointsMutableLiveData.setValue(programPointsObserver);
                             } else {
                                 ProgramPointsObserver programPointsObserver = new ProgramPointsObserver();
-                                programPointsObserver.statusMutableLiveData = Constants.PROCESSING_STATUS.NO_DATA;
+                                programPointsObserver.status = Constants.PROCESSING_STATUS.NO_DATA;
                                 programPointsMutableLiveData.setValue(programPointsObserver);
                             }
                         } else {
-                            programPointsMutableLiveData.getValue().statusMutableLiveData = Constants.PROCESSING_STATUS.FAILURE;
+                            programPointsMutableLiveData.getValue().status = Constants.PROCESSING_STATUS.FAILURE;
                             programPointsMutableLiveData.setValue(programPointsMutableLiveData.getValue());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        programPointsMutableLiveData.getValue().statusMutableLiveData = Constants.PROCESSING_STATUS.FAILURE;
+                        programPointsMutableLiveData.getValue().status = Constants.PROCESSING_STATUS.FAILURE;
                         programPointsMutableLiveData.setValue(programPointsMutableLiveData.getValue());
                     }
                     break;
