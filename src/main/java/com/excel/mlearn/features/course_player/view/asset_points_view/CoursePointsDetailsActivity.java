@@ -63,7 +63,7 @@ public class CoursePointsDetailsActivity extends BaseAppCompactActivity implemen
                         scrollView.setVisibility(View.VISIBLE);
                         CoursePlayerConstants.stopGifImage(preLoaderImageView);
                         // The fetched points replace the value taken from the intent.
-                        programPoint = (ProgramPoints) observer.programPoint;
+                        programPoint = observer.programPoint;
                         setContentViewListItems();
                     } else {
                         noDataView.setVisibility(View.VISIBLE);
