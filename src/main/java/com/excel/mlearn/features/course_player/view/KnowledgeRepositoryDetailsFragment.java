@@ -65,10 +65,9 @@ public class KnowledgeRepositoryDetailsFragment extends Fragment implements Broa
         setRetainInstance(true);
         context= getActivity();
         userInstance = User.getActiveUser(context);
-        String assessmentTopicSpecificClass = getClass().getName();
         // Appending the bundle id keeps the action unique to this class in this app. The same
         // string is passed to CommonDataService, so its replies reach this receiver.
-        className = assessmentTopicSpecificClass + Constants.getBundelId(context);
+        className = getClass().getName() + Constants.getBundelId(context);
         /* Register for broadcasts and start broadcast receivers   */
         receiver = new CommonBroadcastReceiver(this);
         context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
@@ -174,14 +173,14 @@ public class KnowledgeRepositoryDetailsFragment extends Fragment implements Broa
             {
                 case DOWNLOAD_KNOWLEDGE_REPOSITORY_POINTS: {
                     resString = message.getExtras().getString(parcel, "");
-                    JSONObject responseYouTubeJson = null;
+                    JSONObject responseJson = null;
                     try {
-                        responseYouTubeJson = new JSONObject(resString);
-                        String statusCode = responseYouTubeJson.getString("statusCode");
+                        responseJson = new JSONObject(resString);
+                        String statusCode = responseJson.getString("statusCode");
                         // Only status "S001" updates the grid. Any other status leaves the current
                         // adapter in place.
                         if (statusCode.equals("S001")) {
-                            parseKnowledgeRepositoryPoints(responseYouTubeJson);
+                            parseKnowledgeRepositoryPoints(responseJson);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
