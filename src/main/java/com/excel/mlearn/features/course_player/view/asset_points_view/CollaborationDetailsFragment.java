@@ -51,7 +51,7 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
     private KnowledgeRepositoryGridAdapter knowledgeRepositoryAdapter = null;
     private LinearLayoutManager recyclerLayoutManager;
     private RecyclerView recyclerView;
-    private final String DOWNLOAD_KNOWLEDGE_REPOSITORY_POINTS = "Collaboration_repository_points";
+    private final String DOWNLOAD_COLLABORATION_POINTS = "Collaboration_repository_points";
     View view;
     private TextView noDataTextView, totalPointsTextView, pointsTextView ;
     private KnowledgeResourcePoints knowledgeResourcePoints;
@@ -176,7 +176,7 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
 
     /**
      * Builds the request body and sends it. The reply comes back as a broadcast on className
-     * tagged DOWNLOAD_KNOWLEDGE_REPOSITORY_POINTS.
+     * tagged DOWNLOAD_COLLABORATION_POINTS.
      */
     public void sendCollaborationRequest() {
         JSONObject data = new JSONObject();
@@ -200,7 +200,7 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CommonDataService service = new CommonDataService(context.getApplicationContext(), className, DOWNLOAD_KNOWLEDGE_REPOSITORY_POINTS, null);
+        CommonDataService service = new CommonDataService(context.getApplicationContext(), className, DOWNLOAD_COLLABORATION_POINTS, null);
         service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_LEADER_BOARD_COLLABORATION, data);
     }
 
@@ -218,7 +218,7 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
             return;
         }
         switch (reasonName) {
-            case DOWNLOAD_KNOWLEDGE_REPOSITORY_POINTS:
+            case DOWNLOAD_COLLABORATION_POINTS:
                 String serviceResponse = intent.getExtras().getString(reasonName, "");
                 try {
                     JSONObject jsonObject = new JSONObject(serviceResponse);
@@ -226,7 +226,7 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
                     // Only "S001" is parsed. Any other status code leaves the current views
                     // unchanged.
                     if (statusCode.equals("S001")) {
-                        parseKnowledgeRepositoryPoints(jsonObject);
+                        parseCollaborationPoints(jsonObject);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -241,10 +241,10 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
         }
     }
 
-    private void parseKnowledgeRepositoryPoints(JSONObject jsonObject) {
+    private void parseCollaborationPoints(JSONObject jsonObject) {
         // A response without "collaborations" changes nothing on screen.
         if (jsonObject.has("collaborations")) {
-            ArrayList<KnowledgeResourcePoints> knowledgeTestList = new ArrayList<>();
+            ArrayList<KnowledgeResourcePoints> collaborationPointsList = new ArrayList<>();
             try {
                 final JSONArray pointsArray = jsonObject.getJSONArray("collaborations");
                 double totalPoints = 0.0d;
@@ -258,13 +258,13 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
                         // it. The catch below then skips showing the list.
                         totalPoints = Double.parseDouble(knowledgePointsObj.totalPoints) + totalPoints;
                         knowledgePointsObj.name = obj.optString("critieriaDetail");
-                        knowledgeTestList.add(knowledgePointsObj);
+                        collaborationPointsList.add(knowledgePointsObj);
                     }
                     showData();
                     // Drops ".0" from the formatted double, so a sum of 12.0 is shown as "12".
                     pointsTextView.setText(totalPoints % 1 == 0 ? String.valueOf((long) totalPoints) : String.valueOf(totalPoints));
                     // A new adapter is built per response, replacing the previous list entirely.
-                    knowledgeRepositoryAdapter = new KnowledgeRepositoryGridAdapter(getActivity(), knowledgeTestList);
+                    knowledgeRepositoryAdapter = new KnowledgeRepositoryGridAdapter(getActivity(), collaborationPointsList);
                     recyclerView.setAdapter(knowledgeRepositoryAdapter);
                 } else
                     showNoData();
