@@ -193,10 +193,10 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
             // Each date string starts with the current calendar year, then "/" and the date text
             // taken from the academic settings.
             int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-            String startYear = currentYear + "/" + ApplicationSettings.getInstance(context).academicDetailsObj.academicStartDate;
-            String endYear = currentYear + ApplicationSettings.getInstance(context).academicDetailsObj.numberOfYears + "/" + ApplicationSettings.getInstance(context).academicDetailsObj.academicEndDate;
-            data.put("startDate", startYear);
-            data.put("endDate", endYear);
+            String startDate = currentYear + "/" + ApplicationSettings.getInstance(context).academicDetailsObj.academicStartDate;
+            String endDate = currentYear + ApplicationSettings.getInstance(context).academicDetailsObj.numberOfYears + "/" + ApplicationSettings.getInstance(context).academicDetailsObj.academicEndDate;
+            data.put("startDate", startDate);
+            data.put("endDate", endDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,15 +211,15 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
         preLoaderImageView.setVisibility(View.GONE);
         // "parcelType" names the extra that holds the payload. A payload of "serviceError" ends
         // handling before any parsing.
-        final String reasonName = intent.getExtras().getString("parcelType", "");
-        final String reason = intent.getExtras().getString(reasonName, "");
-        if (reason.equals("serviceError")) {
+        final String parcelType = intent.getExtras().getString("parcelType", "");
+        final String response = intent.getExtras().getString(parcelType, "");
+        if (response.equals("serviceError")) {
             swipeRefreshLayoutProg.setRefreshing(false);
             return;
         }
-        switch (reasonName) {
+        switch (parcelType) {
             case DOWNLOAD_COLLABORATION_POINTS:
-                String serviceResponse = intent.getExtras().getString(reasonName, "");
+                String serviceResponse = intent.getExtras().getString(parcelType, "");
                 try {
                     JSONObject jsonObject = new JSONObject(serviceResponse);
                     String statusCode = jsonObject.getString("statusCode");
