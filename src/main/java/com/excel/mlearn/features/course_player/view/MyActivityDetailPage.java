@@ -307,9 +307,9 @@ public class MyActivityDetailPage extends BaseAppCompactActivity implements Broa
         public void onClick(View view) {
             if (Constants.isNetworkAvailable(MyActivityDetailPage.this)) {
                 NodeIntenObject intentObj = ((NodeFragment) getFragmentManager().findFragmentById(R.id.myActivityDetailsLayout)).getNodeIntenObject();
-                Intent nodeIntenObject = new Intent(getBaseContext(), BookmarkActivity.class);
-                nodeIntenObject.putExtra("nodeIntenObject", intentObj);
-                startActivity(nodeIntenObject);
+                Intent bookmarkIntent = new Intent(getBaseContext(), BookmarkActivity.class);
+                bookmarkIntent.putExtra("nodeIntenObject", intentObj);
+                startActivity(bookmarkIntent);
             } else {
                 Constants.showNoNetworkAvailableMessage(MyActivityDetailPage.this);
             }
@@ -321,9 +321,9 @@ public class MyActivityDetailPage extends BaseAppCompactActivity implements Broa
         public void onClick(View view) {
 
             if (Constants.isNetworkAvailable(MyActivityDetailPage.this)) {
-                Intent mcqPageIntent = new Intent(MyActivityDetailPage.this, CourseUsageReportActivity.class);
-                mcqPageIntent.putExtra("nodeIntenObject", nodeIntenObjects);
-                startActivity(mcqPageIntent);
+                Intent usageReportIntent = new Intent(MyActivityDetailPage.this, CourseUsageReportActivity.class);
+                usageReportIntent.putExtra("nodeIntenObject", nodeIntenObjects);
+                startActivity(usageReportIntent);
             } else {
 
                 Constants.showNoNetworkAvailableMessage(MyActivityDetailPage.this);
