@@ -349,11 +349,11 @@ public class MyActivityDetailPage extends BaseAppCompactActivity implements Broa
     }
 
     @Override
-    public void onNetworkChanged(boolean isNetworkAvailable, int serviceName) {
+    public void onNetworkChanged(boolean isNetworkAvailable, int networkType) {
         // Switches the content view between offline and online handling when connectivity changes.
         OfflineManagerConstant.navigateBetweenOfflineOnline(isNetworkAvailable, this,
                 getWindow().getDecorView().findViewById(android.R.id.content),
-                serviceName, OfflineManagerConstant.NETWORK_MODE.ONLINE);
+                networkType, OfflineManagerConstant.NETWORK_MODE.ONLINE);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class CoursePointsDetailsActivity extends BaseAppCompactActivity implemen
     }
 
     @Override
-    public void onNetworkChanged(boolean connectionStatus, int signalStrenght) {
+    public void onNetworkChanged(boolean connectionStatus, int networkType) {
 
     }
 
