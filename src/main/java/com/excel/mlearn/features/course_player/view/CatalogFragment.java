@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.AppPreferences;
 import com.excel.mlearn.core.Constants;
@@ -297,7 +298,7 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
         }
         if(Constants.isNetworkAvailable(context)) {
             CommonDataService service = new CommonDataService(context, className, GET_CATALOG_ELEMENT_BY_PARENT_ID, jsonRequest);
-            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_CATALOG_DETAILS, requestObj);
+            service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_CATALOG_DETAILS, requestObj);
         } else {
             isRequestInProgress = false;
             Constants.showNoNetworkAvailableMessage(getActivity());

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
@@ -187,7 +188,7 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
         }
         // The reply comes back tagged DOWNLOAD_KNOWLEDGE_TEST_POINTS, which onBroadcastReceived
         // switches on.
-        new CommonDataService(context.getApplicationContext(), className, DOWNLOAD_KNOWLEDGE_TEST_POINTS, null).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_KNOWLEDGE_TEST_DETAILS, knowledgeTestJsonParam);
+        new CommonDataService(context.getApplicationContext(), className, DOWNLOAD_KNOWLEDGE_TEST_POINTS, null).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_KNOWLEDGE_TEST_DETAILS, knowledgeTestJsonParam);
     }
 
     @Override

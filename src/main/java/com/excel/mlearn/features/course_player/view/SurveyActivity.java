@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.CustomToolBar;
@@ -123,7 +124,7 @@ public class SurveyActivity extends AppCompatActivity implements BroadcastInterf
                 // SURVEY_LIST tags the request. It comes back as "parcelType" in the reply and
                 // selects the branch in the switch below.
                 final CommonDataService dataService = new CommonDataService(SurveyActivity.this, className, SURVEY_LIST, null);
-                dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1,
+                dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,
                         CoursePlayerConstants.SERVICE_GET_SURVEYLIST, json);
             } else {
                 // Without network, no request is made and the list already on screen stays as it

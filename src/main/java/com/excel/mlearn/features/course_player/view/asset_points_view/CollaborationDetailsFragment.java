@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
@@ -201,7 +202,7 @@ public class CollaborationDetailsFragment extends Fragment implements BroadcastI
             e.printStackTrace();
         }
         CommonDataService service = new CommonDataService(context.getApplicationContext(), className, DOWNLOAD_COLLABORATION_POINTS, null);
-        service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_LEADER_BOARD_COLLABORATION, data);
+        service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_LEADER_BOARD_COLLABORATION, data);
     }
 
     @Override

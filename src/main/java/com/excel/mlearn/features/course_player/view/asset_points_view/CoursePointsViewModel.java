@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.annotation.NonNull;
 
+import com.android.volley.Request;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
 import com.excel.mlearn.features.course_player.entities.asset_point_details.Content;
@@ -110,7 +111,7 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
         // className routes the reply back to this receiver, and DOWNLOAD_PROGRAM_POINTS becomes
         // the reply's parcelType.
         CommonDataService courseTypeCommonDataService = new CommonDataService(context.getApplicationContext(), className, DOWNLOAD_PROGRAM_POINTS, null);
-        courseTypeCommonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_COURSE_POINTS_DETAILS, jsonObject);
+        courseTypeCommonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_COURSE_POINTS_DETAILS, jsonObject);
     }
     
     @Override

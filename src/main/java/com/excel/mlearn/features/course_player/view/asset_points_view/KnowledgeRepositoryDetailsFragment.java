@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
@@ -187,7 +188,7 @@ public class KnowledgeRepositoryDetailsFragment extends Fragment implements Broa
             e.printStackTrace();
         }
         CommonDataService courseTypeCommonDataService = new CommonDataService(context.getApplicationContext(), className, DOWNLOAD_KNOWLEDGE_REPOSITORY_POINTS, null);
-        courseTypeCommonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_KNOWLEDGE_REPOSITORY_SINGLE, jsonObject);
+        courseTypeCommonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_KNOWLEDGE_REPOSITORY_SINGLE, jsonObject);
     }
     
     @Override

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
@@ -183,7 +184,7 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
         CoursePlayerConstants.startGifImage(preLoaderImageView, context);
         preLoaderImageView.setVisibility(View.VISIBLE);
         CommonDataService getKnowledgeTestService = new CommonDataService(context.getApplicationContext(), className, DOWNLOAD_KNOWLEDGE_TEST_POINTS, null);
-        getKnowledgeTestService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1,
+        getKnowledgeTestService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,
                 CoursePlayerConstants.SERVICE_GET_KNOWLEDGE_TEST_DETAILS, param);//Service for knowledge test points
     }
 
