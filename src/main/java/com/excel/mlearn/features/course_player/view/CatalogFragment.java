@@ -332,7 +332,7 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
                             // An empty first page shows the no-data view. An empty later page
                             // keeps the current list and sets listCount to 0, which stops further
                             // paging.
-                            if (pageNumber == 1 && catalogFullList.size() == 0) {
+                            if (pageNumber == LeaderBoardConstants.INITIAL_LEADER_BOARD_PAGE_NUMBER && catalogFullList.size() == 0) {
                                 recyclerView.setVisibility(View.GONE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                                 noDataView.setVisibility(View.VISIBLE);
