@@ -40,7 +40,7 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
     private Context context;
     private String className;
     private User userInstance;
-    private final String DOWNLOAD_PROGRAM_POINTS = "download_course_points";
+    private final String DOWNLOAD_COURSE_POINTS = "download_course_points";
     private ProgramPoints programPoint;
 
     public CoursePointsViewModel(@NonNull Application application, ProgramPoints programPoints) {
@@ -108,9 +108,9 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // className routes the reply back to this receiver, and DOWNLOAD_PROGRAM_POINTS becomes
+        // className routes the reply back to this receiver, and DOWNLOAD_COURSE_POINTS becomes
         // the reply's parcelType.
-        CommonDataService courseTypeCommonDataService = new CommonDataService(context.getApplicationContext(), className, DOWNLOAD_PROGRAM_POINTS, null);
+        CommonDataService courseTypeCommonDataService = new CommonDataService(context.getApplicationContext(), className, DOWNLOAD_COURSE_POINTS, null);
         courseTypeCommonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_COURSE_POINTS_DETAILS, jsonObject);
     }
     
@@ -129,7 +129,7 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
             return;
         }
         switch (parcelType) {
-            case DOWNLOAD_PROGRAM_POINTS: {
+            case DOWNLOAD_COURSE_POINTS: {
                 try {
                     parcelType = intent.getExtras().getString("parcelType", "");
                     errorResponse = intent.getExtras().getString(parcelType, "");
