@@ -117,13 +117,13 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
     @Override
     public void onBroadcastReceived(Intent intent) {
         String parcelType;
-        String errorResponse;
+        String response;
         // The "parcelType" extra names a second extra, which holds either the reply body or the
         // text "serviceError".
         parcelType = intent.getExtras().getString("parcelType", "");
-        errorResponse = intent.getExtras().getString(parcelType, "");
+        response = intent.getExtras().getString(parcelType, "");
         //check for error response
-        if (errorResponse.equals("serviceError")) {
+        if (response.equals("serviceError")) {
             pointsMutableLiveData.getValue().status = Constants.PROCESSING_STATUS.FAILURE;
             pointsMutableLiveData.setValue(pointsMutableLiveData.getValue());
             return;
@@ -132,8 +132,8 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
             case DOWNLOAD_COURSE_POINTS: {
                 try {
                     parcelType = intent.getExtras().getString("parcelType", "");
-                    errorResponse = intent.getExtras().getString(parcelType, "");
-                    JSONObject responseObj = new JSONObject(errorResponse);
+                    response = intent.getExtras().getString(parcelType, "");
+                    JSONObject responseObj = new JSONObject(response);
                     // Only statusCode "S001" counts as success. Any other code publishes FAILURE
                     // without parsing.
                     if (responseObj.getString("statusCode").equals("S001")) {

@@ -197,11 +197,11 @@ public class KnowledgeRepositoryDetailsFragment extends Fragment implements Broa
         CoursePlayerConstants.stopGifImage(preLoaderImageView);//stopping the loading gif
         preLoaderImageView.setVisibility(View.GONE);
         String parcelType;
-        String errorResponse;
+        String response;
         parcelType = intent.getExtras().getString("parcelType", "");
-        errorResponse = intent.getExtras().getString(parcelType, "");
+        response = intent.getExtras().getString(parcelType, "");
         //check for error response
-        if (errorResponse.equals("serviceError")) {
+        if (response.equals("serviceError")) {
             // A service error leaves the list and messages as they were.
             swipeRefreshLayoutProg.setRefreshing(false);
             return;
