@@ -421,7 +421,7 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
     CustomLayoutManager customLayoutManager;
 
     @Override
-    public void sendLeaderBoardRequest(int listSize) {
+    public void sendLeaderBoardRequest(int lastVisibleItem) {
         if (!Constants.isNetworkAvailable(getActivity())) {
             return;
         }
