@@ -116,9 +116,9 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
     };
 
     /**
-     * Skeleton implementation for Single Item Click for Activity List
+     * Skeleton implementation for Single Item Click for Catalog List
      */
-    private CatalogRecyclerAdapter.ClickListener activityListItemClick =
+    private CatalogRecyclerAdapter.ClickListener catalogListItemClick =
             new CatalogRecyclerAdapter.ClickListener() {
                 @Override
                 public void onItemClick(int position, View v) {
@@ -234,7 +234,7 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
         recyclerView.setLayoutManager(customLayoutManager);
         catalogRecyclerAdapter = new CatalogRecyclerAdapter(getActivity());
         recyclerView.setAdapter(catalogRecyclerAdapter);
-        catalogRecyclerAdapter.setOnItemClickListener(activityListItemClick);
+        catalogRecyclerAdapter.setOnItemClickListener(catalogListItemClick);
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         noDataView = (ConstraintLayout) view.findViewById(R.id.noDataView);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);

@@ -352,7 +352,7 @@ public class CatalogSearchActivity extends BaseAppCompactActivity implements Bro
                                         }
                                         // The listener indexes elementList, so that field must
                                         // stay the same list handed to the adapter.
-                                        catalogRecyclerAdapter.setOnItemClickListener(activityListItemClick);
+                                        catalogRecyclerAdapter.setOnItemClickListener(catalogListItemClick);
                                     } else {
                                         recyclerView.setVisibility(View.GONE);
                                         noDataTextView.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class CatalogSearchActivity extends BaseAppCompactActivity implements Bro
         }
     };
 
-    private CatalogRecyclerAdapter.ClickListener activityListItemClick = new CatalogRecyclerAdapter.ClickListener(){
+    private CatalogRecyclerAdapter.ClickListener catalogListItemClick = new CatalogRecyclerAdapter.ClickListener(){
         @Override
         public void onItemClick(int position, View v) {
             Log.e("pager", "" + position);
