@@ -62,8 +62,8 @@ public class StandardPointsDetailsExpandableListAdapter extends BaseExpandableLi
         new ArrayList<>();
         // The keySet array follows the same iteration order as the entrySet walks, so positions
         // match between groups and children.
-        Points contentSchedule = hashMap.get(hashMap.keySet().toArray()[groupPosition]).get(childPosition);
-        String title = contentSchedule.type;
+        Points childPoints = hashMap.get(hashMap.keySet().toArray()[groupPosition]).get(childPosition);
+        String title = childPoints.type;
         // A recycled row is reused as is. Both text fields are overwritten on every call.
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -74,7 +74,7 @@ public class StandardPointsDetailsExpandableListAdapter extends BaseExpandableLi
         standardText = view.findViewById(R.id.child_standard_points_text);
         standardPointsText = view.findViewById(R.id.child_standard_points_points);
         standardText.setText(title);
-        standardPointsText.setText(contentSchedule.points);
+        standardPointsText.setText(childPoints.points);
 
         return view;
     }
