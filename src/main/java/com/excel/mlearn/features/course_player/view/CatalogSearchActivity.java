@@ -317,9 +317,9 @@ public class CatalogSearchActivity extends BaseAppCompactActivity implements Bro
                             String response = intent.getExtras().getString(responseType, "");
                             String secondaryData = intent.getExtras().getString("callBackData");
                             JSONObject jsonObject= new JSONObject(secondaryData);
-                            String primaryKey=jsonObject.getString("searchKey");
+                            String responseSearchKey=jsonObject.getString("searchKey");
                             // Only handle the response that belongs to the current search key
-                            if (primaryKey.equals(searchKey)){
+                            if (responseSearchKey.equals(searchKey)){
                                 CoursePlayerConstants.stopGifImage(preLoaderImageView);
                                 // An empty key only clears the list; the body is not parsed.
                                 if (searchKey.equals("")){

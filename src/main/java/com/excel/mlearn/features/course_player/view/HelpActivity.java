@@ -228,12 +228,12 @@ public class HelpActivity extends BaseAppCompactActivity implements NetworkChang
         switchServiceAction(responseTag, message);
     }
 
-    private void switchServiceAction(String broadcastMessage, Intent message) {
-        switch (broadcastMessage) {
+    private void switchServiceAction(String responseTag, Intent message) {
+        switch (responseTag) {
             case UPDATE_LAST_LOGIN: {
                 String resString = null;
                 try {
-                    resString = message.getExtras().getString(broadcastMessage, "");
+                    resString = message.getExtras().getString(responseTag, "");
                     final JSONObject responseJson = new JSONObject(resString);
                     String statusCode = responseJson.getString("statusCode");
                     if (statusCode.equalsIgnoreCase("S001")) {
