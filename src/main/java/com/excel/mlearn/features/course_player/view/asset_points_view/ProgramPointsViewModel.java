@@ -189,9 +189,9 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
         ArrayList<ProgramPoints> programPointsArrayList = new ArrayList<>();
         try {
             ProgramPoints programPoints;
-            for (int dayCount = 0; dayCount < jsonArray.length(); dayCount++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 programPoints = new ProgramPoints();
-                JSONObject jo = jsonArray.getJSONObject(dayCount);
+                JSONObject jo = jsonArray.getJSONObject(i);
                 programPoints.name = jo.optString("productName");
                 programPoints.id = jo.optString("productId");
                 programPoints.productUserId = jo.optString("productUserId");
