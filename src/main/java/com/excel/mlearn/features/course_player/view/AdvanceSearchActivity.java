@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.base.BaseAppCompactActivity;
@@ -477,7 +478,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
         CommonDataService dataService = new CommonDataService(this,
                 className, GET_CATALOG_ELEMENT_BY_PARENT_ID, callBackData);
 
-        dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1,
+        dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,
                 CoursePlayerConstants.SERVICE_GET_CATALOG_DETAILS, catalogRequestObj);
 
     }
@@ -802,7 +803,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
             CommonDataService dataService = new CommonDataService(context,
                     className, GET_KNOWLEDGE_BOOSTER, callBackData);
 
-            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1,
+            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,
                     CoursePlayerConstants.SERVICE_KNOWLEDGE_BOOSTER_SEARCH_DETAILS, knowledgeBoosterRequestObject);
 
 

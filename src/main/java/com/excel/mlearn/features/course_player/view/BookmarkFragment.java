@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.progress.ApplicationDialogManager;
@@ -236,7 +237,7 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
                         "getBookmarkForProgramId",
                         putData);
                 dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT,
-                        1,
+                        Request.Method.POST,
                         CoursePlayerConstants.SERVICE_GET_BOOK_MARKS_LMS,
                         obj);
             }
@@ -778,7 +779,7 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
                     intentFilter,
                     DOWNLOAD_GET_PROGRAM_DETAILS,
                     putData);
-            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1,
+            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST,
                     CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS,
                     requestObject);
         } catch (JSONException e) {

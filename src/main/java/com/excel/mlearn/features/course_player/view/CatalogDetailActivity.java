@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.AppPreferences;
 import com.excel.mlearn.core.Constants;
@@ -221,7 +222,7 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
             preLoaderImageView.setVisibility(View.VISIBLE);
 
             CommonDataService commonDataService = new CommonDataService(context, className, GET_CATALOG_ELEMENT_BY_PARENT_ID, payLoadObj);
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_CATALOG_DETAILS, requestJSONObject);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_CATALOG_DETAILS, requestJSONObject);
         } else {
             Constants.showNoNetworkAvailableMessage(context);
         }
@@ -325,7 +326,7 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
                 // This payload is empty because the SEND_SUB_SCRIBE_COURSE handler reads only the
                 // response, not callBackData.
                 CommonDataService commanDataService = new CommonDataService(context, className, SEND_SUB_SCRIBE_COURSE, requestJSONObj);
-                commanDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_SUB_SCRIBE_COURSE, postJSONObj);
+                commanDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_SUB_SCRIBE_COURSE, postJSONObj);
             } catch (Exception e) {
                 ApplicationDialogManager.dismiss();
                 e.printStackTrace();
@@ -373,7 +374,7 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
                 e.printStackTrace();
             }
             CommonDataService commanDataService = new CommonDataService(context, className, UNENROLL_PROGRAMS, jPayload);
-            commanDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_UNENROLL_PROGRAM, requestJSONObject);
+            commanDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_UNENROLL_PROGRAM, requestJSONObject);
         }
     };
 
@@ -465,7 +466,7 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
             // the response.
             JSONObject _jPayload = null;
             CommonDataService dataService = new CommonDataService(context, className, DOWNLOAD_GET_ALL_PROGRAMS, _jPayload);
-            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_ISAAR, requestObject);
+            dataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_ISAAR, requestObject);
 
 
         } catch (JSONException e) {

@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.core.CustomToolBar;
@@ -170,7 +171,7 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
                     // The reply comes back as a broadcast on className, with parcel type
                     // CHECK_KR_EXISTS.
                     CommonDataService service = new CommonDataService(CustomContentCreateActivity.this.context, className, CHECK_KR_EXISTS, null);
-                    service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_CHECK_KNOWLEDGE_BOOSTER_EXISTS, requestObject);
+                    service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_CHECK_KNOWLEDGE_BOOSTER_EXISTS, requestObject);
                 } else {
                     Constants.showNoNetworkAvailableMessage(context);
                 }
@@ -1021,7 +1022,7 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
                         // The UPLOAD_KR_CONTENT tag brings the registration reply back to its case
                         // below.
                         CommonDataService service = new CommonDataService(CustomContentCreateActivity.this.context, className, UPLOAD_KR_CONTENT, null);
-                        service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_UPLOAD_KNOWLEDGE_BOOSTER, requestObject);
+                        service.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_UPLOAD_KNOWLEDGE_BOOSTER, requestObject);
                     } else {
                         ApplicationDialogManager.dismiss();
                         ProfileConstants.myLearnDialogWithMessage(context, getResources().getString(R.string.error_uploading_kr_text), context.getString(R.string.info), context.getString(R.string.ok), null, null, null);

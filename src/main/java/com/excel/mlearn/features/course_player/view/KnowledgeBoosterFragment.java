@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
 import com.excel.mlearn.features.app_settings.ApplicationSettings;
@@ -450,7 +451,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             // arrives.
             isRequestInProgress = true;
             CommonDataService commonDataService = new CommonDataService(context, className, GET_KNOWLEDGE_BOOSTER, parcelJson);
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_KNOWLEDGE_BOOSTER_SEARCH_DETAILS, knowledgeBoosterRequestObject);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_KNOWLEDGE_BOOSTER_SEARCH_DETAILS, knowledgeBoosterRequestObject);
         } else {
             showNoNetworkMessage();
         }
@@ -775,7 +776,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
         if (Constants.isNetworkAvailable(context)) {
             isRequestInProgress = true;
             CommonDataService commonDataService = new CommonDataService(context, className, GET_KNOWLEDGEBOOSTER_LIKE_DETAILS, parcelJson);
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_KNOWLEDGE_BOOSTER_LIKE_COUNT, kbLikeDetailsRequestObject);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_KNOWLEDGE_BOOSTER_LIKE_COUNT, kbLikeDetailsRequestObject);
         } else {
             showNoNetworkMessage();
         }

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.AppPreferences;
 import com.excel.mlearn.core.Constants;
@@ -469,7 +470,7 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
                     requestObject.put("jsonRequest", jsonObject.toString());
 
                     if (Constants.isNetworkAvailable(context)) {
-                        new CommonDataService(context, className, ADD_BOOKMARK_NODE, requestObject).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_ADD_BOOK_MARKS_LMS, jsonObject);
+                        new CommonDataService(context, className, ADD_BOOKMARK_NODE, requestObject).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_ADD_BOOK_MARKS_LMS, jsonObject);
 
                     } else {
                         Constants.showNoNetworkAvailableMessage(context);
@@ -502,7 +503,7 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
                     JSONObject requestObject = new JSONObject();
                     requestObject.put("jsonRequest", jsonObject.toString());
                     if (Constants.isNetworkAvailable(context)) {
-                        new CommonDataService(context, className, DELETE_BOOKMARK_NODE, requestObject).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_DELETE_BOOK_MARKS_LMS, jsonObject);
+                        new CommonDataService(context, className, DELETE_BOOKMARK_NODE, requestObject).volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_DELETE_BOOK_MARKS_LMS, jsonObject);
 
                     } else {
                         Constants.showNoNetworkAvailableMessage(context);
@@ -985,7 +986,7 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
             jsonObject.put("ReferenceID", object.rferenceId);
 
             CommonDataService commonDataService = new CommonDataService(getApplicationContext(), className, DOWNLOAD_GET_PROGRAM_DETAILS, null);
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS, jsonObject);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS, jsonObject);
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -1016,7 +1017,7 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
             jsonObject.put("ReferenceID", object.rferenceId);
 
             CommonDataService commonDataService = new CommonDataService(getApplicationContext(), className, DOWNLOAD_GET_APPLICATION_PREFERENCE_DETAILS, null);
-            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, 1, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS, jsonObject);
+            commonDataService.volleyFetchData(RESPONSE_TYPE.JSON_OBJECT, Request.Method.POST, CoursePlayerConstants.SERVICE_GET_PROGRAM_DETAILS_LMS, jsonObject);
         }catch (JSONException e){
             e.printStackTrace();
         }
