@@ -188,10 +188,9 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
                 Toast.makeText(CustomContentCreateActivity.this, "Please capture a content to preview", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String docType = caputreContentPath;
 
             try {
-            switch (Constants.getDocumentType(docType)) {
+            switch (Constants.getDocumentType(caputreContentPath)) {
                 case VIDEO:
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(caputreContentPath));
                     intent.setDataAndType(Uri.parse(caputreContentPath), "video/*");

@@ -360,7 +360,7 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // Getting the Theme data according to position from list object
                 ThemeAdapter themeAdapter = (ThemeAdapter) themeList.getAdapter();
-                ArrayList<ExcelTheme> themesList = (ArrayList<ExcelTheme>) themeAdapter.getThemesList();
+                ArrayList<ExcelTheme> themesList = themeAdapter.getThemesList();
                 ExcelTheme currentTheme = themesList.get(position);
                 AppPreferences.getInstance().setSharedPreferenceValue(Dashboard.this, "selectedTheme", currentTheme.themeName.name());
                 //Setting the updated list and refresh again
@@ -432,7 +432,7 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // Getting the Language data according to position from list object and then setting selected as true
                 LanguageAdapter languageAdapter = (LanguageAdapter) languageListView.getAdapter();
-                ArrayList<Language> languageList = (ArrayList<Language>) languageAdapter.getLanguageList();
+                ArrayList<Language> languageList = languageAdapter.getLanguageList();
                 for (int i = 0; i < languageList.size(); i++) {
                     if (i == position) {
                         // Tapping the already selected language returns early, so the preference

@@ -145,7 +145,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
         recyclerView.setHasFixedSize(true);
         // The layout manager also acts as the pagination listener and calls sendScrollRequest on
         // this fragment.
-        mLayoutManager = new KnowledgeBoosterPaginationScrollListener(getContext(), (KnowledgeBoosterListener) this);
+        mLayoutManager = new KnowledgeBoosterPaginationScrollListener(getContext(), this);
         recyclerView.setLayoutManager(mLayoutManager);
         knowledgeBoosterAdapter = new KnowledgeBoosterGridAdapter(getActivity());
         recyclerView.setAdapter(knowledgeBoosterAdapter);
@@ -403,7 +403,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
         popUp = new PopupWindow(getActivity());
         PopUpAdapter popUpAdapter = new PopUpAdapter(getActivity(), populateArrayList);
         //We need to get the instance of the LayoutInflater
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.v2_popup, null);
         listView = (ListView) layout.findViewById(R.id.drop_down_list_view);
         listView.setAdapter(popUpAdapter);

@@ -455,11 +455,9 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
                         // For the special-cased app code, paths longer than 4 send the third-level
                         // id as CourseID. Shorter paths send the parent's own id.
                         if(CoursePlayerConstants.getHiearchyLength(selectedCourseElement.node.parentId) > 4) {
-                            String tid = CoursePlayerConstants.getThirdLevelId(selectedCourseElement.node.parentId);
-                            jsonObject.put("CourseID", tid);
+                            jsonObject.put("CourseID", CoursePlayerConstants.getThirdLevelId(selectedCourseElement.node.parentId));
                         } else {
-                            String cid = CoursePlayerConstants.getCurrentNodeId(selectedCourseElement.node.parentId);
-                            jsonObject.put("CourseID", cid);
+                            jsonObject.put("CourseID", CoursePlayerConstants.getCurrentNodeId(selectedCourseElement.node.parentId));
 
                         }
 
