@@ -74,7 +74,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
     private boolean isRequestInProgress;
 
     private int pageNumber = 1;
-    private int noOfPages = 10;
+    private int itemsPerPage = 10;
     private boolean isLoading = false;
     private CardView searchedPrograms,searchedKnowledgeBooster;
     private ProgressBar circularProgramsProgressionBar,circularKnowledgeBoosterProgressionBar,
@@ -214,7 +214,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
         initUIElements();
         knowledgeBoosterList = new ArrayList<>();
         pageNumber = 1;
-        noOfPages = 10;
+        itemsPerPage = 10;
     }
 
     private void initUIElements() {
@@ -374,7 +374,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
             // knowledge-booster list a fresh instance, so results from the previous term are not
             // appended to.
             pageNumber = 1;
-            noOfPages = 10;
+            itemsPerPage = 10;
             knowledgeBoosterList = new ArrayList<>();
             noDataTextView.setVisibility(View.GONE);
             knowledgeRecyclerView.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
             // The knowledge-booster request is sent only when the feature is enabled. This must
             // match the two-response counting in hideProgressBar.
             if (ApplicationSettings.getInstance(context).dashboardFeaturesObj.isKnowledgeBoosterEnabled) {
-                createAndSendKnowledgeBoosterRequest(noOfPages);
+                createAndSendKnowledgeBoosterRequest(itemsPerPage);
             }
             createAndSendProgramRequest();
         }else{
@@ -490,8 +490,8 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
     public void sendScrollRequest(int page) {
         {
             // listCount is the size of the last knowledge-booster page. A full page of 10 (the
-            // items-per-page value sent as noOfPages) suggests more may follow, and a shorter page
-            // stops further requests. isRequestInProgress keeps a second page from being requested
+            // items-per-page value sent as itemsPerPage) suggests more may follow, and a shorter
+            // page stops further requests. isRequestInProgress keeps a second page from being requested
             // while one is still pending.
             if(listCount == 10) {
                 if(!isRequestInProgress) {
@@ -501,7 +501,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
                     }
                     pageNumber++;
                     if ((ApplicationSettings.getInstance(context).dashboardFeaturesObj.isKnowledgeBoosterEnabled)) {
-                        createAndSendKnowledgeBoosterRequest(noOfPages);
+                        createAndSendKnowledgeBoosterRequest(itemsPerPage);
                     }
                 }
             }
@@ -780,12 +780,12 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
 
     private static final String GET_KNOWLEDGE_BOOSTER = "getSearchedKnowledgeBooster";
 
-    public void createAndSendKnowledgeBoosterRequest(int noOfPages) {
+    public void createAndSendKnowledgeBoosterRequest(int itemsPerPage) {
 
         String appCode = ApplicationSettings.getInstance(getApplicationContext()).applicationDetailsObj.appCode;
         String lmsUserId = User.getActiveUser(context).getLMSUserId(appCode);
         JSONObject knowledgeBoosterRequestObject = getKnowledgeBoosterRequestObject(appCode,
-                lmsUserId,pageNumber, noOfPages,searchKey);
+                lmsUserId,pageNumber, itemsPerPage,searchKey);
         JSONObject callBackData = new JSONObject();
         try {
             callBackData.put("jsonRequest", knowledgeBoosterRequestObject.toString());

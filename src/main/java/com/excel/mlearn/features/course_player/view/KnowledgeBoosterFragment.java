@@ -66,7 +66,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
     private Context context;
     private int listCount = 0;
     private int pageNumber = 1;
-    private int noOfPages = 10;
+    private int itemsPerPage = 10;
 
     private boolean isLoading = false;
 
@@ -208,13 +208,13 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             // A new search starts again from page 1 with 10 items per page and an empty list, so
             // the first reply replaces the old results instead of being added to them.
             pageNumber = 1;
-            noOfPages = 10;
+            itemsPerPage = 10;
             knowledgeBoosterList = new ArrayList<>();
             noDataTextView.setVisibility(View.GONE);
             CoursePlayerConstants.startGifImage(preLoaderImageView, getActivity());
             recyclerView.setVisibility(View.GONE);
             swipeRefreshLayout.setVisibility(View.INVISIBLE);
-            createAndSendKnowledgeBoosterRequest(noOfPages);
+            createAndSendKnowledgeBoosterRequest(itemsPerPage);
         }
     }
 
@@ -233,10 +233,10 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             if (Constants.isNetworkAvailable(getActivity())) {
                 knowledgeBoosterList = new ArrayList<>();
                 pageNumber = 1;
-                noOfPages = 10;
+                itemsPerPage = 10;
                 CoursePlayerConstants.startGifImage(preLoaderImageView, getActivity());
                 recyclerView.setVisibility(View.GONE);
-                createAndSendKnowledgeBoosterRequest(noOfPages);
+                createAndSendKnowledgeBoosterRequest(itemsPerPage);
             }
         }
     }
@@ -337,7 +337,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             if (Constants.isNetworkAvailable(getActivity())) {
                 if (knowledgeBoosterList == null)
                     knowledgeBoosterList = new ArrayList<>();
-                createAndSendKnowledgeBoosterRequest(noOfPages);
+                createAndSendKnowledgeBoosterRequest(itemsPerPage);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
                 Constants.showNoNetworkAvailableMessage(getActivity());
@@ -428,13 +428,13 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
     /**
      * Create and send KnowledgeBooster request.
      *
-     * @param noOfPages number of items requested per page
+     * @param itemsPerPage number of items requested per page
      */
-    public void createAndSendKnowledgeBoosterRequest(int noOfPages) {
+    public void createAndSendKnowledgeBoosterRequest(int itemsPerPage) {
         ApplicationSettings applicationSettingsInstance = ApplicationSettings.getInstance(getContext());
         String appCode = applicationSettingsInstance.applicationDetailsObj.appCode;
         String userId = User.getActiveUser(context).getLMSUserId(appCode);
-        JSONObject knowledgeBoosterRequestObject = getKnowledgeBoosterRequestObject(appCode, userId, pageNumber, noOfPages, searchKey);
+        JSONObject knowledgeBoosterRequestObject = getKnowledgeBoosterRequestObject(appCode, userId, pageNumber, itemsPerPage, searchKey);
 
         // The parcel is returned with the response; its searchKey lets onBroadcastReceived tell
         // current replies from stale ones.
@@ -463,11 +463,11 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
      * @param appCode      application code
      * @param userId       user id
      * @param pageNumber   pageNumber in the list view
-     * @param noOfPages    number of items requested per page
+     * @param itemsPerPage number of items requested per page
      * @param searchString entered search string of search view
      * @return the request of knowledgeBooster list service
      */
-    public JSONObject getKnowledgeBoosterRequestObject(String appCode, String userId, int pageNumber, int noOfPages, String searchString) {
+    public JSONObject getKnowledgeBoosterRequestObject(String appCode, String userId, int pageNumber, int itemsPerPage, String searchString) {
         // JSONException is caught inside, so a failed put still returns the object, only without
         // the keys that failed.
         JSONObject requestParamsObject = new JSONObject();
@@ -475,7 +475,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             requestParamsObject.put("appCode", appCode);
             requestParamsObject.put("userId", userId);
             requestParamsObject.put("pageNumber", pageNumber);
-            requestParamsObject.put("itemsInPage", noOfPages);
+            requestParamsObject.put("itemsInPage", itemsPerPage);
             requestParamsObject.put("searchText", searchString);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -701,7 +701,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
                 return;
             else {
                 pageNumber++;
-                createAndSendKnowledgeBoosterRequest(noOfPages);
+                createAndSendKnowledgeBoosterRequest(itemsPerPage);
             }
         }
     }
