@@ -74,7 +74,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
     private boolean isRequestInProgress;
 
     private int pageNumber = 1;
-    private int itemsPerPage = 10;
+    private int itemsPerPage = KnowledgeBoosterConstants.INITIAL_KNOWLEDGE_BOOSTER_PAGE_SIZE;
     private boolean isLoading = false;
     private CardView searchedPrograms,searchedKnowledgeBooster;
     private ProgressBar circularProgramsProgressionBar,circularKnowledgeBoosterProgressionBar,
@@ -214,7 +214,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
         initUIElements();
         knowledgeBoosterList = new ArrayList<>();
         pageNumber = 1;
-        itemsPerPage = 10;
+        itemsPerPage = KnowledgeBoosterConstants.INITIAL_KNOWLEDGE_BOOSTER_PAGE_SIZE;
     }
 
     private void initUIElements() {
@@ -374,7 +374,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
             // knowledge-booster list a fresh instance, so results from the previous term are not
             // appended to.
             pageNumber = 1;
-            itemsPerPage = 10;
+            itemsPerPage = KnowledgeBoosterConstants.INITIAL_KNOWLEDGE_BOOSTER_PAGE_SIZE;
             knowledgeBoosterList = new ArrayList<>();
             noDataTextView.setVisibility(View.GONE);
             knowledgeRecyclerView.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
             // items-per-page value sent as itemsPerPage) suggests more may follow, and a shorter
             // page stops further requests. isRequestInProgress keeps a second page from being requested
             // while one is still pending.
-            if(listCount == 10) {
+            if(listCount == KnowledgeBoosterConstants.INITIAL_KNOWLEDGE_BOOSTER_PAGE_SIZE) {
                 if(!isRequestInProgress) {
                     boolean isNetworkAvailable = Constants.isNetworkAvailable(getApplicationContext());
                     if (!isNetworkAvailable) {

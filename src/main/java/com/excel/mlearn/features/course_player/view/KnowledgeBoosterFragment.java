@@ -66,7 +66,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
     private Context context;
     private int listCount = 0;
     private int pageNumber = 1;
-    private int itemsPerPage = 10;
+    private int itemsPerPage = KnowledgeBoosterConstants.INITIAL_KNOWLEDGE_BOOSTER_PAGE_SIZE;
 
     private boolean isLoading = false;
 
@@ -208,7 +208,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             // A new search starts again from page 1 with 10 items per page and an empty list, so
             // the first reply replaces the old results instead of being added to them.
             pageNumber = 1;
-            itemsPerPage = 10;
+            itemsPerPage = KnowledgeBoosterConstants.INITIAL_KNOWLEDGE_BOOSTER_PAGE_SIZE;
             knowledgeBoosterList = new ArrayList<>();
             noDataTextView.setVisibility(View.GONE);
             CoursePlayerConstants.startGifImage(preLoaderImageView, getActivity());
@@ -233,7 +233,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
             if (Constants.isNetworkAvailable(getActivity())) {
                 knowledgeBoosterList = new ArrayList<>();
                 pageNumber = 1;
-                itemsPerPage = 10;
+                itemsPerPage = KnowledgeBoosterConstants.INITIAL_KNOWLEDGE_BOOSTER_PAGE_SIZE;
                 CoursePlayerConstants.startGifImage(preLoaderImageView, getActivity());
                 recyclerView.setVisibility(View.GONE);
                 createAndSendKnowledgeBoosterRequest(itemsPerPage);
@@ -696,7 +696,7 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
         // Each request asks for 10 items (itemsInPage), so a last page of exactly 10 means more
         // may follow; a shorter page ends paging. isRequestInProgress keeps one page request in
         // flight at a time, so fast scrolling does not skip pages.
-        if (listCount == 10 && !isRequestInProgress) {
+        if (listCount == KnowledgeBoosterConstants.INITIAL_KNOWLEDGE_BOOSTER_PAGE_SIZE && !isRequestInProgress) {
             if (!Constants.isNetworkAvailable(getActivity()))
                 return;
             else {
