@@ -824,10 +824,10 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
             JSONArray jsonArray = new JSONArray();
             // Example: entries whose current node ids are 5 and 9 give "0_5_9".
             String hiearachyIds = "0";
-            for (int heirachyId = 0; heirachyId < heirarchyList.size(); heirachyId++) {
-                NodeIntenObject intenObj = heirarchyList.get(heirachyId);
+            for (int level = 0; level < heirarchyList.size(); level++) {
+                NodeIntenObject intenObj = heirarchyList.get(level);
                 JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("order", heirachyId);
+                jsonObject1.put("order", level);
                 jsonObject1.put("name", intenObj.nodeName);
                 jsonObject1.put("id", CoursePlayerConstants.getCurrentNodeId(intenObj.nodeId));
                 hiearachyIds += "_" + CoursePlayerConstants.getCurrentNodeId(intenObj.nodeId);
@@ -851,11 +851,11 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
             JSONObject jsonObject = new JSONObject(taggedPackages);
             for (int index = 0; index < jsonObject.getJSONArray(hiearachyIds).length(); index++) {
                 JSONObject taggedSessionObject = jsonObject.getJSONArray(hiearachyIds).getJSONObject(index);
-                JSONObject setObject = taggedSessionObject.getJSONObject("packagePathDetails");
+                JSONObject packagePathDetails = taggedSessionObject.getJSONObject("packagePathDetails");
                 JSONObject sessionObject = taggedSessionObject.getJSONObject("resp");
                 String packagePath = sessionObject.getString("packagePath");
                 packagePathList.add(packagePath);
-                packageDetailsArray.put(setObject);
+                packageDetailsArray.put(packagePathDetails);
             }
 
             downloadInput.packagePathList = packagePathList;
@@ -888,11 +888,11 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
             JSONObject jsonObject = new JSONObject(taggedPackages);
             for (int index = 0; index < jsonObject.getJSONArray(currentNode.id).length(); index++) {
                 JSONObject taggedSessionObject = jsonObject.getJSONArray(currentNode.id).getJSONObject(index);
-                JSONObject setObject = taggedSessionObject.getJSONObject("packagePathDetails");
+                JSONObject packagePathDetails = taggedSessionObject.getJSONObject("packagePathDetails");
                 JSONObject sessionObject = taggedSessionObject.getJSONObject("resp");
                 String packagePath = sessionObject.getString("packagePath");
                 packagePathList.add(packagePath);
-                packageDetailsArray.put(setObject);
+                packageDetailsArray.put(packagePathDetails);
             }
 
             JSONObject callBackObj = new JSONObject();
@@ -1615,24 +1615,24 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
         try {
             List<DatabaseOfflineResourceEntity> databaseResourceEntityList = new ArrayList<>();
             if (jsonArray != null) {
-                for (int bookMarkId = 0; bookMarkId < jsonArray.length(); bookMarkId++) {
-                    JSONObject bookMarkObject = jsonArray.optJSONObject(bookMarkId);
+                for (int bookmarkIndex = 0; bookmarkIndex < jsonArray.length(); bookmarkIndex++) {
+                    JSONObject bookMarkObject = jsonArray.optJSONObject(bookmarkIndex);
                     if (bookMarkObject != null) {
                         DatabaseOfflineResourceEntity databaseResourceEntity = new DatabaseOfflineResourceEntity();
                         databaseResourceEntity.isBookmarked = 1;
                         String parentHeirarchy = bookMarkObject.optString("parentHierarchy");
-                        JSONArray classNameArray = new JSONArray(parentHeirarchy);
+                        JSONArray parentHierarchyArray = new JSONArray(parentHeirarchy);
                         String currentId = "0";
-                        int className1;
-                        // The loop stops one short of the end so className1 is left on the last
+                        int hierarchyIndex;
+                        // The loop stops one short of the end so hierarchyIndex is left on the last
                         // entry. An empty array makes the lookup after the loop throw; the silent
                         // catch then sends no update.
-                        for (className1 = 0; className1 < classNameArray.length() - 1; className1++) {
-                            JSONObject classroomObject = classNameArray.optJSONObject(className1);
-                            currentId += "_" + classroomObject.optString("id");
+                        for (hierarchyIndex = 0; hierarchyIndex < parentHierarchyArray.length() - 1; hierarchyIndex++) {
+                            JSONObject ancestorObject = parentHierarchyArray.optJSONObject(hierarchyIndex);
+                            currentId += "_" + ancestorObject.optString("id");
                         }
                         databaseResourceEntity.onlineHiearchyId = currentId;
-                        databaseResourceEntity.id = classNameArray.optJSONObject(className1).getString("id");
+                        databaseResourceEntity.id = parentHierarchyArray.optJSONObject(hierarchyIndex).getString("id");
                         databaseResourceEntity.lmsUserId = heirarchyList.get(0).lMSuserId;
                         databaseResourceEntityList.add(databaseResourceEntity);
                     }
@@ -1959,54 +1959,54 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
                             ArrayList<CourseElement> courseElementList = new ArrayList<>();
                             boolean isPlay = true;
                             ScoPlayerInput input = new ScoPlayerInput();
-                            for (int courseId = 0; courseId < offlineResourceEntitie.size(); courseId++) {
+                            for (int resourceIndex = 0; resourceIndex < offlineResourceEntitie.size(); resourceIndex++) {
                                 CourseElement courseElement = new CourseElement();
                                 Node node = new Node();
-                                node.applicationCode = offlineResourceEntitie.get(courseId).appCode;
-                                node.LMSuserID = offlineResourceEntitie.get(courseId).lmsUserId;
+                                node.applicationCode = offlineResourceEntitie.get(resourceIndex).appCode;
+                                node.LMSuserID = offlineResourceEntitie.get(resourceIndex).lmsUserId;
                                 // Ids are the stored path plus the resource's own id. For example,
                                 // "0_5_9" and 14 give "0_5_9_14".
-                                node.id = offlineResourceEntitie.get(courseId).onlineHiearchyId + "_" + offlineResourceEntitie.get(courseId).hiearchyId;
-                                node.parentId = offlineResourceEntitie.get(courseId).onlineHiearchyId;
-                                node.csAssetId = offlineResourceEntitie.get(courseId).CSAssetId;
-                                node.courseAssetId = offlineResourceEntitie.get(courseId).courseAssetId;
-                                node.assetLink = offlineResourceEntitie.get(courseId).assetPath;
-                                node.packagePath = offlineResourceEntitie.get(courseId).packagePath;
-                                node.name = offlineResourceEntitie.get(courseId).assetName;
-                                node.sessionCourseId = offlineResourceEntitie.get(courseId).sessionCourseId;
-                                node.packageID = offlineResourceEntitie.get(courseId).packageId;
-                                node.isDownloaded = offlineResourceEntitie.get(courseId).isDownloaded;
-                                node.courseUserId = offlineResourceEntitie.get(courseId).courseUserId;
-                                node.isComplete = offlineResourceEntitie.get(courseId).isComplete;
-                                node.referenceId = offlineResourceEntitie.get(courseId).courseUserId;
-                                node.endDate = offlineResourceEntitie.get(courseId).endDate;
-                                node.startDate = offlineResourceEntitie.get(courseId).startDate;
-                                node.isBookMarked = offlineResourceEntitie.get(courseId).isBookmarked;
+                                node.id = offlineResourceEntitie.get(resourceIndex).onlineHiearchyId + "_" + offlineResourceEntitie.get(resourceIndex).hiearchyId;
+                                node.parentId = offlineResourceEntitie.get(resourceIndex).onlineHiearchyId;
+                                node.csAssetId = offlineResourceEntitie.get(resourceIndex).CSAssetId;
+                                node.courseAssetId = offlineResourceEntitie.get(resourceIndex).courseAssetId;
+                                node.assetLink = offlineResourceEntitie.get(resourceIndex).assetPath;
+                                node.packagePath = offlineResourceEntitie.get(resourceIndex).packagePath;
+                                node.name = offlineResourceEntitie.get(resourceIndex).assetName;
+                                node.sessionCourseId = offlineResourceEntitie.get(resourceIndex).sessionCourseId;
+                                node.packageID = offlineResourceEntitie.get(resourceIndex).packageId;
+                                node.isDownloaded = offlineResourceEntitie.get(resourceIndex).isDownloaded;
+                                node.courseUserId = offlineResourceEntitie.get(resourceIndex).courseUserId;
+                                node.isComplete = offlineResourceEntitie.get(resourceIndex).isComplete;
+                                node.referenceId = offlineResourceEntitie.get(resourceIndex).courseUserId;
+                                node.endDate = offlineResourceEntitie.get(resourceIndex).endDate;
+                                node.startDate = offlineResourceEntitie.get(resourceIndex).startDate;
+                                node.isBookMarked = offlineResourceEntitie.get(resourceIndex).isBookmarked;
                                 courseElement.node = node;
                                 courseElementList.add(courseElement);
                                 // the first resource with an asset path is the one that gets played
-                                if (isPlay && !offlineResourceEntitie.get(courseId).assetPath.isEmpty()) {
-                                    String assetPath = offlineResourceEntitie.get(courseId).assetPath;
-                                    if (offlineResourceEntitie.get(courseId).isDownloaded == CoursePlayerConstants.CP_DOWNLOAD_STATUS.DOWNLOADED.getValue()) {
+                                if (isPlay && !offlineResourceEntitie.get(resourceIndex).assetPath.isEmpty()) {
+                                    String assetPath = offlineResourceEntitie.get(resourceIndex).assetPath;
+                                    if (offlineResourceEntitie.get(resourceIndex).isDownloaded == CoursePlayerConstants.CP_DOWNLOAD_STATUS.DOWNLOADED.getValue()) {
                                         input.assetPath = assetPath;
                                     } else {
                                         input.assetPath = CoursePlayerConstants.concatinateRootrepositoryURL(assetPath);
                                     }
-                                    input.packagePath = offlineResourceEntitie.get(courseId).packagePath;
-                                    input.isDownloaded = offlineResourceEntitie.get(courseId).isDownloaded;
-                                    input.downloadMappingId = offlineResourceEntitie.get(courseId).downloadMappingId;
+                                    input.packagePath = offlineResourceEntitie.get(resourceIndex).packagePath;
+                                    input.isDownloaded = offlineResourceEntitie.get(resourceIndex).isDownloaded;
+                                    input.downloadMappingId = offlineResourceEntitie.get(resourceIndex).downloadMappingId;
 
-                                    input.appCode = offlineResourceEntitie.get(courseId).appCode;
-                                    input.courseAssetId = offlineResourceEntitie.get(courseId).courseAssetId;
-                                    input.CSAssetID = offlineResourceEntitie.get(courseId).CSAssetId;
-                                    input.userId = offlineResourceEntitie.get(courseId).lmsUserId;
-                                    input.onlineHiearchyId = offlineResourceEntitie.get(courseId).onlineHiearchyId;
-                                    input.productID = CoursePlayerConstants.getProgramId(offlineResourceEntitie.get(courseId).onlineHiearchyId);
-                                    input.courseId = CoursePlayerConstants.getCurrentNodeId(offlineResourceEntitie.get(courseId).onlineHiearchyId);
-                                    input.batchID = offlineResourceEntitie.get(courseId).batchId;
-                                    input.packageId = offlineResourceEntitie.get(courseId).packageId;
-                                    input.sessionCourseId = offlineResourceEntitie.get(courseId).sessionCourseId;
-                                    input.courseUserId = offlineResourceEntitie.get(courseId).courseUserId;
+                                    input.appCode = offlineResourceEntitie.get(resourceIndex).appCode;
+                                    input.courseAssetId = offlineResourceEntitie.get(resourceIndex).courseAssetId;
+                                    input.CSAssetID = offlineResourceEntitie.get(resourceIndex).CSAssetId;
+                                    input.userId = offlineResourceEntitie.get(resourceIndex).lmsUserId;
+                                    input.onlineHiearchyId = offlineResourceEntitie.get(resourceIndex).onlineHiearchyId;
+                                    input.productID = CoursePlayerConstants.getProgramId(offlineResourceEntitie.get(resourceIndex).onlineHiearchyId);
+                                    input.courseId = CoursePlayerConstants.getCurrentNodeId(offlineResourceEntitie.get(resourceIndex).onlineHiearchyId);
+                                    input.batchID = offlineResourceEntitie.get(resourceIndex).batchId;
+                                    input.packageId = offlineResourceEntitie.get(resourceIndex).packageId;
+                                    input.sessionCourseId = offlineResourceEntitie.get(resourceIndex).sessionCourseId;
+                                    input.courseUserId = offlineResourceEntitie.get(resourceIndex).courseUserId;
                                     input.isFromOfflineList = false;
                                     isPlay = false;
                                 }
@@ -2066,10 +2066,10 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
             // Example: entries whose current node ids are 5 and 9 give the path "0_5_9" and orders
             // 0 and 1.
             String hiearachyIds = "0";
-            for (int heirachyId = 0; heirachyId < heirarchyList.size(); heirachyId++) {
-                NodeIntenObject intenObj = heirarchyList.get(heirachyId);
+            for (int level = 0; level < heirarchyList.size(); level++) {
+                NodeIntenObject intenObj = heirarchyList.get(level);
                 JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("order", heirachyId);
+                jsonObject1.put("order", level);
                 jsonObject1.put("name", intenObj.nodeName);
                 jsonObject1.put("id", CoursePlayerConstants.getCurrentNodeId(intenObj.nodeId));
                 hiearachyIds += "_" + CoursePlayerConstants.getCurrentNodeId(intenObj.nodeId);
@@ -2551,8 +2551,8 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
                                         int filsSizetobeDownload = 0;
                                         for (int index = 0; index < sessionObject2.getJSONArray(onlineHiearachyId).length(); index++) {
                                             JSONObject jsonObject2 = sessionObject2.getJSONArray(onlineHiearachyId).getJSONObject(index);
-                                            JSONObject jsonObjectSetting = jsonObject2.getJSONObject("packagePathDetails");
-                                            int fileSize = jsonObjectSetting.getInt("fileSize");
+                                            JSONObject packagePathDetails = jsonObject2.getJSONObject("packagePathDetails");
+                                            int fileSize = packagePathDetails.getInt("fileSize");
                                             filsSizetobeDownload += fileSize;
                                         }
                                         checkForAvailableSpaceOnTheDevice(filsSizetobeDownload, callbackObjj);
@@ -2587,11 +2587,11 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
                     Boolean isFeedBackEnabled = false;
                     intentType = intent.getExtras().getString(GET_PROGRAM_PREFERENCES);
                     try {
-                        JSONObject bechmarkObj = new JSONObject(intentType);
-                        if (bechmarkObj.optString("statusCode", "Error").equals("S001")) {
-                            percentage = bechmarkObj.optDouble("percentage", 0.00);
+                        JSONObject preferencesResponse = new JSONObject(intentType);
+                        if (preferencesResponse.optString("statusCode", "Error").equals("S001")) {
+                            percentage = preferencesResponse.optDouble("percentage", 0.00);
                             try {
-                                JSONObject prefObj = bechmarkObj.getJSONObject("preferences");
+                                JSONObject prefObj = preferencesResponse.getJSONObject("preferences");
                                 isFeedBackEnabled = prefObj.optBoolean("isFeedbackEnabled", false);
                             } catch (Exception e) {
                             }
@@ -2768,10 +2768,10 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
         String taggedSession = CoursePlayerConstants.getTaggedSessionInSharedPreference(context, heirarchyList.get(heirarchyList.size() - 1).lMSuserId);
         JSONObject sessionObject = new JSONObject(taggedSession);
         JSONArray jsonArray = new JSONArray();
-        for (int playerIndex = 0; playerIndex < sessionObject.getJSONArray(onlineHiearchyId).length(); playerIndex++) {
-            JSONObject jsonObject = sessionObject.getJSONArray(onlineHiearchyId).getJSONObject(playerIndex);
-            int preindex = jsonObject.optInt("index", -1);
-            if (preindex == index) {
+        for (int sessionIndex = 0; sessionIndex < sessionObject.getJSONArray(onlineHiearchyId).length(); sessionIndex++) {
+            JSONObject jsonObject = sessionObject.getJSONArray(onlineHiearchyId).getJSONObject(sessionIndex);
+            int storedIndex = jsonObject.optInt("index", -1);
+            if (storedIndex == index) {
                 jsonObject.put("packagePathDetails", packageDetails);
                 jsonObject.put("responseStatus", responseStatus);
             }
