@@ -317,7 +317,7 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
         fullScreenFloatingActionButton.setColorNormal(Drawables.getThemeColor(context, R.attr.secondary_color));
         Drawable rotateDrawable = getResources().getDrawable(R.drawable.rotate);
         fullScreenFloatingActionButton.setImageDrawable(rotateDrawable);
-        fullScreenFloatingActionButton.setOnClickListener(openFullSerrenURl);
+        fullScreenFloatingActionButton.setOnClickListener(rotateScreenClickListener);
         fullScreenFloatingActionButton.setVisibility(View.GONE);
 
 
@@ -605,8 +605,8 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
                 int currentPagerPosition = pager.getCurrentItem();
                 // The last valid index is size - 1. Tapping on the last page does nothing. Both
                 // arrows need the network.
-                int size = resourceArrayList.size() - 1;
-                if (currentPagerPosition < size) {
+                int lastIndex = resourceArrayList.size() - 1;
+                if (currentPagerPosition < lastIndex) {
                     pager.setCurrentItem(++currentPagerPosition);
                 }
             }
@@ -651,7 +651,7 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
             resourceNameTextView.setText(resourceName);
 
             int pagerAdapterCount = pager.getAdapter().getCount();
-            int count = pagerAdapterCount - 1;
+            int lastPosition = pagerAdapterCount - 1;
             // A single resource hides both arrows. The first page hides only "previous", and the
             // last page hides only "next".
             if(resourceArrayList.size() == 1) {
@@ -662,11 +662,11 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
                 previousImage.setVisibility(View.INVISIBLE);
                 nextImage.setVisibility(View.VISIBLE);
             }
-            else if(position == count) {
+            else if(position == lastPosition) {
                 previousImage.setVisibility(View.VISIBLE);
                 nextImage.setVisibility(View.INVISIBLE);
             }
-            else  if(position < count) {
+            else  if(position < lastPosition) {
                 previousImage.setVisibility(View.VISIBLE);
                 nextImage.setVisibility(View.VISIBLE);
             }
@@ -695,7 +695,7 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
         }
     };
 
-    View.OnClickListener openFullSerrenURl = new View.OnClickListener() {
+    View.OnClickListener rotateScreenClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
