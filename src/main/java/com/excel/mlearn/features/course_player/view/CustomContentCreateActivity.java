@@ -882,31 +882,31 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
         // Files go in a folder named after app_name at the root of external storage, e.g.
         // media1234567890123.mp4 for a video. mkdir creates only that one level, directly under
         // the storage root. Two calls in the same millisecond give the same name.
-        File mediaStorageDir = null;
-        String timeStamp = null;
+        File mediaFile = null;
+        String mediaFileName = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File mediaFolder = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name));
-            boolean success = mediaFolder.exists();
+            boolean mediaFolderExists = mediaFolder.exists();
             switch (mediaType) {
                 case video:
-                    timeStamp = "media" + System.currentTimeMillis() + ".mp4";
+                    mediaFileName = "media" + System.currentTimeMillis() + ".mp4";
                     break;
                 case audio:
-                    timeStamp = "media" + System.currentTimeMillis() + ".m4a";
+                    mediaFileName = "media" + System.currentTimeMillis() + ".m4a";
                     break;
                 case image:
-                    timeStamp = "media" + System.currentTimeMillis() + ".jpg";
+                    mediaFileName = "media" + System.currentTimeMillis() + ".jpg";
                     break;
             }
-            if (success) {
-                mediaStorageDir = new File(mediaFolder, timeStamp);
+            if (mediaFolderExists) {
+                mediaFile = new File(mediaFolder, mediaFileName);
             } else {
                 mediaFolder.mkdir();
-                mediaStorageDir = new File(mediaFolder, timeStamp);
+                mediaFile = new File(mediaFolder, mediaFileName);
             }
         }
-        if (mediaStorageDir != null) {
-            return mediaStorageDir.getAbsolutePath();
+        if (mediaFile != null) {
+            return mediaFile.getAbsolutePath();
         } else {
             return null;
         }
