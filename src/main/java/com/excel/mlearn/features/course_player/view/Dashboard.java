@@ -389,24 +389,24 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
             languageKey = "En";
         }
         ArrayList<Language> languageList = new ArrayList<Language>();
-        Language authLanguageEnglish = new Language();
-        authLanguageEnglish.languageName = "English";
-        authLanguageEnglish.key = "En";
+        Language enLanguage = new Language();
+        enLanguage.languageName = "English";
+        enLanguage.key = "En";
         if (languageKey.equals("En"))
-            authLanguageEnglish.selected = true;
+            enLanguage.selected = true;
         else
-            authLanguageEnglish.selected = false;
-        languageList.add(authLanguageEnglish);
+            enLanguage.selected = false;
+        languageList.add(enLanguage);
 
-        Language authLanguageEnglishUS = new Language();
-        authLanguageEnglishUS.languageName = "Vietnamese";
-        authLanguageEnglishUS.key = "vi";
+        Language viLanguage = new Language();
+        viLanguage.languageName = "Vietnamese";
+        viLanguage.key = "vi";
         if (languageKey.equals("vi"))
-            authLanguageEnglishUS.selected = true;
+            viLanguage.selected = true;
         else
-            authLanguageEnglishUS.selected = false;
+            viLanguage.selected = false;
 
-        languageList.add(authLanguageEnglishUS);
+        languageList.add(viLanguage);
 
         LanguageAdapter languageAdapter = new LanguageAdapter(this, R.layout.language_item, languageList);
         languageListView.setAdapter(languageAdapter);
@@ -764,29 +764,29 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
              * Setting knowledge booster Create Button tint
              */
 
-            CustomToolBar.ToolBarSections toolBarSection1 = CustomToolBar.ToolBarSections.RIGHT_SECTION_2;
+            CustomToolBar.ToolBarSections uploadButtonSection = CustomToolBar.ToolBarSections.RIGHT_SECTION_2;
             // When the notification bell occupies RIGHT_SECTION_2 (the same condition as in
             // initToolBar), the upload button moves to RIGHT_SECTION_1 so it does not replace the
             // bell.
             if (!ApplicationSettings.getInstance(Dashboard.this).applicationFeaturesObj.isDashboardEnabled && ApplicationSettings.getInstance(Dashboard.this).applicationFeaturesObj.isNotificationEnabled) {
-                toolBarSection1 = CustomToolBar.ToolBarSections.RIGHT_SECTION_1;
+                uploadButtonSection = CustomToolBar.ToolBarSections.RIGHT_SECTION_1;
 
             }
             if (Dashboard.this.getResources().getString(R.string.dashboard_knowledge_booster).equalsIgnoreCase(title)) {
                 if (ApplicationSettings.getInstance(Dashboard.this).dashboardFeaturesObj.isKnowledgeBoosterCreateContentEnabled) {
-                    customToolBar.setClickListeners(toolBarSection1, createContentClickListener);
-                    customToolBar.show(toolBarSection1);
+                    customToolBar.setClickListeners(uploadButtonSection, createContentClickListener);
+                    customToolBar.show(uploadButtonSection);
                     Constants.getCustomColorTintAppliedDrawable(Dashboard.this, Dashboard.this.getResources().getDrawable(R.drawable.ic_v2_upload), R.color.whiteColor);
-                    customToolBar.setImage(toolBarSection1, R.drawable.ic_v2_upload);
+                    customToolBar.setImage(uploadButtonSection, R.drawable.ic_v2_upload);
                 } else {
                     // The listener is cleared as well as the section being removed, so a hidden
                     // section cannot still trigger content creation.
-                    customToolBar.setClickListeners(toolBarSection1, null);
-                    customToolBar.remove(toolBarSection1);
+                    customToolBar.setClickListeners(uploadButtonSection, null);
+                    customToolBar.remove(uploadButtonSection);
                 }
             } else {
-                customToolBar.setClickListeners(toolBarSection1, null);
-                customToolBar.remove(toolBarSection1);
+                customToolBar.setClickListeners(uploadButtonSection, null);
+                customToolBar.remove(uploadButtonSection);
             }
         }
     };
