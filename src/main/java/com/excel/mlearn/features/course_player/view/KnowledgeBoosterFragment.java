@@ -271,9 +271,9 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
                             url = url.replaceAll(" " , "%20");
 
                             Constants.launchKnowledgeBooster(url, context);
-                            String source = knowledgeBooster.name;
-                            String type1 = Constants.getDocumentType(url) + "";
-                            fireBaseLogEvent(source, type1);
+                            String resourceName = knowledgeBooster.name;
+                            String documentType = Constants.getDocumentType(url) + "";
+                            fireBaseLogEvent(resourceName, documentType);
                         } else if (type == 1) {
                             // The regex "\\\\" matches one backslash, so a link stored as
                             // "docs\a.pdf" is shared as "docs/a.pdf".
@@ -541,8 +541,8 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
                         // callBackData echoes the parcel sent with the request, including the
                         // searchKey it was made for.
                         jsonObject = new JSONObject(callBackString);
-                        String sourceResponse = intent.getExtras().getString("callBackData");
-                        JSONObject paramsObject = new JSONObject(sourceResponse);
+                        String callBackData = intent.getExtras().getString("callBackData");
+                        JSONObject paramsObject = new JSONObject(callBackData);
                         // A response whose echoed searchKey differs from the current one belongs
                         // to an earlier search and is dropped, so a slow reply cannot overwrite
                         // newer results.
@@ -615,8 +615,8 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
                 case GET_KNOWLEDGEBOOSTER_LIKE_DETAILS: {
                     callBackString = intent.getExtras().getString(parcelType, "");
                     JSONObject jsonObject = new JSONObject(callBackString);
-                    String sourceString = intent.getExtras().getString("callBackData");
-                    JSONObject reqestObject = new JSONObject(sourceString);
+                    String callBackData = intent.getExtras().getString("callBackData");
+                    JSONObject reqestObject = new JSONObject(callBackData);
                     // The position stored in the like request's parcel is echoed back here to find
                     // the item to update in the list and the adapter.
                     int position = reqestObject.optInt("position");
