@@ -734,12 +734,12 @@ public class Navbar implements SessionManagement.SessionManagementCallBack {
                 imagePath = Constants.ISARAS_IMAGE_DOWNLOAD_PATH + imagePath;
             }
             imagePath = imagePath.replaceAll(" ", "%20");
-            RequestCreator placeholder = Picasso.with(context).load(imagePath).resize(300, 400)
+            RequestCreator requestCreator = Picasso.with(context).load(imagePath).resize(300, 400)
                     .placeholder(R.drawable.ic_user_pic)
                     .error(R.drawable.ic_user_pic);
             RoundedImageBitmapTarget bitmapTarget = new RoundedImageBitmapTarget(context, profileImage);
 
-            placeholder.into(bitmapTarget);
+            requestCreator.into(bitmapTarget);
             // Picasso holds a Target only weakly. Storing the target as the view's tag keeps it
             // reachable until the image arrives.
             profileImage.setTag(bitmapTarget);
