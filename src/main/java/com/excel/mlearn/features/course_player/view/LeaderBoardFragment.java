@@ -242,14 +242,14 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
             // which keeps scrolling from stacking duplicate requests.
             isRequestInProgress = true;
             noDataTextView.setVisibility(View.GONE);
-            String startNo = String.valueOf(pNumber);
-            // The size sent is always the initial page-size constant, while startNo carries the
-            // page number. For example, page 2 is requested as "2" with the same size as page 1.
-            String endNo = String.valueOf(LeaderBoardConstants.INITIAL_LEADER_BOARD_PAGE_SIZE);
+            String pageNumberText = String.valueOf(pNumber);
+            // The size sent is always the initial page-size constant, while pageNumberText carries
+            // the page number. For example, page 2 is requested as "2" with the same size as page 1.
+            String pageSizeText = String.valueOf(LeaderBoardConstants.INITIAL_LEADER_BOARD_PAGE_SIZE);
             String startDate = String.valueOf(LeaderBoardConstants.LEADER_BOARD_STRAT_DATE);
             String endDate = String.valueOf(LeaderBoardConstants.LEADER_BOARD_END_DATE);
             String uId = String.valueOf(LeaderBoardConstants.LEADER_BOARD_LMS_USER_ID);
-            LeaderBoardConstants.getLeaderBoardData(context, className, GET_LEADER_BOARD_SUMMARY, filterType, startNo, endNo, startDate, endDate, uId);
+            LeaderBoardConstants.getLeaderBoardData(context, className, GET_LEADER_BOARD_SUMMARY, filterType, pageNumberText, pageSizeText, startDate, endDate, uId);
 
         } else {
             noDataTextView.setText(context.getString(R.string.no_network));
@@ -577,7 +577,7 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
     /**
      * Used as the dialog's button handler; it performs no action of its own.
      */
-    View.OnClickListener actvityCloseClickListner = new View.OnClickListener() {
+    View.OnClickListener errorDialogOkClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
         }
@@ -590,9 +590,9 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
         @Override
         public void onClick(View view) {
             if(Constants.isNetworkAvailable(getActivity())) {
-                Intent myActivitiesPopup = new Intent(context, MyPointsDetailActivity.class);
-                myActivitiesPopup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(myActivitiesPopup);
+                Intent myPointsIntent = new Intent(context, MyPointsDetailActivity.class);
+                myPointsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(myPointsIntent);
             }else {
                 Constants.showNoNetworkAvailableMessage(context);
             }
@@ -611,20 +611,20 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
             // The "parcelType" extra names the key that holds the result. The value under that key
             // is either an error marker ("serviceError" or "networkError") or the JSON response
             // body.
-            String resultName = intent.getExtras().getString("parcelType", "");
-            String actionType = "";
+            String parcelType = intent.getExtras().getString("parcelType", "");
+            String parcelValue = "";
             try {
-                actionType = intent.getExtras().getString(resultName, "");
+                parcelValue = intent.getExtras().getString(parcelType, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (actionType.equals("serviceError")) {
+            if (parcelValue.equals("serviceError")) {
                 isRequestInProgress = false;
                 swipeRefreshLayout.setRefreshing(false);
                 noDataSwipeRefreshLayout.setRefreshing(false);
                 showErrorMessage();
                 return;
-            } else if (actionType.equals("networkError")) {
+            } else if (parcelValue.equals("networkError")) {
                 isRequestInProgress = false;
                 swipeRefreshLayout.setRefreshing(false);
                 noDataSwipeRefreshLayout.setRefreshing(false);
@@ -632,13 +632,13 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
                 return;
             }
 
-            switch (resultName) {
+            switch (parcelType) {
                 case GET_LEADER_BOARD_SUMMARY:
                     try {
                         // Besides the error markers above, this is where the in-progress flag is
                         // cleared, for a summary response.
                         isRequestInProgress = false;
-                        String data = intent.getExtras().getString(resultName, "");
+                        String data = intent.getExtras().getString(parcelType, "");
                         JSONObject jobj = new JSONObject(data);
                         String status = jobj.getString("statusCode");
 
@@ -691,7 +691,7 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
             noDataTextView.setText(context.getString(R.string.no_rank_text));
             noDataTextView.setVisibility(View.VISIBLE);
         }
-        ProfileConstants.myLearnDialogWithMessage(context, "No data available", "Service Error", "OK", actvityCloseClickListner, null, null);
+        ProfileConstants.myLearnDialogWithMessage(context, "No data available", "Service Error", "OK", errorDialogOkClickListener, null, null);
     }
 
     /**
