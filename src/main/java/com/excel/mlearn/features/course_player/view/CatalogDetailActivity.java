@@ -801,16 +801,16 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
                             // The first element whose rawId matches this node, ignoring case,
                             // wins. Its LMSProductID must be copied before launchCourse runs,
                             // because launchCourse builds the nodeId from it.
-                            for (CourseElement programCourseElementObj : pEntities) {
-                                if (programCourseElementObj.node.rawId.equalsIgnoreCase(courseElementObjInner.node.rawId)) {
+                            for (CourseElement lmsProgram : pEntities) {
+                                if (lmsProgram.node.rawId.equalsIgnoreCase(courseElementObjInner.node.rawId)) {
                                     // An LMSuserID of "0" from the server means there is none, so
                                     // the value remembered in getLMSDetails is used instead.
-                                    if (!programCourseElementObj.node.LMSuserID.equals("0")) {
-                                        courseElementObjInner.node.LMSuserID = programCourseElementObj.node.LMSuserID;
+                                    if (!lmsProgram.node.LMSuserID.equals("0")) {
+                                        courseElementObjInner.node.LMSuserID = lmsProgram.node.LMSuserID;
                                     } else {
                                         courseElementObjInner.node.LMSuserID = LMSUserID;
                                     }
-                                    courseElementObjInner.node.LMSProductID = programCourseElementObj.node.LMSProductID;
+                                    courseElementObjInner.node.LMSProductID = lmsProgram.node.LMSProductID;
                                     launchCourse();
                                     isProgramAvailable = true;
                                     break;
@@ -881,11 +881,11 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
     }
 
     @Override
-    public void onNetworkChanged(boolean status, int operationInTransit) {
+    public void onNetworkChanged(boolean status, int networkType) {
         // The content view is passed on so the offline/online switch can work on the current
         // screen.
         View runningView = getWindow().getDecorView().findViewById(android.R.id.content);
-        OfflineManagerConstant.navigateBetweenOfflineOnline(status, this, runningView, operationInTransit, OfflineManagerConstant.NETWORK_MODE.ONLINE);
+        OfflineManagerConstant.navigateBetweenOfflineOnline(status, this, runningView, networkType, OfflineManagerConstant.NETWORK_MODE.ONLINE);
     }
 
 }
