@@ -113,8 +113,8 @@ public class CoursePlayerController {
         dataSourceConnection.insertBookmarks(bookmarkId, uniqueId, programId, name, parentHierarchy, shortDescription, hasChild, markDate, parentId, contentType, link, userId, organizationId);
     }
 
-    public List<Bookmarks> getBookmarksForUniqueId(String userId, String schemaName,String uniqueId) {
-        List<DbBookmarks> bookmarksList = dataSourceConnection.getBookmarksUsingUniqueId(userId, schemaName, uniqueId);
+    public List<Bookmarks> getBookmarksForUniqueId(String uniqueId, String userId,String organizationId) {
+        List<DbBookmarks> bookmarksList = dataSourceConnection.getBookmarksUsingUniqueId(uniqueId, userId, organizationId);
         return bindBookmarksToUIModel(bookmarksList);
     }
 
