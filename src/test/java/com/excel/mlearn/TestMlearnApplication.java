@@ -1,5 +1,8 @@
 package com.excel.mlearn;
 
+import android.os.AsyncTask;
+import android.os.Looper;
+
 import com.android.volley.RequestQueue;
 import com.excel.mlearn.core.CustomVolleyRequestQueue;
 import com.excel.mlearn.features.MlearnApplication;
@@ -7,11 +10,15 @@ import com.excel.mlearn.features.MlearnApplication;
 import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as the tests run it (robolectric.properties): MlearnApplication, whose requests to the LMS
- * server are all answered before a test ends, so that no answer reaches the next test while it starts.
+ * server are all answered, and whose background tasks (database operations) all finished, before a
+ * test ends, so that no answer or result reaches the next test while it starts.
  */
 public class TestMlearnApplication extends MlearnApplication implements TestLifecycleApplication {
     private final AtomicInteger unanswered = new AtomicInteger();
@@ -43,6 +50,9 @@ public class TestMlearnApplication extends MlearnApplication implements TestLife
     @Override
     public void afterTest(Method method) {
         AppDriver.waitUntil("the app's requests to be answered", this::answered);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppDriver.waitUntil("the app's background tasks to finish", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         queue.stop();
     }
 }
