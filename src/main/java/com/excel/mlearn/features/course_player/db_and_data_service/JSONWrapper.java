@@ -210,9 +210,9 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
     }
 
     /**
-     * This is an upsert keyed on node.uniqueId. Bookmarks are written only when the node is new.
-     * The update branch writes neither user_id nor is_bookmarked: their placeholders are replaced
-     * but never appear in the UPDATE text.
+     * This is an upsert keyed on node.uniqueId, user and organization. Bookmarks are written only
+     * when the node is new. The update branch writes neither user_id nor is_bookmarked: user_id
+     * only selects the row, and the is_bookmarked placeholder never appears in the UPDATE text.
      */
     public void insertNodeData(DbNode node, String userId, String organizationid) {
         List<DbCourseElement> elementList = dbOperations.getCourseElementByCurrentId(node.uniqueId, userId, organizationid);
@@ -255,7 +255,7 @@ public class JSONWrapper implements ExcelCourseDBWrapper {
             }
         } else {
             try {
-                String query = "UPDATE node SET parent_id='COLUMN_NAME_PARENT_ID' , logo_path='COLUMN_NAME_LOGO_PATH', description='COLUMN_NAME_DESCRIPTION',short_description='COLUMN_NAME_SHORT_DESCRIPTION',search_tags='COLUMN_NAME_SEARCH_TAGS',hasChild='COLUMN_NAME_HAS_CHILD',start_date='COLUMN_NAME_START_DATE',end_date='COLUMN_NAME_END_DATE',name='COLUMN_NAME_NAME',node_completion_percentage='COLUMN_NAME_NODE_COMPLETION_PERCENTAGE',is_node_complete='COLUMN_NAME_IS_NODE_COMPLETE',content_type='COLUMN_NAME_CONTENT_TYPE',content_link='COLUMN_NAME_CONTENT_LINK',organization_id='COLUMN_NAME_ORGANIZATION_ID',preferances='COLUMN_NAME_PREFERANCES',LMSUserId='COLUMN_NAME_LMSUSERID',LMSProductID='COLUMN_NAME_LMS_PRODUCT_ID',node_type='COLUMN_NAME_NODE_TYPE',orderId='COLUMN_NAME_IS_ORDER_ID',applicationCode='COLUMN_NAME_APPLICATION_CODE',referenceId='COLUMN_NAME_REFERENCE_ID'  WHERE unique_id='COLUMN_NAME_UNIQUE_ID' ";
+                String query = "UPDATE node SET parent_id='COLUMN_NAME_PARENT_ID' , logo_path='COLUMN_NAME_LOGO_PATH', description='COLUMN_NAME_DESCRIPTION',short_description='COLUMN_NAME_SHORT_DESCRIPTION',search_tags='COLUMN_NAME_SEARCH_TAGS',hasChild='COLUMN_NAME_HAS_CHILD',start_date='COLUMN_NAME_START_DATE',end_date='COLUMN_NAME_END_DATE',name='COLUMN_NAME_NAME',node_completion_percentage='COLUMN_NAME_NODE_COMPLETION_PERCENTAGE',is_node_complete='COLUMN_NAME_IS_NODE_COMPLETE',content_type='COLUMN_NAME_CONTENT_TYPE',content_link='COLUMN_NAME_CONTENT_LINK',organization_id='COLUMN_NAME_ORGANIZATION_ID',preferances='COLUMN_NAME_PREFERANCES',LMSUserId='COLUMN_NAME_LMSUSERID',LMSProductID='COLUMN_NAME_LMS_PRODUCT_ID',node_type='COLUMN_NAME_NODE_TYPE',orderId='COLUMN_NAME_IS_ORDER_ID',applicationCode='COLUMN_NAME_APPLICATION_CODE',referenceId='COLUMN_NAME_REFERENCE_ID'  WHERE unique_id='COLUMN_NAME_UNIQUE_ID' AND user_id='COLUMN_NAME_USER_ID' AND organization_id='COLUMN_NAME_ORGANIZATION_ID' ";
                 query = query.replace("COLUMN_NAME_UNIQUE_ID", escapeSqlValue(node.uniqueId));
                 query = query.replace("COLUMN_NAME_PARENT_ID", escapeSqlValue(node.parentId));
                 query = query.replace("COLUMN_NAME_LOGO_PATH", escapeSqlValue(node.logoPath));
