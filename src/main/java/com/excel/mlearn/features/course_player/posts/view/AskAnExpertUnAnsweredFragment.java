@@ -75,15 +75,26 @@ public class AskAnExpertUnAnsweredFragment extends Fragment implements Broadcast
     TextView nodataTextView;
 
 
+    public AskAnExpertUnAnsweredFragment() {
+    }
+
     public AskAnExpertUnAnsweredFragment(Context context, CourseElement courseElement) {
         this.context = context;
         this.courseElement = courseElement;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("CourseElement", courseElement);
+        setArguments(arguments);
     }
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system, the fragment takes its activity and course from its arguments.
+        if (context == null) {
+            context = getActivity();
+            courseElement = getArguments().getParcelable("CourseElement");
+        }
         // className serves both as the broadcast action registered in onViewCreated and as the
         // reply address given to every data request. It must be set here, before the view is
         // created and the receiver is registered.
