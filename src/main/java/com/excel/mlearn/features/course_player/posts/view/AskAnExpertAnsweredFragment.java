@@ -53,21 +53,29 @@ public class AskAnExpertAnsweredFragment extends Fragment implements BroadcastIn
     Button closeButton;
 
     public AskAnExpertAnsweredFragment(){
-
+        defaultItems = new ArrayList<> ();
     }
     /**
-     * context and courseElement are used from onCreate onward. Only this constructor sets them.
+     * context and courseElement are used from onCreate onward. This constructor sets them and
+     * keeps the course in the arguments, from which a fragment the system re-creates takes it.
      */
     public AskAnExpertAnsweredFragment(Context context,CourseElement courseElement) {
         this.context = context;
         this.courseElement = courseElement;
         defaultItems = new ArrayList<> ();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("CourseElement", courseElement);
+        setArguments(arguments);
     }
 
     //Broadcast recivers
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+            courseElement = getArguments().getParcelable("CourseElement");
+        }
         // The class name plus bundle id is the broadcast action. Data requests pass it as well, so
         // their results come back to this fragment.
         className = this.getClass().getName()+ Constants.getBundelId(context);;
