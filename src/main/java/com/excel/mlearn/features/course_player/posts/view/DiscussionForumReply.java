@@ -82,6 +82,14 @@ public class DiscussionForumReply extends Fragment implements BroadcastInterface
     ImageView preLoaderImageView;
 
     /**
+     * Used by the system when it re-creates the fragment; onCreate then reads the post and ids
+     * from the arguments.
+     */
+    public DiscussionForumReply() {
+        postsPageNumber = "0";
+    }
+
+    /**
      * This is the constructor for this class
      */
     public DiscussionForumReply(Context con, UserPost userPosts, String userId, String AppCode) {
@@ -93,19 +101,31 @@ public class DiscussionForumReply extends Fragment implements BroadcastInterface
         // Page index sent with every fetch. Nothing in this class changes it from "0", so every
         // fetch asks for the first page.
         postsPageNumber = "0";
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("UserPost", userPosts);
+        arguments.putString("LMSUserId", userId);
+        arguments.putString("appCode", AppCode);
+        setArguments(arguments);
 
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+            parentUserPost = getArguments().getParcelable("UserPost");
+            LMSUserId = getArguments().getString("LMSUserId");
+            appCode = getArguments().getString("appCode");
+        }
         // This string is both the IntentFilter action and the name passed to every
         // UserPostsDataService below, so results of this fragment's requests come back to this
         // receiver.
         className = this.getClass().getName() + "-" + Constants.getBundelId(context);
         receiver = new CommonBroadcastReceiver(this);
-        // Registered on the context given to the constructor, not on the fragment, and before
-        // onViewCreated sends the first request. onDestroy unregisters it from the same context.
+        // Registered on the context given to the constructor (the activity, when re-created),
+        // not on the fragment, and before onViewCreated sends the first request. onDestroy
+        // unregisters it from the same context.
         context.registerReceiver(receiver, new IntentFilter(className));
     }
 
