@@ -303,8 +303,8 @@ public class CategoriesEnabledCatalogFragment extends Fragment implements Broadc
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered, which is why the call is wrapped.
