@@ -185,8 +185,8 @@ public class HelpActivity extends BaseAppCompactActivity implements NetworkChang
             // intent, with RESULT_OK.
             intent1.putExtra("fromOnCreate", fromOnCreate);
             setResult(RESULT_OK, intent1);
-            super.finish();
         }
+        super.finish();
     }
 
     @Override
