@@ -28,7 +28,7 @@ public class ScoDataSyncManager {
 
     private static ScoDataSyncManager instance = null;
     private Context context;
-    private boolean isDataUploading = false;
+    boolean isDataUploading = false;
 
     private ScoDataSyncManager(Context context){
         this.context = context;
@@ -168,9 +168,14 @@ public class ScoDataSyncManager {
         dataTobeUploaded = DatabaseManager.getInstance(context).getDatabase().uploadableDataDAO().selectAllUploadableRecordsWith();
         // only the first pending record is uploaded here
         for (ScoUploadableDataTable recordToUpload: dataTobeUploaded) {
-            instance.isDataUploading = false;
-            // Only one upload is started here. Its completion broadcast calls uploadProgressData
-            // again, and that call sends the next pending record.
+            // A run that was queued before the running upload began leaves the record for the
+            // call that upload's reply makes.
+            if (instance.isDataUploading) {
+                break;
+            }
+            instance.isDataUploading = true;
+            // Only one upload is started here. Its completion broadcast clears the flag and calls
+            // uploadProgressData again, and that call sends the next pending record.
             new ScoDataUploader(context, recordToUpload.taskID).startUpload();
             break;
         }

@@ -86,6 +86,7 @@ public class ScoDataUploader implements BroadcastInterface {
           if (context != null) {
               // The next sync run is started before this result is handled. The status updates
               // below are async, so they may finish after that run begins.
+              ScoDataSyncManager.getInstance(context).isDataUploading = false;
               ScoDataSyncManager.getInstance(context).uploadProgressData();
               ScoPlayerAsyncInputObj operationInput = new ScoPlayerAsyncInputObj();
               operationInput.taskID = taskID;
