@@ -93,7 +93,15 @@ public class CaptureAudio {
         // on-screen countdown started below.
         recorder.setMaxDuration(recordDuration);
         recorder.setOutputFile(caputreContentPath);
-        recorder.prepare();
+        try {
+            recorder.prepare();
+        } catch (IOException e) {
+            // A recorder that cannot be prepared is released, so the next tap starts afresh.
+            recorder.release();
+            isRecording = false;
+            audioRecordButton.setText(R.string.record);
+            throw e;
+        }
         timer = Constants.runCountDownTimer(timerTextView, recordDuration);
         recorder.start();
     }
