@@ -202,4 +202,11 @@ public class KnowledgeBoosterWebViewActivity extends BaseAppCompactActivity impl
     public void onNetworkChanged(boolean flag, int networkType) {
         OfflineManagerConstant.navigateBetweenOfflineOnline(flag, KnowledgeBoosterWebViewActivity.this, getWindow().getDecorView().findViewById(android.R.id.content), networkType, OfflineManagerConstant.NETWORK_MODE.ONLINE);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (networkChangeReceiver != null)
+            unregisterReceiver(networkChangeReceiver);
+        super.onDestroy();
+    }
 }
