@@ -176,9 +176,10 @@ public class ProgramEntityParsing {
             if (jsonDataNode.has("preferances")) {
 
                 String stringJson = jsonDataNode.optString("preferances", "");
-                if (stringJson != null && !stringJson.equals("null")) {
-                    // An empty preferances string fails to parse. The JSONException skips every
-                    // field set after this point.
+                // An empty preferances string counts as no preferences, as it does when the node
+                // is read back from the database. A malformed one fails to parse, and the
+                // JSONException skips every field set after this point.
+                if (stringJson != null && !stringJson.equals("null") && !stringJson.isEmpty()) {
                     JSONObject json = new JSONObject(stringJson);
                     Preferances preferances = new Preferances();
                     // Each flag is true only for a positive integer; a missing key gives 0 and so
