@@ -48,8 +48,9 @@ public class QuestionTableRendering {
 
         JSONArray tableContentArray = null;
         try {
-            // This is read before any cell is built, because every cell's width depends on it.
-            maxCharInTable= tableContent.getInt("maxCharInTable");
+            // This is read before any cell is built, because every cell's width depends on it. A
+            // missing value gives the narrowest cells.
+            maxCharInTable= tableContent.optInt("maxCharInTable");
             tableContentArray = tableContent.getJSONArray("tableContent");
         } catch (JSONException e) {
             e.printStackTrace();
