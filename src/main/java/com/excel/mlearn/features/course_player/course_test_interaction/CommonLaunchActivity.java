@@ -45,9 +45,9 @@ public class CommonLaunchActivity {
 
 		Intent intent = null;
 		if (className.equals(TestPlayer.class.getName())) {
-			// Only the interaction from the first constructor is sent: the test player reads a
-			// TestRequest under "testrequest", here the feedback of the played resource's course.
-			Node node = ctInteraction.courseElementIntent.node;
+			// The test player reads a TestRequest under "testrequest", here the feedback of the
+			// course of the played resource, or of the course element the second constructor took.
+			Node node = ctInteraction != null ? ctInteraction.courseElementIntent.node : courseElement.node;
 			TestRequest testRequest = new TestRequest();
 			testRequest.lmsUserID = User.getActiveUser(context).getUserId();
 			testRequest.assessmentID = "0";
