@@ -5,6 +5,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.LinearLayout;
+
+import com.excel.mlearn.R;
 
 public class CustomProgressExample extends Activity {
     CustomProgressView _customView1;
@@ -14,6 +17,18 @@ public class CustomProgressExample extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The three bars are stacked here; onWindowFocusChanged builds their blocks once they
+        // have been measured.
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int barHeight = getResources().getDimensionPixelSize(R.dimen.DP_60);
+        _customView1 = new CustomProgressView(layout, this);
+        _customView2 = new CustomProgressView(layout, this);
+        _customView3 = new CustomProgressView(layout, this);
+        layout.addView(_customView1, LinearLayout.LayoutParams.MATCH_PARENT, barHeight);
+        layout.addView(_customView2, LinearLayout.LayoutParams.MATCH_PARENT, barHeight);
+        layout.addView(_customView3, LinearLayout.LayoutParams.MATCH_PARENT, barHeight);
+        setContentView(layout);
     }
 
     @Override
