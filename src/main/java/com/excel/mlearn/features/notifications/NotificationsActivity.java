@@ -1,9 +1,11 @@
 package com.excel.mlearn.features.notifications;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.TabLayout;
@@ -95,7 +97,11 @@ public class NotificationsActivity extends AppCompatActivity implements Broadcas
         // addressed to this activity.
         className = this.getClass().getName() + Constants.getBundelId(this);
         receiver = new CommonBroadcastReceiver(this);
-        registerReceiver(receiver, new IntentFilter(className));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter(className));
+        }
         initUIElements();
 
         // For Push Notification

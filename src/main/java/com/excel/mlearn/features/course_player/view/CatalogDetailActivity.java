@@ -149,7 +149,11 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
                 // system action.
                 IntentFilter intentFilter = new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION);
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                registerReceiver(networkChangeReceiver, intentFilter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(networkChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(networkChangeReceiver, intentFilter);
+                }
             }
 
             // The receiver action joins the class name, bundle id and node id, so each detail
@@ -158,7 +162,11 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
             // readDataFromIntent, which supplies the node.
             className = this.getClass().getName() + "-" + Constants.getBundelId(context) + courseElementObjInner.node.id;
             receiver = new CommonBroadcastReceiver(this);
-            context.registerReceiver(receiver, new IntentFilter(className));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, new IntentFilter(className));
+            }
 
             initUIElements();
             bindData();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -80,7 +81,11 @@ public class CategoriesEnabledCatalogFragment extends Fragment implements Broadc
         // Appending the bundle id to the class name gives an action string that only this
         // fragment's requests reply to.
         className = getClass().getName() + "-" + Constants.getBundelId(context);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(className));
+        }
         getArguments();
     }
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.annotation.Nullable;
@@ -110,7 +111,11 @@ public class KnowledgeBoosterFragment extends Fragment implements BroadcastInter
         // receiver.
         className = getClass().getName() + "-" + Constants.getBundelId(context);
         receiver = new CommonBroadcastReceiver(this);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(className));
+        }
     }
 
     @Nullable

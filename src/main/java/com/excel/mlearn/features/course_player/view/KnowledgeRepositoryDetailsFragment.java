@@ -3,6 +3,7 @@ package com.excel.mlearn.features.course_player.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -70,7 +71,11 @@ public class KnowledgeRepositoryDetailsFragment extends Fragment implements Broa
         className = getClass().getName() + Constants.getBundelId(context);
         /* Register for broadcasts and start broadcast receivers   */
         receiver = new CommonBroadcastReceiver(this);
-        context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
+        }
 
     }
 

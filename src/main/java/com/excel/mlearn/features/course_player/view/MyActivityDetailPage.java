@@ -3,10 +3,12 @@ package com.excel.mlearn.features.course_player.view;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -90,7 +92,11 @@ public class MyActivityDetailPage extends BaseAppCompactActivity implements Broa
             // system connectivity action.
             IntentFilter connectivityChangeIntentFilter = new IntentFilter(Constants.getBundelId(this) + "android.net.conn.CONNECTIVITY_CHANGE");
             connectivityChangeIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            registerReceiver(networkChangeReceiver, connectivityChangeIntentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(networkChangeReceiver, connectivityChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(networkChangeReceiver, connectivityChangeIntentFilter);
+            }
         }
         initUIElements();
         // The intent must carry extras. The "NodeObjects" list is passed unchanged to

@@ -94,7 +94,11 @@ public class MyActivityDetailsPagerFragment extends Fragment implements Broadcas
         isbookmarkNeeded = getArguments().getBoolean("isbookmarkNeeded", false);
         className = this.getClass().getName() + "-" + Constants.getBundelId(this.context) + courseElement.node.id;
         receiver = new CommonBroadcastReceiver(this);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(className));
+        }
     }
 
 

@@ -104,7 +104,11 @@ public class DashboardTileBannerDetailsFragment extends Fragment implements Broa
         // Registered here and unregistered in onDestroy, so replies are received for the whole
         // fragment lifetime, not only while the view exists.
         receiver = new CommonBroadcastReceiver(this);
-        context.registerReceiver(receiver, new IntentFilter(className));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(className));
+        }
     }
 
     @Nullable

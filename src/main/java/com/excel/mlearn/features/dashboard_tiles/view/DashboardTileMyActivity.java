@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -100,7 +101,11 @@ TextView enrolledCountTextView,inProgressCountTextView;
             receiver = new CommonBroadcastReceiver(this);
             // Registered here and unregistered in onDestroy. The unregister call must keep using this
             // same context.
-            context.registerReceiver(receiver, new IntentFilter(className));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, new IntentFilter(className));
+            }
         }
     }
 

@@ -285,7 +285,11 @@ public class ScoPlayer extends CordovaActivity
         }
 
         receiver = new CommonBroadcastReceiver(this);
-        registerReceiver(receiver, new IntentFilter(className));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter(className));
+        }
         gestureDetector = new GestureDetector(this, this);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_tp_next);
         nextButton.setImageDrawable(Constants.getCustomColorTintAppliedDrawable(this, drawable, R.color.white));
@@ -440,7 +444,11 @@ public class ScoPlayer extends CordovaActivity
     {
         if(dbReciever == null)
             dbReciever = new DatabaseBroadcastReceiver(this);
-        context.registerReceiver(dbReciever, new IntentFilter(dbClassName));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(dbReciever, new IntentFilter(dbClassName), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(dbReciever, new IntentFilter(dbClassName));
+        }
         DatabaseOperationsEntity dbEntity = new DatabaseOperationsEntity();
         dbEntity.lmsUserId = input.userId;
         dbEntity.onlineHiearchyId = input.onlineHiearchyId;

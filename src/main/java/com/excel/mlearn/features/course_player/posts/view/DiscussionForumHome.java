@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,7 +133,11 @@ public class DiscussionForumHome extends Fragment implements BroadcastInterface 
         receiver = new CommonBroadcastReceiver(this);
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole
         // fragment, not just while its view exists.
-        context.registerReceiver(receiver, new IntentFilter(className));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(className));
+        }
 
     }
 
