@@ -37,6 +37,10 @@ public class ProfileDb {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // CREATE TABLE IF NOT EXISTS leaves an older table as it is, so the tables are
+            // dropped and built again with every column.
+            db.execSQL("DROP TABLE IF EXISTS User");
+            db.execSQL("DROP TABLE IF EXISTS UserAddress");
             onCreate(db);
         }
     }
