@@ -43,8 +43,8 @@ public class DiscussionForumTest {
     /** The safety handbook (resource 111) of course 11: its key is root_program_course_resource. */
     static final String RESOURCE = "0_10_11_111";
 
-    /** Starts the app, logs the learner in and opens a posts screen for a resource as ResourcePlayerActivity does. */
-    static <T extends Activity> ActivityController<T> openFor(Class<T> screen, String resourceKey) {
+    /** Starts the app, logs the learner in and gives the intent that opens a posts screen for a resource as ResourcePlayerActivity does. */
+    static Intent intentFor(Class<? extends Activity> screen, String resourceKey) {
         AppDriver.logIn();
         CourseElement element = new CourseElement();
         element.node = new Node();
@@ -53,8 +53,12 @@ public class DiscussionForumTest {
         element.node.LMSuserID = User.getActiveUser(RuntimeEnvironment.getApplication()).getLMSUserId("CORPORATE-PRODUCT");
         element.node.applicationCode = "CORPORATE-PRODUCT";
         element.node.referenceId = "0";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CourseElement", element);
-        return Robolectric.buildActivity(screen, intent).setup();
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CourseElement", element);
+    }
+
+    /** Starts the app, logs the learner in and opens a posts screen for a resource as ResourcePlayerActivity does. */
+    static <T extends Activity> ActivityController<T> openFor(Class<T> screen, String resourceKey) {
+        return Robolectric.buildActivity(screen, intentFor(screen, resourceKey)).setup();
     }
 
     /** The texts of each row a list shows. */
@@ -156,6 +160,22 @@ public class DiscussionForumTest {
         RecyclerView fetched = replies(forum);
         assertTrue(rows(fetched).toString(), row(fetched, reply) != null);
         assertTrue(rows(fetched).toString(), rows(fetched).get(0).contains(reply));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheRepliesOfATopic() {
+        DiscussionForumActivity forum = AppDriver.open(intentFor(DiscussionForumActivity.class, RESOURCE));
+        RecyclerView topics = forum.findViewById(R.id.forumRecyclerView);
+        AppDriver.waitUntil("the topics", () -> row(topics, "Which fire extinguisher") != null);
+        row(topics, "Which fire extinguisher").performClick();
+        replies(forum);
+
+        // Turning the device re-creates the reply page, which shows the topic and its replies again.
+        DiscussionForumActivity turned = AppDriver.turn(forum);
+        RecyclerView replies = replies(turned);
+        TextView question = turned.findViewById(R.id.discusionForumReplyQuestionTextView);
+        assertTrue(question.isShown() && question.getText().toString().contains("Which fire extinguisher"));
+        assertTrue(rows(replies).toString(), row(replies, "A CO2 extinguisher; never water.") != null);
     }
 
     @Test
