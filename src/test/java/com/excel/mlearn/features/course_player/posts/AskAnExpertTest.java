@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.excel.mlearn.features.course_player.posts.DiscussionForumTest.answerDialog;
+import static com.excel.mlearn.features.course_player.posts.DiscussionForumTest.intentFor;
 import static com.excel.mlearn.features.course_player.posts.DiscussionForumTest.openFor;
 import static com.excel.mlearn.features.course_player.posts.DiscussionForumTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +99,19 @@ public class AskAnExpertTest {
         controller.get().findViewById(R.id.askQuestionButton).performClick();
         assertEquals(AskQuestions.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("Who signs off a hot work permit?", "How often must safety harnesses be inspected?"), questions(open(controller), 0));
+    }
+
+    @Test
+    public void turningTheDeviceShowsTheTabsAgain() {
+        AskAnExpertActivity screen = AppDriver.open(intentFor(AskAnExpertActivity.class, DiscussionForumTest.RESOURCE));
+        AppDriver.waitUntil("the tabs", () -> AppDriver.describe(screen).contains("Who signs off a hot work permit?"));
+
+        // Turning the device re-creates both tabs, which show their posts again.
+        AskAnExpertActivity turned = AppDriver.turn(screen);
+        AppDriver.waitUntil("the tabs after turning", () -> AppDriver.describe(turned).contains("Who signs off a hot work permit?"));
+        String shown = AppDriver.describe(turned);
+        assertTrue(shown, shown.contains("Before each use, and by a competent person every six months."));
+        assertTrue(shown, shown.contains("Do visitors need a safety induction?"));
     }
 
     @Test
