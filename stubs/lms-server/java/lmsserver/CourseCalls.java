@@ -234,7 +234,7 @@ public class CourseCalls implements LmsServer.Calls {
                 .put("nodeType", "PROD").put("LMSProductID", program.getString("id")).put("LMSUserID", lmsUserId)
                 .put("ApplicationCode", appCode).put("ReferenceID", "0").put("logo", program.getString("logo"))
                 .put("points", program.getInt("points")).put("isDownloadable", program.optInt("isDownloadable"))
-                .put("preferances", program.getJSONObject("preferances").toString())
+                .put("preferances", program.get("preferances").toString())
                 .put("nodeCompletionPercent", percent).put("nodeComplete", percent == 100 ? 1 : 0);
     }
 
@@ -264,7 +264,7 @@ public class CourseCalls implements LmsServer.Calls {
                 .put("sDate", course.getString("sDate")).put("eDate", course.getString("eDate")).put("nodeType", "Course")
                 .put("LMSProductID", programId).put("LMSUserID", lmsUserId).put("ApplicationCode", appCode)
                 .put("ReferenceID", courseUserId(lmsUserId, course.getString("id")))
-                .put("preferances", course.getJSONObject("preferances").toString()).put("isDownloadable", course.optInt("isDownloadable"))
+                .put("preferances", course.get("preferances").toString()).put("isDownloadable", course.optInt("isDownloadable"))
                 .put("packagePath", course.optString("packagePath"))
                 .put("nodeCompletionPercent", percent).put("nodeComplete", percent == 100 ? 1 : 0);
         return new JSONObject().put("node", node).put("pre", condition(lmsUserId, course.optJSONObject("pre"), true))
