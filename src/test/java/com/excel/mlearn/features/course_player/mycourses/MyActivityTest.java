@@ -16,12 +16,16 @@ import com.excel.mlearn.R;
 import com.excel.mlearn.features.dashboard_tiles.HomeSteps;
 import com.excel.mlearn.features.course_player.catalog.CatalogTest;
 import com.excel.mlearn.features.course_player.catalog.CoursePath;
+import com.excel.mlearn.features.course_player.db_and_data_service.NodeInsertDataObject;
+import com.excel.mlearn.features.course_player.view.CoursePlayerController;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.MyActivityDetailPage;
+import com.excel.mlearn.features.course_player.view_model.CourseElement;
 import com.excel.mlearn.features.test_player.model.TestRequest;
 import com.excel.mlearn.features.test_player.view.TestPlayer;
 import com.excel.mlearn.features.test_player.view.TestReportActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -135,6 +139,18 @@ public class MyActivityTest {
         }
     }
 
+    /** Program 10's course tree as the server gives it to a user (LMS user lmsUserId), for the data service to store: Safety Basics at percent. */
+    static NodeInsertDataObject courseTree(String userId, String lmsUserId, int percent) throws Exception {
+        NodeInsertDataObject tree = new NodeInsertDataObject();
+        tree.programParentId = "10";
+        tree.nodes = new JSONObject().put("nodes", new JSONArray().put(new JSONObject().put("node", new JSONObject().put("id", "11")
+                .put("name", "Safety Basics").put("hasChild", 1).put("sDate", "2026-01-01").put("nodeType", "Course").put("LMSProductID", "10")
+                .put("LMSUserID", lmsUserId).put("ApplicationCode", "PRODUCT").put("ReferenceID", "0").put("nodeCompletionPercent", percent)))).toString();
+        tree.userId = userId;
+        tree.organizationid = "1.0";
+        return tree;
+    }
+
     @Test
     public void enrolledProgramOpensIntoItsCoursesAndPreTest() {
         Dashboard dashboard = openMyActivity();
@@ -240,6 +256,35 @@ public class MyActivityTest {
         } finally {
             HomeSteps.settings("FEATURES").remove("IS_CATEGORY_REQUIRED");
             AppDriver.post("ProductManagement", "unEnrollProduct", new JSONObject().put("userId", "101").put("productId", "80"));
+        }
+    }
+
+    @Test
+    public void anotherUsersRefreshOfACourseLeavesTheLearnersCopyOnTheDevice() throws Exception {
+        AppDriver.server();
+        CoursePlayerController store = new CoursePlayerController(RuntimeEnvironment.getApplication(), "course");
+        store.insertProgramDetails(courseTree("101", "5001", 50));
+        // the trainer on the same device: the same course stored, then refreshed with their own progress
+        store.insertProgramDetails(courseTree("102", "5002", 0));
+        store.insertProgramDetails(courseTree("102", "5002", 100));
+        CourseElement learners = store.getCourseElementByCurrentId("10_11", "101", "1.0").get(0);
+        assertEquals(50, learners.node.nodeCompletionPercentage, 0);
+    }
+
+    @Test
+    public void courseWithAnEmptyPreferencesTextOpensAsAnyOther() throws Exception {
+        AppDriver.server();
+        JSONObject course = CourseCalls.data().getJSONArray("courses").getJSONObject(0);
+        Object preferences = course.get("preferances");
+        try {
+            // the server sends a course's preferences as the text of what it keeps: here an empty text
+            course.put("preferances", "");
+            failTest("42", 1);
+            MyActivityDetailPage page = openProgram();
+            row(page, 0).performClick();
+            waitForTree(page, "Safety handbook");
+        } finally {
+            course.put("preferances", preferences);
         }
     }
 }
