@@ -1,7 +1,9 @@
 package com.excel.mlearn.features.dashboard_tiles;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.webkit.WebView;
@@ -62,5 +64,14 @@ public class DrawerTest {
         assertEquals("http://127.0.0.1:8723/files/help.html", shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
         HelpActivity faq = AppDriver.open(tap(tiles, tiles.findViewById(R.id.linearLayoutFaq)));
         assertEquals("http://127.0.0.1:8723/files/faq.html", shadowOf((WebView) faq.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void helpClosesFromTheToolbarWhileOffline() throws Exception {
+        DashboardTiles tiles = openDrawer();
+        HelpActivity help = AppDriver.open(tap(tiles, tiles.findViewById(R.id.linearLayoutHelp)));
+        shadowOf((ConnectivityManager) help.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        help.findViewById(R.id.leftImage1).performClick(); // the toolbar's back
+        assertTrue(help.isFinishing());
     }
 }
