@@ -1,8 +1,10 @@
 package com.excel.mlearn.features.scorm_player;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -41,6 +43,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import lmsserver.ContentCalls;
 
@@ -159,6 +163,37 @@ public class ScoPlayerTest {
         return DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase();
     }
 
+    /** The session time the package's page stored in each of these sessions, not yet packaged for upload. */
+    static void storeSessionTimes(String... sessions) {
+        offMain(() -> {
+            for (String session : sessions) {
+                ScoUserProgressDataTable row = new ScoUserProgressDataTable();
+                row.userID = "5001";
+                row.productID = "10";
+                row.courseID = "11";
+                row.courseAssetID = "113";
+                row.CSAssetID = "113";
+                row.appCode = "CORPORATE-PRODUCT";
+                row.scoSessionID = session;
+                row.elementName = "cmi.core.session_time";
+                row.elementValue = "00:0" + session + ":00";
+                row.courseUserId = "7001";
+                db().userProgressDataDAO().insertUserProgressData(row);
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Waits until the background tasks started so far have run (AsyncTask runs them one after another),
+     * without running the main looper, so no server answer is handled meanwhile.
+     */
+    static void waitForBackgroundTasks() throws Exception {
+        FutureTask<Void> last = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        last.get(60, TimeUnit.SECONDS);
+    }
+
     @After
     public void forgetHandbook() throws Exception {
         CoursePath.scorm("111", "not attempted", "00:00:00");
@@ -231,23 +266,7 @@ public class ScoPlayerTest {
     @Test
     public void uploadSendsEachSessionWhenTheNetworkComesBack() throws Exception {
         AppDriver.logIn();
-        offMain(() -> {
-            for (String session : new String[]{"1", "2"}) {
-                ScoUserProgressDataTable row = new ScoUserProgressDataTable();
-                row.userID = "5001";
-                row.productID = "10";
-                row.courseID = "11";
-                row.courseAssetID = "113";
-                row.CSAssetID = "113";
-                row.appCode = "CORPORATE-PRODUCT";
-                row.scoSessionID = session;
-                row.elementName = "cmi.core.session_time";
-                row.elementValue = "00:0" + session + ":00";
-                row.courseUserId = "7001";
-                db().userProgressDataDAO().insertUserProgressData(row);
-            }
-            return null;
-        });
+        storeSessionTimes("1", "2");
         int before = ContentCalls.uploads().size();
         // without a network the rows are only packaged, one payload a session
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -269,6 +288,25 @@ public class ScoPlayerTest {
         assertEquals(1, ContentCalls.uploads().get(before).getJSONArray("progression").length());
         assertEquals(1, ContentCalls.uploads().get(before + 1).getJSONArray("progression").length());
         AppDriver.waitUntil("the sent payloads deleted", () -> offMain(() -> db().uploadableDataDAO().selectAllUploadableRecordsWith().isEmpty()));
+    }
+
+    @Test
+    public void syncAskedAgainDuringAnUploadStartsNoSecondUpload() throws Exception {
+        AppDriver.logIn();
+        storeSessionTimes("1", "2");
+        int before = ContentCalls.uploads().size();
+        ScoDataSyncManager.getInstance(RuntimeEnvironment.getApplication()).uploadProgressData();
+        waitForBackgroundTasks();
+        // the first session's upload is under way (its answer not handled yet) when a screen asks again
+        ScoDataSyncManager.getInstance(RuntimeEnvironment.getApplication()).uploadProgressData();
+        waitForBackgroundTasks();
+        assertEquals(1, (int) offMain(() -> {
+            try (Cursor uploading = db().query("SELECT * FROM scoUploadableData WHERE uploadStatus = 1", null)) {
+                return uploading.getCount();
+            }
+        }));
+
+        AppDriver.waitUntil("both sessions uploaded", () -> ContentCalls.uploads().size() == before + 2);
     }
 
     @Test
