@@ -10,6 +10,7 @@ import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.KnowledgeBoosterWebViewActivity;
+import com.excel.mlearn.features.network_manager.NetworkChangeReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +67,24 @@ public class KnowledgeBoosterTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(dashboard.getString(R.string.app_name) + "\n" + open.getStringExtra("assetUrl"), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    static long networkListeners() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(registered -> registered.broadcastReceiver instanceof NetworkChangeReceiver).count();
+    }
+
+    @Test
+    public void closedViewerStopsListeningForNetworkChanges() throws Exception {
+        Dashboard dashboard = openBoosters();
+        Boosters.tapIn(dashboard, "Electrical Safety", R.id.image);
+        Intent open = AppDriver.nextStartedActivity();
+        KnowledgeBoosterWebViewActivity viewer = AppDriver.open(open);
+        long listening = networkListeners();
+        viewer.onBackPressed();
+        AppDriver.open(open); // opened again: Android has destroyed the closed viewer by now
+        assertTrue(viewer.isDestroyed());
+        assertEquals(listening, networkListeners());
     }
 
     @Test
