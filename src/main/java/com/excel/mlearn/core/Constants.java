@@ -1,8 +1,10 @@
 package com.excel.mlearn.core;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -10,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -188,6 +191,18 @@ public class Constants {
     /**
      * No-network dialog; when offline mode is enabled it also offers to open the offline resources.
      */
+    /**
+     * Registers a receiver for this app's own broadcasts. From Android 13 it is registered as not
+     * exported, so broadcasts from other apps do not reach it.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
     public static void showNoNetworkAvailableMessage(final Context context) {
         boolean offlineEnabled = false;
         try {

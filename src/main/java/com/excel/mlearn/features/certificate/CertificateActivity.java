@@ -1,9 +1,7 @@
 package com.excel.mlearn.features.certificate;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -62,11 +60,7 @@ public class CertificateActivity extends BaseAppCompactActivity implements Broad
         // filter.
         className = getClass().getName() + "-" + Constants.getBundelId(this);
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
         // Expects a "nodeIntenObject" list extra with at least one element. Index 0 supplies the
         // product and app code, and index 1, when present, supplies the course.
         heirarchyList = getIntent().getExtras().getParcelableArrayList("nodeIntenObject");

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -102,11 +101,7 @@ public class CourseUsageReportFragment extends Fragment implements BroadcastInte
         receiver = new CommonBroadcastReceiver(this);
         // Registered here and unregistered in onDestroy, so the receiver lasts for the fragment's
         // whole lifetime, not just the view's.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
         userInstance = User.getActiveUser(getActivity().getApplicationContext());
     }
 

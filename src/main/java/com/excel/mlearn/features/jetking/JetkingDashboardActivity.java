@@ -133,11 +133,7 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
         // The action is the class name plus the bundle id. The same className is handed to every
         // CommonDataService call and to registerFCM, and the switch in onBroadcastReceived matches
         // the service names used in those calls.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
 
         //Check if offline is enabled or not
         if (ApplicationSettings.getInstance(this).applicationFeaturesObj.isOfflineEnabled) {
@@ -146,11 +142,7 @@ public class JetkingDashboardActivity extends BaseAppCompactActivity implements 
             // CONNECTIVITY_ACTION.
             IntentFilter networkIntent = new IntentFilter(Constants.getBundelId(this) + "android.net.conn.CONNECTIVITY_CHANGE");
             networkIntent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, networkIntent, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, networkIntent);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, networkIntent);
         }
 
         displayMetrics = new DisplayMetrics();

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -139,11 +138,7 @@ public class NotificationFragment extends Fragment implements BroadcastInterface
         receiver = new CommonBroadcastReceiver(this);
         // This is registered here for the fragment's whole lifetime and unregistered in onDestroy.
         // The action must stay equal to the className given to CommonDataService.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(getActivity(), receiver, new IntentFilter(className));
     }
 
     @Override

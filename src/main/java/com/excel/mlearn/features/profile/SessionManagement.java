@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.text.format.Formatter;
 import android.view.View;
 
@@ -95,15 +94,7 @@ public class SessionManagement implements BroadcastInterface {
         className = this.getClass().getName() + "-" + Constants.getBundelId(context) + "_" + flowType.ordinal();
         // From Android 13 a runtime receiver has to declare whether it is exported; NOT_EXPORTED
         // limits it to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, new IntentFilter(className));
-            }
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
     }
 
     /**

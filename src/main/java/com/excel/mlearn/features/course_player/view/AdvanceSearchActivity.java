@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.annotation.Nullable;
@@ -210,11 +209,7 @@ public class AdvanceSearchActivity extends BaseAppCompactActivity implements
         /********** BROADCAST *************/
         receiver = new CommonBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter(className);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        Constants.registerAppReceiver(context, receiver, filter);
 
         initUIElements();
         knowledgeBoosterList = new ArrayList<>();

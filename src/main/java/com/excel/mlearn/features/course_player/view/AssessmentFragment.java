@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -223,11 +222,7 @@ public class AssessmentFragment extends Fragment implements BroadcastInterface {
         // CommonDataService as the target, so only this fragment's responses reach the receiver.
         className = this.getClass().getName()+"-"+Constants.getBundelId(context);
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
         return view;
     }
 

@@ -2,10 +2,8 @@ package com.excel.mlearn.features.course_player.view;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
@@ -49,11 +47,7 @@ public class BookmarkActivity extends BaseAppCompactActivity implements NetworkC
             // This listens for both the bundle-prefixed action and the system CONNECTIVITY_ACTION.
             IntentFilter intentFilter = new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, intentFilter);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, intentFilter);
         }
         //loading fragment based on intent object
         NodeIntenObject nodeIntenObject = getIntent().getExtras().getParcelable("nodeIntenObject");

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
@@ -164,11 +163,7 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
              * Register the broadcast receiver.
              */
             receiver = new CommonBroadcastReceiver(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.getApplicationContext().registerReceiver(receiver, new IntentFilter(intentFilter), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.getApplicationContext().registerReceiver(receiver, new IntentFilter(intentFilter));
-            }
+            Constants.registerAppReceiver(context.getApplicationContext(), receiver, new IntentFilter(intentFilter));
             userInstance = User.getActiveUser(context.getApplicationContext());
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -615,12 +610,7 @@ public class BookmarkFragment extends Fragment implements BroadcastInterface, Da
             // intentFilter.
             databaseClassName = className + "db";
             databaseBroadcastReceiver = new DatabaseBroadcastReceiver(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.getApplicationContext().registerReceiver(databaseBroadcastReceiver, new IntentFilter(databaseClassName), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.getApplicationContext().registerReceiver(databaseBroadcastReceiver,
-                        new IntentFilter(databaseClassName));
-            }
+            Constants.registerAppReceiver(context.getApplicationContext(), databaseBroadcastReceiver, new IntentFilter(databaseClassName));
         }
     }
 

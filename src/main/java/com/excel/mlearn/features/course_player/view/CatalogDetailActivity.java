@@ -149,11 +149,7 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
                 // system action.
                 IntentFilter intentFilter = new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION);
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    registerReceiver(networkChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    registerReceiver(networkChangeReceiver, intentFilter);
-                }
+                Constants.registerAppReceiver(this, networkChangeReceiver, intentFilter);
             }
 
             // The receiver action joins the class name, bundle id and node id, so each detail
@@ -162,11 +158,7 @@ public class CatalogDetailActivity extends BaseAppCompactActivity implements Bro
             // readDataFromIntent, which supplies the node.
             className = this.getClass().getName() + "-" + Constants.getBundelId(context) + courseElementObjInner.node.id;
             receiver = new CommonBroadcastReceiver(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, new IntentFilter(className));
-            }
+            Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
 
             initUIElements();
             bindData();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -171,11 +170,7 @@ public class CatalogFragment extends Fragment implements BroadcastInterface, Lea
         // as its className.
         className = getClass().getName() + "-" + Constants.getBundelId(context) + "-" + categoryId;
         receiver = new CommonBroadcastReceiver(CatalogFragment.this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context.getApplicationContext(), receiver, new IntentFilter(className));
     }
 
     @Nullable

@@ -2,10 +2,8 @@ package com.excel.mlearn.features.course_player.view;
 
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.annotation.Nullable;
@@ -87,11 +85,7 @@ public class CatalogSearchActivity extends BaseAppCompactActivity implements Bro
         receiver = new CommonBroadcastReceiver(this);
         // The action must equal the className passed to CommonDataService, or responses never
         // reach onBroadcastReceived.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
         searchKey="";
         searchEditText.addTextChangedListener(watcher);
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -81,11 +80,7 @@ public class CategoriesEnabledCatalogFragment extends Fragment implements Broadc
         // Appending the bundle id to the class name gives an action string that only this
         // fragment's requests reply to.
         className = getClass().getName() + "-" + Constants.getBundelId(context);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
         getArguments();
     }
 

@@ -1,12 +1,10 @@
 package com.excel.mlearn.features.course_player.view;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -94,11 +92,7 @@ public class CategoriesEnabledProgramFragment extends Fragment implements Broadc
         // The broadcast action includes the bundle id, so only this app's responses for this class
         // reach the receiver. The same string is passed to getCatagoriesData as the reply target.
         classname = getClass().getName() + Constants.getBundelId(getContext());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getContext().registerReceiver(receiver, new IntentFilter(classname), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(receiver, new IntentFilter(classname));
-        }
+        Constants.registerAppReceiver(getContext(), receiver, new IntentFilter(classname));
 
 
         getArguments();

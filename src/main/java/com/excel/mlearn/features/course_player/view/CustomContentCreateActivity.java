@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -278,11 +277,7 @@ public class CustomContentCreateActivity extends BaseAppCompactActivity implemen
         className = this.getClass().getName() + "-" + Constants.getBundelId(context);
         receiver = new CommonBroadcastReceiver(CustomContentCreateActivity.this);
         // register receiver
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
         checkPermission();
         initUIElements();
         initToolBar();

@@ -1,11 +1,9 @@
 package com.excel.mlearn.features.course_player.view;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
@@ -110,11 +108,7 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
             // for null.
             IntentFilter intentFilter = new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                this.registerReceiver(networkChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this.registerReceiver(networkChangeReceiver, intentFilter);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, intentFilter);
         }
 
         /**
@@ -129,11 +123,7 @@ public class Dashboard extends BaseAppCompactActivity implements BroadcastInterf
         receiver = new CommonBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(className);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        Constants.registerAppReceiver(this, receiver, intentFilter);
 
         /**
          * Adding the navbar in the activity

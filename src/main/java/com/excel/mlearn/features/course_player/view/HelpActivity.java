@@ -1,11 +1,9 @@
 package com.excel.mlearn.features.course_player.view;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
@@ -75,11 +73,7 @@ public class HelpActivity extends BaseAppCompactActivity implements NetworkChang
         className = getClass().getName() + Constants.getBundelId(this);
 
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
 
         initUIElements();
 
@@ -96,11 +90,7 @@ public class HelpActivity extends BaseAppCompactActivity implements NetworkChang
             networkChangeReceiver = new NetworkChangeReceiver(this);
             IntentFilter filter_for_network_change1 = new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION);
             filter_for_network_change1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, filter_for_network_change1, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, filter_for_network_change1);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, filter_for_network_change1);
         }
         // When offline, only a message is shown and nothing is loaded into the WebView.
         if (!Constants.isNetworkAvailable(this)) {

@@ -1,13 +1,11 @@
 package com.excel.mlearn.features.course_player.view;
 
-import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
@@ -63,11 +61,7 @@ public class KnowledgeBoosterWebViewActivity extends BaseAppCompactActivity impl
             networkChangeReceiver = new NetworkChangeReceiver(this);
             IntentFilter filter_for_network_change1 = new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION);
             filter_for_network_change1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, filter_for_network_change1, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, filter_for_network_change1);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, filter_for_network_change1);
         }
 
         String assetUrl = getIntent().getStringExtra("assetUrl");

@@ -3,7 +3,6 @@ package com.excel.mlearn.features.course_player.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -69,11 +68,7 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
         // app. CommonDataService posts its reply to this name.
         className = getClass().getName() + Constants.getBundelId(context);
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context.getApplicationContext(), receiver, new IntentFilter(className));
 
     }
 

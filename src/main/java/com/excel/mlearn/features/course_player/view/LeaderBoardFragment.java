@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -104,11 +103,7 @@ public class LeaderBoardFragment extends Fragment implements BroadcastInterface,
         leaderBoardList = new ArrayList<>();
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // fragment, not as long as its view.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
         pageNumber = LeaderBoardConstants.INITIAL_LEADER_BOARD_PAGE_NUMBER;
         pageSize = LeaderBoardConstants.INITIAL_LEADER_BOARD_PAGE_SIZE;
         // The default filter text must agree with selectedFilterId, which initView sets to

@@ -3,12 +3,10 @@ package com.excel.mlearn.features.course_player.view;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -92,11 +90,7 @@ public class MyActivityDetailPage extends BaseAppCompactActivity implements Broa
             // system connectivity action.
             IntentFilter connectivityChangeIntentFilter = new IntentFilter(Constants.getBundelId(this) + "android.net.conn.CONNECTIVITY_CHANGE");
             connectivityChangeIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, connectivityChangeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, connectivityChangeIntentFilter);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, connectivityChangeIntentFilter);
         }
         initUIElements();
         // The intent must carry extras. The "NodeObjects" list is passed unchanged to

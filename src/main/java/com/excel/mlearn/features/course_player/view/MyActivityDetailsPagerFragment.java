@@ -94,11 +94,7 @@ public class MyActivityDetailsPagerFragment extends Fragment implements Broadcas
         isbookmarkNeeded = getArguments().getBoolean("isbookmarkNeeded", false);
         className = this.getClass().getName() + "-" + Constants.getBundelId(this.context) + courseElement.node.id;
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
     }
 
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -432,11 +431,7 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
         receiver = new CommonBroadcastReceiver(this);
         // Registered here and unregistered in onDestroy, so service replies are received for the
         // whole life of the fragment, not only while its view exists.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
 
         heirarchyList = new ArrayList<>();
         userInstance = User.getActiveUser(getActivity().getApplicationContext());
@@ -2948,11 +2943,7 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
         if (ApplicationSettings.getInstance(context).applicationFeaturesObj.isOfflineEnabled) {
             downloadClassName = className + "-downloadservice";
             offlineDownloadReciever = new DownloaderBroadcastReceiver(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(offlineDownloadReciever, new IntentFilter(downloadClassName), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(offlineDownloadReciever, new IntentFilter(downloadClassName));
-            }
+            Constants.registerAppReceiver(context, offlineDownloadReciever, new IntentFilter(downloadClassName));
         }
     }
 
@@ -2967,11 +2958,7 @@ public class NodeFragment extends Fragment implements BroadcastInterface, Downlo
         unRegisterBroadcastReceiverForDownloadDatabase();
         databaseClassName = className + "db";
         databaseBroadcastReceiver = new DatabaseBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(databaseClassName), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(databaseClassName));
-        }
+        Constants.registerAppReceiver(context, databaseBroadcastReceiver, new IntentFilter(databaseClassName));
     }
 
     private void unRegisterBroadcastReceiverForDownloadService() {

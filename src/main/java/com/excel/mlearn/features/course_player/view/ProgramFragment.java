@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -168,11 +167,7 @@ public class ProgramFragment extends Fragment implements BroadcastInterface {
         receiver = new CommonBroadcastReceiver(this);
         // Registered in onCreate and unregistered in onDestroy, so replies are still delivered
         // while the view is being re-created.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(getActivity(), receiver, new IntentFilter(className));
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -153,21 +152,13 @@ public class ResourcePlayerActivity extends BaseAppCompactActivity implements Br
             // receiver exists only when offline mode is enabled, so onDestroy checks for null.
             IntentFilter intentFilter = new IntentFilter(Constants.getBundelId(this)+ConnectivityManager.CONNECTIVITY_ACTION);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, intentFilter);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, intentFilter);
         }
         // The action is unique per class and app. It is registered on the application context, and
         // onDestroy must unregister through that same context.
         className = this.getClass().getName()  + Constants.getBundelId(this);
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getApplicationContext().registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(getApplicationContext(), receiver, new IntentFilter(className));
 
         selectedResourcePosition = 0;
 

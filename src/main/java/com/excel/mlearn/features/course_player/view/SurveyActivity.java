@@ -1,10 +1,8 @@
 package com.excel.mlearn.features.course_player.view;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -59,11 +57,7 @@ public class SurveyActivity extends AppCompatActivity implements BroadcastInterf
         receiver = new CommonBroadcastReceiver(this);
         // Registered here, before any request is sent from onResume, so a reply cannot arrive
         // unheard. It stays registered until onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
         initUIElements();
 
         surveySwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -104,11 +104,7 @@ public class DashboardTileBannerDetailsFragment extends Fragment implements Broa
         // Registered here and unregistered in onDestroy, so replies are received for the whole
         // fragment lifetime, not only while the view exists.
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
     }
 
     @Nullable

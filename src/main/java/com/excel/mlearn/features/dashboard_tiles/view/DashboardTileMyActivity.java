@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -101,11 +100,7 @@ TextView enrolledCountTextView,inProgressCountTextView;
             receiver = new CommonBroadcastReceiver(this);
             // Registered here and unregistered in onDestroy. The unregister call must keep using this
             // same context.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, new IntentFilter(className));
-            }
+            Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
         }
     }
 

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -132,11 +131,7 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
         userInstance = User.getActiveUser(context);
         receiver = new CommonBroadcastReceiver(this);
         // Registered for the fragment's whole life and unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
 
     }
 
@@ -944,11 +939,7 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
         if (ApplicationSettings.getInstance(context).applicationFeaturesObj.isOfflineEnabled) {
             databaseClassName = className + "dbRecentActivity";
             databaseBroadcastReceiver = new DatabaseBroadcastReceiver(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(databaseClassName), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(databaseClassName));
-            }
+            Constants.registerAppReceiver(context, databaseBroadcastReceiver, new IntentFilter(databaseClassName));
         }
     }
 

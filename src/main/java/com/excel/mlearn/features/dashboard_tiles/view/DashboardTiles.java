@@ -3,7 +3,6 @@ package com.excel.mlearn.features.dashboard_tiles.view;
 import android.annotation.SuppressLint;
 import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
@@ -163,11 +162,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
         // application package.
         className = this.getClass().getName() + Constants.getBundelId(this);
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
 
         // Only with offline mode enabled is pending progress uploaded and the network receiver
         // registered. Otherwise networkChangeReceiver stays null, and onDestroy checks for that.
@@ -178,11 +173,7 @@ public class DashboardTiles extends BaseAppCompactActivity implements BroadcastI
             // bundle id.
             IntentFilter filter = new IntentFilter(Constants.getBundelId(this) +  ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, filter);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, filter);
         }
 
         navbar = new Navbar(this);

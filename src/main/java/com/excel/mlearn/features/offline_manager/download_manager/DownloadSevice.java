@@ -447,11 +447,7 @@ public class DownloadSevice extends Service implements DatabaseBroadcastInterfac
         // and tasks are not removed through the callback path.
         if (ApplicationSettings.getInstance(this).applicationFeaturesObj.isOfflineEnabled) {
             databaseBroadcastReceiver = new DatabaseBroadcastReceiver(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(databaseBroadcastReceiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(databaseBroadcastReceiver, new IntentFilter(className));
-            }
+            Constants.registerAppReceiver(this, databaseBroadcastReceiver, new IntentFilter(className));
         }
     }
 

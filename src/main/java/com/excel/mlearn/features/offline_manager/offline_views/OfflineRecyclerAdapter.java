@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -350,11 +349,7 @@ public class OfflineRecyclerAdapter extends RecyclerView.Adapter<OfflineRecycler
         // The action combines this class name, a fixed suffix and Constants.getBundelId, so only a
         // receiver built the same way hears it.
         className = this.getClass().getName() + "GetSiblingResources" + Constants.getBundelId(context);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, databaseBroadcastReceiver, new IntentFilter(className));
     }
 
     private void unRegisterBroadcastReceiverForDownloadDatabase() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -84,11 +83,7 @@ public class OfflineResourceFilterActivity extends AppCompatActivity implements 
         className = this.getClass().getName() + Constants.getBundelId(this);
         // The receiver is registered before the fetch starts so the result broadcast cannot arrive
         // unheard.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, databaseBroadcastReceiver, new IntentFilter(className));
 
         // The app mode is OFFLINE while this screen is in front; onResume sets it again and
         // onPause sets it back to ONLINE.
@@ -123,11 +118,7 @@ public class OfflineResourceFilterActivity extends AppCompatActivity implements 
         // system connectivity action.
         IntentFilter filter = new IntentFilter(Constants.getBundelId(context) + "android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(networkChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(networkChangeReceiver, filter);
-        }
+        Constants.registerAppReceiver(this, networkChangeReceiver, filter);
 
         programRecyclerView.setHasFixedSize(true);
         programRecyclerView.setLayoutManager(new LinearLayoutManager(this));

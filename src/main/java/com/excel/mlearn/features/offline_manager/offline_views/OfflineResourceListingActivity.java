@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.CoordinatorLayout;
@@ -239,11 +238,7 @@ public class OfflineResourceListingActivity extends AppCompatActivity implements
         // onDataBaseBroadcastReceived. Changing either side alone stops results from arriving.
         className = this.getClass().getName() + Constants.getBundelId(this);
         databaseBroadcastReceiver = new DatabaseBroadcastReceiver(this); //instantiate the database broadcast reciever
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(databaseBroadcastReceiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, databaseBroadcastReceiver, new IntentFilter(className));
         // The first onNetworkChanged after registration is ignored. A CONNECTIVITY_ACTION
         // registration is answered at once with the current state, and acting on it would switch
         // screens before the user did anything.
@@ -252,11 +247,7 @@ public class OfflineResourceListingActivity extends AppCompatActivity implements
         // Both the app-prefixed action and the system CONNECTIVITY_ACTION reach the same receiver.
         IntentFilter intentFilter = new IntentFilter(Constants.getBundelId(context) + ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(networkChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(networkChangeReceiver, intentFilter);
-        }
+        Constants.registerAppReceiver(context, networkChangeReceiver, intentFilter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

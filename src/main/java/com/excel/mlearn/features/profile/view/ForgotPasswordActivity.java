@@ -1,10 +1,8 @@
 package com.excel.mlearn.features.profile.view;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -129,11 +127,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Broadca
 
         receiver = new CommonBroadcastReceiver(this);
         className = this.getClass().getName() + Constants.getBundelId(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
 
         ImageView appIcon = (ImageView) findViewById(R.id.appIcon);
         Animation logoFadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);

@@ -2,12 +2,10 @@ package com.excel.mlearn.features.profile.view;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -89,11 +87,7 @@ public class LoginActivity extends AppCompatActivity implements BroadcastInterfa
         overridePendingTransition(R.anim.activity_fade_in, R.anim.stay);
         receiver = new CommonBroadcastReceiver(this);
         className = getClass().getName() + Constants.getBundelId(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
         ((ImageView) findViewById(R.id.appIcon)).startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
         TextView appPageName = (TextView) findViewById(R.id.appPageName);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.entry_trans);

@@ -1,11 +1,9 @@
 package com.excel.mlearn.features.profile.view;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -76,12 +74,7 @@ public class OtpActivity extends AppCompatActivity implements BroadcastInterface
         // To receive the service responses in the broadcast receiver class
         receiver = new CommonBroadcastReceiver(this);
         className = getClass().getName() + Constants.getBundelId(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(
-                    className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
 
         user = User.getActiveUser(this);
         // initializing views references

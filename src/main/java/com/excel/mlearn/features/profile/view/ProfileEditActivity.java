@@ -1,12 +1,10 @@
 package com.excel.mlearn.features.profile.view;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
@@ -150,11 +148,7 @@ public class ProfileEditActivity extends AppCompatActivity implements BroadcastI
             // action.
             IntentFilter intentFilterNetworkChange = new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION);
             intentFilterNetworkChange.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, intentFilterNetworkChange, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, intentFilterNetworkChange);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, intentFilterNetworkChange);
         }
 
         //class name to be used as event which is registered for broadcast receiver.
@@ -163,11 +157,7 @@ public class ProfileEditActivity extends AppCompatActivity implements BroadcastI
         // broadcast arrives back at this receiver. The bundle id suffix ties the action to this
         // app's package.
         className = getClass().getName() + Constants.getBundelId(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
         mResources = getResources();
 
         viewPagerProfile = (ViewPager) findViewById(R.id.viewPagerProfile);

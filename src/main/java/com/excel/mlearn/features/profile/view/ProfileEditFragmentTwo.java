@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
@@ -89,11 +88,7 @@ public class ProfileEditFragmentTwo extends Fragment implements BroadcastInterfa
         // The action name is the class's simple name plus the bundle id, and the same name is
         // passed to CommonDataService, so its result broadcasts reach this fragment. onDestroy
         // unregisters it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("request", null);

@@ -1,12 +1,10 @@
 package com.excel.mlearn.features.profile.view;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -80,11 +78,7 @@ public class RegisterActivity extends AppCompatActivity implements BroadcastInte
         className = getClass().getName()+ Constants.getBundelId(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // receiver leaks or unregistering throws.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(reciever, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(reciever, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, reciever, new IntentFilter(className));
         user= User.getActiveUser(getApplicationContext());
         initViewsAndAnimations();
         changeLayoutForRespectiveFlow();

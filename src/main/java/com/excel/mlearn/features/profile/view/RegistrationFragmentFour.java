@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
@@ -182,15 +181,7 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
         receiver = new CommonBroadcastReceiver(this);
         // From TIRAMISU on, registration gets an explicit exported flag. RECEIVER_NOT_EXPORTED
         // keeps broadcasts from other apps out.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, new IntentFilter(className));
-            }
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
         userNameEditText.setText(user.getUserName());
         passwordEditText.setText(user.getPassword());
         // The password watchers are attached after the prefill, so the stored password is not

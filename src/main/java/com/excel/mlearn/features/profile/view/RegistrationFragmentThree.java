@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -93,11 +92,7 @@ public class RegistrationFragmentThree extends Fragment implements BroadcastInte
             className = this.getClass().getName() + Constants.getBundelId(getContext());
             // Registered once here and unregistered in onDestroy. Both must stay paired or the receiver
             // leaks.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, new IntentFilter(className));
-            }
+            Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
         }
         downloadingOccupations = false;                                                             // Initial load does not open the popup once finished
         downloadOccupations();

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -98,11 +97,7 @@ public class RegistrationFragmentTwo extends Fragment implements BroadcastInterf
 		// The receiver action is the class name plus the bundle id. The same string is passed to
 		// CommonDataService, so only replies addressed to this fragment arrive here.
 		className = this.getClass().getName()+Constants.getBundelId(context);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-		    context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-    		context.registerReceiver(receiver, new IntentFilter(className));
-		}
+		Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
 		
 		JSONObject mainInputJSonObject = new JSONObject();
 		try {

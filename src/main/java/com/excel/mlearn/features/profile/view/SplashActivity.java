@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -178,11 +177,7 @@ public class SplashActivity extends AppCompatActivity implements BroadcastInterf
         isFirstTime = true;
         receiver = new CommonBroadcastReceiver(this);
         className = this.getClass().getName() + Constants.getBundelId(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
 
         ConstraintLayout splashLayout = findViewById(R.id.splashLayout);
         Drawable bgDrawable = Drawables.getProfileScreenBackgroundDrawable(this);

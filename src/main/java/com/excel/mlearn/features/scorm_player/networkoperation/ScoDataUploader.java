@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.android.volley.Request;
 import com.excel.mlearn.core.Constants;
@@ -60,11 +59,7 @@ public class ScoDataUploader implements BroadcastInterface {
             };
             // The receiver is registered before the request goes out, so a fast result broadcast
             // is still caught.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(receiver, new IntentFilter(taskID), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, new IntentFilter(taskID));
-            }
+            Constants.registerAppReceiver(context, receiver, new IntentFilter(taskID));
             AppDatabase database = DatabaseManager.getInstance(context).getDatabase();
             ScoUploadableDataTable record = database.uploadableDataDAO().selectRecordWith(taskID);
             database.uploadableDataDAO().updateUploadingStatusForRecordWith(taskID);

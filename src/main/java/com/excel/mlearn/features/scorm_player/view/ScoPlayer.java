@@ -285,11 +285,7 @@ public class ScoPlayer extends CordovaActivity
         }
 
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
         gestureDetector = new GestureDetector(this, this);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_tp_next);
         nextButton.setImageDrawable(Constants.getCustomColorTintAppliedDrawable(this, drawable, R.color.white));
@@ -444,11 +440,7 @@ public class ScoPlayer extends CordovaActivity
     {
         if(dbReciever == null)
             dbReciever = new DatabaseBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(dbReciever, new IntentFilter(dbClassName), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(dbReciever, new IntentFilter(dbClassName));
-        }
+        Constants.registerAppReceiver(context, dbReciever, new IntentFilter(dbClassName));
         DatabaseOperationsEntity dbEntity = new DatabaseOperationsEntity();
         dbEntity.lmsUserId = input.userId;
         dbEntity.onlineHiearchyId = input.onlineHiearchyId;

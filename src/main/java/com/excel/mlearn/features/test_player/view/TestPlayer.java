@@ -260,11 +260,7 @@ public class TestPlayer extends BaseAppCompactActivity implements BroadcastInter
         // so replies come back to this instance.
         className = getClass().getSimpleName() + Constants.getBundelId(this);
         IntentFilter intentFilter = new IntentFilter(className);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, intentFilter);
-        }
+        Constants.registerAppReceiver(context, receiver, intentFilter);
         showingFeedbackTemplate = false;
         // Pager swipes are disabled while the soft keyboard is open.
         KeyboardUtils.addKeyboardToggleListener(this, new KeyboardUtils.SoftKeyboardToggleListener() {

@@ -3,10 +3,8 @@ package com.excel.mlearn.features.test_player.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -92,11 +90,7 @@ public class TestReportActivity extends BaseAppCompactActivity implements View.O
         receiver = new CommonBroadcastReceiver(this);
         // Registered once per instance here and unregistered in onDestroy, so every response
         // arriving while the activity exists reaches onBroadcastReceived.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.AppBarLayout;
@@ -154,11 +153,7 @@ public class AskAnExpertActivity extends BaseAppCompactActivity implements Broad
             this.networkChangeReceiver = new NetworkChangeReceiver(this);
             IntentFilter intentFilter = new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, intentFilter);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, intentFilter);
         }
 
         // For every app code except "VOCATIONAL-JETKING", the id comes from the node itself. For
@@ -184,11 +179,7 @@ public class AskAnExpertActivity extends BaseAppCompactActivity implements Broad
         isPageLoaded = false;
         receiver = new CommonBroadcastReceiver(this);
         // Registered before any request is sent, so the first reply from onResume is not missed.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
 
         tabLayout = (TabLayout) findViewById(R.id.askAnExperttabs);
         tabLayout.setBackgroundColor(Drawables.getThemeColor(this, R.attr.primary_color));

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
@@ -82,11 +81,7 @@ public class AskAnExpertAnsweredFragment extends Fragment implements BroadcastIn
         className = this.getClass().getName()+ Constants.getBundelId(context);;
         receiver = new CommonBroadcastReceiver(this);
         // This is registered in onCreate and released in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -121,11 +120,7 @@ public class AskAnExpertUnAnsweredFragment extends Fragment implements Broadcast
         // The receiver is registered on the context rather than the fragment, and onDestroy
         // unregisters it through that same context.
         IntentFilter intentFilter = new IntentFilter(className);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, intentFilter);
-        }
+        Constants.registerAppReceiver(context, receiver, intentFilter);
         recyclerView = (RecyclerView) view.findViewById(R.id.AaeForumRecyclerView);
         swipeRefreshLayoutProg = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutProg);
 

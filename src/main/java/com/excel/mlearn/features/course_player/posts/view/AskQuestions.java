@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -70,11 +69,7 @@ public class AskQuestions extends BaseAppCompactActivity implements BroadcastInt
         receiver = new CommonBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter(className);
         // The receiver is registered before any request can be sent, and onDestroy unregisters it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, intentFilter);
-        }
+        Constants.registerAppReceiver(this, receiver, intentFilter);
 
         Intent intent = getIntent();
         parentId = intent.getStringExtra("parentId");

@@ -1,10 +1,8 @@
 package com.excel.mlearn.features.course_player.posts.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -121,11 +119,7 @@ public class DiscussionForumActivity extends BaseAppCompactActivity implements N
             networkChangeReceiver = new NetworkChangeReceiver(this);
             IntentFilter intentFilter = new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, intentFilter);
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, intentFilter);
         }
 
         // The caller must supply this extra; without it the next line throws.

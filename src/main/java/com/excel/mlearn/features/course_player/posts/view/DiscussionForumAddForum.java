@@ -1,10 +1,8 @@
 package com.excel.mlearn.features.course_player.posts.view;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
@@ -87,11 +85,7 @@ public class DiscussionForumAddForum extends BaseAppCompactActivity implements B
 
         // Registered in onCreate and unregistered in onDestroy; the two must stay paired or the
         // receiver leaks or the unregister throws.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter(recieverName), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter(recieverName));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(recieverName));
 
         postedIds = new ArrayList<String>();
         parentId = intent.getStringExtra("parentId");

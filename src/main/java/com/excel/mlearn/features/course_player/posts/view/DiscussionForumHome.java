@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -133,11 +132,7 @@ public class DiscussionForumHome extends Fragment implements BroadcastInterface 
         receiver = new CommonBroadcastReceiver(this);
         // Registered here and unregistered in onDestroy, so the receiver lives for the whole
         // fragment, not just while its view exists.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
 
     }
 

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -127,11 +126,7 @@ public class DiscussionForumReply extends Fragment implements BroadcastInterface
         // Registered on the context given to the constructor (the activity, when re-created),
         // not on the fragment, and before onViewCreated sends the first request. onDestroy
         // unregisters it from the same context.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
     }
 
     /**

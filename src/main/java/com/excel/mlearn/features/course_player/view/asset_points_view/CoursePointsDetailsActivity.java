@@ -5,7 +5,6 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -101,11 +100,7 @@ public class CoursePointsDetailsActivity extends BaseAppCompactActivity implemen
         // prefixed with the bundle id, so only this app's broadcasts match.
         if(ApplicationSettings.getInstance(this).applicationFeaturesObj.isOfflineEnabled){
             networkChangeReceiver = new NetworkChangeReceiver(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(networkChangeReceiver, new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(networkChangeReceiver, new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION));
-            }
+            Constants.registerAppReceiver(this, networkChangeReceiver, new IntentFilter(Constants.getBundelId(this) + ConnectivityManager.CONNECTIVITY_ACTION));
         }
         initUIElements();
     }

@@ -9,7 +9,6 @@ import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.android.volley.Request;
@@ -67,11 +66,7 @@ public class CoursePointsViewModel extends AndroidViewModel implements Lifecycle
         // CommonDataService below as the reply target, so the two must stay identical.
         className = getClass().getName() + Constants.getBundelId(context);
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
         // Each ON_CREATE registers the receiver and sends one request. Nothing else triggers a
         // reload.
         getCoursePointsData();

@@ -3,7 +3,6 @@ package com.excel.mlearn.features.course_player.view.asset_points_view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -76,11 +75,7 @@ public class KnowledgeTestDetailActivity  extends BaseAppCompactActivity impleme
         // Class name plus bundle id makes an action string that the receiver below filters on.
         className = this.getClass().getName() + Constants.getBundelId(this);
         receiver = new CommonBroadcastReceiver(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(this, receiver, new IntentFilter(className));
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.excel.mlearn.features.course_player.view.asset_points_view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -71,11 +70,7 @@ public class KnowledgeTestPointsFragment extends Fragment implements BroadcastIn
         receiver = new CommonBroadcastReceiver(this);
         // Registered here rather than in onCreateView, so the receiver is tied to the fragment
         // instance, not to its view.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.getApplicationContext().registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context.getApplicationContext(), receiver, new IntentFilter(className));
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.android.volley.Request;
@@ -58,11 +57,7 @@ public class ProgramPointsViewModel extends AndroidViewModel implements Lifecycl
         // ON_DESTROY unregisters it.
         if (owners++ == 0) {
             receiver = new CommonBroadcastReceiver(this);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, new IntentFilter(className));
-            }
+            Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
         }
         ProgramPointsObserver programPointsObserver = new ProgramPointsObserver();
         programPointsObserver.status = Constants.PROCESSING_STATUS.DEFALUT;

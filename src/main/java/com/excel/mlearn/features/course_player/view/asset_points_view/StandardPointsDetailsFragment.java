@@ -3,7 +3,6 @@ package com.excel.mlearn.features.course_player.view.asset_points_view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -69,11 +68,7 @@ public class StandardPointsDetailsFragment extends Fragment implements Broadcast
 
         // Registered in onCreate, before the first onResume, so the reply to the first request can
         // be delivered.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, new IntentFilter(className), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, new IntentFilter(className));
-        }
+        Constants.registerAppReceiver(context, receiver, new IntentFilter(className));
     }
 
     public static StandardPointsDetailsFragment getInstance() {
