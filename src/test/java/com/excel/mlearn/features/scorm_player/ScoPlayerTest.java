@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -366,6 +367,6 @@ public class ScoPlayerTest {
         AppDriver.waitUntil("the view reported", () -> ContentCalls.supplementaryViews().size() == before + 1);
         assertEquals("111", ContentCalls.supplementaryViews().get(before).optString("digitalAssetId"));
         SystemWebView webView = file.findViewById(R.id.offlineScoPlayerWebView);
-        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("gview?embedded=true&url=" + url.replace("safety-basics/index.html", "safety/safety-handbook.pdf")));
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("gview?embedded=true&url=" + Uri.encode(url.replace("safety-basics/index.html", "safety/safety-handbook.pdf"))));
     }
 }

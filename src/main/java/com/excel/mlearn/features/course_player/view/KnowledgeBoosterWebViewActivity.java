@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
@@ -67,10 +68,11 @@ public class KnowledgeBoosterWebViewActivity extends BaseAppCompactActivity impl
         String assetUrl = getIntent().getStringExtra("assetUrl");
         // PDFs open through the embedded Google Docs viewer and text files load directly. Images
         // are wrapped in an HTML page. Any other type, including one getDocumentType does not
-        // match, goes to the Office Online viewer.
+        // match, goes to the Office Online viewer. A viewer gets the address encoded as one
+        // parameter, so the address's own query string stays with it.
         Constants.DOC_TYPE documentType = Constants.getDocumentType(assetUrl);
         if(documentType == Constants.DOC_TYPE.PDF){
-            url = "https://docs.google.com/gview?embedded=true&url=" + assetUrl;
+            url = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(assetUrl);
         } else if(documentType == Constants.DOC_TYPE.TEXT){
             url = assetUrl;
         }  else if (documentType == Constants.DOC_TYPE.IMAGE){
@@ -79,7 +81,7 @@ public class KnowledgeBoosterWebViewActivity extends BaseAppCompactActivity impl
             url = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} img{width:100%;} </style></head><body><center><img src=\""+escapeHtmlAttribute(assetUrl)+"\"/></center></body></html>";
         }
         else {
-            url = "https://view.officeapps.live.com/op/view.aspx?src=" + assetUrl;
+            url = "https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(assetUrl);
         }
 
         webView.getSettings().setBuiltInZoomControls(true);

@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -1699,14 +1700,14 @@ public class ScoPlayer extends CordovaActivity
         Constants.DOC_TYPE doc_type = Constants.getDocumentType(passedURL);
         if(doc_type == Constants.DOC_TYPE.PDF)
         {
-            finalURL = "https://docs.google.com/gview?embedded=true&url=" + passedURL;
+            finalURL = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(passedURL);
         }else if(doc_type == Constants.DOC_TYPE.TEXT || doc_type == Constants.DOC_TYPE.IMAGE || doc_type == Constants.DOC_TYPE.VIDEO || doc_type == Constants.DOC_TYPE.AUDIO)
         {
             finalURL = passedURL;
         }
         else
         {
-            finalURL = "https://view.officeapps.live.com/op/view.aspx?src=" + passedURL;
+            finalURL = "https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(passedURL);
         }
         return finalURL;
     }

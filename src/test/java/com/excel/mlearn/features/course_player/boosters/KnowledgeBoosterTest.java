@@ -1,6 +1,7 @@
 package com.excel.mlearn.features.course_player.boosters;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -59,7 +60,7 @@ public class KnowledgeBoosterTest {
         });
         KnowledgeBoosterWebViewActivity viewer = AppDriver.open(open);
         String shown = shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + open.getStringExtra("assetUrl"), shown);
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(open.getStringExtra("assetUrl")), shown);
         assertTrue(new String(new URL(open.getStringExtra("assetUrl")).openStream().readAllBytes(), "ISO-8859-1").startsWith("%PDF"));
 
         Boosters.tapIn(dashboard, "Electrical Safety", R.id.shareImageView);
@@ -67,6 +68,17 @@ public class KnowledgeBoosterTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(dashboard.getString(R.string.app_name) + "\n" + open.getStringExtra("assetUrl"), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aSignedLinkReachesTheViewerWhole() throws Exception {
+        Dashboard dashboard = openBoosters();
+        Boosters.tapIn(dashboard, "Electrical Safety", R.id.image);
+        Intent open = AppDriver.nextStartedActivity();
+        String signed = open.getStringExtra("assetUrl") + "?sv=2019-02-02&se=2030-01-01&sig=a%2Bb";
+        KnowledgeBoosterWebViewActivity viewer = AppDriver.open(open.putExtra("assetUrl", signed));
+        String shown = shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(signed, Uri.parse(shown).getQueryParameter("url"));
     }
 
     static long networkListeners() {
