@@ -6,6 +6,7 @@ import android.view.View;
 import com.excel.mlearn.AppDriver;
 import com.excel.mlearn.R;
 import com.excel.mlearn.core.Constants;
+import com.excel.mlearn.core.progress.ApplicationDialogManager;
 import com.excel.mlearn.features.course_player.view.Dashboard;
 import com.excel.mlearn.features.course_player.view.HelpActivity;
 import com.excel.mlearn.features.course_player.catalog.CoursePath;
@@ -77,6 +78,39 @@ public class DashboardTilesTest {
         assertEquals(ScoPlayer.class.getName(), recent.getComponent().getClassName());
         ScoPlayerInput input = recent.getParcelableExtra("input");
         assertTrue(input.assetPath, input.assetPath.endsWith("safety/safety-handbook.pdf_Wrapper.html"));
+    }
+
+    /** Logs the learner in after opening the Safety handbook, and waits until the recent tile has its offline data. */
+    private static DashboardTiles logInAfterTheHandbook() throws Exception {
+        AppDriver.post("ProductManagement", "InsertCourseInfoForTracking", new JSONObject().put("userID", "5001").put("programID", "10")
+                .put("courseID", "11").put("nodeID", "111").put("tokenCode", "tiles"));
+        DashboardTiles tiles = HomeSteps.logIn(DashboardTiles.class);
+        AppDriver.waitUntil("the recent tile's data", () -> {
+            View tile = tiles.findViewById(R.id.recentAcitivityConstraintLayout);
+            return tile != null && tile.isEnabled() && tile.findViewById(R.id.progressLayout).getVisibility() == View.GONE;
+        });
+        return tiles;
+    }
+
+    /** The Safety course's own data on the server: its handbook is resources[0], its module resources[1]. */
+    private static JSONObject safetyCourse() throws Exception {
+        return CourseCalls.data().getJSONArray("courses").getJSONObject(0);
+    }
+
+    @Test
+    public void aFailedTapOnTheRecentTileClosesItsDialogAndKeepsTheTile() throws Exception {
+        DashboardTiles tiles = logInAfterTheHandbook();
+        Object resources = safetyCourse().get("resources");
+        safetyCourse().put("resources", "unreadable"); // the server fails the course's resource list
+        try {
+            View tile = tiles.findViewById(R.id.recentAcitivityConstraintLayout);
+            tile.performClick();
+            AppDriver.waitUntil("the dialog closed", () -> !ApplicationDialogManager.isShowing());
+            assertTrue(tile.isEnabled());
+            assertEquals(View.VISIBLE, tile.findViewById(R.id.bottom_layout1).getVisibility());
+        } finally {
+            safetyCourse().put("resources", resources);
+        }
     }
 
     @Test

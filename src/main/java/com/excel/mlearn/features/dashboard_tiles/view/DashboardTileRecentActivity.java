@@ -641,7 +641,8 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
     /**
      * Every web response for this class arrives here. "parcelType" names the extra that holds the
      * response text. That text may instead be the "serviceError" or "networkError" marker, which
-     * leads to the no-data state whatever the request was. Missing extras throw, and the outer
+     * leads to the no-data state, except for the sibling request of a tile tap: that one only
+     * closes the tap's dialog and says there is no data. Missing extras throw, and the outer
      * catch dismisses the dialog.
      */
     @Override
@@ -658,7 +659,11 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (str.equals("serviceError")) {
+            if (key.equals(DOWNLOAD_SIBLING_RESOURCES_DETAILS) && (str.equals("serviceError") || str.equals("networkError"))) {
+                ApplicationDialogManager.dismiss();
+                ProfileConstants.myLearnDialogWithMessage(getActivity(), context.getString(R.string.noData), context.getString(R.string.info), context.getString(R.string.ok), null, null, null);
+                return;
+            } else if (str.equals("serviceError")) {
                 showNoData();
                 return;
             } else if (str.equals("networkError")) {
