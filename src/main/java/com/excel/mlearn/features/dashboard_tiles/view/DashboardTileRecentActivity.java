@@ -733,7 +733,7 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
                         final String onlineHierarchyId = jsonCallBackObject.getString("onlineHiearchyId");
                         final JSONObject jsonRequestObj = jsonCallBackObject.getJSONObject("request");
                         // A missing statusCode defaults to "success", which is not "S001", so such
-                        // a response is ignored.
+                        // a response stores nothing and only hides the spinner.
                         String status = jsonResponse.optString("statusCode", "success");
                         if (status.equals("S001")) {
                             JSONArray metaDataJSONArray = jsonResponse.getJSONArray("response");
@@ -767,9 +767,14 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
                                 progressView.setVisibility(View.GONE);
                                 circularProgressionBar.setVisibility(View.GONE);
                             }
+                        } else {
+                            progressView.setVisibility(View.GONE);
+                            circularProgressionBar.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressView.setVisibility(View.GONE);
+                        circularProgressionBar.setVisibility(View.GONE);
                     }
 
                     break;
