@@ -320,7 +320,7 @@ public class CourseCalls implements LmsServer.Calls {
                 int percent = resourcePercent(lmsUserId, resource);
                 String link = resource.getString("link") + (wrapped && !resource.has("packagePath") ? LmsServer.WRAPPER : "");
                 JSONObject node = new JSONObject().put("id", resource.getString("id")).put("name", resource.getString("name"))
-                        .put("hasChild", 2).put("sDate", "").put("eDate", "").put("nodeType", "Resource").put("rowType", "Resource")
+                        .put("hasChild", 2).put("sDate", "").put("eDate", "").put("nodeType", "Resource").put("rowType", resource.optString("rowType", "Resource"))
                         .put("cType", resource.getString("cType")).put("link", link)
                         .put("LMSProductID", program.getString("id")).put("LMSUserID", lmsUserId).put("ApplicationCode", appCode)
                         .put("ReferenceID", courseUserId(lmsUserId, nodeId)).put("IsBookmarked", bookmarked(bookmarks, resource) ? 1 : 0)

@@ -98,6 +98,20 @@ public class DashboardTilesTest {
     }
 
     @Test
+    public void aSupplementaryRecentResourceOpensItselfInThePlayer() throws Exception {
+        JSONObject handbook = safetyCourse().getJSONArray("resources").getJSONObject(0);
+        handbook.put("rowType", "Supplementary-Resource");
+        try {
+            DashboardTiles tiles = logInAfterTheHandbook();
+            Intent recent = tap(tiles, tiles.findViewById(R.id.recentAcitivityConstraintLayout));
+            ScoPlayerInput input = recent.getParcelableExtra("input");
+            assertEquals("Safety handbook", input.courseElementList.get(input.selectedIndex).node.name);
+        } finally {
+            handbook.remove("rowType");
+        }
+    }
+
+    @Test
     public void aFailedTapOnTheRecentTileClosesItsDialogAndKeepsTheTile() throws Exception {
         DashboardTiles tiles = logInAfterTheHandbook();
         Object resources = safetyCourse().get("resources");

@@ -1225,10 +1225,12 @@ public class DashboardTileRecentActivity extends Fragment implements BroadcastIn
                             ArrayList<CourseElement> filteredList = new ArrayList<>();
                             for (CourseElement courseElement : siblingResourcesArrayList) {
                                 // Supplementary resources and reference material are left out of
-                                // the player's list, so the position is recomputed within
-                                // filteredList. With siblings [A (Supplementary-Resource), B, C]
-                                // and position 2, C sits at index 1 of filteredList.
-                                if (!courseElement.node.rowType.equals("Supplementary-Resource") && !courseElement.node.rowType.equals("Reference-Material")) {
+                                // the player's list, except the recent resource itself, so the
+                                // position is recomputed within filteredList. With siblings
+                                // [A (Supplementary-Resource), B, C] and position 2, C sits at
+                                // index 1 of filteredList.
+                                if (!courseElement.node.rowType.equals("Supplementary-Resource") && !courseElement.node.rowType.equals("Reference-Material")
+                                        || courseElement.equals(siblingResourcesArrayList.get(recentActivityPostion))) {
                                     filteredList.add(courseElement);
                                 }
                             }
