@@ -95,22 +95,24 @@ public class CaptureAudio {
         recorder.setOutputFile(caputreContentPath);
         try {
             recorder.prepare();
-        } catch (IOException e) {
-            // A recorder that cannot be prepared is released, so the next tap starts afresh.
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            // A recorder that cannot be prepared or started is released, so the next tap starts
+            // afresh.
             recorder.release();
             isRecording = false;
             audioRecordButton.setText(R.string.record);
             throw e;
         }
         timer = Constants.runCountDownTimer(timerTextView, recordDuration);
-        recorder.start();
     }
 
     private View.OnClickListener audioCaptureListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             try {
-                // The button label is switched before the call, and any exception is only logged.
+                // The button label is switched before the call. An exception is logged, and the
+                // label then follows isRecording again.
                 if (!isRecording) {
                     audioRecordButton.setText(R.string.stop);
                     startRecording();
@@ -120,6 +122,7 @@ public class CaptureAudio {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                audioRecordButton.setText(isRecording ? R.string.stop : R.string.record);
             }
 
         }

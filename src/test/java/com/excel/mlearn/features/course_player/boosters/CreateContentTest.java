@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.excel.mlearn.AppDriver;
@@ -104,10 +105,8 @@ public class CreateContentTest {
         assertNull(Boosters.booster("Large Drawing"));
     }
 
-    @Test
-    public void recordsAudioAndAttachesIt() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CustomContentCreateActivity create = Boosters.tap(Boosters.logIn(), R.id.dashboard_share, CustomContentCreateActivity.class);
+    /** Opens the audio recorder's pop-up from the create content screen, as a tap on Audio does. */
+    private static Dialog openRecorder(CustomContentCreateActivity create) {
         create.findViewById(R.id.createContentImageView).performClick();
         Dialog options = ShadowDialog.getLatestDialog();
         String audio = create.getString(R.string.Audio);
@@ -116,10 +115,27 @@ public class CreateContentTest {
         shadowOf(create).grantPermissions(Manifest.permission.CAMERA);
         create.onRequestPermissionsResult(CustomContentCreateActivity.MY_PERMISSIONS_REQUEST_CAMERA,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Dialog recorder = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void recordsAudioAndAttachesIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CustomContentCreateActivity create = Boosters.tap(Boosters.logIn(), R.id.dashboard_share, CustomContentCreateActivity.class);
+        Dialog recorder = openRecorder(create);
         recorder.findViewById(R.id.captureAudioButton).performClick();
         recorder.findViewById(R.id.captureAudioButton).performClick();
         AppDriver.waitUntil("the recording attached", () -> AppDriver.describe(create).contains(".m4a"));
         assertFalse(recorder.isShowing());
+    }
+
+    @Test
+    public void aRecordingThatCannotStartLeavesTheButtonAtRecord() throws Exception {
+        // without external storage there is no file to record into
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        CustomContentCreateActivity create = Boosters.tap(Boosters.logIn(), R.id.dashboard_share, CustomContentCreateActivity.class);
+        Button record = openRecorder(create).findViewById(R.id.captureAudioButton);
+        record.performClick();
+        assertEquals(create.getString(R.string.record), record.getText().toString());
     }
 }
