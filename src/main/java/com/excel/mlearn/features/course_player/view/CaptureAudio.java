@@ -63,16 +63,24 @@ public class CaptureAudio {
 
     public void stopRecording() {
         // Only a running recorder is stopped and released. The rest resets the button, timer and
-        // pop-up and reports the path on every call.
+        // pop-up, and reports the path unless stop() found no audio to keep.
+        boolean recorded = true;
         if (isRecording) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // stop() throws when no audio has arrived yet, as right after start().
+                recorded = false;
+            }
             recorder.release();
         }
         isRecording = false;
         audioRecordButton.setText(R.string.record);
         Constants.stopCountdownTimer(timerTextView, timer);
         audioCapturePopUp.dismiss();
-        audioCaptureCompleteListenerObj.audioCaptureComplete(caputreContentPath);
+        if (recorded) {
+            audioCaptureCompleteListenerObj.audioCaptureComplete(caputreContentPath);
+        }
     }
 
     public void startRecording() throws IOException {
