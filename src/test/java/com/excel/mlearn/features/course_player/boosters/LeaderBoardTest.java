@@ -2,6 +2,7 @@ package com.excel.mlearn.features.course_player.boosters;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import lmsserver.TestCalls;
@@ -112,6 +114,20 @@ public class LeaderBoardTest {
         Boosters.waitFor(test, "Score above 80%");
         String criteria = AppDriver.describe(test);
         assertTrue(criteria, criteria.contains("Passed at the first attempt") && criteria.indexOf("Score above 80%") == criteria.lastIndexOf("Score above 80%"));
+        // a pull to refresh that the server fails still stops the spinner
+        JSONObject summary = TestCalls.lastSubmission("5001", "44").getJSONObject("summary");
+        Object percentage = summary.get("percentage");
+        summary.put("percentage", "unreadable");
+        try {
+            SwipeRefreshLayout refresh = test.findViewById(R.id.swipeRefreshLayoutProg);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            AppDriver.waitUntil("the failed refresh", () -> !refresh.isRefreshing());
+        } finally {
+            summary.put("percentage", percentage);
+        }
 
         ((TabLayout) points.findViewById(R.id.tabLayout)).getTabAt(2).select();
         Boosters.waitFor(points, "Fire Safety Basics");

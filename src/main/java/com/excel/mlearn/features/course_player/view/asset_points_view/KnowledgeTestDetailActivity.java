@@ -169,11 +169,12 @@ public class KnowledgeTestDetailActivity  extends BaseAppCompactActivity impleme
     public void onBroadcastReceived(Intent intent) {
         String parcelType = intent.getExtras().getString("parcelType", "");
         String serviceData = intent.getExtras().getString(parcelType, "");
-        // The error marker is read from the value stored under the parcelType key. On error only
-        // the loader is hidden before returning.
+        // The error marker is read from the value stored under the parcelType key. On error the
+        // loader and the swipe spinner are stopped before returning.
         if (serviceData.equals("serviceError")) {
             CoursePlayerConstants.stopGifImage(preLoaderImageView);
             preLoaderImageView.setVisibility(View.GONE);
+            swipeRefreshLayoutProg.setRefreshing(false);
             return;
         }
         switch (parcelType) {
