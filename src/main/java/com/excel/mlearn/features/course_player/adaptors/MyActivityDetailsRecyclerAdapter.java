@@ -292,6 +292,7 @@ public class MyActivityDetailsRecyclerAdapter extends RecyclerView.Adapter<MyAct
                     holder.nodeIndicatorText.setText(context.getResources().getString(R.string.Listen));
                 } else if (node.contentType == ENUM_CONTENT_TYPE.VIDEO) {
                     holder.nodeImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_v2_watch));
+                    holder.nodeIndicatorText.setText(context.getResources().getString(R.string.Watch));
 
                 } else {
                     //other content types

@@ -223,6 +223,23 @@ public class MyActivityTest {
     }
 
     @Test
+    public void aVideoResourceReadsWatch() throws Exception {
+        JSONObject module = CourseCalls.data().getJSONArray("courses").getJSONObject(0).getJSONArray("resources").getJSONObject(1);
+        module.put("cType", "video");
+        try {
+            failTest("42", 1);
+            MyActivityDetailPage page = openProgram();
+            row(page, 0).performClick();
+            waitForTree(page, "Safety basics module");
+            View video = row(page, 0);
+            for (int i = 0; find(video, "Safety basics module") == null; i++) video = row(page, i);
+            assertEquals(page.getString(R.string.Watch), ((TextView) video.findViewById(R.id.node_indicator_text)).getText().toString());
+        } finally {
+            module.put("cType", "webcontent");
+        }
+    }
+
+    @Test
     public void openedDocumentIsTheProgressTheTreeShows() throws Exception {
         failTest("42", 1);
         MyActivityDetailPage page = openProgram();
