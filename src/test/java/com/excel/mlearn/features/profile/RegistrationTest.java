@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,6 +142,17 @@ public class RegistrationTest {
         AccountSteps.waitForText(pages, "Select Gender");
         assertEquals(0, ((android.support.v4.view.ViewPager) pages.findViewById(R.id.registrationViewpager)).getCurrentItem());
         assertNull(shadowOf(pages).getNextStartedActivity());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsThePartnerAppsUserName() throws Exception {
+        // a partner app's user the server does not know yet registers under the name the app gave (as SplashActivity opens it)
+        LoginTest.openLogin();
+        RegistrationPager pages = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), RegistrationPager.class).putExtra("UserName", "partner.asha"));
+        RegistrationPager turned = AppDriver.turn(pages);
+        EditText userName = turned.findViewById(R.id.userNameEditText);
+        assertEquals("partner.asha", userName.getText().toString());
+        assertFalse(userName.isEnabled());
     }
 
     @Test

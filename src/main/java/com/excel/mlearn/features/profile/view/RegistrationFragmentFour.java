@@ -101,17 +101,25 @@ public class RegistrationFragmentFour extends Fragment implements BroadcastInter
         user = User.getActiveUser(context);
         this.otherAppUserName = userName;
         this.isFromOtherApp =true;
+        // Kept in the arguments too, so a fragment the system re-creates stays in the other-app flow.
+        Bundle arguments = new Bundle();
+        arguments.putString("otherAppUserName", userName);
+        setArguments(arguments);
     }
 
     /**
      * Replaces any context passed to a constructor with the attached activity. Later code casts
-     * context to Activity.
+     * context to Activity. The other-app user name comes back from the arguments.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.context = activity;
         user = User.getActiveUser(activity);
+        if (getArguments() != null) {
+            otherAppUserName = getArguments().getString("otherAppUserName");
+            isFromOtherApp = true;
+        }
     }
 
     @Override
