@@ -33,7 +33,7 @@ public class ZipFile {
     /**
      * Zip it
      *
-     * @return zip file path of zip file created.
+     * @return zip file path of zip file created, or null when the archive could not be written.
      */
     public String zipIt() {
         // The local copy shadows the field, so the entry names below use the same base path that
@@ -75,8 +75,8 @@ public class ZipFile {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
         }
-        // Returned even when an IOException stopped the write; failures only print a stack trace.
         return destinationFile;
     }
 
