@@ -37,11 +37,13 @@ public class TestPlayerExternalStorage {
     }
 
     /**
-     * The first context passed is kept for the life of the instance; later ones are ignored.
+     * Each call hands the instance the caller's context, so a permission request goes to the
+     * activity that asks now and not to one that may be destroyed.
      */
     public static TestPlayerExternalStorage getStorageInstance(Context c){
         if(instance == null)
             instance = new TestPlayerExternalStorage(c);
+        instance.context = c;
 
         return instance;
     }
