@@ -3,6 +3,7 @@ package com.excel.mlearn;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -164,6 +166,18 @@ public final class AppDriver {
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         return screen.get();
+    }
+
+    /** Pulls a list down to refresh it: the spinner shows and the screen's refresh listener runs. */
+    public static void pullToRefresh(SwipeRefreshLayout refresh) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The screen as a person sees it: its class, title and the texts of its visible views. */

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import lmsserver.TestCalls;
@@ -120,10 +119,7 @@ public class LeaderBoardTest {
         summary.put("percentage", "unreadable");
         try {
             SwipeRefreshLayout refresh = test.findViewById(R.id.swipeRefreshLayoutProg);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            refresh.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            AppDriver.pullToRefresh(refresh);
             AppDriver.waitUntil("the failed refresh", () -> !refresh.isRefreshing());
         } finally {
             summary.put("percentage", percentage);

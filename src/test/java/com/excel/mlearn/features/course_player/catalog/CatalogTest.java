@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,9 +168,7 @@ public class CatalogTest {
         Dashboard dashboard = openCatalog(logIn());
         rows(dashboard, R.id.catalog_recycler_view, R.id.catalog_row_title, 10);
         RecyclerView list = shown(dashboard, R.id.catalog_recycler_view);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        AppDriver.pullToRefresh((SwipeRefreshLayout) list.getParent());
         list.getChildAt(0).performClick();
         assertTrue(rows(dashboard, R.id.catalog_recycler_view, R.id.catalog_row_title, 10).contains("Workplace Safety"));
     }

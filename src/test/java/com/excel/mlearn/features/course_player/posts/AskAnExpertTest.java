@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,10 +122,7 @@ public class AskAnExpertTest {
         ViewPager pager = screen.findViewById(R.id.askAnExpertViewpager);
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
         SwipeRefreshLayout refresh = page.findViewById(R.id.swipeRefreshLayoutProg);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppDriver.pullToRefresh(refresh);
         AppDriver.waitUntil("the refreshed tab", () -> !refresh.isRefreshing());
         assertEquals(Arrays.asList("Who signs off a hot work permit?"), questions(screen, 0));
     }
