@@ -106,10 +106,9 @@ public class CaptureAudio {
             recorder.start();
         } catch (IOException | RuntimeException e) {
             // A recorder that cannot be prepared or started is released, so the next tap starts
-            // afresh.
+            // afresh. The click handler sets the label back from isRecording.
             recorder.release();
             isRecording = false;
-            audioRecordButton.setText(R.string.record);
             throw e;
         }
         timer = Constants.runCountDownTimer(timerTextView, recordDuration);
