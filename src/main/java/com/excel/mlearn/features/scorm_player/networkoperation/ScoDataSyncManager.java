@@ -134,8 +134,9 @@ public class ScoDataSyncManager {
 
             ScoUploadableDataTable scoUploadableDataTable = new ScoUploadableDataTable();
             // The uploader uses this taskID to find the stored record and as the broadcast action
-            // it listens for.
-            String taskId = System.currentTimeMillis() + firstRecord.courseAssetID + firstRecord.CSAssetID;
+            // it listens for. The top record's id keeps it unique when two payloads are packed in
+            // the same millisecond.
+            String taskId = System.currentTimeMillis() + firstRecord.courseAssetID + firstRecord.CSAssetID + "_" + firstRecord.id;
             scoUploadableDataTable.data = uploadingData.toString();
             scoUploadableDataTable.taskID = taskId;
             scoUploadableDataTable.uploadStatus  = 0;
